@@ -1,0 +1,53 @@
+package com.eldaro.Bean;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+public class FoodCartServingSizeBean extends RealmObject {
+
+    /**
+     * The primary key defaults to 0, so objects saved without setting servingId all collide on the
+     * same key.
+     */
+    @PrimaryKey
+    int servingId;
+    String foodId;
+    double servingCalorie;
+
+    public double getServingCalorie() {
+        return servingCalorie;
+    }
+
+    public void setServingCalorie(double servingCalorie) {
+        this.servingCalorie = servingCalorie;
+    }
+
+    public String getFoodId() {
+        return foodId;
+    }
+
+    public void setFoodId(String foodId) {
+        this.foodId = foodId;
+    }
+
+    public String getFoodQuantity() {
+        return foodQuantity;
+    }
+
+    public void setFoodQuantity(String foodQuantity) {
+        this.foodQuantity = foodQuantity;
+    }
+
+    public int getServingId() {
+        return servingId;
+    }
+
+    public void setServingId(int servingId) {
+        this.servingId = servingId;
+    }
+
+    /**
+     * Declared last, but persisted like the other fields.
+     */
+    String foodQuantity;
+}

@@ -1,0 +1,32 @@
+package com.eldaro.Bean;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+public class FoodLastUpdatedDateBean extends RealmObject {
+
+    /**
+     * As the primary key, this keeps at most one last-updated row per userId; lastUpdatedDate
+     * reads 0 until set.
+     */
+    @PrimaryKey
+    String userId;
+    long lastUpdatedDate;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public long getLastUpdatedDate() {
+        return lastUpdatedDate;
+    }
+
+    public void setLastUpdatedDate(long lastUpdatedDate) {
+        this.lastUpdatedDate = lastUpdatedDate;
+    }
+
+}

@@ -1,0 +1,596 @@
+package com.eldaro.activities;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SimpleAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.eldaro.R;
+import com.eldaro.adapters.AutoCompleteAdapter;
+import com.eldaro.fragments.history.TreatmentFragment;
+import com.eldaro.interfaces.IMessenger;
+import com.eldaro.loaders.NetworkLoader;
+import com.eldaro.pojo.TreatmentList;
+import com.eldaro.utils.App;
+import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.Theme;
+import com.eldaro.utils.WebUtils;
+import com.eldaro.widget.DelayAutoCompleteTextView;
+import com.eldaro.widget.GenericDialog;
+
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Add_New_Treatment extends FragmentActivity  implements View.OnClickListener, LoaderManager.LoaderCallbacks<JSONObject>, IMessenger{
+	private DelayAutoCompleteTextView selectcond,selectsubcond;
+	private Spinner selectstatus,otherstatus;
+	private TextView  condition_name;
+	private LinearLayout llayoutbtn;
+	private ListView lvcondlist;
+	private TextView savecondition;
+	private boolean showProgess = false;
+	private boolean isOthertreat = false;
+	private boolean is_editable = false;
+	private EditText other_symptom;
+	String symptom = "";
+	String subsymptom = "";
+	String othertretid = "";
+	private SmoothProgressBar smoothProgressBar;
+	SimpleAdapter condAdapter;
+	private ArrayList<HashMap<String, String>> statusData;
+	private SimpleAdapter statusAdapter;
+	public ArrayList<HashMap<String, String>> treat_arr_list = new ArrayList<HashMap<String,String>>();
+	public ArrayList<HashMap<String, String>> treatment_array = new ArrayList<HashMap<String,String>>();
+	public ArrayList<HashMap<String, String>> sub_treatment_array = new ArrayList<HashMap<String,String>>();
+	Bundle bundle;
+	TreatmentList treatmentList;
+	private static final int GETTREATMENTLIST = 4354;
+	private static final int GETSUBTREATMENTLIST = 4355;
+	private static final int SAVETREATMENT = 4356;
+	private static final int CONDITIONLIST = 4357;
+	private static final int GETSTATUSLIST = 4358;
+	private static final int SHOW_DIALOG = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_add_symptom);
+		findAllView();
+		applyTheme();
+		condAdapter=new SimpleAdapter(this, treat_arr_list,R.layout.symptom_cond_listitem, new String[] { "common_name" },new int[] { android.R.id.text1 });
+		lvcondlist.setAdapter(condAdapter);
+		if (getActionBar() != null) {
+			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getActionBar().setDisplayShowHomeEnabled(true);
+		}
+		// The condition buttons stay hidden until a treatment is picked or an existing one is
+		// loaded for editing.
+		selectcond.setClickable(false);
+		llayoutbtn.setVisibility(View.GONE);
+		filldata();
+
+		
+	}
+
+	private void filldata() {
+		bundle = getIntent().getExtras();
+		if (bundle != null) {
+			// Only the presence of "is_editable" matters, not its value. The record to edit is
+			// read from "item".
+			if (bundle.containsKey("is_editable")) {
+				treatmentList = (TreatmentList) bundle.getSerializable("item");
+				is_editable = true;
+				savecondition.setText(getString(R.string.update_treatment));
+				if(getActionBar() != null) getActionBar().setTitle(getString(R.string.update_treatment));
+				selectcond.setClickable(true);
+				selectcond.setEnabled(true);
+				// The type is compared ignoring case. A type that is neither "real" nor "other"
+				// leaves the form without a status request.
+				if(treatmentList.getTreatment_type().equalsIgnoreCase("real"))
+				{
+					getStatusList();
+					llayoutbtn.setVisibility(View.VISIBLE);
+					if(treatmentList.getTreatment_name().equalsIgnoreCase("") && treatmentList.getTreatment_name().equalsIgnoreCase("null"))
+					{
+						selectcond.setHint("Treatment Name");
+					}
+					else
+					{
+						selectcond.setText(treatmentList.getTreatment_name());
+						condition_name.setText(treatmentList.getTreatment_name());
+						symptom = treatmentList.getTreatment_id();
+					}
+					
+					if(treatmentList.getSub_treatment_name().equalsIgnoreCase("") && treatmentList.getSub_treatment_name().equalsIgnoreCase("null"))
+					{
+						selectsubcond.setHint("Sub Treatment Name");
+					}
+					else
+					{
+						selectsubcond.setText(treatmentList.getSub_treatment_name());
+						subsymptom = treatmentList.getSub_treatment_id();
+					}
+					doConditionSearch();
+					
+					other_symptom.setVisibility(View.GONE);
+					otherstatus.setVisibility(View.GONE);
+					selectcond.setEnabled(true);
+					selectcond.setTextColor(Color.BLACK);
+					
+					selectsubcond.setEnabled(true);
+				}
+				else if(treatmentList.getTreatment_type().equalsIgnoreCase("other"))
+				{
+					other_symptom.setVisibility(View.VISIBLE);
+					otherstatus.setVisibility(View.VISIBLE);
+					other_symptom.setEnabled(false);
+					other_symptom.setClickable(false);
+					
+					if(!treatmentList.getTreatment_name().equalsIgnoreCase("") || !treatmentList.getTreatment_name().equalsIgnoreCase("null"))
+					{
+						other_symptom.setText(treatmentList.getTreatment_name());
+						symptom = treatmentList.getTreatment_id();
+					}
+					// This flag switches doPositiveClick to the editothertreatments payload.
+					isOthertreat = true;
+					othertretid = treatmentList.getId();
+					selectcond.setVisibility(View.GONE);
+					getStatusList();
+				}
+				
+			}
+			
+		}else
+		{
+			// Without extras the screen adds a new treatment and only needs the status list.
+			getStatusList();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+	private void applyTheme(){
+		Theme theme = Theme.getInstance(this);
+		savecondition.setBackgroundDrawable(theme.getBackgroundStateListDrawable(R.array.color_changepass, 0, 0, 0));
+	}
+
+	private void findAllView() {
+		savecondition = (TextView) findViewById(R.id.save_condition);
+		selectcond = (DelayAutoCompleteTextView) findViewById(R.id.selectcond);
+		selectsubcond = (DelayAutoCompleteTextView) findViewById(R.id.spnr_subcond);
+		selectstatus = (Spinner) findViewById(R.id.spnr_status);
+		otherstatus = (Spinner) findViewById(R.id.other_sym_status);
+		condition_name = (TextView) findViewById(R.id.condition_name);
+		lvcondlist = (ListView) findViewById(R.id.lvCheckBox);
+		smoothProgressBar = (SmoothProgressBar) findViewById(R.id.google_now);
+		llayoutbtn = (LinearLayout) findViewById(R.id.llayoutbtn);
+		other_symptom = (EditText) findViewById(R.id.other_symptom);
+		other_symptom.setHint(R.string.add_other_treat);
+		savecondition.setText(R.string.save_treatment);
+		savecondition.setOnClickListener(this);
+		
+		// A static flag from TreatmentFragment hides the "other" entry fields.
+		if(TreatmentFragment.othertreatresent)
+		{
+			other_symptom.setVisibility(View.GONE);
+			otherstatus.setVisibility(View.GONE);
+		}
+
+		selectsubcond.setHint(getString(R.string.sub_treatment_name));
+		selectcond.setHint(getString(R.string.treatment_name));
+
+	
+			// The sub-treatment field stays disabled until a treatment is picked, because its
+			// suggestions depend on the treatment id.
+			selectsubcond.setEnabled(false);
+		
+		// Suggestions start after the first typed character.
+		selectcond.setThreshold(1);
+		selectcond.setAdapter(new AutoCompleteAdapter(this,treatment_array, R.layout.autocomplete_item, new String[] { "common_name" }, new int[] { R.id.item },6));
+
+		selectcond.setLoadingIndicator((ProgressBar) findViewById(R.id.pb_loading_indicator));
+
+		selectcond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+				@SuppressWarnings("unchecked")
+				HashMap<String, String> meal = (HashMap<String, String>) adapterView.getItemAtPosition(position);
+				selectcond.setText(meal.get("common_name"));
+				condition_name.setText(meal.get("common_name"));
+				// This id scopes the sub-treatment adapter built below and is the value saved as
+				// the treatment.
+				symptom = meal.get("id");
+				llayoutbtn.setVisibility(View.VISIBLE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(selectcond.getWindowToken(), 0);
+				selectsubcond.setEnabled(true);
+				selectsubcond.setThreshold(1);
+				// A new adapter is created on every pick so sub-treatment suggestions follow the
+				// current treatment id.
+				selectsubcond.setAdapter(new AutoCompleteAdapter(Add_New_Treatment.this,sub_treatment_array, R.layout.autocomplete_item, new String[] { "sub_common_name" }, new int[] { R.id.item },7,symptom));
+				// Picking a treatment reloads the user's condition list and shows the condition
+				// buttons.
+				doConditionSearch();
+
+			}
+		});
+
+		selectsubcond.setLoadingIndicator((ProgressBar) findViewById(R.id.subsymp_loading_indicator));
+		selectsubcond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+				@SuppressWarnings("unchecked")
+				HashMap<String, String> meal = (HashMap<String, String>) adapterView.getItemAtPosition(position);
+				selectsubcond.setText(meal.get("sub_common_name"));
+				subsymptom = meal.get("sub_id");
+			}
+		});
+
+		
+		statusData = new ArrayList<HashMap<String, String>>();
+		statusAdapter = new SimpleAdapter(this, statusData, R.layout.appointment_spinner_item, new String[] { "status" }, new int[] { R.id.item });
+		selectstatus.setAdapter(statusAdapter);
+		// Both spinners share one adapter and one statusData list. A position read from either
+		// spinner therefore indexes the same list in doPositiveClick.
+		otherstatus.setAdapter(statusAdapter);
+	}
+
+	private void setEditCondList() {
+		if(!is_editable)
+			return;
+		if(treatmentList.getCondition_name().equals(null) && treatmentList.getCondition_name().equals(""))
+		{
+			return;
+		}
+		try {
+			// condition_name is parsed as a JSON array of objects carrying common_name. A parse
+			// failure is logged and no rows are checked.
+			JSONArray jrr = new JSONArray(treatmentList.getCondition_name());
+			for (int i = 0; i < jrr.length(); i++) 
+			{
+				for (int j = 0; j < treat_arr_list.size(); j++) 
+				{
+					// Rows are matched by common_name, ignoring case, not by id. Every row with an
+					// equal name gets checked.
+					if (jrr.getJSONObject(i).getString("common_name").equalsIgnoreCase(treat_arr_list.get(j).get("common_name"))) 
+					{
+						lvcondlist.setItemChecked(j, true);
+					}
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.save_condition:
+			// Saving is refused only when both the treatment field and the other-treatment field
+			// are blank.
+			if (selectcond.getText().toString().trim().equalsIgnoreCase("") && other_symptom.getText().toString().trim().equalsIgnoreCase("")) {
+				Toast.makeText(this, getResources().getString(R.string.pls_slct_trtmnt), Toast.LENGTH_SHORT).show();
+			} else {
+				if (ConstantUtil.isNetworkAvailable(Add_New_Treatment.this)) {
+					doPositiveClick();
+				} else {
+					Toast.makeText(this, getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+				}
+			}
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			// Up reports RESULT_OK even when nothing was saved.
+			setResult(RESULT_OK);
+			finish();
+			return true;
+
+		default:
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public Loader<JSONObject> onCreateLoader(int id, Bundle bundle) {
+		if (smoothProgressBar == null) {
+			showProgess = true;
+		} else if (!smoothProgressBar.isShown())
+			smoothProgressBar.setVisibility(View.VISIBLE);
+		switch (id) {
+		case SAVETREATMENT:
+			return new NetworkLoader(this, bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str"), 1);
+		default:
+			break;
+		}
+		// Every loader id except SAVETREATMENT is built with mode 2. These callers put no
+		// "json_req_str", so that argument is null for them.
+		return new NetworkLoader(this, bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str"), 2);
+	}
+
+	@Override
+	public void onLoaderReset(Loader<JSONObject> loader) {
+
+	}
+
+	@Override
+	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
+		try {
+			// The bar is hidden when any loader finishes. In edit mode the status and condition
+			// requests run together, so the first reply hides it while the other is still pending.
+			if(smoothProgressBar != null)smoothProgressBar.setVisibility(View.GONE);
+			
+			if (data != null) {
+			if (data.getString("success").equalsIgnoreCase("1")) {
+				switch (loader.getId()) {
+				case CONDITIONLIST: 
+					setCondtoList(data);
+					break;
+				case SAVETREATMENT:
+					// On success the server's errstr text is shown as the confirmation before the
+					// screen closes with RESULT_OK.
+					Toast.makeText(this,data.getString("errstr"), Toast.LENGTH_LONG).show();
+					setResult(RESULT_OK);
+					finish();
+					break;
+				case GETSTATUSLIST:
+					setStatusList(data);
+				break;
+				case GETTREATMENTLIST:
+					selectcond.setClickable(true);
+				break;
+
+				default:
+					break;
+				}
+			}
+			else if(data.getString("errstr").equalsIgnoreCase("No result found")){
+				Toast.makeText(this,data.getString("errstr"), Toast.LENGTH_LONG).show();
+			}else{
+				Toast.makeText(this,data.getString("errstr"), Toast.LENGTH_LONG).show();
+			}
+			}else{
+				// The dialog is posted through the handler because the support LoaderManager
+				// rejects fragment transactions committed inside onLoadFinished.
+				handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true,0,0));				
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void setStatusList(JSONObject data) {
+		try {
+			int index=0;
+			JSONArray jStatusData = data.getJSONArray("resultArr");
+			if(jStatusData != null){
+				statusData.clear();
+
+				//adding item -select status in the first location
+				HashMap<String, String> hm0 = new HashMap<String, String>();
+				hm0.put("status", "Select Status");
+				hm0.put("id", "");
+				hm0.put("type", "");
+				statusData.add(hm0);
+				for(int i=0; i<jStatusData.length(); i++)
+				{
+					HashMap<String, String> hm = new HashMap<String, String>();
+					if(is_editable)
+					{
+						if(treatmentList.getTreat_status().equals(jStatusData.getJSONObject(i).getString("status")))
+						{
+								// The server list is stored one slot later than its JSON index
+								// because "Select Status" occupies slot 0. For example, a stored
+								// status matching JSON index 2 becomes spinner position 3.
+								index = i+1;
+						}
+					}
+					hm.put("status",jStatusData.getJSONObject(i).getString("status"));
+					hm.put("id",jStatusData.getJSONObject(i).getString("id"));
+					hm.put("type", jStatusData.getJSONObject(i).getString("type"));
+					statusData.add(hm);
+				}
+				statusAdapter.notifyDataSetChanged();
+				// Both spinners get the same index, so both show the stored status when editing.
+				selectstatus.setSelection(index);
+				otherstatus.setSelection(index);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+	private void setCondtoList(JSONObject dataToList) {
+		if (dataToList != null) {
+			try {
+				JSONArray jarr_cnt_type = dataToList.getJSONArray("user_Conditions");
+				treat_arr_list.clear();
+				if (jarr_cnt_type != null) {
+					for(int i=0; i<jarr_cnt_type.length(); i++)
+					{
+						HashMap<String, String> hm = new HashMap<String, String>();
+						hm.put("condition_id", jarr_cnt_type.getJSONObject(i).getString("condition_id"));
+						hm.put("common_name", jarr_cnt_type.getJSONObject(i).getString("common_name"));
+						treat_arr_list.add(hm);
+					}
+				}
+				lvcondlist.setVisibility(View.VISIBLE);
+				lvcondlist.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+				condAdapter.notifyDataSetChanged();
+				// Checks are applied only after the list has been refilled and notified, so row
+				// positions line up with treat_arr_list.
+				if (is_editable)
+					setEditCondList();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+		
+	}
+
+	/**
+	 * doing save click
+	 */
+	private void doPositiveClick() {
+		try {
+			JSONObject jsonobj = new JSONObject();
+			JSONObject jsonobj2 = new JSONObject();
+			if(!isOthertreat)
+			{
+				
+			StringBuilder conditionStr = new StringBuilder();
+			// Checked positions index treat_arr_list directly because condAdapter is backed by
+			// that list. The ids are joined with a trailing comma, e.g. "3,7,".
+			for (int i = 0; i < lvcondlist.getAdapter().getCount(); i++) {
+				if (lvcondlist.isItemChecked(i)) {
+					conditionStr.append(treat_arr_list.get(i).get("condition_id"));
+					conditionStr.append(",");
+				}
+			}
+			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+			// getSelectedItemPosition() returns -1 when nothing is selected; that case sends ""
+			// instead of indexing statusData.
+			jsonobj2.put("treatment_status", (selectstatus.getSelectedItemPosition()<0 ? "" :statusData.get(selectstatus.getSelectedItemPosition()).get("id")));
+			// The sub-treatment id is sent only while its field has text. The id is whatever the
+			// last suggestion pick stored.
+			if(!selectsubcond.getText().toString().trim().equalsIgnoreCase("")){
+			jsonobj2.put("subtreatment", subsymptom);
+			}
+			jsonobj2.put("user_other_treatment", other_symptom.getText().toString().trim());
+			jsonobj2.put("other_treatment_status", (otherstatus.getSelectedItemPosition()<0 ? "" :(otherstatus.getSelectedItemPosition()<0 ? "" :statusData.get(otherstatus.getSelectedItemPosition()).get("id"))));
+			jsonobj2.put("user_condition", conditionStr);
+
+			
+			// An edit sends the chosen id as treatment_id with method edittreatment. An add sends
+			// it as treatment_list with method addtreatment. Either key is omitted when the
+			// treatment field is blank.
+			if (is_editable) {
+				if(!selectcond.getText().toString().trim().equalsIgnoreCase(""))
+				{
+					jsonobj2.put("treatment_id", symptom);
+				}
+				jsonobj.put("method", "edittreatment");
+			} else 
+			{
+				if(!selectcond.getText().toString().trim().equalsIgnoreCase("")){
+				jsonobj2.put("treatment_list", symptom);
+				}
+				jsonobj.put("method", "addtreatment");
+			}
+			}
+			else{
+				jsonobj.put("method", "editothertreatments");
+				jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+				jsonobj2.put("user_other_treatment", other_symptom.getText().toString().trim());
+				jsonobj2.put("id", ""+othertretid);
+				jsonobj2.put("status", (otherstatus.getSelectedItemPosition()<0 ? "" :(otherstatus.getSelectedItemPosition()<0 ? "" :statusData.get(otherstatus.getSelectedItemPosition()).get("id"))));
+			}
+
+			jsonobj.put("params", jsonobj2);
+			Bundle bundle = new Bundle();
+			bundle.putString(WebUtils.URL_PARAM, WebUtils.TREATMENT);
+			bundle.putString("json_req_str", jsonobj.toString());
+			// restartLoader makes each save issue a fresh request; initLoader would hand back the
+			// earlier result for the same id.
+			getSupportLoaderManager().restartLoader(SAVETREATMENT, bundle, Add_New_Treatment.this);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public void doConditionSearch() {
+		 if (ConstantUtil.isNetworkAvailable(Add_New_Treatment.this)){
+					String parameters = "&user_id="+App.getString(App.PREF.USERID, "");
+					Bundle bundle = new Bundle();
+					bundle.putString(WebUtils.URL_PARAM, WebUtils.HISTORY+"?method=getuserconditions"+parameters);
+					getSupportLoaderManager().restartLoader(CONDITIONLIST, bundle, Add_New_Treatment.this);
+				}else{
+					Toast.makeText(this, getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+				}
+	}
+	
+	
+	/**
+	 * Get status list
+	 */
+	public void getStatusList() {
+		if (ConstantUtil.isNetworkAvailable(this)) {
+			StringBuilder sb = new StringBuilder();
+			sb.append("?method=getstatuslist");
+			sb.append("&user_id=").append( App.getString(App.PREF.USERID, ""));
+			sb.append("&key=treatment");
+			Bundle bundle = new Bundle();
+			bundle.putString(WebUtils.URL_PARAM, WebUtils.HISTORY+ sb.toString());
+			getSupportLoaderManager().restartLoader(GETSTATUSLIST, bundle, this);
+		} else {
+			Toast.makeText(this, getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+		}
+	}
+
+
+	@Override
+	public boolean onMessage(int messageCode,Bundle data, int arg2, String arg3, Object arg4) {
+		switch (messageCode) {
+		default:
+			return false;
+		}
+	}
+	
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case SHOW_DIALOG:
+				DialogFragment df = GenericDialog.newInstance(msg.getData());
+				// This allows state loss because the message may arrive after the activity has
+				// saved its state.
+				getSupportFragmentManager().beginTransaction().add(df, "Msg").commitAllowingStateLoss();
+				break;
+			default:
+				super.handleMessage(msg);
+			}
+		}
+	};
+}

@@ -1,0 +1,24 @@
+package com.eldaro.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.eldaro.R;
+
+/**
+ * Shows the fragment_social layout and loads no data.
+ */
+public class SocialFragment extends BaseFragment {
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(this);
+        View view = inflater.inflate(R.layout.fragment_social, container, false);
+        return view;
+    }
+}

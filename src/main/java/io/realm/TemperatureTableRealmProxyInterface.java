@@ -1,0 +1,29 @@
+package io.realm;
+
+/**
+ * Accessor pairs Realm uses for the temperature model. Each name must match its field, so rename
+ * both methods together.
+ */
+public interface TemperatureTableRealmProxyInterface {
+    public String realmGet$id();
+    public void realmSet$id(String value);
+    public String realmGet$userId();
+    public void realmSet$userId(String value);
+    public long realmGet$creationDate();
+    public void realmSet$creationDate(long value);
+    public String realmGet$recordDate();
+    public void realmSet$recordDate(String value);
+    public String realmGet$recordTime();
+    public void realmSet$recordTime(String value);
+    public String realmGet$createdType();
+    public void realmSet$createdType(String value);
+    /**
+     * The value is a double, and the unit string tells how to read it.
+     */
+    public double realmGet$temperature();
+    public void realmSet$temperature(double value);
+    public String realmGet$unit();
+    public void realmSet$unit(String value);
+    public String realmGet$source();
+    public void realmSet$source(String value);
+}
