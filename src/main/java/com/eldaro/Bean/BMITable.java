@@ -1,5 +1,6 @@
 package com.eldaro.Bean;
 
+import io.realm.BMITableRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
@@ -7,7 +8,7 @@ import io.realm.annotations.Required;
 /**
  * Realm-stored BMI reading. id is the required primary key, never null and unique.
  */
-public class BMITable extends RealmObject {
+public class BMITable extends RealmObject implements BMITableRealmProxyInterface {
     @PrimaryKey
     @Required
     public String id;
@@ -26,5 +27,75 @@ public class BMITable extends RealmObject {
 
     public String createdType;
 
+    public String realmGet$id() {
+        return id;
+    }
 
+    public void realmSet$id(String value) {
+        this.id = value;
+    }
+
+    public String realmGet$userId() {
+        return userId;
+    }
+
+    public void realmSet$userId(String value) {
+        this.userId = value;
+    }
+
+    public long realmGet$creationDate() {
+        return creationDate;
+    }
+
+    public void realmSet$creationDate(long value) {
+        this.creationDate = value;
+    }
+
+    public String realmGet$recordDate() {
+        return recordDate;
+    }
+
+    public void realmSet$recordDate(String value) {
+        this.recordDate = value;
+    }
+
+    public String realmGet$recordTime() {
+        return recordTime;
+    }
+
+    public void realmSet$recordTime(String value) {
+        this.recordTime = value;
+    }
+
+    public String realmGet$createdType() {
+        return createdType;
+    }
+
+    public void realmSet$createdType(String value) {
+        this.createdType = value;
+    }
+
+    public double realmGet$bmi() {
+        return bmi;
+    }
+
+    public void realmSet$bmi(double value) {
+        this.bmi = value;
+    }
+
+    public String realmGet$unit() {
+        return unit;
+    }
+
+    public void realmSet$unit(String value) {
+        this.unit = value;
+    }
+
+    public String realmGet$source() {
+        return source;
+    }
+
+    public void realmSet$source(String value) {
+        this.source = value;
+    }
 }

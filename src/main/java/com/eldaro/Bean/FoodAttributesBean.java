@@ -1,9 +1,10 @@
 package com.eldaro.Bean;
 
+import io.realm.FoodAttributesBeanRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
-public class FoodAttributesBean extends RealmObject  {
+public class FoodAttributesBean extends RealmObject implements FoodAttributesBeanRealmProxyInterface  {
 
     String dailyValue;
     String foodValue;
@@ -78,4 +79,59 @@ public class FoodAttributesBean extends RealmObject  {
         this.foodTag = foodTag;
     }
 
+    public String realmGet$attrId() {
+        return attrId;
+    }
+
+    public void realmSet$attrId(String value) {
+        this.attrId = value;
+    }
+
+    public String realmGet$foodAttrName() {
+        return foodAttrName;
+    }
+
+    public void realmSet$foodAttrName(String value) {
+        this.foodAttrName = value;
+    }
+
+    public String realmGet$foodValue() {
+        return foodValue;
+    }
+
+    public void realmSet$foodValue(String value) {
+        this.foodValue = value;
+    }
+
+    public String realmGet$userId() {
+        return userId;
+    }
+
+    public void realmSet$userId(String value) {
+        this.userId = value;
+    }
+
+    public String realmGet$foodUnit() {
+        return foodUnit;
+    }
+
+    public void realmSet$foodUnit(String value) {
+        this.foodUnit = value;
+    }
+
+    public String realmGet$foodTag() {
+        return foodTag;
+    }
+
+    public void realmSet$foodTag(String value) {
+        this.foodTag = value;
+    }
+
+    public String realmGet$dailyValue() {
+        return dailyValue;
+    }
+
+    public void realmSet$dailyValue(String value) {
+        this.dailyValue = value;
+    }
 }

@@ -1,9 +1,10 @@
 package com.eldaro.Bean;
 
+import io.realm.FoodLastUpdatedDateBeanRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
-public class FoodLastUpdatedDateBean extends RealmObject {
+public class FoodLastUpdatedDateBean extends RealmObject implements FoodLastUpdatedDateBeanRealmProxyInterface {
 
     /**
      * As the primary key, this keeps at most one last-updated row per userId; lastUpdatedDate
@@ -29,4 +30,19 @@ public class FoodLastUpdatedDateBean extends RealmObject {
         this.lastUpdatedDate = lastUpdatedDate;
     }
 
+    public String realmGet$userId() {
+        return userId;
+    }
+
+    public void realmSet$userId(String value) {
+        this.userId = value;
+    }
+
+    public long realmGet$lastUpdatedDate() {
+        return lastUpdatedDate;
+    }
+
+    public void realmSet$lastUpdatedDate(long value) {
+        this.lastUpdatedDate = value;
+    }
 }

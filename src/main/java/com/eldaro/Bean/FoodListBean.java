@@ -1,6 +1,7 @@
 package com.eldaro.Bean;
 
 import io.realm.RealmList;
+import io.realm.FoodListBeanRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -10,7 +11,7 @@ import java.io.Serializable;
  * Realm-stored food entry that is also Serializable. Once Realm manages an instance, every setter
  * here must run inside a write transaction, or Realm throws.
  */
-public class FoodListBean extends RealmObject implements Serializable {
+public class FoodListBean extends RealmObject implements Serializable, FoodListBeanRealmProxyInterface {
 
     /**
      * foodId must be unique among stored entries. Copying in a second object with the same id
@@ -264,5 +265,221 @@ public class FoodListBean extends RealmObject implements Serializable {
 
     public void setCreatedDate(long createdDate) {
         this.createdDate = createdDate;
+    }
+
+    public int realmGet$cartCounter() {
+        return cartCounter;
+    }
+
+    public void realmSet$cartCounter(int value) {
+        this.cartCounter = value;
+    }
+
+    public String realmGet$foodId() {
+        return foodId;
+    }
+
+    public void realmSet$foodId(String value) {
+        this.foodId = value;
+    }
+
+    public int realmGet$isCartFood() {
+        return isCartFood;
+    }
+
+    public void realmSet$isCartFood(int value) {
+        this.isCartFood = value;
+    }
+
+    public String realmGet$foodQuantitiy() {
+        return foodQuantitiy;
+    }
+
+    public void realmSet$foodQuantitiy(String value) {
+        this.foodQuantitiy = value;
+    }
+
+    public String realmGet$foodLogDate() {
+        return foodLogDate;
+    }
+
+    public void realmSet$foodLogDate(String value) {
+        this.foodLogDate = value;
+    }
+
+    public String realmGet$userId() {
+        return userId;
+    }
+
+    public void realmSet$userId(String value) {
+        this.userId = value;
+    }
+
+    public double realmGet$foodCalorie() {
+        return foodCalorie;
+    }
+
+    public void realmSet$foodCalorie(double value) {
+        this.foodCalorie = value;
+    }
+
+    public String realmGet$foodType() {
+        return foodType;
+    }
+
+    public void realmSet$foodType(String value) {
+        this.foodType = value;
+    }
+
+    public String realmGet$foodItemId() {
+        return foodItemId;
+    }
+
+    public void realmSet$foodItemId(String value) {
+        this.foodItemId = value;
+    }
+
+    public String realmGet$foodName() {
+        return foodName;
+    }
+
+    public void realmSet$foodName(String value) {
+        this.foodName = value;
+    }
+
+    public double realmGet$foodCarbohydrate() {
+        return foodCarbohydrate;
+    }
+
+    public void realmSet$foodCarbohydrate(double value) {
+        this.foodCarbohydrate = value;
+    }
+
+    public double realmGet$foodProtein() {
+        return foodProtein;
+    }
+
+    public void realmSet$foodProtein(double value) {
+        this.foodProtein = value;
+    }
+
+    public double realmGet$foodFat() {
+        return foodFat;
+    }
+
+    public void realmSet$foodFat(double value) {
+        this.foodFat = value;
+    }
+
+    public double realmGet$foodSodium() {
+        return foodSodium;
+    }
+
+    public void realmSet$foodSodium(double value) {
+        this.foodSodium = value;
+    }
+
+    public String realmGet$foodUnit() {
+        return foodUnit;
+    }
+
+    public void realmSet$foodUnit(String value) {
+        this.foodUnit = value;
+    }
+
+    public double realmGet$foodWeight() {
+        return foodWeight;
+    }
+
+    public void realmSet$foodWeight(double value) {
+        this.foodWeight = value;
+    }
+
+    public RealmList<FoodCartServingSizeBean> realmGet$foodCartServingSize() {
+        return foodCartServingSize;
+    }
+
+    public void realmSet$foodCartServingSize(RealmList<FoodCartServingSizeBean> value) {
+        this.foodCartServingSize = value;
+    }
+
+    public String realmGet$foodAttributes() {
+        return foodAttributes;
+    }
+
+    public void realmSet$foodAttributes(String value) {
+        this.foodAttributes = value;
+    }
+
+    public double realmGet$foodFiber() {
+        return foodFiber;
+    }
+
+    public void realmSet$foodFiber(double value) {
+        this.foodFiber = value;
+    }
+
+    public double realmGet$foodSugars() {
+        return foodSugars;
+    }
+
+    public void realmSet$foodSugars(double value) {
+        this.foodSugars = value;
+    }
+
+    public double realmGet$foodIron() {
+        return foodIron;
+    }
+
+    public void realmSet$foodIron(double value) {
+        this.foodIron = value;
+    }
+
+    public int realmGet$isFoodAdded() {
+        return isFoodAdded;
+    }
+
+    public void realmSet$isFoodAdded(int value) {
+        this.isFoodAdded = value;
+    }
+
+    public double realmGet$foodCholesterol() {
+        return foodCholesterol;
+    }
+
+    public void realmSet$foodCholesterol(double value) {
+        this.foodCholesterol = value;
+    }
+
+    public String realmGet$foodImage() {
+        return foodImage;
+    }
+
+    public void realmSet$foodImage(String value) {
+        this.foodImage = value;
+    }
+
+    public double realmGet$foodCalcium() {
+        return foodCalcium;
+    }
+
+    public void realmSet$foodCalcium(double value) {
+        this.foodCalcium = value;
+    }
+
+    public long realmGet$createdDate() {
+        return createdDate;
+    }
+
+    public void realmSet$createdDate(long value) {
+        this.createdDate = value;
+    }
+
+    public String realmGet$brandName() {
+        return brandName;
+    }
+
+    public void realmSet$brandName(String value) {
+        this.brandName = value;
     }
 }

@@ -1,5 +1,6 @@
 package com.eldaro.Bean;
 
+import io.realm.JournalBeanRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -7,7 +8,7 @@ import io.realm.annotations.PrimaryKey;
  * Realm-stored journal entry. Its fields are public and also have accessors, and a managed
  * instance may only be changed inside a write transaction.
  */
-public class JournalBean extends RealmObject {
+public class JournalBean extends RealmObject implements JournalBeanRealmProxyInterface {
 
     public String userId, journalDate;
     /**
@@ -78,5 +79,61 @@ public class JournalBean extends RealmObject {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String realmGet$id() {
+        return id;
+    }
+
+    public void realmSet$id(String value) {
+        this.id = value;
+    }
+
+    public long realmGet$journalRecordedTime() {
+        return journalRecordedTime;
+    }
+
+    public void realmSet$journalRecordedTime(long value) {
+        this.journalRecordedTime = value;
+    }
+
+    public String realmGet$journalDate() {
+        return journalDate;
+    }
+
+    public void realmSet$journalDate(String value) {
+        this.journalDate = value;
+    }
+
+    public String realmGet$journalDateTime() {
+        return journalDateTime;
+    }
+
+    public void realmSet$journalDateTime(String value) {
+        this.journalDateTime = value;
+    }
+
+    public String realmGet$journalContent() {
+        return journalContent;
+    }
+
+    public void realmSet$journalContent(String value) {
+        this.journalContent = value;
+    }
+
+    public int realmGet$status() {
+        return status;
+    }
+
+    public void realmSet$status(int value) {
+        this.status = value;
+    }
+
+    public String realmGet$userId() {
+        return userId;
+    }
+
+    public void realmSet$userId(String value) {
+        this.userId = value;
     }
 }

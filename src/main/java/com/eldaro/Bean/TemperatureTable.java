@@ -1,10 +1,11 @@
 package com.eldaro.Bean;
 
+import io.realm.TemperatureTableRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 
-public class TemperatureTable extends RealmObject {
+public class TemperatureTable extends RealmObject implements TemperatureTableRealmProxyInterface {
 
     /**
      * id must be non-null and unique.
@@ -24,4 +25,76 @@ public class TemperatureTable extends RealmObject {
     public double temperature;
     public String unit;
     public long creationDate;
+
+    public String realmGet$id() {
+        return id;
+    }
+
+    public void realmSet$id(String value) {
+        this.id = value;
+    }
+
+    public String realmGet$userId() {
+        return userId;
+    }
+
+    public void realmSet$userId(String value) {
+        this.userId = value;
+    }
+
+    public long realmGet$creationDate() {
+        return creationDate;
+    }
+
+    public void realmSet$creationDate(long value) {
+        this.creationDate = value;
+    }
+
+    public String realmGet$recordDate() {
+        return recordDate;
+    }
+
+    public void realmSet$recordDate(String value) {
+        this.recordDate = value;
+    }
+
+    public String realmGet$recordTime() {
+        return recordTime;
+    }
+
+    public void realmSet$recordTime(String value) {
+        this.recordTime = value;
+    }
+
+    public String realmGet$createdType() {
+        return createdType;
+    }
+
+    public void realmSet$createdType(String value) {
+        this.createdType = value;
+    }
+
+    public double realmGet$temperature() {
+        return temperature;
+    }
+
+    public void realmSet$temperature(double value) {
+        this.temperature = value;
+    }
+
+    public String realmGet$unit() {
+        return unit;
+    }
+
+    public void realmSet$unit(String value) {
+        this.unit = value;
+    }
+
+    public String realmGet$source() {
+        return source;
+    }
+
+    public void realmSet$source(String value) {
+        this.source = value;
+    }
 }

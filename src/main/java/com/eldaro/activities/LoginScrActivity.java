@@ -1,0 +1,174 @@
+package com.eldaro.activities;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.eldaro.R;
+import com.eldaro.interfaces.IMessenger;
+import com.eldaro.loaders.NetworkLoader;
+import com.eldaro.utils.App;
+import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.Utils;
+import com.eldaro.utils.WebUtils;
+import com.eldaro.widget.GenericDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Logs a user in by e-mail and password. It keeps what the other screens read (user id, service
+ * key, domain, e-mail, name and profile), then opens the main screen, or the profile wizard while
+ * the profile is not filled in.
+ */
+public class LoginScrActivity extends FragmentActivity implements
+		LoaderManager.LoaderCallbacks<JSONObject>, View.OnClickListener, IMessenger {
+
+	private EditText edit_email;
+	private EditText edit_password;
+	private ProgressDialog pd;
+
+	private static final int LOGIN_LOADER = 1;
+	private static final int SHOW_DIALOG = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login_layout);
+		edit_email = (EditText) findViewById(R.id.login_email);
+		edit_password = (EditText) findViewById(R.id.login_password);
+		Button login = (Button) findViewById(R.id.login_btn);
+		login.setOnClickListener(this);
+		findViewById(R.id.login_forgot_password).setOnClickListener(this);
+		findViewById(R.id.login_signup).setOnClickListener(this);
+		pd = new ProgressDialog(this);
+		pd.setCancelable(false);
+		pd.setMessage(getResources().getString(R.string.text_please_wait));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.login_btn:
+			String email = edit_email.getText().toString().trim();
+			if (email.equals("")) {
+				Toast.makeText(this, getResources().getString(R.string.email_field_blank), Toast.LENGTH_SHORT).show();
+			} else if (!ConstantUtil.isValidEmail(email)) {
+				Toast.makeText(this, getResources().getString(R.string.email_invalid), Toast.LENGTH_SHORT).show();
+			} else if (edit_password.getText().toString().equals("")) {
+				Toast.makeText(this, getResources().getString(R.string.password_field_blank), Toast.LENGTH_SHORT).show();
+			} else if (!ConstantUtil.isNetworkAvailable(this)) {
+				Toast.makeText(this, getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+			} else {
+				startLoader(email);
+				Utils.hideSoftKeyboard(this);
+			}
+			break;
+		case R.id.login_forgot_password:
+			startActivity(new Intent(this, ForgetPassActivity.class));
+			break;
+		case R.id.login_signup:
+			App.putString(App.PREF.SIGNUPTYPE, "app");
+			startActivity(new Intent(this, SignupScrActivity.class));
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void startLoader(String email) {
+		JSONObject jsonobj = new JSONObject();
+		JSONObject jsonobj2 = new JSONObject();
+		try {
+			jsonobj.put("method", "login");
+			jsonobj2.put("email", email);
+			jsonobj2.put("password", edit_password.getText().toString());
+			jsonobj2.put("domain_name", "qs");
+			jsonobj2.put("device_type", "android");
+			jsonobj2.put("device_name", Build.MODEL);
+			jsonobj2.put("registration_id", App.getString(App.PREF.REG_ID, ""));
+			jsonobj.put("params", jsonobj2);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		Bundle bundle = new Bundle();
+		bundle.putString(WebUtils.URL_PARAM, WebUtils.KEY_URL);
+		bundle.putString("json_req_str", jsonobj.toString());
+		getSupportLoaderManager().restartLoader(LOGIN_LOADER, bundle, this);
+	}
+
+	@Override
+	public Loader<JSONObject> onCreateLoader(int id, Bundle bundle) {
+		pd.show();
+		return new NetworkLoader(this, bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str"), 1);
+	}
+
+	@Override
+	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
+		pd.dismiss();
+		try {
+			if (data == null) {
+				handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title,
+						R.string.alert_message, false, false, true, 0, 0));
+			} else if (data.getString("success").equalsIgnoreCase("1")) {
+				JSONObject profile = data.getJSONObject("data");
+				App.putString(App.PREF.USERID, data.getString("userid"));
+				App.putString(App.PREF.SERVICE_KEY, data.getString("service_key"));
+				App.putString(App.PREF.DOMAIN_CODE, data.getString("domain_id"));
+				App.putString(App.PREF.EMAIL, data.getString("email"));
+				App.putString(App.PREF.USER_NAME, data.getString("user_name"));
+				App.putString(App.PREF.AGE, data.getString("age"));
+				App.putString(App.PREF.PROFILE, data.toString());
+				App.putString(App.PREF.FIRST_NAME, profile.optString("FirstName"));
+				App.putString(App.PREF.LAST_NAME, profile.optString("LastName"));
+				App.putString(App.PREF.IMAGE, profile.optString("Image"));
+				Intent intent;
+				if (data.optString("profilecompleted").equals("1")) {
+					App.putBoolean(App.PREF.IS_LOGEDIN, true);
+					intent = new Intent(this, NavigationActivity.class);
+				} else {
+					intent = new Intent(this, InformScrActivity.class);
+				}
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				finish();
+			} else {
+				Toast.makeText(this, data.getString("errstr"), Toast.LENGTH_LONG).show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onLoaderReset(Loader<JSONObject> loader) {
+	}
+
+	@Override
+	public boolean onMessage(int id, Bundle data, int intarg, String strngarg, Object obj) {
+		return false;
+	}
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == SHOW_DIALOG) {
+				DialogFragment df = GenericDialog.newInstance(msg.getData());
+				df.show(getSupportFragmentManager().beginTransaction(), "Msg");
+			} else {
+				super.handleMessage(msg);
+			}
+		}
+	};
+}

@@ -1,0 +1,28 @@
+// Stand-in for MPAndroidChart (this project's own small version, not the library).
+package com.github.mikephil.charting.highlight;
+
+/** The entry a tap selected: its x, y and the index of its data set. */
+public class Highlight {
+
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Realm Java written for this project (keeps objects in memory).
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks the field whose value identifies a stored object; copyToRealmOrUpdate replaces by it. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
