@@ -5,9 +5,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eldaro.activities.ConfigurationActivity;
+import com.eldaro.activities.Contact_Detail_Act;
 import com.eldaro.activities.ForgetPassActivity;
 import com.eldaro.activities.InformScrActivity;
 import com.eldaro.activities.LoginScrActivity;
+import com.eldaro.activities.NavigationActivity;
+import com.eldaro.activities.Profile_Activity;
+import com.eldaro.activities.SplashScrActivity;
 import com.eldaro.activities.SignupScrActivity;
 import com.eldaro.activities.VerifyActivity;
 import com.eldaro.utils.App;
@@ -150,5 +155,29 @@ public class AccountTest {
         Ui.waitForToast(forget.getString(R.string.email_sent));
         assertTrue(forget.isFinishing());
         assertTrue(Ui.lastMail(email).length() > 0);
+    }
+
+    @Test
+    public void profileWizardThenTheNextStartGoesPastTheLogin() throws Exception {
+        String email = verifiedAccount();
+        InformScrActivity inform = logIn(email);
+        type(inform, R.id.inf_nickname, "Annie");
+        inform.onDateSet(null, 1990, 4, 17);
+        inform.findViewById(R.id.infr_continue_btn).performClick();
+        Contact_Detail_Act contact = Ui.next(Contact_Detail_Act.class);
+        type(contact, R.id.inf_city, "Springfield");
+        contact.findViewById(R.id.inf_btn_continue_contact).performClick();
+        Profile_Activity profile = Ui.next(Profile_Activity.class);
+        profile.findViewById(R.id.inf_btn_continue).performClick();
+        ConfigurationActivity configuration = Ui.next(ConfigurationActivity.class);
+        assertTrue(App.getBoolean(App.PREF.IS_LOGEDIN, false));
+        JSONObject data = new JSONObject(App.getString(App.PREF.PROFILE, "")).getJSONObject("data");
+        assertEquals("Annie", data.getString("NickName"));
+        assertEquals("Springfield", data.getString("city"));
+        configuration.findViewById(R.id.tv_skip).performClick();
+        Ui.next(NavigationActivity.class);
+
+        Robolectric.buildActivity(SplashScrActivity.class).setup();
+        Ui.next(NavigationActivity.class);
     }
 }
