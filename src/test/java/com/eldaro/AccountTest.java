@@ -6,7 +6,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldaro.activities.ConfigurationActivity;
+import com.eldaro.activities.CongratulationActivity;
 import com.eldaro.activities.Contact_Detail_Act;
+import com.eldaro.activities.MemberDiscActivity;
 import com.eldaro.activities.ForgetPassActivity;
 import com.eldaro.activities.InformScrActivity;
 import com.eldaro.activities.LoginScrActivity;
@@ -179,5 +181,25 @@ public class AccountTest {
 
         Robolectric.buildActivity(SplashScrActivity.class).setup();
         Ui.next(NavigationActivity.class);
+    }
+
+    @Test
+    public void loggingInAgainAfterTheNamesOffersTheResearchPanelThenTheContactStep() throws Exception {
+        String email = verifiedAccount();
+        InformScrActivity inform = logIn(email);
+        inform.onDateSet(null, 1990, 4, 17);
+        inform.findViewById(R.id.infr_continue_btn).performClick();
+        Ui.next(Contact_Detail_Act.class);
+
+        LoginScrActivity login = openLogin();
+        type(login, R.id.login_email, email);
+        type(login, R.id.login_password, PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        CongratulationActivity congratulation = Ui.next(CongratulationActivity.class);
+        congratulation.findViewById(R.id.btn_gotit).performClick();
+        MemberDiscActivity disclosure = Ui.next(MemberDiscActivity.class);
+        disclosure.findViewById(R.id.btn_member_accept).performClick();
+        Ui.next(Contact_Detail_Act.class);
+        assertTrue(App.getBoolean(App.PREF.IS_PANEL, false));
     }
 }

@@ -133,10 +133,17 @@ public class LoginScrActivity extends FragmentActivity implements
 				App.putString(App.PREF.FIRST_NAME, profile.optString("FirstName"));
 				App.putString(App.PREF.LAST_NAME, profile.optString("LastName"));
 				App.putString(App.PREF.IMAGE, profile.optString("Image"));
+				// The wizard goes on after the last stage the server has: 0 names, 1 contact,
+				// 2 details. After the names come the research-panel opt-in and the contact step.
 				Intent intent;
-				if (data.optString("profilecompleted").equals("1")) {
+				String stage = data.optString("stage");
+				if (data.optString("profilecompleted").equals("1") || stage.equals("2")) {
 					App.putBoolean(App.PREF.IS_LOGEDIN, true);
 					intent = new Intent(this, NavigationActivity.class);
+				} else if (stage.equals("1")) {
+					intent = new Intent(this, Profile_Activity.class);
+				} else if (stage.equals("0")) {
+					intent = new Intent(this, CongratulationActivity.class);
 				} else {
 					intent = new Intent(this, InformScrActivity.class);
 				}
