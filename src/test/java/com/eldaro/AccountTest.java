@@ -3,7 +3,6 @@ package com.eldaro;
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.eldaro.activities.ConfigurationActivity;
 import com.eldaro.activities.CongratulationActivity;
@@ -26,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.taptwo.android.widget.viewflow.example.PreLoginPage;
 
 import java.util.regex.Matcher;
@@ -142,8 +139,7 @@ public class AccountTest {
         type(login, R.id.login_password, "Wrong#1234");
         login.findViewById(R.id.login_btn).performClick();
         Ui.waitForToast("Invalid e-mail or password");
-        assertTrue(RuntimeEnvironment.getApplication() != null
-                && App.getString(App.PREF.USERID, "").isEmpty());
+        assertTrue(App.getString(App.PREF.USERID, "").isEmpty());
     }
 
     @Test
