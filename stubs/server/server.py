@@ -788,6 +788,78 @@ def m_getcountry(req):
 
 
 # ---------------------------------------------------------------------------------------------
+# Notifications (NOTIFICATION_URL). Events of other users (a follow request, ...) add them.
+# ---------------------------------------------------------------------------------------------
+NOTIFICATIONS = {}  # user id -> list of notifications, newest first
+NOTIFICATION_PAGE = 10
+_next_notification = [0]
+
+
+def add_notification(uid, ntype, message, sender=None, **extra):
+    with LOCK:
+        _next_notification[0] += 1
+        NOTIFICATIONS.setdefault(uid, []).insert(0, dict({
+            "id": str(_next_notification[0]), "type": ntype, "message": message, "is_read": "0",
+            "sender_id": sender["id"] if sender else "0",
+            "UserName": user_name(sender) if sender else "",
+            "final_time": datetime.now().strftime("%Y-%m-%d %H:%M:%S")}, **extra))
+
+
+def unread_count(uid):
+    return str(sum(1 for n in NOTIFICATIONS.get(uid, []) if n["is_read"] == "0"))
+
+
+@method("getnotificationcount", auth=True)
+def m_getnotificationcount(req):
+    return ok(notification_count=unread_count(req.user["id"]))
+
+
+@method("getnotifications", auth=True)
+def m_getnotifications(req):
+    uid = req.user["id"]
+    page = max(1, as_int(req.params.get("page")))
+    with LOCK:
+        rows = list(NOTIFICATIONS.get(uid, []))
+    pages = max(1, (len(rows) + NOTIFICATION_PAGE - 1) // NOTIFICATION_PAGE)
+    return ok(notificationlist=rows[(page - 1) * NOTIFICATION_PAGE:page * NOTIFICATION_PAGE],
+              notification_count=unread_count(uid), total=pages, total_count=str(len(rows)))
+
+
+@method("readnotification", auth=True)
+def m_readnotification(req):
+    p, uid = req.params, req.user["id"]
+    nid = s(p.get("notification_id"))
+    with LOCK:
+        rows = NOTIFICATIONS.setdefault(uid, [])
+        if s(p.get("is_delete")) == "1":
+            rows[:] = [n for n in rows if nid and n["id"] != nid]
+        else:
+            for n in rows:
+                if s(p.get("all_read")) == "1" or n["id"] == nid:
+                    n["is_read"] = "1"
+    return ok(notification_count=unread_count(uid))
+
+
+# ---------------------------------------------------------------------------------------------
+# People (PEOPLE_URL)
+# ---------------------------------------------------------------------------------------------
+FOLLOWS = {}  # (user id, followed user id) -> "requested" | "accepted"
+
+
+@method("sendfollowrequest", auth=True)
+def m_sendfollowrequest(req):
+    u, other = req.user, find_user(s(req.params.get("followerid")))
+    if not other or other["id"] == u["id"]:
+        return fail("Unknown user")
+    with LOCK:
+        if (u["id"], other["id"]) in FOLLOWS:
+            return fail("A request has already been sent")
+        FOLLOWS[(u["id"], other["id"])] = "requested"
+    add_notification(other["id"], "follow_request", "%s wants to follow you" % user_name(u), u)
+    return ok("Your request has been sent")
+
+
+# ---------------------------------------------------------------------------------------------
 # HTTP
 # ---------------------------------------------------------------------------------------------
 def parse_req_string(text):

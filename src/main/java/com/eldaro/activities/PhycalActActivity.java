@@ -80,7 +80,7 @@ public class PhycalActActivity extends ManualEntryActivity {
 
                 case GET_ACTIVITY_DIALOG:
                     CreateListDialog(
-                            new ArrayAdapter<String>(PhycalActActivity.this,
+                            new ArrayAdapter<>(PhycalActActivity.this,
                                     android.R.layout.simple_list_item_1,
                                     ((App) getApplication()).getActlist().getActivity_type()),
                             msg.what,
@@ -90,7 +90,7 @@ public class PhycalActActivity extends ManualEntryActivity {
 
                 case GET_INTENSITY_DIALOG:
                     CreateListDialog(
-                            new ArrayAdapter<String>(PhycalActActivity.this,
+                            new ArrayAdapter<>(PhycalActActivity.this,
                                     android.R.layout.simple_list_item_1,
                                     ((App) getApplication()).getActlist().getIntensity_type()),
                             msg.what,

@@ -14,7 +14,7 @@ import hirondelle.date4j.DateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.Map;
 
 public class CalandroidCustomAdapter extends CaldroidGridAdapter {
 
@@ -33,7 +33,7 @@ public class CalandroidCustomAdapter extends CaldroidGridAdapter {
   Context context;
 
   public CalandroidCustomAdapter(Context context, int month, int year,
-      HashMap<String, Object> caldroidData, HashMap<String, Object> extraData) {
+      Map<String, Object> caldroidData, Map<String, Object> extraData) {
     super(context, month, year, caldroidData, extraData);
     this.context = context;
   }

@@ -126,7 +126,7 @@ public class Appointment extends BaseFragment implements CalanderFragment.OnMont
 
         Date today = cal.getTime();
         if (caldroidFragment != null) {
-            caldroidFragment.setBackgroundResourceForDate(R.drawable.sltr_currentdate_normal, today);
+            caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.sltr_currentdate_normal), today);
             caldroidFragment.setTextColorForDate(R.color.white, today);
         }
     }
@@ -193,7 +193,7 @@ public class Appointment extends BaseFragment implements CalanderFragment.OnMont
 
 
             // WEEKDAY TEXT COLOR
-            WeekdayArrayAdapter.textColor = getResources().getColor(R.color.weekday_color);
+            CalanderFragment.weekdayTextColor = getResources().getColor(R.color.weekday_color);
             caldroidFragment.setArguments(args);
         }
 

@@ -227,7 +227,7 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
         // result.
         if (realm != null && (query = realm.where(UserDetailsTable.class)) != null) {
             UserDetailsTable model = query.findFirst();
-            if (model != null && (model.getOldUpdateDate() > 0L || model.isSynced())) {
+            if (model != null && (model.oldUpdateDate > 0L || model.isSynced)) {
                 ((NavigationActivity) getActivity()).hitFitnessGraphApi();
             }
         }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.eldaro.pojo.ActivityList;
 import com.eldaro.pojo.CountryList;
 import com.eldaro.pojo.CountyList;
 import com.eldaro.pojo.StateList;
@@ -80,6 +81,9 @@ public class App extends Application {
 	private CountryList countryList;
 	private StateList stateList;
 	private CountyList countyList;
+
+	/** The activity and intensity types of the physical-activity screen, as last received. */
+	private ActivityList actlist;
 
 	@Override
 	public void onCreate() {
@@ -155,6 +159,14 @@ public class App extends Application {
 		this.countyList = countyList;
 	}
 
+	public ActivityList getActlist() {
+		return actlist;
+	}
+
+	public void setActlist(ActivityList actlist) {
+		this.actlist = actlist;
+	}
+
 	public static SharedPreferences getPreferences() {
 		return PreferenceManager.getDefaultSharedPreferences(app);
 	}
@@ -171,8 +183,9 @@ public class App extends Application {
 		return getPreferences().getBoolean(key.name(), def);
 	}
 
-	public static void putBoolean(Enum<?> key, boolean value) {
-		getPreferences().edit().putBoolean(key.name(), value).apply();
+	/** Returns whether the value was written (Settings stores its flags inside an if). */
+	public static boolean putBoolean(Enum<?> key, boolean value) {
+		return getPreferences().edit().putBoolean(key.name(), value).commit();
 	}
 
 	public static int getInt(Enum<?> key, int def) {

@@ -6,10 +6,11 @@ package com.eldaro.utils;
  */
 public class FragIDs {
     /**
-     * Key string under which a screen ID is stored. It must stay distinct from
-     * FRAGMENTS_SERIESE_KEY so the two values don't overwrite each other.
+     * Intent extra under which a push message or a deep link names the screen NavigationActivity
+     * opens. It must stay distinct from FRAGMENTS_SERIESE_KEY so the two values don't overwrite
+     * each other.
      */
-    public static final String FRAGMENTS_ID_KEY = "fragments_id_key";
+    public static final String FRAGMENTS_ID_KEY = "fragment_id";
     public static final int BLOOD_PRESSURE_ID = 1;
     public static final int BLOOD_GLUCOSE_ID = 2;
     public static final int HEIGHT_WEIGHT_ID = 3;

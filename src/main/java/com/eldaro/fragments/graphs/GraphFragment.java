@@ -1236,7 +1236,7 @@ public abstract class GraphFragment extends BaseFragment implements
 		if (!getFilter().equals(weekdaysids[0])) {
 			// The plot only has this renderer when a series was added with a MyBarFormatter, which
 			// is the case when initGrapgFormater chose bars.
-			MyBarRenderer renderer = plot.getRenderer(MyBarRenderer.class);
+			MyBarRenderer renderer = (MyBarRenderer) plot.getRenderer(MyBarRenderer.class);
 			renderer.setBarRenderStyle(BarRenderer.BarRenderStyle.SIDE_BY_SIDE);
 			renderer.setBarWidthStyle(BarRenderer.BarWidthStyle.VARIABLE_WIDTH);
 			renderer.setBarGap(PixelUtils.dpToPix(10));
