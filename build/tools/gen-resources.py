@@ -53,7 +53,7 @@ layouts = collections.OrderedDict()  # name -> OrderedDict(id -> type)
 toolbar_children = collections.defaultdict(set)
 menus = collections.defaultdict(list)
 
-ID_RE = re.compile(r'(?:\(\s*([\w.]+)\s*\)\s*)?(?:\(?\s*([\w.()]+?)\s*\)?\s*\.)?findViewById\(\s*R\.id\.(\w+)\s*\)')
+ID_RE = re.compile(r'(?:\(\s*([\w.]+)\s*\)\s*)?(?:\(?\s*([A-Za-z_][\w.]*?(?:\(\))?)\s*\)?\s*\.)?findViewById\(\s*R\.id\.(\w+)\s*\)')
 for p, t in files.items():
     refs = [(m.start(), m.group(1)) for m in re.finditer(r'R\.layout\.(\w+)', t)]
     for _, l in refs:
@@ -70,6 +70,12 @@ for p, t in files.items():
     toolbars = set(re.findall(r'(\w+)\s*=\s*\(\s*Toolbar\s*\)', t))
     for m in ID_RE.finditer(t):
         cast, var, idn = m.group(1), m.group(2), m.group(3)
+        if not cast:  # an uncast findViewById takes the declared type of the field it is assigned to
+            lhs = re.search(r'(\w+)\s*=\s*$', t[max(0, m.start() - 80):m.start() + (len(m.group(0)) - len(m.group(0).lstrip()))])
+            if lhs:
+                d = re.search(r'([A-Z][\w.]*)\s+(?:\w+\s*,\s*)*' + lhs.group(1) + r'\s*[;,=]', t)
+                if d and d.group(1) not in ('View', 'return'):
+                    cast = d.group(1)
         typ = None
         if cast:
             simple = cast.split('.')[-1]
@@ -154,6 +160,30 @@ for name, ids in layouts.items():
                 '    xmlns:app="http://schemas.android.com/apk/res-auto"\n'
                 '    android:layout_width="match_parent"\n    android:layout_height="match_parent"\n'
                 '    android:orientation="vertical"\n    android:padding="8dp">\n' + body + '</LinearLayout>\n')
+
+# Generated views whose tag no longer matches the type the code casts them to (the cast's class
+# was missing when the layout was written): retyped in place, and unwrapped from the form's
+# ScrollView when they now hold a list or pager.
+for name, ids in layouts.items():
+    path = RES + '/layout/%s.xml' % name
+    if not os.path.exists(path):
+        continue
+    s = open(path).read()
+    if 'xmlns:app' not in s or 'android:padding="8dp">' not in s:
+        continue
+    t = s
+    for idn, typ in ids.items():
+        if not typ or (typ.endswith('Toolbar')):
+            continue
+        m = re.search(r'( *)<([\w.]+)\n\s*android:id="@\+id/%s"[^>]*?/>\n' % idn, t)
+        if m and m.group(2) in ('TextView', 'View', 'LinearLayout') and m.group(2) != tag_for(typ):
+            t = t[:m.start()] + view_xml(idn, typ, m.group(1)) + t[m.end():]
+    if t != s and 'layout_weight' in t and t.startswith('<?xml version="1.0" encoding="utf-8"?>\n<ScrollView'):
+        t = t.replace('<ScrollView xmlns:android="http://schemas.android.com/apk/res/android"\n    xmlns:app="http://schemas.android.com/apk/res-auto"\n    android:layout_width="match_parent"\n    android:layout_height="match_parent">\n<LinearLayout\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"\n',
+                      '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"\n    xmlns:app="http://schemas.android.com/apk/res-auto"\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"\n', 1)
+        t = t.replace('\n</ScrollView>\n', '\n')
+    if t != s:
+        open(path, 'w').write(t)
 
 os.makedirs(RES + '/menu', exist_ok=True)
 for name in set(re.findall(r'R\.menu\.(\w+)', ''.join(files.values()))):

@@ -172,6 +172,10 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 
 	@Override
 	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
+		// The loaders belong to the activity, so a reply can arrive after this tab has gone.
+		if (getActivity() == null) {
+			return;
+		}
 		try {
 			if (smoothProgressBar != null) {
 				smoothProgressBar.setVisibility(View.GONE);

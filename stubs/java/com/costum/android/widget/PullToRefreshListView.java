@@ -5,11 +5,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * A list that refreshes when pulled down from its top (a drag of 80 dp or more), or when
  * prepareForRefresh() and onRefresh() are called. The caller ends a refresh with
- * onRefreshComplete(). No header view is shown.
+ * onRefreshComplete(). Like the library, it puts a header row at position 0 (list positions of the
+ * items start at 1), which reads "Loading..." while a refresh runs.
  */
 public class PullToRefreshListView extends ListView {
 
@@ -21,17 +23,27 @@ public class PullToRefreshListView extends ListView {
     private OnRefreshListener onRefreshListener;
     private boolean refreshing;
     private float pullStartY = -1f;
+    private TextView header;
 
     public PullToRefreshListView(Context context) {
         super(context);
+        addHeader(context);
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addHeader(context);
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        addHeader(context);
+    }
+
+    private void addHeader(Context context) {
+        header = new TextView(context);
+        header.setGravity(android.view.Gravity.CENTER);
+        addHeaderView(header, null, false);
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -41,6 +53,7 @@ public class PullToRefreshListView extends ListView {
     /** Puts the list in the refreshing state. */
     public void prepareForRefresh() {
         refreshing = true;
+        header.setText("Loading...");
     }
 
     /** Asks the listener to refresh. */
@@ -53,6 +66,7 @@ public class PullToRefreshListView extends ListView {
     /** Ends the refreshing state. */
     public void onRefreshComplete() {
         refreshing = false;
+        header.setText("");
     }
 
     public boolean isRefreshing() {
