@@ -159,13 +159,36 @@ public class NavigationTest {
     }
 
     @Test
-    public void aDeepLinkOpensItsScreen() throws Exception {
+    public void aDeepLinkAndAPushMessageOpenTheirScreens() throws Exception {
         logIn(finishedAccount());
         String type = Base64.encodeToString("2".getBytes("UTF-8"), Base64.NO_WRAP);
         Robolectric.buildActivity(SplashScrActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("eldaro://open?type=" + type))).setup();
         NavigationActivity nav = Ui.next(NavigationActivity.class);
         Ui.waitFor("interventions", () -> shown(nav) instanceof ResearchDashBoardFragment);
+
+        // The intent MyFirebaseMessagingService puts in a "ProfileImageUpdated" notification.
+        NavigationActivity pushed = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent().putExtra("fragment_id", 48)).setup().get();
+        Ui.waitFor("notifications", () -> shown(pushed) instanceof NotificationFragment);
+    }
+
+    @Test
+    public void theChangePasswordDialogChangesThePasswordOnTheServer() throws Exception {
+        String email = finishedAccount();
+        NavigationActivity nav = logIn(email);
+        shown(nav);
+        nav.openChangePasswordDialog();
+        Ui.waitFor("the dialog", () -> nav.getSupportFragmentManager().findFragmentByTag("change_password") != null);
+        android.app.Dialog dialog = ((android.support.v4.app.DialogFragment) nav.getSupportFragmentManager()
+                .findFragmentByTag("change_password")).getDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.curr_pass)).setText(AccountTest.PASSWORD);
+        ((android.widget.EditText) dialog.findViewById(R.id.new_pass)).setText("Newer#4567");
+        ((android.widget.EditText) dialog.findViewById(R.id.new_pass_conf)).setText("Newer#4567");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        Ui.waitForToast("Your password has been changed");
+        assertEquals("1", call(WebUtils.KEY_URL, "login", new JSONObject().put("email", email)
+                .put("password", "Newer#4567").put("domain_name", "qs")).getString("success"));
     }
 
     @Test
