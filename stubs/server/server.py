@@ -15,9 +15,10 @@
 # Extra:   GET /_outbox[?email=..] lists the mails the service would have sent (verification links,
 #          invitation codes, temporary passwords); GET /files/<name> serves uploaded files.
 #
-# Adding a method: write `def m_name(req): ...` returning a dict, decorate it with
-# @method("name") (auth=True makes it require a live service_key of a verified user; req.user is
-# then that user). Use ok(...) / fail(...) to build replies.
+# Adding a method: write `def m_name(req): ...` returning a dict (here or in a module
+# stubs/server/<area>_methods.py, which this file loads), decorate it with @method("name")
+# (auth=True makes it require a live service_key of a verified user; req.user is then that
+# user). Use ok(...) / fail(...) to build replies.
 
 import hashlib
 import json
@@ -1059,6 +1060,13 @@ def main(argv):
     finally:
         httpd.server_close()
 
+
+# The methods of each area of the app live in their own module beside this file
+# (stubs/server/*_methods.py), which takes what it needs with `from server import ...`.
+sys.modules.setdefault("server", sys.modules[__name__])
+for _name in sorted(os.listdir(os.path.dirname(os.path.abspath(__file__)))):
+    if _name.endswith("_methods.py"):
+        __import__(_name[:-3])
 
 if __name__ == "__main__":
     main(sys.argv)
