@@ -97,10 +97,10 @@ public class ViewAppointment extends ManualEntryActivity implements
 				daydetail.get("provider_name")));
 
 		TextView tv1 = (TextView) findViewById(R.id.appointment_time);
-		tv1.setText(String.format(daydetail.get("appointment_date")));
+		tv1.setText(String.format(daydetail.get("appointment_time")));
 
 		TextView tv2 = (TextView) findViewById(R.id.appointment_date);
-		tv2.setText(String.format(daydetail.get("appointment_time")));
+		tv2.setText(String.format(daydetail.get("appointment_date")));
 
 		TextView tv3 = (TextView) findViewById(R.id.appointment_description);
 		tv3.setMovementMethod(new ScrollingMovementMethod());
@@ -115,6 +115,7 @@ public class ViewAppointment extends ManualEntryActivity implements
 				new String[] { "title", "value" }, new int[] { R.id.title,
 						R.id.value });
 		appointment_detail.setAdapter(daydetail_adapter);
+		findViewById(R.id.appointment_delete).setOnClickListener(this);
 
 	}
 
