@@ -842,25 +842,6 @@ def m_readnotification(req):
 
 
 # ---------------------------------------------------------------------------------------------
-# People (PEOPLE_URL)
-# ---------------------------------------------------------------------------------------------
-FOLLOWS = {}  # (user id, followed user id) -> "requested" | "accepted"
-
-
-@method("sendfollowrequest", auth=True)
-def m_sendfollowrequest(req):
-    u, other = req.user, find_user(s(req.params.get("followerid")))
-    if not other or other["id"] == u["id"]:
-        return fail("Unknown user")
-    with LOCK:
-        if (u["id"], other["id"]) in FOLLOWS:
-            return fail("A request has already been sent")
-        FOLLOWS[(u["id"], other["id"])] = "requested"
-    add_notification(other["id"], "follow_request", "%s wants to follow you" % user_name(u), u)
-    return ok("Your request has been sent")
-
-
-# ---------------------------------------------------------------------------------------------
 # HTTP
 # ---------------------------------------------------------------------------------------------
 def parse_req_string(text):
