@@ -26,8 +26,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The header shows the signed-in user's picture and first name. Below it a single "Connected" tab
- * lists the connections of the "userid" argument.
+ * The header shows the signed-in user's picture and first name. Below it a "Connected" tab lists
+ * the connections of the "userid" argument, and three tabs that user's conditions, symptoms and
+ * treatments.
  */
 public class Connected_Detail_Frag extends BaseFragment implements View.OnClickListener {
     public final static int ID = 4198;
@@ -94,7 +95,7 @@ public class Connected_Detail_Frag extends BaseFragment implements View.OnClickL
      */
     private class MyPagerAdapter extends FragmentPagerAdapter {
 
-        private final String[] TITLES = {"Connected"};
+        private final String[] TITLES = {"Connected", "Conditions", "Symptoms", "Treatments"};
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -123,6 +124,11 @@ public class Connected_Detail_Frag extends BaseFragment implements View.OnClickL
                     bundle.putString("userid", getArguments().getString("userid"));
                     tab1.setArguments(bundle);
                     return tab1;
+                case 1:
+                case 2:
+                case 3:
+                    // The person's conditions, symptoms or treatments (Condition_Frag list types).
+                    return Condition_Frag.newInstance(getArguments().getString("userid"), position);
 
 
             }

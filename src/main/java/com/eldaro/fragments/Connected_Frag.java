@@ -15,6 +15,7 @@ import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.costum.android.widget.PullAndLoadListView;
@@ -129,6 +130,14 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
         mAdapter.setClick(this);
         connectedlist.setOnLoadMoreListener(this);
         connectedlist.setOnRefreshListener(this);
+        connectedlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                // Position 0 is the list's header row.
+                PeopleConnectedBean person = connctedarray.get(position - 1);
+                mListener.onFragmentInteraction(Connected_Detail_Frag.ID, person.getFollower_id(), null);
+            }
+        });
         // Every view creation starts a refresh, which reloads page 1 and clears the old rows.
         connectedlist.prepareForRefresh();
         connectedlist.onRefresh();

@@ -85,7 +85,7 @@ public class NetworkDashBoardFragment extends BaseFragment {
 			}
 		}
 		if (App.getBoolean(App.PREF.researchers, true)) {
-			fragments.add(new ResearchersFragment());
+			fragments.add(new Researcherfrag());
 			list.add("Researchers");
 		}
 

@@ -27,7 +27,9 @@ import com.eldaro.utils.WebUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -130,6 +132,7 @@ public class Researcherfrag extends BaseFragment implements
         listView.setOnLoadMoreListener(this);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
+        listView.setAdapter(adapter);
         // Starts the first load as soon as the view exists, through the same path a pull uses.
         listView.prepareForRefresh();
         listView.onRefresh();
@@ -249,8 +252,17 @@ public class Researcherfrag extends BaseFragment implements
             } else {
 
                 err = result.getString("errstr");
-                result.getJSONArray("researcherArr");
+                JSONArray rows = result.getJSONArray("researcherArr");
                 reseList.clear();
+                for (int i = 0; i < rows.length(); i++) {
+                    HashMap<String, String> row = new HashMap<String, String>();
+                    Iterator<String> keys = rows.getJSONObject(i).keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        row.put(key, rows.getJSONObject(i).getString(key));
+                    }
+                    reseList.add(row);
+                }
                 total = result.getInt("total");
 
             }
