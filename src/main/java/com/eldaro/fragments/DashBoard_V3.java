@@ -358,6 +358,7 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
                 jsonobj.put("params", jsonobj2);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.DATA_URL);
+                bundle.putString("json_req_str", jsonobj.toString());
                 getActivity().getSupportLoaderManager().restartLoader(130, bundle, this);
 
             } catch (JSONException e) {
@@ -371,7 +372,7 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
     @Override
     public Loader<JSONObject> onCreateLoader(int id, Bundle bundle) {
         // Only id 200 gets the extra "fitness_sync" argument and 2; every other id gets 1. A
-        // bundle without "json_req_str" gets "" as the body, which is the case for id 130.
+        // bundle without "json_req_str" gets "" as the body.
         return id == 200 ? new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str", ""),
                 2, "fitness_sync") :
                 new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str", ""),

@@ -351,8 +351,9 @@ public class App extends Application {
 		return local(date, UI_DATE, "yyyy-M-d");
 	}
 
+	/** The list view's "MM-dd-yyyy" to "MM dd, yyyy", read by position in checkGraphFilter. */
 	public String convertDateForClinicalGraph(String date) {
-		return fromUtc(date, "MMM dd, yyyy");
+		return local(date, "MM dd, yyyy", UI_DATE);
 	}
 
 	public String convertDateForService(String date) {

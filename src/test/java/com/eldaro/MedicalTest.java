@@ -1,0 +1,340 @@
+package com.eldaro;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldaro.activities.AllDataActivity;
+import com.eldaro.activities.ClinicalFullGraphActivity;
+import com.eldaro.activities.ClinicalManualData;
+import com.eldaro.activities.ConnectActivity;
+import com.eldaro.activities.MedicalClinicalWebViewActivity;
+import com.eldaro.activities.MedicalManualData;
+import com.eldaro.activities.NavigationActivity;
+import com.eldaro.fragments.ClinicalGraphFragment;
+import com.eldaro.fragments.DashBoardOptionsFragment;
+import com.eldaro.fragments.DashBoard_V3;
+import com.eldaro.fragments.MedicalDashBoardFragment;
+import com.eldaro.fragments.SourcesDashboardFragment;
+import com.eldaro.utils.App;
+import com.eldaro.utils.WebUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import static com.eldaro.NavigationTest.call;
+import static com.eldaro.NavigationTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Medical and lab records, hiding their components, manual entry and the Human API sources. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicalTest {
+
+    @Before
+    public void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** Opens the health dashboard from the home menu and its Medical tab; page 1 is Labs. */
+    static MedicalDashBoardFragment medicalTab(NavigationActivity nav, int page) {
+        home(nav);
+        NavigationTest.tapMenu(nav, 0);
+        Ui.waitFor("tiles", () -> shown(nav) instanceof DashBoardOptionsFragment);
+        shown(nav).getView().findViewById(R.id.ll_health_dashboard).performClick();
+        Ui.waitFor("the health dashboard", () -> shown(nav) instanceof DashBoard_V3);
+        Fragment dashboard = shown(nav);
+        tab(dashboard.getView().findViewById(R.id.ts_dashboard), 1);
+        Ui.waitFor("the medical tab", () -> page(dashboard, R.id.vp_dashboard, 1) != null);
+        MedicalDashBoardFragment medical = (MedicalDashBoardFragment) page(dashboard, R.id.vp_dashboard, 1);
+        tab(medical.getView().findViewById(R.id.ts_medical), page);
+        Ui.waitFor("the page", () -> page(medical, R.id.vp_medical, page) != null);
+        return medical;
+    }
+
+    /** Goes back to the home menu. */
+    static void home(NavigationActivity nav) {
+        while (!(shown(nav) instanceof com.eldaro.fragments.HomeFragment)) {
+            nav.onBackPressed();
+            Ui.waitFor("the screen before", () -> true);
+        }
+    }
+
+    static void tab(View strip, int index) {
+        ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(index).performClick();
+        Ui.waitFor("the tab", () -> true);
+    }
+
+    static Fragment page(Fragment host, int pager, int index) {
+        Fragment f = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index);
+        return f != null && f.getView() != null ? f : null;
+    }
+
+    /** The visible texts of a view and its children. */
+    static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        if (v instanceof ViewGroup && !(v instanceof ListView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Lays a list out and returns its row at the position. */
+    static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            sb.append(text(row(list, i))).append("\n");
+        }
+        return sb.toString();
+    }
+
+    /** Waits until the list's rows show the text. */
+    static void waitForRows(ListView list, String expected) {
+        try {
+            Ui.waitFor(expected, () -> rows(list).contains(expected));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in:\n" + rows(list));
+        }
+    }
+
+    /** The view showing exactly this text. */
+    static View named(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = named(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static ListView list(Fragment f, int id) {
+        return (ListView) f.getView().findViewById(id);
+    }
+
+    static JSONObject login(String email) throws Exception {
+        return call(WebUtils.KEY_URL, "login", new JSONObject().put("email", email)
+                .put("password", AccountTest.PASSWORD).put("domain_name", "qs"));
+    }
+
+    static JSONObject data(JSONObject login, String method, JSONObject params) throws Exception {
+        return call(WebUtils.DATA_URL, method, params.put("userid", login.getString("userid"))
+                .put("service_key", login.getString("service_key")));
+    }
+
+    static void type(View v, String text) {
+        ((EditText) v).setText(text);
+    }
+
+    /** Picks a lab test in the manual lab entry's search list and types its value. */
+    static void enterLab(ClinicalManualData entry, String test, String value) {
+        Ui.waitFor("the test list", () -> entry.getList().size() > 0);
+        type(entry.findViewById(R.id.et_search), test.substring(0, 4));
+        ListView found = (ListView) entry.findViewById(R.id.lv_clinical_manual);
+        Ui.waitFor("the tests", () -> rows(found).contains(test));
+        row(found, 0).findViewById(R.id.tv_component).performClick();
+        type(entry.findViewById(R.id.et_value), value);
+        entry.findViewById(R.id.tv_add_log).performClick();
+    }
+
+    @Test
+    public void aVisitEnteredOnScreenShowsInTheMedicalViewsAndTheFullList() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        NavigationActivity nav = NavigationTest.logIn(email);
+        medicalTab(nav, 0);
+        nav.findViewById(R.id.btn_bottom_add).performClick();
+        MedicalManualData entry = Ui.next(MedicalManualData.class);
+        Ui.waitFor("the choices", () -> ((android.widget.AutoCompleteTextView) entry.findViewById(R.id.atv_visit_type)).getAdapter() != null);
+        type(entry.findViewById(R.id.atv_visit_type), "Office Visit");
+        type(entry.findViewById(R.id.atv_orgnsn_name), "City Clinic");
+        type(entry.findViewById(R.id.et_provider_name), "Dr. Lee");
+        entry.findViewById(R.id.tv_label_diagnoses).performClick();
+        type(row((ListView) entry.findViewById(R.id.lv_manual_diagnoses), 0).findViewById(R.id.atv_value), "Asthma");
+        entry.findViewById(R.id.tv_add_log).performClick();
+        Ui.waitForToast("Your visit has been saved");
+        assertTrue(data(login(email), "medicalview", new JSONObject()).toString().contains("Asthma"));
+
+        MedicalDashBoardFragment medical = medicalTab(nav, 0);
+        ListView records = list(page(medical, R.id.vp_medical, 0), R.id.lv_medical);
+        Ui.waitFor("the diagnosis", () -> rows(records).contains("Asthma"));
+
+        shadowOf(nav).clickMenuItem(R.id.action_view_type);
+        waitForRows(records, "Diagnoses|Asthma");
+        row(records, 0).findViewById(R.id.btn_view_more).performClick();
+        AllDataActivity all = Ui.next(AllDataActivity.class);
+        ListView full = (ListView) all.findViewById(R.id.lv_full_data);
+        waitForRows(full, "Asthma");
+        named(row(full, 0), "Asthma").performClick();
+        MedicalClinicalWebViewActivity detail = Ui.next(MedicalClinicalWebViewActivity.class);
+        assertEquals("Asthma", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(WebUtils.KNOWLEDGE_BASE + "?query=Asthma",
+                shadowOf((WebView) detail.findViewById(R.id.wv_medical_clinical)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void labValuesEnteredOnScreenShowInTheLabViewsTheirGraphAndTheFullList() throws Exception {
+        NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
+        medicalTab(nav, 1);
+        nav.findViewById(R.id.btn_bottom_add).performClick();
+        ClinicalManualData entry = Ui.next(ClinicalManualData.class);
+        for (String value : new String[]{"95", "105", "110"}) {
+            enterLab(entry, "Glucose", value);
+            Ui.waitForToast("Your lab result has been saved");
+            org.robolectric.shadows.ShadowToast.reset();
+        }
+
+        MedicalDashBoardFragment medical = medicalTab(nav, 1);
+        ListView labs = list(page(medical, R.id.vp_medical, 1), R.id.lv_clinical);
+        Ui.waitFor("the results", () -> rows(labs).contains("Glucose(mg/dL)"));
+        assertTrue(rows(labs).contains("95|"));
+        row(labs, 0).findViewById(R.id.btn_view_more).performClick();
+        AllDataActivity all = Ui.next(AllDataActivity.class);
+        String full = rows((ListView) all.findViewById(R.id.lv_full_data));
+        assertTrue(full, full.contains("95") && full.contains("105") && full.contains("110"));
+
+        shadowOf(nav).clickMenuItem(R.id.action_view_type);
+        waitForRows(labs, "Glucose(mg/dL)|95|");
+        row(labs, 0).findViewById(R.id.rl_row1).performClick();
+        Ui.waitFor("the graph", () -> shown(nav) instanceof ClinicalGraphFragment);
+        Fragment graph = shown(nav);
+        try {
+            Ui.waitFor("min, max and avg", () -> text(graph.getView()).contains("Min|95|")
+                    && text(graph.getView()).contains("Max|110|") && text(graph.getView()).contains("Avg|103.33|"));
+        } catch (AssertionError e) {
+            throw new AssertionError(text(graph.getView()), e);
+        }
+        graph.getView().findViewById(R.id.mySimpleXYPlot).performClick();
+        ClinicalFullGraphActivity fullGraph = Ui.next(ClinicalFullGraphActivity.class);
+        Ui.waitFor("the full graph", () -> ((TextView) fullGraph.findViewById(R.id.title)).getText().toString().equals("Glucose"));
+    }
+
+    @Test
+    public void hidingAComponentHidesItFromTheMedicalAndLabViews() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        JSONObject me = login(email);
+        String today = java.time.LocalDate.now().toString();
+        data(me, "medicalmanual", new JSONObject().put("date", today).put("time", "9:0:0")
+                .put("visitType", "Office Visit").put("provider", new JSONObject().put("name", "Dr. Lee"))
+                .put("organization", new JSONObject().put("name", "City Clinic"))
+                .put("diagnoses", new JSONArray().put(new JSONObject().put("name", "Migraine")))
+                .put("immunizations", new JSONArray().put(new JSONObject().put("name", "Tetanus"))));
+        for (String[] lab : new String[][]{{"2", "Glucose", "105"}, {"9", "TSH", "2.1"}}) {
+            data(me, "clinicalmanual", new JSONObject().put("c_id", lab[0]).put("name", lab[1]).put("value", lab[2])
+                    .put("date", today).put("time", "9:0:0"));
+        }
+        NavigationActivity nav = NavigationTest.logIn(email);
+        ListView records = list(page(medicalTab(nav, 0), R.id.vp_medical, 0), R.id.lv_medical);
+        waitForRows(records, "Migraine");
+        hide(nav, R.id.lv_medical_prefrences, "Diagnoses");
+        ListView shownRecords = list(page(medicalTab(nav, 0), R.id.vp_medical, 0), R.id.lv_medical);
+        waitForRows(shownRecords, "Tetanus");
+        assertTrue(!rows(shownRecords).contains("Migraine"));
+
+        waitForRows(list(page(medicalTab(nav, 1), R.id.vp_medical, 1), R.id.lv_clinical), "Glucose");
+        hide(nav, R.id.lv_clinical_prefrences, "Glucose");
+        ListView labs = list(page(medicalTab(nav, 1), R.id.vp_medical, 1), R.id.lv_clinical);
+        waitForRows(labs, "TSH");
+        assertTrue(!rows(labs).contains("Glucose"));
+        JSONObject hidden = data(me, "preferences", new JSONObject()).getJSONObject("result");
+        assertEquals("[\"diagnoses\"][\"Glucose\"]", hidden.getJSONArray("medical") + "" + hidden.getJSONArray("clinical"));
+    }
+
+    /** Turns a component's switch off on the screen of the bottom bar's Preferences button. */
+    static void hide(NavigationActivity nav, int switches, String component) {
+        nav.findViewById(R.id.btn_bottom_preferences).performClick();
+        Ui.waitFor("the components", () -> shown(nav).getView() != null && shown(nav).getView().findViewById(switches) != null);
+        ListView components = list(shown(nav), switches);
+        waitForRows(components, component + "|");
+        for (int i = 0; i < components.getAdapter().getCount(); i++) {
+            if (text(row(components, i)).startsWith(component + "|")) {
+                row(components, i).findViewById(R.id.sw_component).performClick();
+            }
+        }
+        Ui.waitForToast("Your preferences have been saved");
+    }
+
+    @Test
+    public void connectingAMedicalSourceShowsItsLabsAfterASync() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        NavigationActivity nav = NavigationTest.logIn(email);
+        shown(nav);
+        NavigationTest.tapMenu(nav, 4);
+        Ui.waitFor("the sources", () -> shown(nav) instanceof SourcesDashboardFragment);
+        Fragment sources = shown(nav);
+        tab(sources.getView().findViewById(R.id.tabs_sources), 1);
+        Ui.waitFor("the medical sources", () -> page(sources, R.id.pager_sources, 1) != null);
+        page(sources, R.id.pager_sources, 1).getView().findViewById(R.id.tv_connect_medical).performClick();
+
+        // The Human API page (the stand-in's) offers its sources; choosing one ends on the finish address.
+        ConnectActivity connect = Ui.next(ConnectActivity.class);
+        WebView page = (WebView) ((ViewGroup) connect.findViewById(android.R.id.content)).getChildAt(0);
+        JSONArray offered;
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            offered = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("sources");
+        }
+        assertEquals("Mercy General Hospital", offered.getJSONObject(0).getString("name"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, offered.getJSONObject(0).getString("connect_url"));
+        Ui.waitFor("the connection", connect::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(connect).getResultCode());
+
+        home(nav);
+        NavigationTest.tapMenu(nav, 4);
+        Ui.waitFor("the token", () -> !App.getString(App.PREF.HUMAN_PUBLIC_TOKEN, "").equals(""));
+        shadowOf(nav).clickMenuItem(R.id.action_refresh);
+        JSONObject me = login(email);
+        Ui.waitFor("the sync", () -> {
+            try {
+                return !"Not Synced".equals(data(me, "medicalview", new JSONObject()).getString("medical_sync_date"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        MedicalDashBoardFragment medical = medicalTab(nav, 1);
+        ListView labs = list(page(medical, R.id.vp_medical, 1), R.id.lv_clinical);
+        Ui.waitFor("the source's labs", () -> rows(labs).contains("Hemoglobin A1c(%)"));
+    }
+
+    @Test
+    public void anEmptyLabValueIsRefusedOnScreenAndByTheServer() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        NavigationActivity nav = NavigationTest.logIn(email);
+        medicalTab(nav, 1);
+        nav.findViewById(R.id.btn_bottom_add).performClick();
+        ClinicalManualData entry = Ui.next(ClinicalManualData.class);
+        enterLab(entry, "Glucose", "");
+        Ui.waitForToast(entry.getString(R.string.field_value_blank));
+        JSONObject me = login(email);
+        assertEquals(0, data(me, "clinical", new JSONObject()).getJSONArray("result").length());
+        JSONObject refused = data(me, "clinicalmanual", new JSONObject().put("c_id", "2").put("name", "Glucose")
+                .put("value", " ").put("date", java.time.LocalDate.now().toString()).put("time", "9:0:0"));
+        assertEquals("Please enter a value", refused.getString("errstr"));
+    }
+}
