@@ -146,6 +146,9 @@ public class ResearchDashBoardFragment extends BaseFragment {
         pager = (ViewPager)view.findViewById(R.id.pager_research);
         adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
         pager.setAdapter(adapter);
+        // Every tab is built and laid out up front, so a tab's lists are there when its selection
+        // below asks them to load.
+        pager.setOffscreenPageLimit(2);
         // currentPage is used as the item index here. ViewPager clamps an index past the last tab
         // to the last tab.
         pager.setCurrentItem(currentPage);

@@ -43,7 +43,7 @@ public class StudynTrial extends BaseFragment implements LoaderManager.LoaderCal
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onViewCreated(this);
-		// Titles pair with the fragments list by index, so "Onsite Trials" labels QuizzifyFragment
+		// Titles pair with the fragments list by index, so "Onsite Trials" labels OnSiteTrialCat
 		// and "Virtual Trials" labels VirtualTrial.
 		final String[] TITLES =new String[]{"Onsite Trials","Virtual Trials"};
 		/* Inflate the fragment layout */
@@ -59,7 +59,7 @@ public class StudynTrial extends BaseFragment implements LoaderManager.LoaderCal
         // The fragment instance, and this list with it, outlives its view, so onCreateView can run
         // again. Clearing first avoids doubling the pages.
         fragments.clear();
-		fragments.add(new QuizzifyFragment());
+		fragments.add(new OnSiteTrialCat());
 		fragments.add(new VirtualTrial());
 		pager = (ViewPager) view
 				.findViewById(R.id.pager_history);
