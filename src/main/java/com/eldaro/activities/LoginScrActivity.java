@@ -1,6 +1,9 @@
 package com.eldaro.activities;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,8 +19,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.eldaro.R;
+import com.eldaro.db.DBManager;
+import com.eldaro.db.UserTable;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.loaders.NetworkLoader;
+import com.eldaro.synAda.AccountGeneral;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
 import com.eldaro.utils.Utils;
@@ -97,6 +103,8 @@ public class LoginScrActivity extends FragmentActivity implements
 			jsonobj2.put("domain_name", "qs");
 			jsonobj2.put("device_type", "android");
 			jsonobj2.put("device_name", Build.MODEL);
+			jsonobj2.put("device_token", Build.SERIAL);
+			jsonobj2.put("device_udid", Build.SERIAL);
 			jsonobj2.put("registration_id", App.getString(App.PREF.REG_ID, ""));
 			jsonobj.put("params", jsonobj2);
 		} catch (JSONException e) {
@@ -133,6 +141,11 @@ public class LoginScrActivity extends FragmentActivity implements
 				App.putString(App.PREF.FIRST_NAME, profile.optString("FirstName"));
 				App.putString(App.PREF.LAST_NAME, profile.optString("LastName"));
 				App.putString(App.PREF.IMAGE, profile.optString("Image"));
+				// This device's sync defaults, and the key SyncAdapter sends, for the sync accounts.
+				App.putInt(App.PREF.DEFAULT_VALUE, data.optInt("default_value", 585));
+				UserTable.getInstance(this, data.getString("userid")).setDefaultVal(data.optInt("default_value", 585))
+						.setData(data.toString()).save();
+				addSyncAccounts();
 				// The wizard goes on after the last stage the server has: 0 names, 1 contact,
 				// 2 details. After the names come the research-panel opt-in and the contact step.
 				Intent intent;
@@ -155,6 +168,20 @@ public class LoginScrActivity extends FragmentActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The accounts SyncAdapter uploads for, by the names it tells them apart with; the system
+	 * syncs each of them now and then.
+	 */
+	private void addSyncAccounts() {
+		String authority = DBManager.USER_URI.getAuthority();
+		for (String name : new String[]{"Google Fit Account", "Geofence Account", "Beacon Account"}) {
+			Account account = new Account(name, AccountGeneral.ACCOUNT_TYPE);
+			AccountManager.get(this).addAccountExplicitly(account, null, null);
+			ContentResolver.setSyncAutomatically(account, authority, true);
+			ContentResolver.addPeriodicSync(account, authority, Bundle.EMPTY, 60 * 60);
 		}
 	}
 

@@ -56,6 +56,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
+     * The device's push token: kept where the log-in and sign-up read it to send as registration_id.
+     */
+    @Override
+    public void onNewToken(String token) {
+        App.putString(App.PREF.REG_ID, token);
+    }
+
+    /**
      * this method handles the data message
      */
     private void handleData(Map<String, String> remoteMessage) {

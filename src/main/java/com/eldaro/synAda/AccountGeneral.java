@@ -6,6 +6,11 @@ public class AccountGeneral {
 	 */
 	public static final String ACCOUNT_NAME = "AcmeSync";
 
+	/**
+	 * The type of the sync accounts, as res/xml/authenticator.xml and syncadapter.xml declare it.
+	 */
+	public static final String ACCOUNT_TYPE = "com.eldaro.sync";
+
 	public static final String AUTHTOKEN_TYPE_FULL_ACCESS = "Full access";
 	/**
 	 * Compile-time constants are inlined into the classes that use them, so changing ACCOUNT_NAME

@@ -44,8 +44,8 @@ public class MyProfileFrag extends BaseFragment {
 		// The list is a field that outlives the view, so it is cleared to avoid adding the pages
 		// twice when the view is recreated.
 		fragments.clear();
-		// The page order must match TITLES, and onActivityResult relies on the contact page being
-		// second.
+		// The page order must match TITLES, and onActivityResult relies on the profile page being
+		// third.
 		fragments.add(new BasicProfileSetting());
 		fragments.add(new ProfileContactSetting());
 		fragments.add(new ProfileSetting());
@@ -70,8 +70,8 @@ public class MyProfileFrag extends BaseFragment {
 			case 121:
 			case 122:
 			case 6709:
-				// Image results are handled by the contact settings page
-				((Fragment) getChildFragmentManager().getFragments().get(1)).onActivityResult(requestCode, resultCode, data);
+				// Image results are handled by the profile settings page
+				((Fragment) getChildFragmentManager().getFragments().get(2)).onActivityResult(requestCode, resultCode, data);
 				break;
 			}
 	    }
