@@ -863,7 +863,8 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
 
                         realmObj.copyToRealmOrUpdate(foodCartServingSizeBean);
                     }
-
+                    realmObj.commitTransaction();
+                    realmObj.close();
                 }
             }
         }

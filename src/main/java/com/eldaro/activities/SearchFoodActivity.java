@@ -664,6 +664,18 @@ public class SearchFoodActivity extends AppCompatActivity implements LoaderManag
                     foodListBean.setFoodUnit(foodObject.optString("nf_serving_size_unit"));
                     foodListBean.setFoodLogDate(foodObject.optString("food_log_date"));
                     foodListBean.setCreatedDate(foodObject.optLong("created_date"));
+                    // A food already in the day's log stays logged while it is in the cart.
+                    FoodListBean loggedFood = realm.where(FoodListBean.class)
+                            .equalTo("foodId", foodObject.optString("item_id"))
+                            .equalTo("userId", App.getString(App.PREF.USERID, ""))
+                            .equalTo("isFoodAdded", 1)
+                            .findFirst();
+                    if (loggedFood != null) {
+                        foodListBean.setIsFoodAdded(1);
+                        foodListBean.setFoodType(loggedFood.getFoodType());
+                        foodListBean.setFoodLogDate(loggedFood.getFoodLogDate());
+                        foodListBean.setCreatedDate(loggedFood.getCreatedDate());
+                    }
                     // Written after the servings and counter are set, so the stored row reflects
                     // this add.
                     realm.copyToRealmOrUpdate(foodListBean);

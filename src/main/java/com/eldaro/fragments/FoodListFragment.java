@@ -660,9 +660,9 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                         case GET_FOOD:
                             getDataFromServerResponse(data);
 
-                            // Nutrition attributes are fetched only while the local table is
-                            // empty. Once it has rows, this code does not request them again.
-                            RealmResults<FoodAttributesBean> foodAttr = this.realm.where(FoodAttributesBean.class).findAll();
+                            // Nutrition attributes are fetched only while none are stored for this
+                            // user. Once they are, this code does not request them again.
+                            RealmResults<FoodAttributesBean> foodAttr = this.realm.where(FoodAttributesBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).findAll();
 
                             if (foodAttr != null) {
                                 if (foodAttr.size() == 0) {

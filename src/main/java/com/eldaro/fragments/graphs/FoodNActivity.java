@@ -131,6 +131,11 @@ public class FoodNActivity extends GraphFragment {
 
 	@Override
 	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
+		// Only the weightmanage load (1004) is graph data; GraphFragment handles its own loads.
+		if (loader.getId() != 1004) {
+			super.onLoadFinished(loader, data);
+			return;
+		}
 		smoothProgressBar.setVisibility(View.GONE);
 		App.putString(App.PREF.FOODGRAPHWEIGHT, data.toString());
 		renderGraph(data);

@@ -133,6 +133,11 @@ public class WeightNFood extends GraphFragment {
 
     @Override
     public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
+        // Only the weightmanage load (1004) is graph data; GraphFragment handles its own loads.
+        if (loader.getId() != 1004) {
+            super.onLoadFinished(loader, data);
+            return;
+        }
         smoothProgressBar.setVisibility(View.GONE);
         // A null result leaves both the cache and the graph untouched.
         if (data == null)
