@@ -299,6 +299,7 @@ public class DocumentsTest {
         shadowOf(view).clickMenuItem(R.id.action_edit);
         AddAppointment edit = open(AddAppointment.class, started(AddAppointment.class));
         Ui.waitFor("the saved purpose", () -> ((Spinner) edit.findViewById(R.id.select_purpose)).getSelectedItemPosition() == 1);
+        Ui.waitFor("the providers", () -> ((Spinner) edit.findViewById(R.id.select_provider)).getSelectedItemPosition() >= 0);
         pick(edit, R.id.select_purpose, 2);
         edit.findViewById(R.id.appointment_add_to_log).performClick();
         Ui.waitFor("the form closed", edit::isFinishing);

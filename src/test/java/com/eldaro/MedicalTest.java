@@ -273,6 +273,7 @@ public class MedicalTest {
         Ui.waitFor("the components", () -> shown(nav).getView() != null && shown(nav).getView().findViewById(switches) != null);
         ListView components = list(shown(nav), switches);
         waitForRows(components, component + "|");
+        org.robolectric.shadows.ShadowToast.reset();
         for (int i = 0; i < components.getAdapter().getCount(); i++) {
             if (text(row(components, i)).startsWith(component + "|")) {
                 row(components, i).findViewById(R.id.sw_component).performClick();
