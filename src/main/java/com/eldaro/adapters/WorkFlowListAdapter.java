@@ -13,6 +13,7 @@ import com.eldaro.Bean.WorkFlowListBean;
 import com.eldaro.R;
 import com.eldaro.fragments.BehavioralFragment;
 import com.eldaro.fragments.ChronicFragment;
+import com.eldaro.fragments.workflow.WorkFlowListFragment;
 import com.eldaro.interfaces.RecyclerViewClickListener;
 
 import java.util.ArrayList;
@@ -103,12 +104,14 @@ public class WorkFlowListAdapter extends RecyclerView.Adapter<WorkFlowListAdapte
                     @Override
                     public void onClick(View view) {
 
-                        // Only ChronicFragment and BehavioralFragment hosts get the delete
-                        // callback. With any other host the tap does nothing.
+                        // Only ChronicFragment, BehavioralFragment and WorkFlowListFragment hosts
+                        // get the delete callback. With any other host the tap does nothing.
                         if(fragment != null && fragment instanceof ChronicFragment){
                             ((ChronicFragment)fragment).showDeletePopup(workFlowList.get(position).getWorkFlowId(),position);
                         } else if(fragment != null && fragment instanceof BehavioralFragment){
                             ((BehavioralFragment)fragment).showDeletePopup(workFlowList.get(position).getWorkFlowId(),position);
+                        } else if(fragment instanceof WorkFlowListFragment){
+                            ((WorkFlowListFragment)fragment).showDeletePopup(workFlowList.get(position).getWorkFlowId(),position);
                         }
 
                     }
@@ -133,6 +136,8 @@ public class WorkFlowListAdapter extends RecyclerView.Adapter<WorkFlowListAdapte
                             }else if(workFlowList.get(position).getWorkFlowStatus().equals("1")){
                                 ((BehavioralFragment)fragment).hitPlayPauseWorkFlow(workFlowList.get(position).getWorkFlowId(),position,"3");
                             }
+                        } else if(fragment instanceof WorkFlowListFragment){
+                            ((WorkFlowListFragment)fragment).hitPlayPauseWorkFlow(workFlowList.get(position).getWorkFlowId(),position,workFlowList.get(position).getWorkFlowStatus().equals("0") ? "2" : "3");
                         }
                     }
                 });

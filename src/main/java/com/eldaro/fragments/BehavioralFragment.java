@@ -27,7 +27,6 @@ import com.eldaro.Bean.WorkFlowListBean;
 import com.eldaro.R;
 import com.eldaro.activities.NavigationActivity;
 import com.eldaro.adapters.WorkFlowListAdapter;
-import com.eldaro.fragments.workflow.WorkFlowDataFragment;
 import com.eldaro.fragments.workflow.WorkFlowDetailsFragment;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.interfaces.RecyclerViewClickListener;
@@ -452,8 +451,8 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
 
         mLinearLayoutManager = new LinearLayoutManager(mActivity);
         rvWorkFlowList.setLayoutManager(mLinearLayoutManager);
-        // A click opens the details screen through the parent fragment, which must be a
-        // WorkFlowDataFragment or the cast fails.
+        // A click opens the details screen through the DashboardSelfHelpFragment that hosts the
+        // parent SelfHelpFragment.
         mWorkFlowAdapter = new WorkFlowListAdapter(mActivity, this, mWorkFlowList, new RecyclerViewClickListener() {
             @Override
             public void onRecyclerItemClick(int pos) {
@@ -464,7 +463,7 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
 
                 WorkFlowDetailsFragment workFlowDetailsFragment = new WorkFlowDetailsFragment();
                 workFlowDetailsFragment.setArguments(bundle);
-                ((WorkFlowDataFragment)getParentFragment()).openFragment(workFlowDetailsFragment);
+                ((DashboardSelfHelpFragment)getParentFragment().getParentFragment()).openFragment(workFlowDetailsFragment);
             }
         }, true);
         rvWorkFlowList.setAdapter(mWorkFlowAdapter);

@@ -27,7 +27,6 @@ import com.eldaro.Bean.WorkFlowListBean;
 import com.eldaro.R;
 import com.eldaro.activities.NavigationActivity;
 import com.eldaro.adapters.WorkFlowListAdapter;
-import com.eldaro.fragments.workflow.WorkFlowDataFragment;
 import com.eldaro.fragments.workflow.WorkFlowDetailsFragment;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.interfaces.RecyclerViewClickListener;
@@ -435,8 +434,8 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
         mLinearLayoutManager = new LinearLayoutManager(mActivity);
         rvWorkFlowList.setLayoutManager(mLinearLayoutManager);
         // The adapter shares mWorkFlowList, so changes to the list show up after a notify call. A
-        // click opens the details screen with type "1", which requires the parent fragment to be a
-        // WorkFlowDataFragment.
+        // click opens the details screen with type "1" in the DashboardSelfHelpFragment that
+        // hosts this tab's SelfHelpFragment.
         mWorkFlowAdapter = new WorkFlowListAdapter(mActivity, this, mWorkFlowList, new RecyclerViewClickListener() {
             @Override
             public void onRecyclerItemClick(int position) {
@@ -447,7 +446,7 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
                 WorkFlowDetailsFragment workFlowDetailsFragment = new WorkFlowDetailsFragment();
                 workFlowDetailsFragment.setArguments(bundle);
 
-                ((WorkFlowDataFragment) getParentFragment()).openFragment(workFlowDetailsFragment);
+                ((DashboardSelfHelpFragment) getParentFragment().getParentFragment()).openFragment(workFlowDetailsFragment);
             }
         }, true);
         rvWorkFlowList.setAdapter(mWorkFlowAdapter);

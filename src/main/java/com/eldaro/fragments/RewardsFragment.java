@@ -145,7 +145,7 @@ public class RewardsFragment extends BaseFragment {
      * fragment is found, nothing happens.
      */
     public void openRedeemGiftCard(){
-        Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131690447:" + pager.getCurrentItem());
+        Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history + ":" + pager.getCurrentItem());
         if(currentFragment != null && currentFragment instanceof RedeemRewardsFrag){
             ((RedeemRewardsFrag) currentFragment).getRewardGiftCard();
         }

@@ -88,6 +88,7 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
         // The adapter must exist before the first request, because the response handler calls
         // notifyDataSetChanged on it.
         setAdapterToRecyclerView();
+        hitGetTemplateCategory();
         hitGetWorkFlowTemplate(mTemplateCategorySelectedId);
         return view;
     }

@@ -346,6 +346,7 @@ public class WorkFlowDetailsFragment extends BaseFragment implements LoaderManag
                                 tvTime.setVisibility(View.GONE);
                             }
 
+                            mConsentText = workFlowObject.getString("consent_text");
                             // With an empty consent_text, tvMessage keeps its layout text.
                             if (workFlowObject.getString("consent_text") != null && workFlowObject.getString("consent_text").length() > 0) {
                                 tvMessage.setText(workFlowObject.getString("consent_text"));
