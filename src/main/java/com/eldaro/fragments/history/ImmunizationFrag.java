@@ -279,9 +279,9 @@ public class ImmunizationFrag extends BaseFragment implements View.OnClickListen
 			jsonobj.put("method","deleteimunization");
 			JSONObject jsonobj2= new JSONObject();
 			jsonobj2.put("userid", App.getString(App.PREF.USERID,""));
-			// The server is sent the immunization id of the row, not the row's own id. id must be
-			// a valid index into immunizationLists.
-			jsonobj2.put("imunizationid", immunizationLists.get(id).getImmunization_id());
+			// The row's own id, as editimunization sends it. id must be a valid index into
+			// immunizationLists.
+			jsonobj2.put("imunizationid", immunizationLists.get(id).getId());
 			jsonobj.put("params", jsonobj2);
 
 			Bundle bundle = new Bundle();
