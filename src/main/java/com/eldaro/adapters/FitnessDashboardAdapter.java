@@ -206,6 +206,14 @@ public class FitnessDashboardAdapter extends BaseAdapter {
             }
         });
 
+        // The category's icon opens its body-measurement graphs (FitnessFragment.openGraph).
+        holder.ivCategoryImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.openGraph(v, position, sourceDataList.get(position).getFitnessSourceList().get(0));
+            }
+        });
+
         holder.tvMoreSource.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -525,6 +525,8 @@ public abstract class GraphFragment extends BaseFragment implements
 					break;
 				}
 			if (intent != null) {
+				// A reading, not a goal: the entry screens save a goal for any other entry_type.
+				intent.putExtra("entry_type", 1);
 				try {
 					// The request code is the dashboard fragment id, and the activity starts the
 					// edit screen, so the result goes to the activity, not to this fragment.
