@@ -318,11 +318,13 @@ public class BlogFragment extends BaseFragment implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_sort) {
-			// Flips the direction and re-sorts only the local list; no reload happens.
+			// Flips the direction and re-sorts the local list, then reloads from page one in that
+			// order so the next pages follow it.
 			sortMultiplier = sortMultiplier == 1 ? -1 : 1;
 			sortData(sortMultiplier);
 			adapter.notifyDataSetChanged();
 			adapter.notifyDataSetInvalidated();
+			onRefresh();
 		} else if (item.getItemId() == R.id.action_help) {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
@@ -454,6 +456,8 @@ public class BlogFragment extends BaseFragment implements
 		heading = getResources().getStringArray(R.array.blog_filter_values)[position];
 		sortMultiplier = sortMultiplier == 1 ? -1 : 1;
 		createAdapter();
+		// The headings need the list sorted by the new key, so it is reloaded in that order.
+		onRefresh();
 
 		Toast.makeText(getActivity(), heading + "    " + position,
 				Toast.LENGTH_LONG).show();
