@@ -1,0 +1,229 @@
+package com.eldaro;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.costum.android.widget.PullAndLoadListView;
+import com.eldaro.activities.BlogDetailActivity;
+import com.eldaro.activities.NavigationActivity;
+import com.eldaro.fragments.BlogFragment;
+import com.eldaro.fragments.BlueButtonFragments;
+import com.eldaro.fragments.BodySystemFragment;
+import com.eldaro.fragments.DashBoardOptionsFragment;
+import com.eldaro.fragments.DashboardHealthFinderFragment;
+import com.eldaro.fragments.DashboardHealthTopicsFragment;
+import com.eldaro.fragments.HealthFragments;
+import com.eldaro.fragments.MyGoalsFragment;
+import com.eldaro.fragments.SelfAssessFrag;
+import com.eldaro.fragments.SocialFragment;
+import com.eldaro.fragments.SymptomCheckerFragment;
+import com.eldaro.fragments.VideosFragment;
+import com.eldaro.fragments.myinfospace.KnoledgeBase;
+import com.eldaro.fragments.studyntrial.QuizzifyFragment;
+import com.eldaro.utils.WebUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import static com.eldaro.MedicalTest.page;
+import static com.eldaro.MedicalTest.row;
+import static com.eldaro.MedicalTest.tab;
+import static com.eldaro.NavigationTest.finishedAccount;
+import static com.eldaro.NavigationTest.logIn;
+import static com.eldaro.NavigationTest.shown;
+import static com.eldaro.NavigationTest.tapMenu;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The content screens: blog, videos, the health topics and health finder hubs, FAQ, layout-only hubs. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTest {
+
+    @Before
+    public void server() throws Exception {
+        TestServer.start();
+    }
+
+    static String served(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    static WebView web(Fragment f) {
+        return (WebView) f.getView().findViewById(R.id.my_web);
+    }
+
+    static String loaded(Fragment f) {
+        return shadowOf(web(f)).getLastLoadedUrl();
+    }
+
+    static String text(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    static String title(ListView list, int position) {
+        return text(list, position, R.id.title);
+    }
+
+    static ListView openBlog(NavigationActivity nav) {
+        shown(nav);
+        nav.replaceFragment(36, 1, true);
+        Ui.waitFor("the blog", () -> shown(nav) instanceof BlogFragment);
+        ListView list = (ListView) shown(nav).getView().findViewById(R.id.blog);
+        Ui.waitFor("the newest page", () -> list.getAdapter().getCount() == 11 && "Planning a week of meals".equals(title(list, 1)));
+        return list;
+    }
+
+    @Test
+    public void theBlogListsPagesAndSortsPostsAndOpensOne() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        ListView list = openBlog(nav);
+        ((PullAndLoadListView) list).onLoadMore();
+        Ui.waitFor("the second page", () -> list.getAdapter().getCount() == 14);
+        assertEquals("Eating more vegetables", title(list, 13));
+
+        shadowOf(nav).clickMenuItem(R.id.action_sort);
+        Ui.waitFor("the oldest first", () -> list.getAdapter().getCount() == 11 && "Eating more vegetables".equals(title(list, 1)));
+        Spinner groups = (Spinner) ((Toolbar) nav.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_datatype).getActionView();
+        // The real spinner reports the choice once, after its layout (Robolectric's own shadow would report it twice).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            groups.setSelection(1);
+            Ui.waitFor("grouped by category", () -> "Sleep".equals(text(list, 1, R.id.heading)));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        assertEquals("Napping well", title(list, 1));
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.heading).getVisibility());
+        row(list, 2).performClick();
+        BlogDetailActivity post = Ui.next(BlogDetailActivity.class);
+        assertEquals("Screens before sleep", ((TextView) post.findViewById(R.id.title)).getText().toString());
+        assertEquals("Sleep", ((TextView) post.findViewById(R.id.category)).getText().toString());
+        assertTrue(shadowOf((WebView) post.findViewById(R.id.long_des)).getLastLoadData().data.contains("writes about sleep"));
+    }
+
+    @Test
+    public void videosPlayFullScreenAndBackLeavesFullScreen() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        shown(nav);
+        tapMenu(nav, 8);
+        Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
+        Fragment hub = shown(nav);
+        Ui.waitFor("the videos", () -> page(hub, R.id.pager_faq, 0) instanceof VideosFragment);
+        Fragment videos = page(hub, R.id.pager_faq, 0);
+        assertEquals(WebUtils.VIDEOS_URL, loaded(videos));
+        assertTrue(served(loaded(videos)).contains("VIDEOS_URL"));
+
+        View player = new View(nav);
+        final boolean[] hidden = {false};
+        shadowOf(web(videos)).getWebChromeClient().onShowCustomView(player, new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                hidden[0] = true;
+            }
+        });
+        FrameLayout full = (FrameLayout) nav.findViewById(R.id.full_screen_container);
+        assertEquals(View.VISIBLE, full.getVisibility());
+        assertEquals(player, full.getChildAt(0));
+        nav.onBackPressed();
+        assertEquals(View.GONE, full.getVisibility());
+        assertTrue(hidden[0]);
+        assertTrue(shown(nav) instanceof DashboardHealthTopicsFragment);
+    }
+
+    @Test
+    public void theHealthTopicsHubOpensItsTabs() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        shown(nav);
+        tapMenu(nav, 8);
+        Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
+        Fragment hub = shown(nav);
+        tab(hub.getView().findViewById(R.id.tabs_faq), 1);
+        Ui.waitFor("the quiz", () -> page(hub, R.id.pager_faq, 1) instanceof QuizzifyFragment);
+        assertEquals("https://app.example/quiz/", loaded(page(hub, R.id.pager_faq, 1)));
+        tab(hub.getView().findViewById(R.id.tabs_faq), 2);
+        Ui.waitFor("the self-assessments", () -> page(hub, R.id.pager_faq, 2) instanceof SelfAssessFrag);
+    }
+
+    @Test
+    public void theHealthFinderHubOpensItsTabsAndBackWalksTheWebHistory() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        shown(nav);
+        tapMenu(nav, 9);
+        Ui.waitFor("health finder", () -> shown(nav) instanceof DashboardHealthFinderFragment);
+        Fragment hub = shown(nav);
+        Ui.waitFor("the symptom checker", () -> page(hub, R.id.pager_faq, 0) instanceof SymptomCheckerFragment);
+        assertEquals("https://my.quantextualhealth.com/symptomchecker/", loaded(page(hub, R.id.pager_faq, 0)));
+        tab(hub.getView().findViewById(R.id.tabs_faq), 2);
+        Ui.waitFor("the body systems", () -> page(hub, R.id.pager_faq, 2) instanceof BodySystemFragment);
+        assertEquals(WebUtils.KNOWLEDGE_BASE, loaded(page(hub, R.id.pager_faq, 2)));
+        assertTrue(served(WebUtils.KNOWLEDGE_BASE).contains("KNOWLEDGE_BASE"));
+
+        tab(hub.getView().findViewById(R.id.tabs_faq), 1);
+        Ui.waitFor("the check-ups", () -> page(hub, R.id.pager_faq, 1) instanceof KnoledgeBase);
+        WebView checkups = web(page(hub, R.id.pager_faq, 1));
+        assertEquals(WebUtils.CHECKUP_BASE, shadowOf(checkups).getLastLoadedUrl());
+        // Robolectric's WebView keeps no history itself: the visits are recorded as the engine would.
+        shadowOf(checkups).pushEntryToHistory(WebUtils.CHECKUP_BASE);
+        shadowOf(checkups).getWebViewClient().shouldOverrideUrlLoading(checkups, WebUtils.KNOWLEDGE_BASE);
+        shadowOf(checkups).pushEntryToHistory(shadowOf(checkups).getLastLoadedUrl());
+        assertEquals(WebUtils.KNOWLEDGE_BASE, checkups.getUrl());
+        nav.onBackPressed();
+        assertEquals(WebUtils.CHECKUP_BASE, checkups.getUrl());
+        assertTrue(shown(nav) instanceof DashboardHealthFinderFragment);
+    }
+
+    @Test
+    public void faqAndTheLayoutOnlyHubsOpenWhereTheAppOpensThem() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        shown(nav);
+        tapMenu(nav, 11);
+        Ui.waitFor("the FAQ", () -> shown(nav) instanceof KnoledgeBase);
+        assertEquals(WebUtils.CHECKUP_BASE, loaded(shown(nav)));
+        assertTrue(served(WebUtils.CHECKUP_BASE).contains("CHECKUP_BASE"));
+        nav.onBackPressed();
+
+        tapMenu(nav, 0);
+        Ui.waitFor("tiles", () -> shown(nav) instanceof DashBoardOptionsFragment);
+        shown(nav).getView().findViewById(R.id.ll_my_goals).performClick();
+        Ui.waitFor("my goals", () -> shown(nav) instanceof MyGoalsFragment);
+        nav.replaceFragment(55, 1, true);
+        Ui.waitFor("social", () -> shown(nav) instanceof SocialFragment);
+        nav.replaceFragment(56, 1, true);
+        Ui.waitFor("health", () -> shown(nav) instanceof HealthFragments);
+        nav.replaceFragment(57, 1, true);
+        Ui.waitFor("blue button", () -> shown(nav) instanceof BlueButtonFragments);
+    }
+
+    @Test
+    public void loadingMoreAfterTheLastPageAsksNothingAndDraftsStayHidden() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        ListView list = openBlog(nav);
+        PullAndLoadListView blog = (PullAndLoadListView) list;
+        blog.onLoadMore();
+        Ui.waitFor("the second page", () -> list.getAdapter().getCount() == 14);
+        blog.onLoadMore();
+        long end = System.currentTimeMillis() + 500;
+        Ui.waitFor("half a second", () -> System.currentTimeMillis() > end);
+        assertEquals(14, list.getAdapter().getCount());
+        for (int i = 1; i < 14; i++) {
+            assertFalse(title(list, i).contains("draft"));
+        }
+    }
+}
