@@ -28,6 +28,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dorvirio.sample.AppService;
 import com.gimbal.android.CommunicationManager;
 import com.gimbal.android.PlaceManager;
 import com.eldaro.R;
@@ -121,6 +122,7 @@ public class BeaconFragment extends BaseFragment implements
 							CommunicationManager.getInstance()
 									.startReceivingCommunications();
 							PlaceManager.getInstance().startMonitoring();
+							getActivity().startService(new Intent(getActivity(), AppService.class));
 							BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 									.getDefaultAdapter();
 							if (mBluetoothAdapter == null) {

@@ -3,6 +3,7 @@ package com.google.android.gms.fitness;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -179,19 +180,35 @@ public final class Fitness {
         public LocalClient buildClient(Context context, Looper looper, ClientSettings settings,
                 Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                 GoogleApiClient.OnConnectionFailedListener failedListener) {
-            return new LocalClient();
+            return new LocalClient(looper, callbacks);
         }
     }
 
-    /** Client of HISTORY_API: connects at once, as nothing remote is involved. */
+    /**
+     * Client of HISTORY_API: connects at once, as nothing remote is involved. The connection is
+     * reported on the GoogleApiClient's handler thread, as play-services requires.
+     */
     private static final class LocalClient implements Api.Client {
 
+        private final Handler handler;
+        private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
         private volatile boolean connected;
 
+        LocalClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+            handler = new Handler(looper);
+            this.connectionCallbacks = connectionCallbacks;
+        }
+
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    connected = true;
+                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                    connectionCallbacks.onConnected(null);
+                }
+            });
         }
 
         @Override
