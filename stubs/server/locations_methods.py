@@ -275,7 +275,7 @@ def visits_of_day(req, key, day):
             pass
     with LOCK:
         visits = [(utc_time(v["date"]), v) for v in req.user.get(key, [])]
-    found = [(t, v) for t, v in visits if t.astimezone(zone).strftime("%Y-%m-%d") == s(day)]
+    found = [(t, v) for t, v in visits if t and t.astimezone(zone).strftime("%Y-%m-%d") == s(day)]
     return sorted(found, key=lambda tv: tv[0], reverse=True)
 
 

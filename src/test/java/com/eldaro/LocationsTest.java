@@ -3,7 +3,9 @@ package com.eldaro;
 import android.Manifest;
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
@@ -23,6 +25,7 @@ import android.widget.Switch;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorvirio.GeofenceTransitionsIntentService;
+import com.dorvirio.sample.AppOreoService;
 import com.dorvirio.sample.AppService;
 import com.eldaro.activities.Add_New_Beacon;
 import com.eldaro.activities.Associate_beacon_Act;
@@ -374,6 +377,14 @@ public class LocationsTest {
         proximity.setChecked(true);
         PlaceManager.getInstance().reportVisitStart(new Visit(new Place(place, "Porch"), System.currentTimeMillis(), 0));
         assertEquals(1, count(DBManager.BEA_URI));
+    }
+
+    @Test
+    public void afterABootTheBeaconServiceIsQueued() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        Ui.waitFor("the job", () -> jobs.getPendingJob(AppOreoService.JOB_ID) != null);
+        assertEquals(AppOreoService.class.getName(), jobs.getPendingJob(AppOreoService.JOB_ID).getService().getClassName());
     }
 
     @Test
