@@ -1,9 +1,7 @@
 # Settings area of the server stand-in: the profile tabs (basic, contact, details and photo), the
-# privacy/research/notification preferences, the dashboard tiles shown or hidden, the logged-in
-# devices with their per-device defaults, and the uploads the sync account runs (geofence and
-# beacon visits). Loaded by server.py; data lives in memory per user.
-
-from datetime import datetime
+# privacy/research/notification preferences, the dashboard tiles shown or hidden, and the
+# logged-in devices with their per-device defaults (the uploads the sync account runs are the
+# locations area's). Loaded by server.py; data lives in memory per user.
 
 from server import (method, ok, fail, s, as_int, LOCK, lookup, update_profile, COUNTRIES, STATES,
                     county_rows)
@@ -154,31 +152,4 @@ def m_updatedevicestatus(req):
     return ok("Your device settings have been saved",
               dataArr=[{"DeviceToken": known[u].get("device_token") or u, "default_value": v}
                        for u, v in changes])
-
-
-def store_visits(req, key, fields):
-    rows = req.params.get("data")
-    if not isinstance(rows, list):
-        return fail("No data given")
-    visits = []
-    for row in rows:
-        visit = {f: s(row.get(f)) for f in fields}
-        if not all(visit.values()) or s(row.get(fields[1])) not in ("1", "2"):
-            return fail("Incomplete visit")
-        visit["time_zone"] = s(req.params.get("time_zone"))
-        visit["received"] = datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")
-        visits.append(visit)
-    with LOCK:
-        req.user.setdefault(key, []).extend(visits)
-    return ok("%d visits saved" % len(visits))
-
-
-@method("addgeofencedata", auth=True)
-def m_addgeofencedata(req):
-    return store_visits(req, "geofence_visits", ["geofence_id", "notify", "date", "name"])
-
-
-@method("addbeacondata", auth=True)
-def m_addbeacondata(req):
-    return store_visits(req, "beacon_visits", ["place_id", "rule", "date", "name"])
 
