@@ -228,6 +228,9 @@ public class SelfTrackingTest {
         NavigationTest.shown(nav).getView().findViewById(R.id.ll_health_dashboard).performClick();
         Ui.waitFor("the blood pressure row", () -> row(nav, "Blood Pressure") != null);
         assertTrue(texts(row(nav, "Blood Pressure")).containsAll(Arrays.asList("Systolic", "118", "Diastolic", "76", "Pulse", "64")));
+        // The dashboard fetches the readings the graph reads into Realm; the graph opens on them.
+        Ui.waitFor("the readings fetched", () -> io.realm.Realm.getDefaultInstance()
+                .where(com.eldaro.Bean.BloodPressureTable.class).count() > 0);
         row(nav, "Blood Pressure").performClick();
         FitnessLineGraphActivity graph = Ui.next(FitnessLineGraphActivity.class);
         LineChart chart = (LineChart) graph.findViewById(R.id.line_chart);
