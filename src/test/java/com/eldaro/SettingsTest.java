@@ -428,6 +428,8 @@ public class SettingsTest {
     @Test
     public void aPushMessageOfEachTypeShowsItsNotificationAndItsBadgeAndOpensItsScreen() throws Exception {
         NavigationActivity nav = home(NavigationTest.finishedAccount());
+        // The home menu's own count comes from the server first; the pushes add to it.
+        Ui.waitFor("the server's count", () -> App.getPreferences().contains(App.PREF.NOTIFICATION_COUNT.name()));
         ShadowNotificationManager bar = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
         Map<Object, Intent> taps = new HashMap<>();
