@@ -5,17 +5,28 @@ package io.realm;
  * Entry point to the in-memory store. Like Realm, getDefaultInstance() hands out one cached,
  * reference-counted instance per thread; close() releases one reference and the instance is
  * closed when the count reaches zero. A write transaction belongs to that per-thread instance.
- * All instances share one process-wide store.
+ * All instances share one process-wide store, which init() binds to the application's data: a
+ * different application (a fresh install) starts with an empty store.
  */
 public class Realm {
 
     private static final ThreadLocal<Realm> CACHED = new ThreadLocal<>();
+    private static java.lang.ref.WeakReference<Object> application = new java.lang.ref.WeakReference<>(null);
 
     private int references;
     private boolean closed;
     private boolean inTransaction;
 
     private Realm() {
+    }
+
+    public static void init(android.content.Context context) {
+        synchronized (RealmStore.LOCK) {
+            if (application.get() != context.getApplicationContext()) {
+                RealmStore.clear();
+                application = new java.lang.ref.WeakReference<Object>(context.getApplicationContext());
+            }
+        }
     }
 
     public static Realm getDefaultInstance() {

@@ -36,6 +36,12 @@ final class RealmStore {
     private RealmStore() {
     }
 
+    /** Empties every table. */
+    static void clear() {
+        TABLES.clear();
+        version++;
+    }
+
     // ---- schema ----
 
     /** Persisted fields of a bean class by name: non-static, non-transient, below RealmObject. */

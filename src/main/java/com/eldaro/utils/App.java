@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import io.realm.Realm;
 
 /**
  * The application: its preferences (keys are the enum names), the dialog messages the screens
@@ -89,6 +90,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		app = this;
+		Realm.init(this);
 	}
 
 	public static App getApp() {
