@@ -189,6 +189,8 @@ public class NavigationTest {
         Ui.waitForToast("Your password has been changed");
         assertEquals("1", call(WebUtils.KEY_URL, "login", new JSONObject().put("email", email)
                 .put("password", "Newer#4567").put("domain_name", "qs")).getString("success"));
+        assertEquals("0", call(WebUtils.KEY_URL, "login", new JSONObject().put("email", email)
+                .put("password", AccountTest.PASSWORD).put("domain_name", "qs")).getString("success"));
     }
 
     @Test
