@@ -12,10 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -62,6 +59,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.eldaro.Ui.open;
+import static com.eldaro.Ui.rows;
+import static com.eldaro.Ui.shows;
+import static com.eldaro.Ui.started;
+import static com.eldaro.Ui.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,19 +91,6 @@ public class DocumentsTest {
         navigation = Robolectric.buildActivity(NavigationActivity.class, started(NavigationActivity.class)).setup();
         nav = navigation.get();
         NavigationTest.shown(nav);
-    }
-
-    /** The intent of the next screen the app starts, checked for its class. */
-    private static Intent started(Class<? extends Activity> expected) {
-        Ui.waitFor(expected.getSimpleName(),
-                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Back on the main screen after another screen closed. */
@@ -145,33 +134,8 @@ public class DocumentsTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    /** The rows of a pull-to-refresh list, without its header. */
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
     private static View row(ListView list, int position) {
         return rows(list).getView(position, null, list);
-    }
-
-    private static void waitForRows(ListView list, int count) {
-        Ui.waitFor(count + " rows", () -> list.getAdapter() != null && rows(list).getCount() == count);
-    }
-
-    /** True when some text on the view (or inside it) reads text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Selects an entry of a form's list once the list is filled (entry 0 is its "Select ..." line). */

@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -46,11 +43,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.eldaro.Ui.open;
+import static com.eldaro.Ui.rows;
+import static com.eldaro.Ui.shows;
+import static com.eldaro.Ui.started;
+import static com.eldaro.Ui.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,26 +91,10 @@ public class HistoryTest {
         return null;
     }
 
-    private static Intent started(Class<? extends Activity> expected) {
-        Ui.waitFor(expected.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The form closes and hands its result back to the history that started it. */
     private void closes(Activity form, Intent started) {
         Ui.waitFor(form.getClass().getSimpleName() + " closed", form::isFinishing);
         shadowOf(nav).receiveResult(started, shadowOf(form).getResultCode(), null);
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     private static View row(ListView list, int position) {
@@ -121,24 +106,6 @@ public class HistoryTest {
         PullToRefreshListView list = (PullToRefreshListView) tab.getView().findViewById(R.id.immunizationlist);
         Ui.waitFor("the list loaded", () -> !list.isRefreshing());
         return list;
-    }
-
-    private static void waitForRows(ListView list, int count) {
-        Ui.waitFor(count + " rows", () -> list.getAdapter() != null && rows(list).getCount() == count);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void pick(Activity screen, int id, int position) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -123,13 +122,8 @@ public class SelfHelpTest {
 
     /** The rows of a pull-to-refresh list (without its header) once there are count of them. */
     private static ListAdapter rows(ListView list, int count) {
-        Ui.waitFor(count + " rows", () -> list.getAdapter() != null && plain(list).getCount() == count);
-        return plain(list);
-    }
-
-    private static ListAdapter plain(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        Ui.waitForRows(list, count);
+        return Ui.rows(list);
     }
 
     /** On the template chooser: taps the template and its add button; the consent it shows. */

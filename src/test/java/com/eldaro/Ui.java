@@ -3,6 +3,12 @@ package com.eldaro;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -41,11 +47,45 @@ public final class Ui {
 
     /** Waits for the next activity the app starts, checks its class and starts it. */
     public static <T extends Activity> T next(Class<T> expected) {
+        return open(expected, started(expected));
+    }
+
+    /** The intent of the next screen the app starts, checked for its class. */
+    public static Intent started(Class<? extends Activity> expected) {
         waitFor(expected.getSimpleName(),
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return intent;
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The rows of a pull-to-refresh list, without its header. */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    public static void waitForRows(ListView list, int count) {
+        waitFor(count + " rows", () -> list.getAdapter() != null && rows(list).getCount() == count);
+    }
+
+    /** Whether the view, or a text view inside it, shows exactly this text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static void waitForToast(String text) {
