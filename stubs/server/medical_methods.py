@@ -1,11 +1,14 @@
-# Medical and lab records (DATA_URL), the Human API credentials and sync (BODY_VALIDIC) and the
-# Human API connect page (the outside service at WebUtils.HUMAN_API_URL), for the server stand-in.
+# Medical and lab records (DATA_URL), the Human API credentials and sync (BODY_VALIDIC), the
+# Human API connect page and source list (the outside service at WebUtils.HUMAN_API_URL and
+# ext/humanapi/v1/human/sources) and the health dashboard's medical sync (ext/cron), for the
+# server stand-in.
 #
 # Per user in memory: lab results, visits (manual or from a source), vitals and problems from
 # sources, the hidden medical / lab components, and the Human API link (tokens and sources).
-# The connect page offers the stand-in's own sources (SOURCES); a synchumanapi call copies the
-# records of each connected source into the user's records once, dated from the day it was
-# connected.
+# The connect page offers the stand-in's own sources (SOURCES), a linked one to disconnect; a
+# sync (synchumanapi or ext/cron) copies the records of each connected source into the user's
+# records once, dated from the day it was connected, and then the lab results the source added
+# since (sourcelab, sent from the source's side).
 
 import secrets
 from datetime import date, datetime, timedelta
@@ -290,7 +293,8 @@ def m_medicalview(req):
 
 
 # ---------------------------------------------------------------------------------------------
-# Human API: credentials, sync (BODY_VALIDIC) and the connect page (HUMAN_API_URL)
+# Human API: credentials, sync (BODY_VALIDIC), the connect page (HUMAN_API_URL), the source list
+# and the health dashboard's medical sync (ext/cron)
 # ---------------------------------------------------------------------------------------------
 @method("gethumancredentials")
 def m_gethumancredentials(req):
@@ -307,19 +311,30 @@ def m_gethumancredentials(req):
                     "human_id": human.get("human_id", "")})
 
 
+def token_owner(token):
+    """The id of the user whose Human API access token this is, or None."""
+    with LOCK:
+        return next((u for u, r in RECORDS.items() if token and r["human"].get("access_token") == token), None)
+
+
 @method("synchumanapi")
 def m_synchumanapi(req):
-    token = s(req.params.get("validic_id"))
-    with LOCK:
-        uid = next((u for u, r in RECORDS.items() if token and r["human"].get("access_token") == token), None)
+    return sync(token_owner(s(req.params.get("validic_id"))))
+
+
+def sync(uid):
+    """Copies what the user's linked sources hold and the user has not got yet."""
     if uid is None:
         return fail("No data source is connected")
     rec = records(uid)
     with LOCK:
         for sid, link in rec["sources"].items():
+            src, since = SOURCES[sid], parse_date(link["connected"])
+            for test, value, day, time in link["new"]:
+                add_lab(rec, test[0], test[1], value, test[2], test[3], day, time, src["name"])
+            link["new"] = []
             if link["synced"]:
                 continue
-            src, since = SOURCES[sid], parse_date(link["connected"])
             for name, value, unit, ref, days in src.get("labs", []):
                 test = next((t for t in LAB_TESTS if t[1] == name), ("", name))
                 add_lab(rec, test[0], name, value, unit, ref, since - timedelta(days=days), "09:00:00", src["name"])
@@ -338,9 +353,48 @@ def m_synchumanapi(req):
     return ok("Your data sources have been synced", medical_sync_date=rec["sync_date"])
 
 
+def medical_sync(req):
+    """The health dashboard's medical sync: a sync for the user whose access token it sends."""
+    uid = token_owner(s(req.params.get("validic_access_token")))
+    return sync(uid if uid == s(req.params.get("user_id")) else None)
+
+
+@method("sourcelab", auth=True)
+def m_sourcelab(req):
+    """Sent from a linked source's side (not from this app): a new lab result of the user there,
+    copied by the next sync."""
+    p, rec = req.params, records(req.user["id"])
+    link = rec["sources"].get(s(p.get("source")))
+    test = next((t for t in LAB_TESTS if t[1] == s(p.get("name"))), None)
+    if link is None:
+        return fail("This source is not linked")
+    if test is None or not s(p.get("value")):
+        return fail("Please give a test from the list and its value")
+    with LOCK:
+        link["new"].append((test, s(p.get("value")), date.today(), datetime.now().strftime("%H:%M:%S")))
+    return ok("The source has a new lab result")
+
+
+def humanapi_sources(req):
+    """The linked sources of the access token's user, with the fields the source screens read: a
+    medical one by its sourceName and organization, a wellness one by its source."""
+    uid = token_owner(s(req.params.get("access_token")))
+    if uid is None:
+        return fail("Unknown access token")
+    rows = []
+    with LOCK:
+        for sid in records(uid)["sources"]:
+            row = {"id": sid, "source": sid}
+            if SOURCES[sid]["mode"] == "medical":
+                row.update(sourceName=SOURCES[sid]["name"], organization={"name": SOURCES[sid]["name"]})
+            rows.append(row)
+    return ok(result=rows)
+
+
 def humanapi_connect(req):
     """Without session_token: the connect page, the sources of the mode with the address the page
-    ends on for each. With it: the authorisation of that page's choice for the signed-in user."""
+    ends on for each (connect_url, or disconnect_url for a linked one). With it: the authorisation
+    of that page's choice for the signed-in user."""
     q = req.params
     uid = s(q.get("user_id"))
     if find_user(uid) is None:
@@ -352,10 +406,11 @@ def humanapi_connect(req):
             if src["mode"] != mode:
                 continue
             token = secrets.token_hex(12)
+            linked = sid in records(uid)["sources"]
             with LOCK:
-                CONNECT_SESSIONS[token] = (uid, sid)
-            rows.append({"id": sid, "name": src["name"], "connect_url": s(q.get("finish_url")) + "?" +
-                         urlencode({"human_id": "h" + uid, "session_token": token})})
+                CONNECT_SESSIONS[token] = (uid, sid, linked)   # a linked source's choice unlinks it
+            rows.append({"id": sid, "name": src["name"], "disconnect_url" if linked else "connect_url":
+                         s(q.get("finish_url")) + "?" + urlencode({"human_id": "h" + uid, "session_token": token})})
         return ok(sources=rows)
     with LOCK:
         session = SESSIONS.get(s(q.get("service_key")))
@@ -364,12 +419,18 @@ def humanapi_connect(req):
             or s(q.get("human_id")) != "h" + uid:
         return fail("The connection could not be authorised")
     rec = records(uid)
+    if chosen[2]:
+        with LOCK:
+            rec["sources"].pop(chosen[1], None)
+        return ok("%s is disconnected" % SOURCES[chosen[1]]["name"])
     with LOCK:
         if not rec["human"]:
             rec["human"] = {"human_id": "h" + uid, "public_token": secrets.token_hex(16),
                             "access_token": secrets.token_hex(16)}
-        rec["sources"].setdefault(chosen[1], {"connected": date.today().isoformat(), "synced": False})
+        rec["sources"].setdefault(chosen[1], {"connected": date.today().isoformat(), "synced": False, "new": []})
     return ok("%s is connected" % SOURCES[chosen[1]]["name"])
 
 
 EXT_HANDLERS["ext/humanapi/connect"] = humanapi_connect
+EXT_HANDLERS["ext/humanapi/v1/human/sources"] = humanapi_sources
+EXT_HANDLERS["ext/cron"] = medical_sync

@@ -56,7 +56,8 @@ PAGE_PATHS = {"pages/checkup": "CHECKUP_BASE", "pages/knowledge": "KNOWLEDGE_BAS
 EXT_PATHS = {
     "ext/food/search": "FOOD_URL", "ext/nutrition/search": "NUTRITION_FOOD_URL",
     "ext/nutrition/item": "NUTRITION_FOOD_QR_CODE_URL", "ext/humanapi/connect": "HUMAN_API_URL",
-    "ext/validic/apps": "VALIDIC_APPS",
+    "ext/validic/apps": "VALIDIC_APPS", "ext/humanapi/v1/human/sources": "the Human API source list",
+    "ext/cron": "the medical sync",
 }
 EXT_HANDLERS = {}  # filled by later work: prefix -> function(req) -> dict
 

@@ -9,10 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldaro.activities.AllDataActivity;
+import com.eldaro.activities.ChooseManualEntryTypeActivity;
 import com.eldaro.activities.ClinicalFullGraphActivity;
 import com.eldaro.activities.ClinicalManualData;
 import com.eldaro.activities.ConnectActivity;
 import com.eldaro.activities.MedicalClinicalWebViewActivity;
+import com.eldaro.activities.ManageDataLogActivity;
 import com.eldaro.activities.MedicalManualData;
 import com.eldaro.activities.NavigationActivity;
 import com.eldaro.fragments.ClinicalGraphFragment;
@@ -282,32 +284,75 @@ public class MedicalTest {
         Ui.waitForToast("Your preferences have been saved");
     }
 
-    @Test
-    public void connectingAMedicalSourceShowsItsLabsAfterASync() throws Exception {
-        String email = NavigationTest.finishedAccount();
-        NavigationActivity nav = NavigationTest.logIn(email);
-        shown(nav);
+    /** The Sources hub's Medical tab, opened from the home menu. */
+    static Fragment medicalSources(NavigationActivity nav) {
+        home(nav);
         NavigationTest.tapMenu(nav, 4);
         Ui.waitFor("the sources", () -> shown(nav) instanceof SourcesDashboardFragment);
         Fragment sources = shown(nav);
         tab(sources.getView().findViewById(R.id.tabs_sources), 1);
         Ui.waitFor("the medical sources", () -> page(sources, R.id.pager_sources, 1) != null);
-        page(sources, R.id.pager_sources, 1).getView().findViewById(R.id.tv_connect_medical).performClick();
+        return page(sources, R.id.pager_sources, 1);
+    }
 
-        // The Human API page (the stand-in's) offers its sources; choosing one ends on the finish address.
+    /** On the Human API page the app opens (the stand-in's), follows the source's link (connect_url or disconnect_url). */
+    static void choose(String source, String link) throws Exception {
         ConnectActivity connect = Ui.next(ConnectActivity.class);
         WebView page = (WebView) ((ViewGroup) connect.findViewById(android.R.id.content)).getChildAt(0);
         JSONArray offered;
         try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
             offered = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("sources");
         }
-        assertEquals("Mercy General Hospital", offered.getJSONObject(0).getString("name"));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, offered.getJSONObject(0).getString("connect_url"));
+        for (int i = 0; i < offered.length(); i++) {
+            if (offered.getJSONObject(i).getString("name").equals(source)) {
+                shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, offered.getJSONObject(i).getString(link));
+            }
+        }
         Ui.waitFor("the connection", connect::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(connect).getResultCode());
+    }
+
+    static void link(NavigationActivity nav, String source) throws Exception {
+        medicalSources(nav).getView().findViewById(R.id.tv_connect_medical).performClick();
+        choose(source, "connect_url");
+    }
+
+    @Test
+    public void twoLinkedSourcesAreListedOnTheSourcesHubAndTheDevicesTabAndOneIsDisconnected() throws Exception {
+        NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
+        shown(nav);
+        link(nav, "Mercy General Hospital");
+        link(nav, "Quest Diagnostics");
+        String both = "Mercy General Hospital|Disconnect|\nQuest Diagnostics|Disconnect|\n";
+        ListView hub = list(medicalSources(nav), R.id.lv_medical_source);
+        Ui.waitFor(both, () -> rows(hub).equals(both));
 
         home(nav);
-        NavigationTest.tapMenu(nav, 4);
+        SelfTrackingTest.openDashboard(nav);
+        nav.findViewById(R.id.btn_bottom_add).performClick();
+        Ui.next(ChooseManualEntryTypeActivity.class).findViewById(R.id.tv_manual_entry).performClick();
+        ManageDataLogActivity log = Ui.next(ManageDataLogActivity.class);
+        log.findViewById(R.id.devices).performClick();
+        Ui.waitFor("the devices", () -> log.findViewById(R.id.device_list) != null
+                && ((ListView) log.findViewById(R.id.device_list)).getAdapter() != null);
+        log.findViewById(R.id.tv_medical).performClick();
+        Ui.waitFor(both, () -> rows((ListView) log.findViewById(R.id.device_list)).equals(both));
+
+        ListView linked = list(medicalSources(nav), R.id.lv_medical_source);
+        Ui.waitFor(both, () -> rows(linked).equals(both));
+        row(linked, 1).findViewById(R.id.tv_status).performClick();
+        choose("Quest Diagnostics", "disconnect_url");
+        ListView left = list(medicalSources(nav), R.id.lv_medical_source);
+        Ui.waitFor("Mercy alone", () -> rows(left).equals("Mercy General Hospital|Disconnect|\n"));
+    }
+
+    @Test
+    public void aLinkedSourcesLabsShowAfterASyncAndItsNewLabAfterTheDashboardsSync() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        NavigationActivity nav = NavigationTest.logIn(email);
+        shown(nav);
+        link(nav, "Mercy General Hospital");
+        medicalSources(nav);
         Ui.waitFor("the token", () -> !App.getString(App.PREF.HUMAN_PUBLIC_TOKEN, "").equals(""));
         shadowOf(nav).clickMenuItem(R.id.action_refresh);
         JSONObject me = login(email);
@@ -321,6 +366,14 @@ public class MedicalTest {
         MedicalDashBoardFragment medical = medicalTab(nav, 1);
         ListView labs = list(page(medical, R.id.vp_medical, 1), R.id.lv_clinical);
         Ui.waitFor("the source's labs", () -> rows(labs).contains("Hemoglobin A1c(%)"));
+
+        // The source adds a result; the health dashboard's sync brings it in.
+        assertEquals("1", call(WebUtils.BODY_VALIDIC, "sourcelab", new JSONObject().put("source", "mercy")
+                .put("name", "Glucose").put("value", "142").put("service_key", me.getString("service_key"))).getString("success"));
+        assertTrue(!rows(labs).contains("Glucose"));
+        shown(nav).getView().findViewById(R.id.iv_sync_icon).performClick();
+        waitForRows(labs, "Glucose(mg/dL)|");
+        assertTrue(rows(labs).contains("|142|"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.eldaro.R;
 import com.eldaro.fragments.ManualListFrag;
 import com.eldaro.fragments.mysetting.DeviceFragment;
+import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.Theme;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Hosts two tabs over content_frame: index 0 of fraglist is the manual/goal entry list and index 1
  * is the device list.
  */
-public class ManageDataLogActivity extends AppCompatActivity implements View.OnClickListener,AdapterView.OnItemClickListener, ManualListFrag.OnFragmentInteractionListener{
+public class ManageDataLogActivity extends AppCompatActivity implements View.OnClickListener,AdapterView.OnItemClickListener, ManualListFrag.OnFragmentInteractionListener, IMessenger {
 
     FrameLayout frame;
     private Toolbar mToolbar;
@@ -155,6 +156,11 @@ public class ManageDataLogActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+    }
+
+    @Override
+    public boolean onMessage(int id, Bundle data, int intarg, String strngarg, Object obj) {
+        return false;
     }
 
     @Override

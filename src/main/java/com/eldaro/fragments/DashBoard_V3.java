@@ -335,7 +335,7 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
                     sb.append("?user_id=" + App.getString(App.PREF.USERID, ""));
                     sb.append("&validic_access_token=" + App.getString(App.PREF.HUMAN_API_TOKEN, ""));
                     bundleRequest.putString(WebUtils.URL_PARAM,
-                            "https://cron.example/" + sb);
+                            WebUtils.BASE_URL + "ext/cron/" + sb);
                     bundleRequest.putString("json_req_str", "");
                     getActivity().getSupportLoaderManager().restartLoader(200, bundleRequest, this);
                 }

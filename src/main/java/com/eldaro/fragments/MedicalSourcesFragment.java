@@ -251,7 +251,7 @@ public class MedicalSourcesFragment extends BaseFragment implements LoaderManage
      */
     public void getSourceList() throws JSONException {
         Bundle bundle = new Bundle();
-        bundle.putString(WebUtils.URL_PARAM, "https://api.humanapi.co/v1/human/sources?access_token="+App.getString(App.PREF.HUMAN_API_TOKEN,""));
+        bundle.putString(WebUtils.URL_PARAM, WebUtils.BASE_URL + "ext/humanapi/v1/human/sources?access_token="+App.getString(App.PREF.HUMAN_API_TOKEN,""));
         bundle.putString("json_req_str", "");
         if(getActivity()!=null) {
             getActivity().getSupportLoaderManager().restartLoader(SOURCE_LIST_LOADER, bundle, this);

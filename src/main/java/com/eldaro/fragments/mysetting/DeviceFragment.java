@@ -251,7 +251,7 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private void getSourceList() throws JSONException {
         Bundle b = new Bundle();
-        b.putString(WebUtils.URL_PARAM, "https://api.humanapi.co/v1/human/sources?access_token=" + App.getString(App.PREF.HUMAN_API_TOKEN, ""));
+        b.putString(WebUtils.URL_PARAM, WebUtils.BASE_URL + "ext/humanapi/v1/human/sources?access_token=" + App.getString(App.PREF.HUMAN_API_TOKEN, ""));
 
         b.putString("json_req_str", "");
         getActivity().getSupportLoaderManager().restartLoader(SOURCE_LIST_LOADER, b, this);
