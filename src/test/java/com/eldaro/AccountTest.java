@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.taptwo.android.widget.viewflow.example.PreLoginPage;
 
 import java.util.regex.Matcher;
@@ -32,7 +33,9 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs, each run from the pre-login page as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,10 @@ public class AccountTest {
         PreLoginPage page = Robolectric.buildActivity(PreLoginPage.class).setup().get();
         page.findViewById(R.id.main_signup_btn).performClick();
         SignupScrActivity signup = Ui.next(SignupScrActivity.class);
+        signup.findViewById(R.id.signup_btn).performClick();
+        Ui.waitForToast(signup.getString(R.string.empty_field, "Email"));
+        assertFalse(signup.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         String email = newEmail();
         type(signup, R.id.signup_email, email);
         signup.findViewById(R.id.tv_resend_code).performClick();
@@ -160,6 +167,7 @@ public class AccountTest {
         String email = verifiedAccount();
         InformScrActivity inform = logIn(email);
         type(inform, R.id.inf_nickname, "Annie");
+        inform.findViewById(R.id.radio_male).performClick();
         inform.onDateSet(null, 1990, 4, 17);
         inform.findViewById(R.id.infr_continue_btn).performClick();
         Contact_Detail_Act contact = Ui.next(Contact_Detail_Act.class);
@@ -172,6 +180,7 @@ public class AccountTest {
         JSONObject data = new JSONObject(App.getString(App.PREF.PROFILE, "")).getJSONObject("data");
         assertEquals("Annie", data.getString("NickName"));
         assertEquals("Springfield", data.getString("city"));
+        assertEquals("m", data.getString("Gender"));
         configuration.findViewById(R.id.tv_skip).performClick();
         Ui.next(NavigationActivity.class);
 

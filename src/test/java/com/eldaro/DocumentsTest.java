@@ -258,6 +258,7 @@ public class DocumentsTest {
 
         day.performItemClick(row(day, 0), 0, 0);
         ViewAppointment view = open(ViewAppointment.class, started(ViewAppointment.class));
+        assertEquals("Appointment with Dr Chen", ((TextView) view.findViewById(R.id.appointment_with)).getText().toString());
         assertEquals(App.getDateFormat().format(at), ((TextView) view.findViewById(R.id.appointment_date)).getText().toString());
         assertEquals(App.getTimeFormat().format(at), ((TextView) view.findViewById(R.id.appointment_time)).getText().toString());
         shadowOf(view).clickMenuItem(R.id.action_edit);

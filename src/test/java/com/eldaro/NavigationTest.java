@@ -146,6 +146,9 @@ public class NavigationTest {
         NotificationFragment notifications = (NotificationFragment) shown(nav);
         ListView list = (ListView) notifications.getView().findViewById(R.id.notification);
         Ui.waitFor("the row", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Ann Lee wants to follow you", ((TextView) row.findViewById(R.id.message)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.time)).getText().length() > 0);
         list.performItemClick(null, 1, 1);
         Ui.waitFor("the requests", () -> shown(nav) instanceof NetworkDashBoardFragment);
         Ui.waitFor("the notification read", () -> {
