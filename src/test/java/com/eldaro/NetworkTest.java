@@ -162,6 +162,7 @@ public class NetworkTest {
         Ui.waitFor("suggestions", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         View first = rows(suggested, R.id.connectedlist, list.getAdapter().getCount() - 1).getChildAt(1);
         assertEquals("Bobby Lee", text(first, R.id.text_name));
+        assertEquals("Follow", text(first, R.id.edit_doc_detail));
         first.findViewById(R.id.edit_doc_detail).performClick();
         Ui.waitForToast("Your request has been sent");
         JSONArray asking = people(bob, "requested", new JSONObject()).getJSONArray("userRequests");

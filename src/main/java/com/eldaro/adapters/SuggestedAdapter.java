@@ -67,7 +67,7 @@ public class SuggestedAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		MyViewHolder mViewHolder ;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.connected_list_item, null);
+			convertView = inflater.inflate(R.layout.suggested_list_item, null);
 			mViewHolder = new MyViewHolder();
 			mViewHolder.text_doc_detail = (TextView) convertView.findViewById(R.id.text_name);
 			mViewHolder.text_age = (TextView) convertView.findViewById(R.id.text_age);
