@@ -45,6 +45,7 @@ import static com.eldaro.NavigationTest.finishedAccount;
 import static com.eldaro.NavigationTest.logIn;
 import static com.eldaro.NavigationTest.shown;
 import static com.eldaro.NavigationTest.tapMenu;
+import static com.eldaro.NavigationTest.tapToolbarMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,10 +83,7 @@ public class ContentTest {
     }
 
     static ListView openBlog(NavigationActivity nav) {
-        shown(nav);
-        nav.replaceFragment(36, 1, true);
-        Ui.waitFor("the blog", () -> shown(nav) instanceof BlogFragment);
-        ListView list = (ListView) shown(nav).getView().findViewById(R.id.blog);
+        ListView list = (ListView) tapToolbarMenu(nav, R.id.action_blog, BlogFragment.class).getView().findViewById(R.id.blog);
         Ui.waitFor("the newest page", () -> list.getAdapter().getCount() == 11 && "Planning a week of meals".equals(title(list, 1)));
         return list;
     }
@@ -203,6 +201,7 @@ public class ContentTest {
         Ui.waitFor("tiles", () -> shown(nav) instanceof DashBoardOptionsFragment);
         shown(nav).getView().findViewById(R.id.ll_my_goals).performClick();
         Ui.waitFor("my goals", () -> shown(nav) instanceof MyGoalsFragment);
+        assertEquals(nav.getString(R.string.title_goals), NavigationTest.title(nav));
         nav.replaceFragment(55, 1, true);
         Ui.waitFor("social", () -> shown(nav) instanceof SocialFragment);
         nav.replaceFragment(56, 1, true);

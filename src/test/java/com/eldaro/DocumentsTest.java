@@ -37,7 +37,6 @@ import com.eldaro.fragments.JournalFragment;
 import com.eldaro.fragments.ManageDoc;
 import com.eldaro.fragments.graphs.CalanderFragment;
 import com.eldaro.utils.App;
-import com.eldaro.utils.FragIDs;
 import com.eldaro.utils.WebUtils;
 
 import org.json.JSONArray;
@@ -203,11 +202,9 @@ public class DocumentsTest {
         assertEquals(0, stored(WebUtils.DOC_URL, "getnote", "result").length());
     }
 
-    /** Opens the appointments calendar (FragIDs 24). */
+    /** Opens the appointments calendar from the main screen's toolbar menu. */
     private Appointment appointments() {
-        nav.replaceFragment(FragIDs.APPOINTMENT_FRAG_ID, 1, true);
-        Ui.waitFor("appointments", () -> NavigationTest.shown(nav) instanceof Appointment);
-        return (Appointment) NavigationTest.shown(nav);
+        return NavigationTest.tapToolbarMenu(nav, R.id.action_appointments, Appointment.class);
     }
 
     private static Map<?, ?> calendarDays(Appointment calendar) {
@@ -404,23 +401,24 @@ public class DocumentsTest {
         assertEquals("777", other.getString("success"));
         NavigationTest.call(WebUtils.KEY_URL, "paasassociated", new JSONObject().put("user_id", other.getString("user_id"))
                 .put("domain_id", other.getString("domain_id")));
-        nav.replaceFragment(FragIDs.DOMAIN_FRAG_ID, 1, true);
-        Ui.waitFor("domains", () -> NavigationTest.shown(nav) instanceof DomainFragment);
-        ListView list = (ListView) NavigationTest.shown(nav).getView().findViewById(android.R.id.list);
+        DomainFragment domains = NavigationTest.tapToolbarMenu(nav, R.id.action_domains, DomainFragment.class);
+        ListView list = (ListView) domains.getView().findViewById(android.R.id.list);
         waitForRows(list, 1);
         assertTrue(shows(row(list, 0), "fitclinic"));
     }
 
     @Test
-    public void theFullScreenImageShowsAPictureTheServerServes() throws Exception {
+    public void anImageRecordOpensInTheFullScreenViewer() throws Exception {
         HashMap<String, String> form = new HashMap<>();
         form.put("req", "method=adddocument&service_key=" + App.getString(App.PREF.SERVICE_KEY, "") + "&params="
                 + new JSONObject().put("userid", App.getString(App.PREF.USERID, "")).put("doc_title", "Scan").put("category", "Imaging"));
         form.put("doc_filename", png().getPath());
         assertEquals("1", WebUtils.getServerStreamEntity(WebUtils.USER, form, 1).getString("success"));
-        String address = stored(WebUtils.USER, "getdocuments", "documentData").getJSONObject(0).getString("doc_filename");
-
-        ShowImageActivity image = open(ShowImageActivity.class, new Intent().putExtra("image", address));
+        ManageDoc records = documentsTab(1, ManageDoc.class);
+        ListView list = (ListView) records.getView().findViewById(R.id.doclist);
+        waitForRows(list, 1);
+        list.performItemClick(row(list, 0), 1, 0);
+        ShowImageActivity image = Ui.next(ShowImageActivity.class);
         ImageView picture = (ImageView) image.findViewById(R.id.myZoomageView);
         Ui.waitFor("the picture", () -> picture.getDrawable() != null);
         image.findViewById(R.id.iv_back).performClick();

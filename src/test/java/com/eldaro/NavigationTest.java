@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.util.Base64;
+import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,6 +86,18 @@ public class NavigationTest {
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 4000);
         menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /** Taps an entry of the main screen's toolbar menu; its screen shows with the entry's name as title. */
+    static <T extends Fragment> T tapToolbarMenu(NavigationActivity nav, int item, Class<T> screen) {
+        shown(nav);
+        Menu menu = ((Toolbar) nav.findViewById(R.id.toolbar)).getMenu();
+        Ui.waitFor("the toolbar menu", () -> menu.findItem(item) != null && menu.findItem(item).isVisible());
+        String name = menu.findItem(item).getTitle().toString();
+        menu.performIdentifierAction(item, 0);
+        Ui.waitFor(screen.getSimpleName(), () -> screen.isInstance(shown(nav)));
+        assertEquals(name, title(nav));
+        return screen.cast(shown(nav));
     }
 
     static String title(NavigationActivity nav) {

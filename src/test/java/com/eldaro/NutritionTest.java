@@ -34,7 +34,6 @@ import com.eldaro.fragments.graphs.FoodNCalories;
 import com.eldaro.fragments.graphs.GraphFragment;
 import com.eldaro.fragments.graphs.WeightNFood;
 import com.eldaro.utils.App;
-import com.eldaro.utils.FragIDs;
 import com.eldaro.utils.WebUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -242,12 +241,9 @@ public class NutritionTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_no_result).getVisibility());
     }
 
-    /** The weight and food graphs screen, as replaceFragment(17) opens it. */
+    /** The weight and food graphs screen, opened from the main screen's toolbar menu. */
     static FoodWeightFrag weightScreen(NavigationActivity nav) {
-        NavigationTest.shown(nav);
-        nav.replaceFragment(FragIDs.FOOD_WEIGHTFRAG_ID, 1, true);
-        Ui.waitFor("the weight screen", () -> NavigationTest.shown(nav) instanceof FoodWeightFrag);
-        FoodWeightFrag weights = (FoodWeightFrag) NavigationTest.shown(nav);
+        FoodWeightFrag weights = NavigationTest.tapToolbarMenu(nav, R.id.action_weight_food, FoodWeightFrag.class);
         Ui.waitFor("the weights loaded", () -> "".equals(text(weights.getView(), R.id.target_weight)));
         return weights;
     }

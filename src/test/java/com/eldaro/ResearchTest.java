@@ -2,7 +2,6 @@ package com.eldaro;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +28,7 @@ import com.eldaro.fragments.studyntrial.MainStudy;
 import com.eldaro.fragments.studyntrial.OnSiteTrialCat;
 import com.eldaro.fragments.studyntrial.OnSiteTrialCatDes;
 import com.eldaro.fragments.studyntrial.Screening;
+import com.eldaro.fragments.studyntrial.StudynTrial;
 import com.eldaro.fragments.studyntrial.VirtualTrial;
 import com.eldaro.utils.WebUtils;
 import com.eldaro.utils.WebViewActivity;
@@ -45,6 +45,7 @@ import static com.eldaro.NavigationTest.call;
 import static com.eldaro.NavigationTest.logIn;
 import static com.eldaro.NavigationTest.shown;
 import static com.eldaro.NavigationTest.tapMenu;
+import static com.eldaro.NavigationTest.tapToolbarMenu;
 import static com.eldaro.NetworkTest.account;
 import static com.eldaro.NetworkTest.child;
 import static com.eldaro.NetworkTest.confirm;
@@ -190,10 +191,8 @@ public class ResearchTest {
 
     @Test
     public void onSiteAndVirtualTrialsListTheirTrialsAndTakingPartMovesOne() throws Exception {
-        logIn(account("Tom", "1").getString("email"));
-        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class,
-                new Intent().putExtra("fragment_id", 53)).setup().get();
-        Fragment trials = shown(nav);
+        NavigationActivity nav = logIn(account("Tom", "1").getString("email"));
+        StudynTrial trials = tapToolbarMenu(nav, R.id.action_trials, StudynTrial.class);
         ListView categories = rows(child(trials, OnSiteTrialCat.class), R.id.notification, 2);
         categories.performItemClick(row(categories, 0), 1, 1);
         StudynTrialDesActivity cardiology = Ui.next(StudynTrialDesActivity.class);

@@ -21,6 +21,7 @@ import com.costum.android.widget.PullAndLoadListView;
 import com.costum.android.widget.PullToRefreshListView;
 import com.eldaro.R;
 import com.eldaro.activities.AddNewRecAct;
+import com.eldaro.activities.ShowImageActivity;
 import com.eldaro.adapters.DocumentAdapter;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.interfaces.OnButtonClick;
@@ -33,6 +34,7 @@ import com.eldaro.widget.GenericDialog;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -305,7 +307,7 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 		return false;
 	}
 
-	/** Opens the record's file in whatever viewer the device has for it. */
+	/** Opens the record's file: an image in the app's own viewer, another file in whatever viewer the device has for it. */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list's refresh and load-more rows have no item.
@@ -314,7 +316,9 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 			return;
 		}
 		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getFilename())));
+			startActivity(String.valueOf(URLConnection.guessContentTypeFromName(item.getFilename())).startsWith("image/")
+					? new Intent(getActivity(), ShowImageActivity.class).putExtra("image", item.getFilename())
+					: new Intent(Intent.ACTION_VIEW, Uri.parse(item.getFilename())));
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(getActivity(), "No application can open this file.", Toast.LENGTH_SHORT).show();
 		}
