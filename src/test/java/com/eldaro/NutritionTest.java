@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -76,7 +77,7 @@ public class NutritionTest {
         NavigationTest.shown(nav).getView().findViewById(R.id.ll_health_dashboard).performClick();
         Ui.waitFor("the health dashboard", () -> NavigationTest.shown(nav) instanceof DashBoard_V3);
         DashBoard_V3 dashboard = (DashBoard_V3) NavigationTest.shown(nav);
-        ((ViewPager) dashboard.getView().findViewById(R.id.vp_dashboard)).setCurrentItem(2);
+        ((ViewPager) dashboard.getView().findViewById(R.id.vp_dashboard)).setCurrentItem(2, false);
         Ui.waitFor("the nutrition tab", () -> food(dashboard) != null && food(dashboard).isResumed());
         return food(dashboard);
     }
@@ -104,6 +105,20 @@ public class NutritionTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Where the view stands in the window. */
+    static Rect at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+    }
+
+    /** Whether the user sees the whole view, clear of the tab strip, once the tab is scrolled to it. */
+    static boolean seen(View view, View strip) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.equals(at(view)) && !Rect.intersects(shown, at(strip));
     }
 
     /** The user comes back to the main screen from the screens above it. */
@@ -153,6 +168,19 @@ public class NutritionTest {
         View screen = log.getView();
         Ui.waitFor("the breakfast row", () -> count(screen.findViewById(R.id.rv_breakfast)) == 1
                 && screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        // Day and search controls on top, then each meal's heading with its total over its rows;
+        // all of it in the tab, none under the tab strip.
+        Ui.waitFor("the tab laid out", () -> !screen.isLayoutRequested());
+        Rect breakfast = at(screen.findViewById(R.id.rl_breakfast));
+        Rect total = at(screen.findViewById(R.id.tv_calorie_breakfast));
+        Rect rows = at(screen.findViewById(R.id.rv_breakfast));
+        assertTrue(at(screen.findViewById(R.id.iv_next_date)).bottom <= breakfast.top && at(screen.findViewById(R.id.iv_qr_code)).bottom <= breakfast.top);
+        assertTrue(total.top < breakfast.bottom && total.bottom > breakfast.top && breakfast.bottom <= rows.top);
+        assertTrue(rows.bottom <= at(screen.findViewById(R.id.rl_lunch)).top);
+        View strip = NavigationTest.shown(nav).getView().findViewById(R.id.ts_dashboard);
+        for (int id : new int[] {R.id.iv_prevoius_date, R.id.iv_qr_code, R.id.rl_dinner, R.id.tv_no_dinner}) {
+            assertTrue(screen.getResources().getResourceEntryName(id), seen(screen.findViewById(id), strip));
+        }
         assertEquals("Banana", text(row((RecyclerView) screen.findViewById(R.id.rv_breakfast), 0), R.id.tv_food_name));
         assertEquals("Total: 105", text(screen, R.id.tv_calorie_breakfast));
         assertEquals("105 cal intake", text(screen, R.id.tv_cal_intake));
