@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDateTime;
@@ -204,6 +205,14 @@ public class SelfTrackingTest {
         shadowOf(shownDialog()).clickOnItem(item);
     }
 
+    /** Opens a graph's source or variable picker and gives its list once the choices are laid out in it. */
+    static RecyclerView choices(Activity graph, int picker, int count) {
+        graph.findViewById(picker).performClick();
+        RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_source_varibale);
+        Ui.waitFor(count + " choices", () -> list.getAdapter().getItemCount() == count && !list.isLayoutRequested());
+        return list;
+    }
+
     static void tapRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
@@ -309,6 +318,9 @@ public class SelfTrackingTest {
         shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ui.waitFor("Google Fit first", () -> row(nav, "Steps") != null && texts(row(nav, "Steps")).contains("4000"));
         assertEquals("googlefit", call("getdefaultsource").getJSONObject("default_source").getString("Steps"));
+        row(nav, "Steps").performClick();
+        FitnessBarGraphActivity bars = Ui.next(FitnessBarGraphActivity.class);
+        assertEquals(Arrays.asList("Google Fit", "Manual"), texts(choices(bars, R.id.tv_source, 2)));
     }
 
     /** The current readings under the body-measurement graphs, as "title value". */
@@ -376,6 +388,10 @@ public class SelfTrackingTest {
         assertEquals(Arrays.asList("Today", "8,200"), texts(days.findViewHolderForAdapterPosition(1).itemView));
         FitnessGraphOneDayDataActivity oneDay = Ui.next(FitnessGraphOneDayDataActivity.class);
         assertTrue(texts(oneDay.getWindow().getDecorView()).containsAll(Arrays.asList("5,000", "3,200")));
+        RecyclerView variables = choices(bars, R.id.tv_variable_name, 3);
+        assertEquals(Arrays.asList("Steps", "Distance", "Duration"), texts(variables));
+        variables.getChildAt(1).performClick();
+        assertEquals("Distance", ((TextView) bars.findViewById(R.id.tv_variable_name)).getText().toString());
         bars.findViewById(R.id.rl_one_month).performClick();
         Ui.next(FitnessBarFullGraphActivity.class);
 
