@@ -1,6 +1,7 @@
 # Self-tracking methods of the server stand-in: readings and goals per metric, the fitness
-# dashboard, default sources, the body-measurement graphs, the readings the app keeps in Realm for
-# its fitness graphs, and the Google Fit upload. Loaded by server.py; data lives in memory.
+# dashboard (without the tiles hidden in the settings), default sources, the body-measurement
+# graphs, the readings the app keeps in Realm for its fitness graphs, and the Google Fit upload.
+# Loaded by server.py; data lives in memory.
 #
 # A reading is kept in one canonical unit per value (height and waist cm, weight g, distance m,
 # duration s, sleep and activity minutes, energy Cal, cholesterol and glucose mg/dL, temperature F,
@@ -10,6 +11,7 @@ import time
 from datetime import datetime, timedelta
 
 from server import method, ok, fail, s, LOCK
+from settings_methods import tiles
 
 # Default-source type -> (dashboard key, Realm tables filled by a reading of it)
 TYPES = {
@@ -432,7 +434,10 @@ def dashboard_values(rtype, rows):
 def m_getdashboard(req):
     u = req.user
     result = {}
+    shown = tiles(u)
     for rtype, key in TYPES.items():
+        if shown[rtype] != "1":
+            continue
         entries = []
         for i, src in enumerate(sources_of(u, rtype)):
             rows = readings(u, rtype, src)

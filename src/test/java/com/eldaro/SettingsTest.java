@@ -75,6 +75,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
@@ -88,6 +89,7 @@ import static com.eldaro.NavigationTest.shown;
 import static com.eldaro.NetworkTest.child;
 import static com.eldaro.NetworkTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,16 +289,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void aDashboardTileSwitchedOffIsHiddenOnTheServer() throws Exception {
-        String email = NavigationTest.finishedAccount();
-        Visibility show = settingsTab(home(email), 1, Visibility.class);
+    public void aDashboardTileSwitchedOffIsGoneFromTheHealthDashboard() throws Exception {
+        NavigationActivity nav = home(SelfTrackingTest.accountWith("addeditbloodpressure", SelfTrackingTest.bloodPressure("131"),
+                "addeditstepsnew", SelfTrackingTest.steps("6000")));
+        Visibility show = settingsTab(nav, 1, Visibility.class);
         ListView tiles = NetworkTest.rows(show, android.R.id.list, 9);
-        assertEquals("Sleep", NetworkTest.text(tiles.getChildAt(7), android.R.id.text1));
-        tiles.getChildAt(7).findViewById(R.id._switch).performClick();
-        JSONObject me = logInCall(email);
-        eventually("the tile hidden", () -> "0".equals(ask(me, WebUtils.BODY_URL, "getnewdashboardsettings", new JSONObject())
-                .getJSONArray("result").getJSONObject(7).getString("status")));
-        Ui.waitFor("the list reloaded", () -> !((Switch) NetworkTest.rows(show, android.R.id.list, 9).getChildAt(7).findViewById(R.id._switch)).isChecked());
+        assertEquals("Blood pressure", NetworkTest.text(tiles.getChildAt(3), android.R.id.text1));
+        tiles.getChildAt(3).findViewById(R.id._switch).performClick();
+        Ui.waitFor("the tiles saved", () -> !ShadowDialog.getLatestDialog().isShowing());
+        nav.onBackPressed();
+        Ui.waitFor("the home menu", () -> shown(nav) instanceof HomeFragment);
+        SelfTrackingTest.openDashboard(nav);
+        Ui.waitFor("the steps row", () -> SelfTrackingTest.row(nav, "Steps") != null);
+        assertNull(SelfTrackingTest.row(nav, "Blood Pressure"));
     }
 
     @Test
