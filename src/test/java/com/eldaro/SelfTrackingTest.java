@@ -53,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -400,17 +399,7 @@ public class SelfTrackingTest {
         steps.getDataPoints().get(0).getValue(DataType.TYPE_STEP_COUNT_DELTA.getFields().get(0)).setInt(4321);
         Fitness.insertData(steps);
         openDashboard(nav);
-
-        // The sync reads Fit in the background once its client has connected, which takes a moment
-        // (on a phone the server round trip before it is longer): the background work waits here.
-        List<Runnable> background = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
         NavigationTest.shown(nav).getView().findViewById(R.id.iv_sync_icon).performClick();
-        long connected = System.currentTimeMillis() + 500;
-        Ui.waitFor("the Fit client", () -> System.currentTimeMillis() > connected);
-        for (Runnable work : background) {
-            new Thread(work).start();
-        }
         Ui.waitFor("the Google Fit steps", () -> row(nav, "Steps") != null && texts(row(nav, "Steps")).contains("4321"));
         assertTrue(((TextView) NavigationTest.shown(nav).getView().findViewById(R.id.tv_sync_date)).getText().toString().startsWith("Last synced"));
     }

@@ -78,7 +78,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
                 .build();
 
         // connect() returns before the connection completes, so this only logs the state at this
-        // moment; doInBackground checks again before reading.
+        // moment; doInBackground waits for the connection before reading.
         if (mClient != null) {
             if (!mClient.isConnected()) {
                 mClient.connect();
@@ -114,7 +114,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
                         if (mClient != null) {
 
                             if (!mClient.isConnected()) {
-                                mClient.connect();
+                                mClient.blockingConnect(30, TimeUnit.SECONDS);
                             }
                             if (mClient.isConnected()) {
                                 Log.i(TAG, "Connected");

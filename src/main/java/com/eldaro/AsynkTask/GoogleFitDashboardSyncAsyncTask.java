@@ -63,7 +63,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 		mContext = fragment;
 
 		// connect() returns before the connection completes, so the check below usually logs "Not
-		// Connected"; doInBackground checks again before reading.
+		// Connected"; doInBackground waits for the connection before reading.
 		mClient = new GoogleApiClient.Builder(mContext.getActivity()).addApi(Fitness.HISTORY_API).addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write")).addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write")).addScope(new Scope("https://www.googleapis.com/auth/fitness.location.write")).build();
 		if (mClient != null) {
 			if (!mClient.isConnected())
@@ -90,7 +90,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 			if (data != null && data.getString("success").equalsIgnoreCase("1")) {
 				if (mClient != null) {
 					if (!mClient.isConnected())
-						mClient.connect();
+						mClient.blockingConnect(30, TimeUnit.SECONDS);
 					if (mClient.isConnected()) {
 						Log.i(TAG, "Connected");
 						String date;

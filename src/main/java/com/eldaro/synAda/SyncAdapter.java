@@ -87,7 +87,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 				.build();
 		// connect() returns before the connection is made, so this check usually logs "Not
-		// Connected". Each Fit sync checks the connection again.
+		// Connected". Each Fit sync waits for the connection.
 		if (mClient != null) {
 			if (!mClient.isConnected()) {
 				mClient.connect();
@@ -193,7 +193,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 						&& data_obj.getString("success").equalsIgnoreCase("1")
 						&& mClient != null) {
 					if (!mClient.isConnected()) {
-						mClient.connect();
+						mClient.blockingConnect(30, TimeUnit.SECONDS);
 					}
 					if (mClient.isConnected()) {
 						Log.i(TAG, "Connected");
