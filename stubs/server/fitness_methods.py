@@ -12,6 +12,7 @@ from datetime import datetime, timedelta
 
 from server import method, ok, fail, s, LOCK
 from settings_methods import tiles
+from medical_methods import records
 
 # Default-source type -> (dashboard key, Realm tables filled by a reading of it)
 TYPES = {
@@ -345,8 +346,8 @@ def sync_date(u):
 def m_getdefaultsource(req):
     u = req.user
     defaults = {t: default_source(u, t) for t in TYPES}
-    return ok(date="Not Synced", googlefit_sync_date=sync_date(u), medical_sync_date="Not Synced",
-              default_source=defaults,
+    return ok(date="Not Synced", googlefit_sync_date=sync_date(u),
+              medical_sync_date=records(u["id"])["sync_date"] or "Not Synced", default_source=defaults,
               default_source_name={t: SOURCE_NAMES.get(src, src) for t, src in defaults.items()})
 
 

@@ -72,7 +72,7 @@ def records(uid):
     with LOCK:
         return RECORDS.setdefault(uid, {"labs": [], "visits": [], "vitals": [], "problems": [],
                                         "hidden": {"medical": [], "clinical": []},
-                                        "human": {}, "sources": {}, "sync_date": ""})
+                                        "human": {}, "sources": {}, "copied": set(), "sync_date": ""})
 
 
 def prefs_reply(rec, errstr=""):
@@ -349,6 +349,7 @@ def sync(uid):
             for name, days in src.get("problems", []):
                 rec["problems"].append({"name": name, "id": (since - timedelta(days=days)).isoformat()})
             link["synced"] = True
+            rec["copied"].add(sid)
         rec["sync_date"] = datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")
     return ok("Your data sources have been synced", medical_sync_date=rec["sync_date"])
 
@@ -427,7 +428,9 @@ def humanapi_connect(req):
         if not rec["human"]:
             rec["human"] = {"human_id": "h" + uid, "public_token": secrets.token_hex(16),
                             "access_token": secrets.token_hex(16)}
-        rec["sources"].setdefault(chosen[1], {"connected": date.today().isoformat(), "synced": False, "new": []})
+        # A source linked again keeps the records it gave before: they are not copied twice.
+        rec["sources"].setdefault(chosen[1], {"connected": date.today().isoformat(),
+                                              "synced": chosen[1] in rec["copied"], "new": []})
     return ok("%s is connected" % SOURCES[chosen[1]]["name"])
 
 

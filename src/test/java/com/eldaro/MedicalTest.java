@@ -374,6 +374,8 @@ public class MedicalTest {
         shown(nav).getView().findViewById(R.id.iv_sync_icon).performClick();
         waitForRows(labs, "Glucose(mg/dL)|");
         assertTrue(rows(labs).contains("|142|"));
+        TextView synced = (TextView) shown(nav).getView().findViewById(R.id.tv_sync_date);
+        Ui.waitFor("the sync date", () -> synced.getText().toString().startsWith("Last synced"));
     }
 
     @Test
