@@ -8,8 +8,8 @@ import math
 import secrets
 from datetime import datetime, timezone
 
-from server import (LOCK, DOMAINS, PAGE_PATHS, as_int, fail, file_url, method, ok, parse_date, s,
-                    store_upload)
+from server import (LOCK, DOMAINS, PAGE_PATHS, as_int, fail, file_url, id_counter, method, now, ok,
+                    parse_date, s, store_upload)
 
 try:
     from zoneinfo import ZoneInfo
@@ -31,7 +31,7 @@ MONTHS = ["january", "february", "march", "april", "may", "june", "july", "augus
 PAGE_PATHS["pages/domain"] = "DOMAIN_PAGE"
 
 STORE = {}   # user id -> {"notes": [], "appointments": [], "contacts": [], "insurance": [], "docs": []}
-_seq = [500]
+next_id = id_counter(500)
 
 
 def records(u, kind):
@@ -39,21 +39,21 @@ def records(u, kind):
         return STORE.setdefault(u["id"], {}).setdefault(kind, [])
 
 
-def next_id():
-    with LOCK:
-        _seq[0] += 1
-        return str(_seq[0])
-
-
-def now():
-    return datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")
-
-
 def find(rows, key, value):
     for row in rows:
         if row[key] == s(value):
             return row
     return None
+
+
+def remove(req, kind, key, value, missing, done):
+    """Deletes the user's row of this kind whose key is value."""
+    rows = records(req.user, kind)
+    row = find(rows, key, value)
+    if row is None:
+        return fail(missing)
+    rows.remove(row)
+    return ok(done)
 
 
 def type_name(names, type_id):
@@ -155,12 +155,8 @@ def m_editecontact(req):
 
 @method("deleteecontact", auth=True)
 def m_deleteecontact(req):
-    rows = records(req.user, "contacts")
-    row = find(rows, "contacts_id", req.params.get("contactid"))
-    if row is None:
-        return fail("Contact not found")
-    rows.remove(row)
-    return ok("Contact has been deleted")
+    return remove(req, "contacts", "contacts_id", req.params.get("contactid"), "Contact not found",
+                  "Contact has been deleted")
 
 
 @method("getecontacts", auth=True)
@@ -317,12 +313,8 @@ def m_editinsurance(req):
 
 @method("deleteinsurance", auth=True)
 def m_deleteinsurance(req):
-    rows = records(req.user, "insurance")
-    row = find(rows, "insurance_id", req.params.get("insuranceid"))
-    if row is None:
-        return fail("Insurance not found")
-    rows.remove(row)
-    return ok("Insurance has been deleted")
+    return remove(req, "insurance", "insurance_id", req.params.get("insuranceid"), "Insurance not found",
+                  "Insurance has been deleted")
 
 
 @method("getinsurance", auth=True)
@@ -371,12 +363,8 @@ def m_editdocument(req):
 
 @method("deletedocument", auth=True)
 def m_deletedocument(req):
-    rows = records(req.user, "docs")
-    row = find(rows, "doc_id", req.params.get("doc_id"))
-    if row is None:
-        return fail("Record not found")
-    rows.remove(row)
-    return ok("Your record has been deleted")
+    return remove(req, "docs", "doc_id", req.params.get("doc_id"), "Record not found",
+                  "Your record has been deleted")
 
 
 @method("getdocuments", auth=True)

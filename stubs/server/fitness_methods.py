@@ -10,7 +10,7 @@
 import time
 from datetime import datetime, timedelta
 
-from server import method, ok, fail, s, LOCK
+from server import method, ok, fail, s, LOCK, id_counter, now
 from settings_methods import tiles
 from medical_methods import records
 
@@ -22,7 +22,7 @@ TYPES = {
 }
 SOURCE_NAMES = {"manual": "Manual", "googlefit": "Google Fit"}
 FIT = {}  # user id -> {"readings": [...], "goals": {...}, "defaults": {type: source}, "fit_sync": ""}
-_next = [0]
+next_id = id_counter(0)
 
 
 def state(u):
@@ -66,8 +66,7 @@ def add_reading(u, rtype, values, p, date_key=None, time_key=None, source="manua
     if at > datetime.utcnow() + timedelta(minutes=1):
         return fail("The date can't be in the future")
     with LOCK:
-        _next[0] += 1
-        state(u)["readings"].append({"id": str(_next[0]), "type": rtype, "source": source, "at": at,
+        state(u)["readings"].append({"id": next_id(), "type": rtype, "source": source, "at": at,
                                      "offset": offset_minutes(p.get("timezone_offset")),
                                      "v": values, "updated": int(time.time() * 1000)})
     return None
@@ -666,12 +665,11 @@ def m_addgooglefitdata(req):
             if value <= 0 or at is None or not start - timedelta(seconds=1) <= at <= end:
                 continue
             with LOCK:
-                _next[0] += 1
-                state(u)["readings"].append({"id": str(_next[0]), "type": kind[0], "source": "googlefit", "at": at,
+                state(u)["readings"].append({"id": next_id(), "type": kind[0], "source": "googlefit", "at": at,
                                              "offset": offset_minutes(p.get("offset_time")),
                                              "v": {kind[1]: value}, "updated": int(time.time() * 1000)})
             stored += 1
     with LOCK:
         state(u)["fit_end"] = end.strftime("%Y-%m-%d %H:%M:%S")
-        state(u)["fit_sync"] = datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")
+        state(u)["fit_sync"] = now()
     return ok("%d Google Fit readings saved" % stored)

@@ -10,7 +10,7 @@
 import math
 from datetime import datetime
 
-from server import LOCK, as_int, fail, method, ok, parse_date, s
+from server import LOCK, as_int, fail, id_counter, method, ok, parse_date, s
 
 PAGE = 10
 # kind -> [(id, name, description, [(sub id, sub name), ...])]
@@ -67,18 +67,12 @@ CHECKUP_QUESTIONS = ["Was your blood pressure measured?", "Was blood drawn for t
                      "Were your vaccinations reviewed?", "Were new medicines prescribed?"]
 
 STORE = {}   # user id -> {"condition": [], "symptom": [], "treatment": [], "immunization": [], "checkup": []}
-_seq = [5000]
+next_id = id_counter(5000)
 
 
 def rows(u, kind):
     with LOCK:
         return STORE.setdefault(u["id"], {}).setdefault(kind, [])
-
-
-def next_id():
-    with LOCK:
-        _seq[0] += 1
-        return str(_seq[0])
 
 
 def page_of(items, p):

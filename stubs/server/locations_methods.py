@@ -11,8 +11,8 @@
 import secrets
 from datetime import datetime, timezone
 
-from server import (LOCK, add_notification, as_int, fail, find_user, find_user_by_email, method,
-                    ok, s, user_name)
+from server import (LOCK, add_notification, as_int, fail, find_user, find_user_by_email, id_counter,
+                    method, ok, s, user_name)
 from people_methods import CARE, page_of, person
 import research_methods
 
@@ -27,13 +27,7 @@ GEOFENCES = {}  # geofence id -> {"id", "caregiver", "patient", "name", "latitud
 # The beacons each event-based study asks its participants to set up (by beacon name).
 STUDY_BEACONS = {"Morning Activity Challenge": ["Bedroom", "Kitchen"],
                  "Hydration Reminder Study": ["Kitchen"]}
-_next = [0]
-
-
-def next_id():
-    with LOCK:
-        _next[0] += 1
-        return str(_next[0])
+next_id = id_counter(0)
 
 
 def caregivers_of(patient):

@@ -14,8 +14,8 @@ import secrets
 from datetime import date, datetime, timedelta
 from urllib.parse import urlencode
 
-from server import (EXT_HANDLERS, LOCK, SESSIONS, as_int, fail, find_user, method, ok, parse_date,
-                    s)
+from server import (EXT_HANDLERS, LOCK, SESSIONS, as_int, fail, find_user, id_counter, method, now, ok,
+                    parse_date, s)
 
 # Lab tests offered for manual entry: (id, name, unit, reference range)
 LAB_TESTS = [("1", "Hemoglobin A1c", "%", "4.0-5.6"), ("2", "Glucose", "mg/dL", "70-99"),
@@ -59,13 +59,7 @@ FILTERS = ["oneday", "oneweek", "twoweek", "fourweek", "threemonth", "sixmonth",
 
 RECORDS = {}          # user id -> records dict (see records())
 CONNECT_SESSIONS = {}  # session token -> (user id, source id)
-_next = [0]
-
-
-def next_id():
-    with LOCK:
-        _next[0] += 1
-        return str(_next[0])
+next_id = id_counter(0)
 
 
 def records(uid):
@@ -350,7 +344,7 @@ def sync(uid):
                 rec["problems"].append({"name": name, "id": (since - timedelta(days=days)).isoformat()})
             link["synced"] = True
             rec["copied"].add(sid)
-        rec["sync_date"] = datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")
+        rec["sync_date"] = now()
     return ok("Your data sources have been synced", medical_sync_date=rec["sync_date"])
 
 

@@ -7,14 +7,14 @@
 import secrets
 
 from server import (LOCK, METHODS, NOTIFICATIONS, USERS, Request, add_notification, as_int,
-                    country_name, fail, file_url, find_user, find_user_by_email, method, ok, s,
+                    country_name, id_counter, fail, file_url, find_user, find_user_by_email, method, ok, s,
                     state_name, user_name)
 
 PAGE = 10
 LINKS = {}    # hash -> {"id", "hash", "from": requester id, "to": requested id, "status"}
 SHARES = {}   # (owner id, viewer id) -> set of the share types the owner shows the viewer
 CARE = {}     # request id -> {"Id", "caregiver", "patient", "status", "beacons"}
-_next = [0]
+next_id = id_counter(0)
 SHARE_TYPES = [(1, "Conditions"), (2, "Symptoms"), (3, "Treatments")]
 # share type -> (history method, reply list, name key, id key, key and prefix the app reads)
 HISTORY = {1: ("getuserconditions", "user_Conditions", "common_name", "condition_id",
@@ -23,12 +23,6 @@ HISTORY = {1: ("getuserconditions", "user_Conditions", "common_name", "condition
                "user_symptoms", "symptom"),
            3: ("getusertreatments", "user_Treatment", "treatment_name", "treatment_id",
                "user_treatments", "treatment")}
-
-
-def next_id():
-    with LOCK:
-        _next[0] += 1
-        return str(_next[0])
 
 
 def page_of(rows, params):

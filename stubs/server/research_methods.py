@@ -12,7 +12,7 @@
 
 from datetime import datetime, timedelta
 
-from server import LOCK, PAGE_PATHS, add_notification, as_int, fail, method, ok, s
+from server import LOCK, PAGE_PATHS, add_notification, as_int, fail, id_counter, method, now, ok, s
 
 PAGE = 10
 for _kind in ("study", "consent", "challenge", "trial", "assessment"):
@@ -45,20 +45,11 @@ SEED_ASSESSMENTS = [("Heart", ["Heart risk check", "Blood pressure habits"]),
 CATALOG = {}    # domain id -> {"studies", "challenges", "trials", "onsite", "assessments", "cats"}
 STUDY_OF = {}   # study id -> study
 USER = {}       # user id -> {"studies": {study id: state}, "messages": [...], "trials", "assessed"}
-_next = [100]
-
-
-def next_id():
-    _next[0] += 1
-    return str(_next[0])
+next_id = id_counter(100)
 
 
 def today(days=0):
     return (datetime.utcnow() + timedelta(days=days)).strftime("%Y-%m-%d")
-
-
-def now():
-    return datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")
 
 
 def domain_of(req):

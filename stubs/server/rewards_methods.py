@@ -8,9 +8,8 @@
 # minus what was redeemed; 100 points make one US dollar of gift card.
 
 import math
-from datetime import datetime
 
-from server import LOCK, PAGE_PATHS, as_int, fail, method, ok, s
+from server import LOCK, PAGE_PATHS, as_int, fail, id_counter, method, now, ok, s
 
 PAGE = 10
 PROFILE_POINTS = 500
@@ -21,7 +20,7 @@ GIFT_CARDS = {"AMZ-US": ("Amazon.com gift card", "0", 100, 10000),
               "SBX-US": ("Starbucks card", "1", 500, 500)}
 EARNED = {}    # user id -> {study id: {"title", "type", "surveys": [(name, points)]}}
 ORDERS = {}    # user id -> redemptions, newest first
-_seq = [7000]
+next_order = id_counter(7000)
 
 
 def studies(u):
@@ -77,11 +76,10 @@ def m_redeempoints(req):
     with LOCK:
         if points > balance(req.user):
             return fail("Not enough Study reward point to redeem")
-        _seq[0] += 1
         ORDERS.setdefault(req.user["id"], []).insert(0, {
-            "order_id": "ORD-%d" % _seq[0], "points": points,
+            "order_id": "ORD-" + next_order(), "points": points,
             "amount": "$%.2f" % (points / 100.0),
-            "creation_date": datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")})
+            "creation_date": now()})
     return ok("Your %s order has been placed" % card[0])
 
 

@@ -73,13 +73,25 @@ INVITES = {}        # (lower-case e-mail, domain_id) -> invitation code
 VERIFY_TOKENS = {}  # token -> user id
 FILES = {}          # stored name -> (content type, bytes)
 OUTBOX = []         # mails the service would have sent
-_next_id = [1000]
 
 
-def new_user_id():
-    with LOCK:
-        _next_id[0] += 1
-        return str(_next_id[0])
+def id_counter(start):
+    """A sequence of ids as text, each call the next one after start; each area keeps its own."""
+    last = [start]
+
+    def next_id():
+        with LOCK:
+            last[0] += 1
+            return str(last[0])
+    return next_id
+
+
+def now():
+    """The time now in UTC, as the service writes it."""
+    return datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")
+
+
+new_user_id = id_counter(1000)
 
 
 def domain_id_for(name):
@@ -93,7 +105,7 @@ def domain_id_for(name):
 def send_mail(to, subject, body):
     with LOCK:
         OUTBOX.append({"to": to, "subject": subject, "body": body,
-                       "time": datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")})
+                       "time": now()})
     sys.stderr.write("[mail] to=%s subject=%s\n    %s\n" % (to, subject, body))
 
 
@@ -288,7 +300,7 @@ def remember_device(u, p):
                     "device_name": s(p.get("device_name")),
                     "registration_id": s(p.get("registration_id")),
                     "timezone": s(p.get("timezone")), "status": "1",
-                    "last_login": datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")})
+                    "last_login": now()})
     return udid
 
 

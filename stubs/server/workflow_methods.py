@@ -12,7 +12,7 @@ import math
 import secrets
 from datetime import datetime
 
-from server import LOCK, as_int, fail, method, ok, s
+from server import LOCK, as_int, fail, method, now, ok, s
 
 PAGE = 10
 CATEGORIES = [("1", "Chronic care"), ("2", "Behavioral health")]
@@ -55,10 +55,6 @@ def mine(u):
     with LOCK:
         return STORE.setdefault(u["id"], {"programs": [], "messages": [], "fired": set(),
                                           "seq": 0})
-
-
-def now():
-    return datetime.utcnow().strftime("%Y-%m-%d %H:%M:%S")
 
 
 def category_name(cate_id):
