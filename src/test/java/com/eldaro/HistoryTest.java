@@ -190,13 +190,7 @@ public class HistoryTest {
         pick(edit, R.id.spnr_status, 3);
         edit.findViewById(R.id.save_condition).performClick();
         closes(edit, editing);
-        Ui.waitFor("the new status", () -> {
-            try {
-                return "Resolved".equals(stored(WebUtils.HISTORY, "getuserconditions", "user_Conditions").getJSONObject(0).getString("conStatus"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Ui.eventually("the new status", () -> "Resolved".equals(stored(WebUtils.HISTORY, "getuserconditions", "user_Conditions").getJSONObject(0).getString("conStatus")));
 
         row(list, 0).findViewById(R.id.delete_contact).performClick();
         confirm();
@@ -235,14 +229,10 @@ public class HistoryTest {
         pick(edit, R.id.spnr_status, 3);
         edit.findViewById(R.id.save_condition).performClick();
         closes(edit, editing);
-        Ui.waitFor("the new status", () -> {
-            try {
-                JSONObject headache = stored(WebUtils.SYMPTOMS, "getusersymptoms", "user_Symptoms").getJSONObject(1);
-                return "Resolved".equals(headache.getString("SympStatus"))
-                        && "Asthma".equals(headache.getJSONArray("condition_name").getJSONObject(0).getString("common_name"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+        Ui.eventually("the new status", () -> {
+            JSONObject headache = stored(WebUtils.SYMPTOMS, "getusersymptoms", "user_Symptoms").getJSONObject(1);
+            return "Resolved".equals(headache.getString("SympStatus"))
+                    && "Asthma".equals(headache.getJSONArray("condition_name").getJSONObject(0).getString("common_name"));
         });
 
         row(list, 0).findViewById(R.id.delete_contact).performClick();
@@ -277,13 +267,7 @@ public class HistoryTest {
         pick(edit, R.id.spnr_status, 2);
         edit.findViewById(R.id.save_condition).performClick();
         closes(edit, editing);
-        Ui.waitFor("the new status", () -> {
-            try {
-                return "Completed".equals(stored(WebUtils.TREATMENT, "getusertreatments", "user_Treatment").getJSONObject(0).getString("treat_status"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Ui.eventually("the new status", () -> "Completed".equals(stored(WebUtils.TREATMENT, "getusertreatments", "user_Treatment").getJSONObject(0).getString("treat_status")));
 
         row(list, 0).findViewById(R.id.delete_contact).performClick();
         confirm();

@@ -356,13 +356,7 @@ public class MedicalTest {
         Ui.waitFor("the token", () -> !App.getString(App.PREF.HUMAN_PUBLIC_TOKEN, "").equals(""));
         shadowOf(nav).clickMenuItem(R.id.action_refresh);
         JSONObject me = login(email);
-        Ui.waitFor("the sync", () -> {
-            try {
-                return !"Not Synced".equals(data(me, "medicalview", new JSONObject()).getString("medical_sync_date"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Ui.eventually("the sync", () -> !"Not Synced".equals(data(me, "medicalview", new JSONObject()).getString("medical_sync_date")));
         MedicalDashBoardFragment medical = medicalTab(nav, 1);
         ListView labs = list(page(medical, R.id.vp_medical, 1), R.id.lv_clinical);
         Ui.waitFor("the source's labs", () -> rows(labs).contains("Hemoglobin A1c(%)"));

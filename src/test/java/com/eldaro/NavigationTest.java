@@ -165,14 +165,8 @@ public class NavigationTest {
         assertTrue(((TextView) row.findViewById(R.id.time)).getText().length() > 0);
         list.performItemClick(null, 1, 1);
         Ui.waitFor("the requests", () -> shown(nav) instanceof NetworkDashBoardFragment);
-        Ui.waitFor("the notification read", () -> {
-            try {
-                return "0".equals(call(WebUtils.NOTIFICATION_URL, "getnotificationcount", new JSONObject()
-                        .put("user_id", me.getString("userid")).put("service_key", me.getString("service_key"))).getString("notification_count"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Ui.eventually("the notification read", () -> "0".equals(call(WebUtils.NOTIFICATION_URL, "getnotificationcount", new JSONObject()
+                .put("user_id", me.getString("userid")).put("service_key", me.getString("service_key"))).getString("notification_count")));
     }
 
     @Test

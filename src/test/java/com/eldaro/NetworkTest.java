@@ -182,14 +182,8 @@ public class NetworkTest {
         assertEquals("Conditions", text(switches.getChildAt(0), R.id.tv_comp_name));
         switches.getChildAt(0).findViewById(R.id.sw_component).performClick();
         confirm();
-        Ui.waitFor("the change stored", () -> {
-            try {
-                return people(bob, "sharingdetails", new JSONObject().put("follower_id", ann.getString("userid")))
-                        .getJSONArray("resultArr").getJSONObject(0).getInt("status") == 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Ui.eventually("the change stored", () -> people(bob, "sharingdetails", new JSONObject().put("follower_id", ann.getString("userid")))
+                .getJSONArray("resultArr").getJSONObject(0).getInt("status") == 0);
 
         Connected_Frag annsConnected = child(openPeople(logIn(ann.getString("email")), 0), Connected_Frag.class);
         GridView shared = (GridView) rows(annsConnected, R.id.connectedlist, 1).getChildAt(1).findViewById(R.id.grid_view_people);
@@ -235,14 +229,8 @@ public class NetworkTest {
         assertEquals("Rita Lee wants to follow you", text(list.getChildAt(1), R.id.message));
         list.performItemClick(list.getChildAt(1), 1, 1);
         Ui.waitFor("the people", () -> shown(nav) != hub && shown(nav) instanceof NetworkDashBoardFragment);
-        Ui.waitFor("the message read", () -> {
-            try {
-                return "0".equals(call(WebUtils.NOTIFICATION_URL, "getnotificationcount", new JSONObject()
-                        .put("service_key", ann.getString("service_key"))).getString("notification_count"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Ui.eventually("the message read", () -> "0".equals(call(WebUtils.NOTIFICATION_URL, "getnotificationcount", new JSONObject()
+                .put("service_key", ann.getString("service_key"))).getString("notification_count")));
     }
 
     @Test

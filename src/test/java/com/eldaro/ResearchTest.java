@@ -88,6 +88,15 @@ public class ResearchTest {
         return page.getIntent().getStringExtra("url");
     }
 
+    /** The studies hub on its archive tab, for a user who has taken the first study's screening. */
+    static StudyFragment screenedArchive(JSONObject me) throws Exception {
+        String id = study(me, "getstudyscreening", new JSONObject()).getJSONArray("studyArr").getJSONObject(0).getString("study_id");
+        study(me, "participatestudy", new JSONObject().put("study_id", id).put("study_type", "screening"));
+        StudyFragment studies = child(openResearch(logIn(me.getString("email"))), StudyFragment.class);
+        tab(studies, R.id.tabs_history, 1);
+        return studies;
+    }
+
     @Test
     public void takingPartInAStudyOpensItsPageAndMovesItToTheArchive() throws Exception {
         NavigationActivity nav = logIn(account("Stella", "1").getString("email"));
@@ -109,11 +118,8 @@ public class ResearchTest {
     @Test
     public void theMainStudyBringsTheStudyBackWithItsSurveys() throws Exception {
         JSONObject me = account("Sam", "1");
-        String id = study(me, "getstudyscreening", new JSONObject()).getJSONArray("studyArr").getJSONObject(0).getString("study_id");
-        study(me, "participatestudy", new JSONObject().put("study_id", id).put("study_type", "screening"));
-        NavigationActivity nav = logIn(me.getString("email"));
-        StudyFragment studies = child(openResearch(nav), StudyFragment.class);
-        tab(studies, R.id.tabs_history, 1);
+        StudyFragment studies = screenedArchive(me);
+        NavigationActivity nav = (NavigationActivity) studies.getActivity();
         MainStudyFrag archive = child(studies, MainStudyFrag.class);
         String url = participate(nav, row(rows(archive, R.id.studylist, 1), 0), R.id.sync_status);
         assertTrue(url, url.contains("stage=main"));
@@ -257,7 +263,7 @@ public class ResearchTest {
         row(list, 2).findViewById(R.id.tv_action).performClick();
         TriggerEventActivity popup = Ui.next(TriggerEventActivity.class);
         assertEquals("Take a 10 minute walk today", ((TextView) popup.findViewById(R.id.tv_message)).getText().toString());
-        Ui.waitFor("read", () -> read(me, 2));
+        Ui.eventually("read", () -> read(me, 2));
 
         challenges.getView().findViewById(R.id.tv_delete).performClick();
         challenges.getView().findViewById(R.id.tv_select_all).performClick();
@@ -266,13 +272,9 @@ public class ResearchTest {
         assertEquals(0, study(me, "gettriggermessage", new JSONObject()).getJSONArray("trigger_message").length());
     }
 
-    static boolean read(JSONObject me, int index) {
-        try {
-            return "0".equals(study(me, "gettriggermessage", new JSONObject()).getJSONArray("trigger_message")
-                    .getJSONObject(index).getString("current"));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    static boolean read(JSONObject me, int index) throws Exception {
+        return "0".equals(study(me, "gettriggermessage", new JSONObject()).getJSONArray("trigger_message")
+                .getJSONObject(index).getString("current"));
     }
 
     @Test
@@ -286,17 +288,14 @@ public class ResearchTest {
         TriggerEventUrlActivity page = Ui.next(TriggerEventUrlActivity.class);
         android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.wb_trigger_event);
         Ui.waitFor("the page", () -> challenge.optString("attempt_url").equals(shadowOf(web).getLastLoadedUrl()));
-        Ui.waitFor("read", () -> read(me, 0));
+        Ui.eventually("read", () -> read(me, 0));
     }
 
     @Test
     public void deletingWithNothingSelectedIsRefused() throws Exception {
         JSONObject me = account("Dora", "1");
-        String id = study(me, "getstudyscreening", new JSONObject()).getJSONArray("studyArr").getJSONObject(0).getString("study_id");
-        study(me, "participatestudy", new JSONObject().put("study_id", id).put("study_type", "screening"));
-        NavigationActivity nav = logIn(me.getString("email"));
-        StudyFragment studies = child(openResearch(nav), StudyFragment.class);
-        tab(studies, R.id.tabs_history, 1);
+        StudyFragment studies = screenedArchive(me);
+        NavigationActivity nav = (NavigationActivity) studies.getActivity();
         MainStudyFrag archive = child(studies, MainStudyFrag.class);
         rows(archive, R.id.studylist, 1);
         archive.getView().findViewById(R.id.tv_delete).performClick();

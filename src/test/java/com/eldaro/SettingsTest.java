@@ -82,7 +82,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static com.eldaro.NavigationTest.call;
 import static com.eldaro.NavigationTest.shown;
@@ -120,16 +119,6 @@ public class SettingsTest {
         NavigationActivity nav = NavigationTest.logIn(email);
         Ui.waitFor("the home menu", () -> shown(nav) instanceof HomeFragment);
         return nav;
-    }
-
-    private static void eventually(String what, Callable<Boolean> done) {
-        Ui.waitFor(what, () -> {
-            try {
-                return done.call();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 
     private static EditText field(Fragment page, int id) {
@@ -347,7 +336,7 @@ public class SettingsTest {
         NavigationActivity nav = home(email);
         preferences(nav).getView().findViewById(R.id.sconnect_fit).performClick();
         JSONObject me = logInCall(email);
-        eventually("fit syncing from this device", () -> (device(me).getInt("default_value") & 0x38) == DeviceConstants.FIT_SYNCABLE);
+        Ui.eventually("fit syncing from this device", () -> (device(me).getInt("default_value") & 0x38) == DeviceConstants.FIT_SYNCABLE);
         assertTrue(((Switch) preferences(restart()).getView().findViewById(R.id.sconnect_fit)).isChecked());
     }
 
@@ -366,7 +355,7 @@ public class SettingsTest {
         CheckBox fit = (CheckBox) row.findViewById(R.id.enable_fit);
         assertTrue(fit.isChecked());
         fit.performClick();
-        eventually("fit enabled but not syncing here", () -> (device(me).getInt("default_value") & 0x38) == DeviceConstants.FIT_ENABLED);
+        Ui.eventually("fit enabled but not syncing here", () -> (device(me).getInt("default_value") & 0x38) == DeviceConstants.FIT_ENABLED);
         Ui.waitFor("the device's defaults kept", () -> App.getInt(App.PREF.DEFAULT_VALUE, 0) == 585 - 8 + 16);
     }
 

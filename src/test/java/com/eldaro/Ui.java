@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +44,17 @@ public final class Ui {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for a condition that may throw, such as a question to the server. */
+    public static void eventually(String what, Callable<Boolean> done) {
+        waitFor(what, () -> {
+            try {
+                return done.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Waits for the next activity the app starts, checks its class and starts it. */
