@@ -4,7 +4,8 @@
 # server stand-in.
 #
 # Per user in memory: lab results, visits (manual or from a source), vitals and problems from
-# sources, the hidden medical / lab components, and the Human API link (tokens and sources).
+# sources, the hidden medical / lab components, the Human API link (tokens and sources) and the
+# wellness source names the source screens report.
 # The connect page offers the stand-in's own sources (SOURCES), a linked one to disconnect; a
 # sync (synchumanapi or ext/cron) copies the records of each connected source into the user's
 # records once, dated from the day it was connected, and then the lab results the source added
@@ -66,7 +67,8 @@ def records(uid):
     with LOCK:
         return RECORDS.setdefault(uid, {"labs": [], "visits": [], "vitals": [], "problems": [],
                                         "hidden": {"medical": [], "clinical": []},
-                                        "human": {}, "sources": {}, "copied": set(), "sync_date": ""})
+                                        "human": {}, "sources": {}, "copied": set(), "sync_date": "",
+                                        "reported_sources": []})
 
 
 def prefs_reply(rec, errstr=""):
@@ -376,6 +378,10 @@ def humanapi_sources(req):
     uid = token_owner(s(req.params.get("access_token")))
     if uid is None:
         return fail("Unknown access token")
+    return ok(result=linked_sources(uid))
+
+
+def linked_sources(uid):
     rows = []
     with LOCK:
         for sid in records(uid)["sources"]:
@@ -383,7 +389,24 @@ def humanapi_sources(req):
             if SOURCES[sid]["mode"] == "medical":
                 row.update(sourceName=SOURCES[sid]["name"], organization={"name": SOURCES[sid]["name"]})
             rows.append(row)
-    return ok(result=rows)
+    return rows
+
+
+@method("getdevicesstatus", auth=True)
+def m_getdevicesstatus(req):
+    """The user's linked sources, as the source list answers them."""
+    return ok(result=linked_sources(req.user["id"]))
+
+
+@method("addsourceconnect", auth=True)
+def m_addsourceconnect(req):
+    """The names of the linked wellness sources the source screens report (none when all are
+    disconnected)."""
+    p, rec = req.params, records(req.user["id"])
+    names = [] if s(p.get("all_disconnected")) == "1" else [s(n) for n in p.get("source") or [] if s(n)]
+    with LOCK:
+        rec["reported_sources"] = names
+    return ok("Your connected sources have been saved")
 
 
 def humanapi_connect(req):
