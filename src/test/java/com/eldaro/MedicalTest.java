@@ -124,20 +124,6 @@ public class MedicalTest {
         }
     }
 
-    /** The view showing exactly this text. */
-    static View named(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = named(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static ListView list(Fragment f, int id) {
         return (ListView) f.getView().findViewById(id);
     }
@@ -194,7 +180,7 @@ public class MedicalTest {
         AllDataActivity all = Ui.next(AllDataActivity.class);
         ListView full = (ListView) all.findViewById(R.id.lv_full_data);
         waitForRows(full, "Asthma");
-        named(row(full, 0), "Asthma").performClick();
+        Ui.named(row(full, 0), "Asthma").performClick();
         MedicalClinicalWebViewActivity detail = Ui.next(MedicalClinicalWebViewActivity.class);
         assertEquals("Asthma", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(WebUtils.KNOWLEDGE_BASE + "?query=Asthma",
