@@ -60,16 +60,10 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 				String geofenceTransitionDetails = getGeofenceTransitionDetails(
 						this, transition, triggeringGeofences);
-				// Details look like "<entered text>: Office#7, Home#3". Splitting on commas gives
-				// "<entered text>: Office#7" and " Home#3", and each piece is stored as its own
-				// row.
-				if (geofenceTransitionDetails.contains(",")) {
-					for (String geofenceTransitionDetail : geofenceTransitionDetails
-							.split(",")) {
-						sendNotification(transition, geofenceTransitionDetail);
-					}
-				} else {
-					sendNotification(transition, geofenceTransitionDetails);
+				// Details look like "<entered text>: Office#7, Home#3". Each triggering geofence's
+				// request id, such as "Office#7", is stored as its own row.
+				for (Geofence geofence : (List<Geofence>) triggeringGeofences) {
+					sendNotification(transition, geofence.getRequestId());
 				}
 
 				Log.i(TAG, geofenceTransitionDetails);
