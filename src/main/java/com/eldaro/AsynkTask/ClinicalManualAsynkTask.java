@@ -94,6 +94,7 @@ public class ClinicalManualAsynkTask extends AsyncTask<ClinicalManualResponseBea
             catch (JSONException e) {
 
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -180,7 +181,7 @@ public class ClinicalManualAsynkTask extends AsyncTask<ClinicalManualResponseBea
             }
             else if(type.equals("prefrences"))
             {
-                if (fragment != null)
+                if (fragment != null && fragment.getActivity() != null)
                 {
                     Toast.makeText(fragment.getActivity(),fragment.getActivity().getResources().getString(R.string.result_error),Toast.LENGTH_LONG).show();
                 }
