@@ -154,6 +154,10 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (mClient != null) {
+                    mClient.disconnect();
+                }
             }
 
         return response;
@@ -216,7 +220,11 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
                             count++;
                             params = dateFormat.format(date[0]);
                         }
+                    } else {
+                        count++;
                     }
+                } else {
+                    count++;
                 }
 
             } while (count < 101);
