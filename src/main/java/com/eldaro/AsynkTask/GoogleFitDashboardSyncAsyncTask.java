@@ -137,8 +137,17 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 	@Override
 	protected void onPostExecute(Boolean response) {
 		super.onPostExecute(response);
+		if (mClient != null)
+			mClient.disconnect();
 		if (mContext != null)
 			mContext.sendResponse(response);
+	}
+
+	@Override
+	protected void onCancelled(Boolean response) {
+		super.onCancelled(response);
+		if (mClient != null)
+			mClient.disconnect();
 	}
 
 	/**
@@ -170,6 +179,8 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 						else
 							count++;
 						params = dateFormat.format(date[0]);
+					} else {
+						count++;
 					}
 				} else {
 					// no valid time range, nothing to read
