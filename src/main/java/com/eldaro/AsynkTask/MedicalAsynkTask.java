@@ -235,11 +235,11 @@ public class MedicalAsynkTask extends AsyncTask<MedicalResponseBean, Void, Medic
                             for (int k = 0; k < diagnosesSubArray.length(); k++) {
                                 // Empty strings and the placeholder "No data available for this
                                 // section" are filtered out. Repeats within one date are skipped
-                                // by exact match.
+                                // after trimming, which is how they are stored.
                                 if (!diagnosesSubArray.getString(k).toString().equals("")
                                         && !diagnosesSubArray.getString(k).toString().
                                         equals("No data available for this section")) {
-                                    if (!mDiagnoses.contains(diagnosesSubArray.getString(k).toString())) {
+                                    if (!mDiagnoses.contains(diagnosesSubArray.getString(k).trim())) {
                                         mDiagnoses.add(diagnosesSubArray.getString(k).trim());
                                     }
                                 }
@@ -263,7 +263,7 @@ public class MedicalAsynkTask extends AsyncTask<MedicalResponseBean, Void, Medic
                                 if (!medicationSubArray.getString(k).toString().equals("")
                                         && !medicationSubArray.getString(k).toString().
                                         equals("No data available for this section")) {
-                                    if (!mMedication.contains(medicationSubArray.getString(k).toString())) {
+                                    if (!mMedication.contains(medicationSubArray.getString(k).trim())) {
                                         mMedication.add(medicationSubArray.getString(k).trim());
                                     }
                                 }
@@ -284,7 +284,7 @@ public class MedicalAsynkTask extends AsyncTask<MedicalResponseBean, Void, Medic
                                 if (!procedureSubArray.getString(k).toString().equals("")
                                         && !procedureSubArray.getString(k).toString().
                                         equals("No data available for this section")) {
-                                    if (!mProcedure.contains(procedureSubArray.getString(k).toString())) {
+                                    if (!mProcedure.contains(procedureSubArray.getString(k).trim())) {
                                         mProcedure.add(procedureSubArray.getString(k).trim());
                                     }
                                 }
@@ -305,7 +305,7 @@ public class MedicalAsynkTask extends AsyncTask<MedicalResponseBean, Void, Medic
                                 if (!reasonsSubArray.getString(k).toString().equals("")
                                         && !reasonsSubArray.getString(k).toString().
                                         equals("No data available for this section")) {
-                                    if (!mReasons.contains(reasonsSubArray.getString(k).toString())) {
+                                    if (!mReasons.contains(reasonsSubArray.getString(k).trim())) {
                                         mReasons.add(reasonsSubArray.getString(k).trim());
                                     }
                                 }
@@ -340,7 +340,7 @@ public class MedicalAsynkTask extends AsyncTask<MedicalResponseBean, Void, Medic
                             if (!immunizationSubArray.getString(j).toString().equals("") &&
                                     !immunizationSubArray.getString(j).toString().
                                             equals("No data available for this section")) {
-                                if (!mImmunization.contains(immunizationSubArray.getString(j).toString())) {
+                                if (!mImmunization.contains(immunizationSubArray.getString(j).trim())) {
                                     mImmunization.add(immunizationSubArray.getString(j).trim());
                                 }
 
