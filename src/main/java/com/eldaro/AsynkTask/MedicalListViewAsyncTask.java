@@ -50,9 +50,9 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The dialog is shown only while a fragment reference exists. Messages arriving
-            // without one are dropped.
-            if (context != null) {
+            // The dialog is shown only while a fragment reference and its activity exist.
+            // Messages arriving without them are dropped.
+            if (context != null && context.getActivity() != null) {
                 switch (msg.what) {
                     case SHOW_DIALOG:
                         DialogFragment df = GenericDialog.newInstance(msg.getData());
@@ -242,7 +242,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                                     // Lines from different records on the same date are
                                                     // combined later by the merge step without this
                                                     // check.
-                                                    if (!mVitalList1.contains(vitalSubData)) {
+                                                    if (!vitalSubData.equals("") && !mVitalList1.contains(vitalSubData)) {
                                                         mVitalList1.add(vitalSubData);
                                                     }
                                                 }
@@ -276,7 +276,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                                             vitalSubData = vitalSubObject.optString("name") + "  -  " + vitalSubObject.optString("value") + "(" + vitalSubObject.optString("unit") + ")";
                                                         }
                                                     }
-                                                    if (!mVitalList1.contains(vitalSubData)) {
+                                                    if (!vitalSubData.equals("") && !mVitalList1.contains(vitalSubData)) {
                                                         mVitalList1.add(vitalSubData);
                                                     }
                                                 }
@@ -302,7 +302,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                                         vitalSubData = vitalSubObject.optString("name") + "  -  " + vitalSubObject.optString("value") + "(" + vitalSubObject.optString("unit") + ")";
                                                     }
                                                 }
-                                                if (!mVitalList1.contains(vitalSubData)) {
+                                                if (!vitalSubData.equals("") && !mVitalList1.contains(vitalSubData)) {
                                                     mVitalList1.add(vitalSubData);
                                                 }
                                             }
@@ -345,9 +345,9 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                             // Blank strings and the server's "No data available
                                             // for this section" placeholder are skipped.
                                             if (!diagnosesArray1.getString(k1).toString().equals("") && !diagnosesArray1.getString(k1).toString().equals("No data available for this section")) {
-                                                // The duplicate check compares the untrimmed string,
-                                                // but the trimmed string is stored.
-                                                if (!mDiagnoses.contains(diagnosesArray1.getString(k1).toString())) {
+                                                // The duplicate check compares the trimmed string,
+                                                // which is also the string stored.
+                                                if (!mDiagnoses.contains(diagnosesArray1.getString(k1).trim())) {
                                                     mDiagnoses.add(diagnosesArray1.getString(k1).trim());
                                                 }
                                             }
@@ -373,7 +373,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         JSONArray diagnosesArray1 = diagnosesArray.getJSONArray(k);
                                         for (int k1 = 0; k1 < diagnosesArray1.length(); k1++) {
                                             if (!diagnosesArray1.getString(k1).toString().equals("") && !diagnosesArray1.getString(k1).toString().equals("No data available for this section")) {
-                                                if (!mDiagnoses.contains(diagnosesArray1.getString(k1).toString())) {
+                                                if (!mDiagnoses.contains(diagnosesArray1.getString(k1).trim())) {
                                                     mDiagnoses.add(diagnosesArray1.getString(k1).trim());
                                                 }
                                             }
@@ -396,7 +396,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     JSONArray diagnosesArray1 = diagnosesArray.getJSONArray(k);
                                     for (int k1 = 0; k1 < diagnosesArray1.length(); k1++) {
                                         if (!diagnosesArray1.getString(k1).toString().equals("") && !diagnosesArray1.getString(k1).toString().equals("No data available for this section")) {
-                                            if (!mDiagnoses.contains(diagnosesArray1.getString(k1).toString())) {
+                                            if (!mDiagnoses.contains(diagnosesArray1.getString(k1).trim())) {
                                                 mDiagnoses.add(diagnosesArray1.getString(k1).trim());
                                             }
                                         }
@@ -426,7 +426,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         JSONArray medicationArray1 = medicationArray.getJSONArray(m);
                                         for (int m1 = 0; m1 < medicationArray1.length(); m1++) {
                                             if (!medicationArray1.getString(m1).toString().equals("") && !medicationArray1.getString(m1).toString().equals("No data available for this section")) {
-                                                if (!mMedication.contains(medicationArray1.getString(m1).toString())) {
+                                                if (!mMedication.contains(medicationArray1.getString(m1).trim())) {
                                                     mMedication.add(medicationArray1.getString(m1).trim());
                                                 }
                                             }
@@ -452,7 +452,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         JSONArray medicationArray1 = medicationArray.getJSONArray(m);
                                         for (int m1 = 0; m1 < medicationArray1.length(); m1++) {
                                             if (!medicationArray1.getString(m1).toString().equals("") && !medicationArray1.getString(m1).toString().equals("No data available for this section")) {
-                                                if (!mMedication.contains(medicationArray1.getString(m1).toString())) {
+                                                if (!mMedication.contains(medicationArray1.getString(m1).trim())) {
                                                     mMedication.add(medicationArray1.getString(m1).trim());
                                                 }
                                             }
@@ -474,7 +474,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     JSONArray medicationArray1 = medicationArray.getJSONArray(m);
                                     for (int m1 = 0; m1 < medicationArray1.length(); m1++) {
                                         if (!medicationArray1.getString(m1).toString().equals("") && !medicationArray1.getString(m1).toString().equals("No data available for this section")) {
-                                            if (!mMedication.contains(medicationArray1.getString(m1).toString())) {
+                                            if (!mMedication.contains(medicationArray1.getString(m1).trim())) {
                                                 mMedication.add(medicationArray1.getString(m1).trim());
                                             }
                                         }
@@ -503,7 +503,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         JSONArray procedureArray1 = procedureArray.getJSONArray(n);
                                         for (int n1 = 0; n1 < procedureArray1.length(); n1++) {
                                             if (!procedureArray1.getString(n1).toString().equals("") && !procedureArray1.getString(n1).toString().equals("No data available for this section")) {
-                                                if (!mProcedure.contains(procedureArray1.getString(n1).toString())) {
+                                                if (!mProcedure.contains(procedureArray1.getString(n1).trim())) {
                                                     mProcedure.add(procedureArray1.getString(n1).trim());
                                                 }
                                             }
@@ -529,7 +529,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         JSONArray procedureArray1 = procedureArray.getJSONArray(n);
                                         for (int n1 = 0; n1 < procedureArray1.length(); n1++) {
                                             if (!procedureArray1.getString(n1).toString().equals("") && !procedureArray1.getString(n1).toString().equals("No data available for this section")) {
-                                                if (!mProcedure.contains(procedureArray1.getString(n1).toString())) {
+                                                if (!mProcedure.contains(procedureArray1.getString(n1).trim())) {
                                                     mProcedure.add(procedureArray1.getString(n1).trim());
                                                 }
                                             }
@@ -552,7 +552,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     JSONArray procedureArray1 = procedureArray.getJSONArray(n);
                                     for (int n1 = 0; n1 < procedureArray1.length(); n1++) {
                                         if (!procedureArray1.getString(n1).toString().equals("") && !procedureArray1.getString(n1).toString().equals("No data available for this section")) {
-                                            if (!mProcedure.contains(procedureArray1.getString(n1).toString())) {
+                                            if (!mProcedure.contains(procedureArray1.getString(n1).trim())) {
                                                 mProcedure.add(procedureArray1.getString(n1).trim());
                                             }
                                         }
@@ -581,7 +581,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         JSONArray reasonsArray1 = reasonsArray.getJSONArray(o);
                                         for (int o1 = 0; o1 < reasonsArray1.length(); o1++) {
                                             if (!reasonsArray1.getString(o1).toString().equals("") && !reasonsArray1.getString(o1).toString().equals("No data available for this section")) {
-                                                if (!mReasons.contains(reasonsArray1.getString(o1).toString())) {
+                                                if (!mReasons.contains(reasonsArray1.getString(o1).trim())) {
                                                     mReasons.add(reasonsArray1.getString(o1).trim());
                                                 }
                                             }
@@ -608,7 +608,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         JSONArray reasonsArray1 = reasonsArray.getJSONArray(o);
                                         for (int o1 = 0; o1 < reasonsArray1.length(); o1++) {
                                             if (!reasonsArray1.getString(o1).toString().equals("") && !reasonsArray1.getString(o1).toString().equals("No data available for this section")) {
-                                                if (!mReasons.contains(reasonsArray1.getString(o1).toString())) {
+                                                if (!mReasons.contains(reasonsArray1.getString(o1).trim())) {
                                                     mReasons.add(reasonsArray1.getString(o1).trim());
                                                 }
                                             }
@@ -631,7 +631,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     JSONArray reasonsArray1 = reasonsArray.getJSONArray(o);
                                     for (int o1 = 0; o1 < reasonsArray1.length(); o1++) {
                                         if (!reasonsArray1.getString(o1).toString().equals("") && !reasonsArray1.getString(o1).toString().equals("No data available for this section")) {
-                                            if (!mReasons.contains(reasonsArray1.getString(o1).toString())) {
+                                            if (!mReasons.contains(reasonsArray1.getString(o1).trim())) {
                                                 mReasons.add(reasonsArray1.getString(o1).trim());
                                             }
                                         }
@@ -672,7 +672,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         // sections, over a single flat array.
                                         for (int r1 = 0; r1 < mArray.length(); r1++) {
                                             if (!mArray.getString(r1).toString().equals("") && !mArray.getString(r1).toString().equals("No data available for this section")) {
-                                                if (!mImmunization.contains(mArray.getString(r1).toString())) {
+                                                if (!mImmunization.contains(mArray.getString(r1).trim())) {
                                                     mImmunization.add(mArray.getString(r1).trim());
                                                 }
                                             }
@@ -695,7 +695,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         ArrayList<String> mImmunization = new ArrayList<>();
                                         for (int r1 = 0; r1 < mArray.length(); r1++) {
                                             if (!mArray.getString(r1).toString().equals("") && !mArray.getString(r1).toString().equals("No data available for this section")) {
-                                                if (!mImmunization.contains(mArray.getString(r1).toString())) {
+                                                if (!mImmunization.contains(mArray.getString(r1).trim())) {
                                                     mImmunization.add(mArray.getString(r1).trim());
                                                 }
                                             }
@@ -715,7 +715,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     ArrayList<String> mImmunization = new ArrayList<>();
                                     for (int r1 = 0; r1 < mArray.length(); r1++) {
                                         if (!mArray.getString(r1).toString().equals("") && !mArray.getString(r1).toString().equals("No data available for this section")) {
-                                            if (!mImmunization.contains(mArray.getString(r1).toString())) {
+                                            if (!mImmunization.contains(mArray.getString(r1).trim())) {
                                                 mImmunization.add(mArray.getString(r1).trim());
                                             }
                                         }
