@@ -173,7 +173,7 @@ public class AddAppointment extends ManualEntryAppointmentActivity implements
                         conTypeData
                                 .get(contactType.getSelectedItemPosition()).get(
                                         "appointment_type_id"));
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, "45"));
+                jsonobj2.put("userid", App.getString(App.PREF.USERID, "-1"));
                 jsonobj2.put("purpose",
                         purposeData.get(purpose.getSelectedItemPosition())
                                 .get("purpose_type_id"));
@@ -193,7 +193,7 @@ public class AddAppointment extends ManualEntryAppointmentActivity implements
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.APPOINTMENT_URL);
                 bundle.putString("json_req_str", jsonobj.toString());
                 // The reply arrives in onLoadFinished under ADD_APPOINTMENT, which shows the
-                // server message and closes the screen.
+                // server message and closes the screen on success.
                 getSupportLoaderManager().restartLoader(ADD_APPOINTMENT,bundle,this);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -532,15 +532,17 @@ public class AddAppointment extends ManualEntryAppointmentActivity implements
 
                     }
                     break;
-                // The server message is shown and the screen closes after any non-null reply. The
-                // success flag is not read here.
+                // The server message is shown after any non-null reply. The screen closes only
+                // when the success flag is 1.
                 case ADD_APPOINTMENT:
                     try {
                         Toast.makeText(this,data.getString("errstr"),Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    finish();
+                    if (data.optInt("success") == 1) {
+                        finish();
+                    }
                     break;
                 // Rebuilt on every contact type change, so providers always belong to the selected
                 // type. Position 0 is again a placeholder with an empty contacts_id.
