@@ -32,6 +32,7 @@ import com.eldaro.widget.DelayAutoCompleteTextView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -149,9 +150,15 @@ public class AddFoodLogAct extends FragmentActivity implements View.OnClickListe
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		// Only the day picker replaces the date field. onTimeSet changes just the label, so the
-		// future check in onClick compares against this value.
-		date = App.getDate(year, monthOfYear, dayOfMonth);
+		// The day picker replaces the day of the date field and keeps its hour and minute, which
+		// onTimeSet maintains, so the future check in onClick compares against this value.
+		Calendar old = Calendar.getInstance();
+		old.setTime(date);
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(App.getDate(year, monthOfYear, dayOfMonth));
+		cal.set(Calendar.HOUR_OF_DAY, old.get(Calendar.HOUR_OF_DAY));
+		cal.set(Calendar.MINUTE, old.get(Calendar.MINUTE));
+		date = cal.getTime();
 		date_of_log.setText(sdf.format(date));
 	}
 
@@ -161,8 +168,7 @@ public class AddFoodLogAct extends FragmentActivity implements View.OnClickListe
 
 			jsonobj.put("method", "addfoodsdrink");
 			JSONObject jsonobj2 = new JSONObject();
-			// When no user id is stored, "45" is sent.
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, "45"));
+			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
 			jsonobj2.put("name", meal_name.getText().toString());
 			jsonobj2.put("serving_size", serving_size.getText().toString().trim());
 			jsonobj2.put("num_of_servings", no_of_serving.getText().toString().trim());
@@ -242,12 +248,19 @@ public class AddFoodLogAct extends FragmentActivity implements View.OnClickListe
 		try {
 			// Turns the 24-hour picker values into 12-hour text for sdf_time to parse. For
 			// example, 13:05 becomes "1:5:00 PM" and 9:30 becomes "9:30:00 AM". The local date
-			// shadows the field, so the field is unchanged.
+			// shadows the field; the field gets the picked hour and minute below.
 			date = sdf_time.parse((hourOfDay >= 12 ? (hourOfDay - 12) : hourOfDay) + ":" + minute + ":" + "00 " + (hourOfDay >= 12 ? "PM" : "AM"));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		time_of_log.setText(sdf_time.format(date));
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(this.date);
+		cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+		cal.set(Calendar.MINUTE, minute);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		this.date = cal.getTime();
 	}
 
 	@Override
