@@ -92,9 +92,9 @@ public class AddNewContact extends AppCompatActivity implements View.OnClickList
 			add_contact.setText(getIntent().getStringExtra("contact_no"));
 			addnotes.setText(getIntent().getStringExtra("notes"));
 
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, EContactDoc.contact_type_arr);
+			addContactType.setAdapter(adapter);
 			if(getIntent().getStringExtra("contact_type") != null) {
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, EContactDoc.contact_type_arr);
-				addContactType.setAdapter(adapter);
 				// Matches the passed type text against contact_type_arr; ArrayAdapter.getPosition
 				// returns -1 when it is absent.
 				int spinnerPostion = adapter.getPosition(getIntent().getStringExtra("contact_type"));
@@ -181,7 +181,7 @@ public class AddNewContact extends AppCompatActivity implements View.OnClickList
 				}
 			} else {
 
-				if (add_name.getText().toString().equals("")) {
+				if (add_name.getText().toString().trim().equals("")) {
 					Toast.makeText(AddNewContact.this, getString(R.string.contact_name) + " " + getString(R.string.field_blank), Toast.LENGTH_SHORT).show();
 				}  else if (add_contact.getText().toString().trim().equalsIgnoreCase("")) {
 					Toast.makeText(AddNewContact.this, getString(R.string.contact_number) + " " + getString(R.string.field_blank), Toast.LENGTH_SHORT).show();
