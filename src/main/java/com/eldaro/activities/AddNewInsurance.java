@@ -119,9 +119,9 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
                 email.setText(jsonObject.getString("email"));
                 alter_email.setText(jsonObject.getString("alternate_email"));
                 address.setText(jsonObject.getString("address"));
-                if (!jsonObject.getString("insurance_type").equals("null") || !jsonObject.getString("insurance_type").equals("")) {
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, InsuranceFrag.ins_type_arr);
-                    addInsType.setAdapter(adapter);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, InsuranceFrag.ins_type_arr);
+                addInsType.setAdapter(adapter);
+                if (!jsonObject.getString("insurance_type").equals("null") && !jsonObject.getString("insurance_type").equals("")) {
                     // getPosition compares the type string against the array entries with equals,
                     // so the stored type must match an entry exactly to be preselected.
                     int spinnerPostion = adapter.getPosition(jsonObject.getString("insurance_type"));
