@@ -263,7 +263,7 @@ public class AddNewRecAct extends AppCompatActivity implements View.OnClickListe
 						Toast.LENGTH_SHORT)
 						.show();
 			}
-		} else if ((add_title.getText().toString().equals(""))) {
+		} else if ((add_title.getText().toString().trim().equals(""))) {
 			Toast.makeText(
 					this,
 					getString(R.string.add_title)
@@ -394,6 +394,11 @@ public class AddNewRecAct extends AppCompatActivity implements View.OnClickListe
 					file_path.setText(file.getName());
 				} catch (Exception e) {
 					e.printStackTrace();
+					path = null;
+					file_path.setText("");
+					Toast.makeText(this, getResources()
+							.getString(R.string.result_error),
+							Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
