@@ -381,7 +381,7 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
                         Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (beacon_title.getText().toString().equalsIgnoreCase("")) {
+            if (beacon_title.getText().toString().trim().equalsIgnoreCase("")) {
                 Toast.makeText(this, getString(R.string.beacon_title) + " " + getResources().getString(R.string.field_blank),
                         Toast.LENGTH_SHORT).show();
             } else if (beacon_id.getText().toString().equalsIgnoreCase("")) {
