@@ -168,6 +168,7 @@ public class Add_New_Condition extends FragmentActivity implements View.OnClickL
 					condition_name.setText(condition_array.get(selectcond.getSelectedItemPosition()).get("common_name"));
 					llayoutbtn.setVisibility(View.VISIBLE);
 					cond_id = condition_array.get(selectcond.getSelectedItemPosition()).get("id");
+					subcon_id = "";
 					doSubConditionSearch("");
 					selectsubcond.setEnabled(true);
 				}
@@ -262,7 +263,7 @@ public class Add_New_Condition extends FragmentActivity implements View.OnClickL
 
 	// Preselects the sub-condition being edited.
 	private void setEditableList() {
-		if (is_editable && (!conditionList.getSub_condition_name().equals("null") || !conditionList.getSub_condition_name().equals(""))) {
+		if (is_editable && (!conditionList.getSub_condition_name().equals("null") && !conditionList.getSub_condition_name().equals(""))) {
 			for (int i = 0; i < sub_condition_array.size(); i++) {
 				if (sub_condition_array.get(i).get("sub_common_name").equalsIgnoreCase(conditionList.getSub_condition_name())) {
 					subcon_id = sub_condition_array.get(i).get("sub_id");
