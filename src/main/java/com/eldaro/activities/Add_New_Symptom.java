@@ -129,6 +129,10 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 						selectsubcond.setText(symptomList.getSub_symptoms_name());
 						subsymptom = symptomList.getSub_symtoms_id();	
 					}
+					selectsubcond.setThreshold(1);
+					selectsubcond.setAdapter(new AutoCompleteAdapter(Add_New_Symptom.this,sub_symptom_array,
+							R.layout.autocomplete_item, new String[] { "sub_common_name" },
+							new int[] { R.id.item }, 5,symptom));
 						doConditionSearch();	
 					other_symptom.setVisibility(View.GONE);
 					otherstatus.setVisibility(View.GONE);
@@ -220,6 +224,8 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 	                selectcond.setText(meal.get("common_name"));
 	                condition_name.setText(meal.get("common_name")); 
 	                symptom =meal.get("id");
+	                selectsubcond.setText("");
+	                subsymptom = "";
 					llayoutbtn.setVisibility(View.VISIBLE);
 	                InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    			imm.hideSoftInputFromWindow(selectcond.getWindowToken(), 0);
