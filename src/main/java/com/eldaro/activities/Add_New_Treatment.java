@@ -113,7 +113,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 				{
 					getStatusList();
 					llayoutbtn.setVisibility(View.VISIBLE);
-					if(treatmentList.getTreatment_name().equalsIgnoreCase("") && treatmentList.getTreatment_name().equalsIgnoreCase("null"))
+					if(treatmentList.getTreatment_name().equalsIgnoreCase("") || treatmentList.getTreatment_name().equalsIgnoreCase("null"))
 					{
 						selectcond.setHint("Treatment Name");
 					}
@@ -124,7 +124,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 						symptom = treatmentList.getTreatment_id();
 					}
 					
-					if(treatmentList.getSub_treatment_name().equalsIgnoreCase("") && treatmentList.getSub_treatment_name().equalsIgnoreCase("null"))
+					if(treatmentList.getSub_treatment_name().equalsIgnoreCase("") || treatmentList.getSub_treatment_name().equalsIgnoreCase("null"))
 					{
 						selectsubcond.setHint("Sub Treatment Name");
 					}
@@ -133,6 +133,8 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 						selectsubcond.setText(treatmentList.getSub_treatment_name());
 						subsymptom = treatmentList.getSub_treatment_id();
 					}
+					selectsubcond.setThreshold(1);
+					selectsubcond.setAdapter(new AutoCompleteAdapter(Add_New_Treatment.this,sub_treatment_array, R.layout.autocomplete_item, new String[] { "sub_common_name" }, new int[] { R.id.item },7,symptom));
 					doConditionSearch();
 					
 					other_symptom.setVisibility(View.GONE);
@@ -149,7 +151,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 					other_symptom.setEnabled(false);
 					other_symptom.setClickable(false);
 					
-					if(!treatmentList.getTreatment_name().equalsIgnoreCase("") || !treatmentList.getTreatment_name().equalsIgnoreCase("null"))
+					if(!treatmentList.getTreatment_name().equalsIgnoreCase("") && !treatmentList.getTreatment_name().equalsIgnoreCase("null"))
 					{
 						other_symptom.setText(treatmentList.getTreatment_name());
 						symptom = treatmentList.getTreatment_id();
@@ -226,6 +228,8 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 				// This id scopes the sub-treatment adapter built below and is the value saved as
 				// the treatment.
 				symptom = meal.get("id");
+				selectsubcond.setText("");
+				subsymptom = "";
 				llayoutbtn.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(selectcond.getWindowToken(), 0);
