@@ -65,8 +65,8 @@ public class Associate_beacon_Act  extends AppCompatActivity implements View.OnC
 	private TextView tvActionBarTitle;
 
 	/**
-	 * Holds the caregiver ids whose beacon_status was "1" when loaded. doUpdateClick reduces it to
-	 * the ones now unchecked.
+	 * Holds the caregiver ids whose beacon_status was "1" when loaded, and those ticked at an update.
+	 * doUpdateClick reduces a copy of it to the ones now unchecked.
 	 */
 	private List<Integer> checkdlst = new ArrayList<Integer>();
 
@@ -214,6 +214,7 @@ public class Associate_beacon_Act  extends AppCompatActivity implements View.OnC
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		caregiverlist.onRefreshComplete();
 		System.out.print(data);
 	}
 
@@ -323,8 +324,11 @@ public class Associate_beacon_Act  extends AppCompatActivity implements View.OnC
 		try {
 			// removeAll leaves only ids that were associated before and are unticked now. For
 			// example, before [3, 5] and now ticked 5 and 8, this leaves [3].
-			if (checkdlst.size() > 0)
-				checkdlst.removeAll(exclude);
+			if (previouslyChecked.size() > 0)
+				previouslyChecked.removeAll(exclude);
+			// The ids ticked now are associated by this update, so a later update can take them off.
+			checkdlst.removeAll(exclude);
+			checkdlst.addAll(exclude);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -339,7 +343,7 @@ public class Associate_beacon_Act  extends AppCompatActivity implements View.OnC
 					App.getString(App.PREF.USERID, ""));
 			// This is sent in List.toString form, such as "[3]", while caregiver_id uses the bare
 			// "5,8" form.
-			jsonobj2.put("deassociated_id", checkdlst.toString());
+			jsonobj2.put("deassociated_id", previouslyChecked.toString());
 			jsonobj2.put("caregiver_id", careid);
 			jsonobj2.put("beacon_id", getIntent().getStringExtra("beacon_id"));
 			jsonobj.put("params", jsonobj2);
