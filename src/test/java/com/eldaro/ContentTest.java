@@ -113,7 +113,7 @@ public class ContentTest {
         BlogDetailActivity post = Ui.next(BlogDetailActivity.class);
         assertEquals("Screens before sleep", ((TextView) post.findViewById(R.id.title)).getText().toString());
         assertEquals("Sleep", ((TextView) post.findViewById(R.id.category)).getText().toString());
-        assertTrue(shadowOf((WebView) post.findViewById(R.id.long_des)).getLastLoadData().data.contains("writes about sleep"));
+        assertTrue(shadowOf((WebView) post.findViewById(R.id.long_des)).getLastLoadDataWithBaseURL().data.contains("writes about sleep"));
     }
 
     @Test

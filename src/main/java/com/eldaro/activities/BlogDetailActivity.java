@@ -33,7 +33,7 @@ public class BlogDetailActivity extends WebActivity {
 
             webview = (WebView) findViewById(R.id.long_des);
             // The post body is loaded as UTF-8 HTML.
-            webview.loadData(blogData.get("long_description"), "text/html", "utf-8");
+            webview.loadDataWithBaseURL(null, blogData.get("long_description"), "text/html", "utf-8", null);
 
             setWebViewSettings();
         }
