@@ -17,6 +17,7 @@ public class ClinicalFullGraphActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_graph);
+        if (savedInstanceState == null) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment= new ClinicalGraphViewFragment(getIntent().getExtras().getString("testName",""),0);
         Bundle b=new Bundle();
@@ -31,6 +32,7 @@ public class ClinicalFullGraphActivity extends FragmentActivity {
             b.putString("fragments_seriese_key",getIntent().getStringExtra("fragments_seriese_key"));
         }
         fm.beginTransaction().add(R.id.fragment,fragment).commit();
+        }
     }
 
 }
