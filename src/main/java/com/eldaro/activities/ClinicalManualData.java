@@ -242,13 +242,10 @@ public class ClinicalManualData extends Activity implements View.OnClickListener
                     if (dataPresent) {
                         mManualAdapter.hideList();
                         if (!mValue.getText().toString().equals("")) {
+                            // Inputs are locked before the post is sent and unlocked again when
+                            // it cannot be sent or sendResponse receives the result.
+                            setInputsEnabled(false);
                             sendDataToServer();
-                            // Inputs are locked once the post is sent. sendResponse unlocks them
-                            // on error code 1.
-                            mDate.setEnabled(false);
-                            mTime.setEnabled(false);
-                            mValue.setEnabled(false);
-                            mSearchEditText.setEnabled(false);
                         } else
                             Toast.makeText(this, R.string.field_value_blank, Toast.LENGTH_LONG).show();
                     } else {
@@ -302,8 +299,10 @@ public class ClinicalManualData extends Activity implements View.OnClickListener
             } catch (JSONException jex) {
                 jex.printStackTrace();
             }
-        } else
+        } else {
             Toast.makeText(this, R.string.connection_error, Toast.LENGTH_LONG).show();
+            setInputsEnabled(true);
+        }
     }
 
     /**
@@ -444,14 +443,27 @@ public class ClinicalManualData extends Activity implements View.OnClickListener
                 // monthsArray is indexed by the 0-based month, so this reads as "Mar 5 …" for the
                 // fifth of March. The value field and search box are cleared for the next entry.
                 mDate.setText(monthsArray[month] + " " + day + " " + year);
+                mSelectedYear = year;
+                mSelectedMonth = month;
+                mSelectedDay = day;
+                dateSelected = App.getApp().formatDate(year + "-" + mnth + "-" + day);
                 updateTime(hour, minute);
                 mValue.setText("");
                 mSearchEditText.setText("");
             } else {
                 Toast.makeText(this, baseResponseBean.getErrString(), Toast.LENGTH_LONG).show();
+                setInputsEnabled(true);
             }
         } else {
             Toast.makeText(this, R.string.result_error, Toast.LENGTH_LONG).show();
+            setInputsEnabled(true);
         }
+    }
+
+    private void setInputsEnabled(boolean enabled) {
+        mDate.setEnabled(enabled);
+        mTime.setEnabled(enabled);
+        mValue.setEnabled(enabled);
+        mSearchEditText.setEnabled(enabled);
     }
 }
