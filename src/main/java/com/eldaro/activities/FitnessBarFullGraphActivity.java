@@ -214,15 +214,16 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
                 dataGraphValueList = (ArrayList<FitnessGraphDataBean>) getIntent().getSerializableExtra("graph_value_list");
 
                 // datesList runs parallel to dataGraphValueList, newest first, so its last element
-                // is the oldest day. When that day falls in the current calendar year, dates back
-                // to the same day one year ago are appended. The check compares year fields only,
-                // so an oldest day dated in the previous calendar year is never padded.
+                // is the oldest day. When that day lies less than a year back, dates back to the
+                // same day one year ago are appended.
                 if (datesList != null && datesList.size() > 0) {
                     Calendar currentCalendar = Calendar.getInstance();
                     Calendar differenceCalendar = Calendar.getInstance();
                     differenceCalendar.setTimeInMillis(datesList.get(datesList.size() - 1));
+                    Calendar yearBackCalendar = Calendar.getInstance();
+                    yearBackCalendar.add(Calendar.YEAR, -1);
 
-                    if (currentCalendar.get(Calendar.YEAR) - differenceCalendar.get(Calendar.YEAR) < 1) {
+                    if (differenceCalendar.after(yearBackCalendar)) {
 
                         currentCalendar.add(Calendar.YEAR, -1);
 
@@ -471,11 +472,7 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
                         dataGraphTempWeeksList.add(dataBean);
                         value = 0;
                     } else if (i + 1 < dataGraphValueList.size()) {
-                        if (i != 0) {
-                            value = value + dataGraphValueList.get(i + 1).getValue();
-                        } else {
-                            value = value + dataGraphValueList.get(i).getValue() + dataGraphValueList.get(i + 1).getValue();
-                        }
+                        value = value + dataGraphValueList.get(i).getValue();
                     } else {
                         value = value + dataGraphValueList.get(i).getValue();
                         FitnessGraphDataBean dataBean = new FitnessGraphDataBean();
@@ -559,11 +556,7 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
 
             for (int i = 0; i < dataGraphValueList.size(); i++) {
                 if (i + 1 < dataGraphValueList.size()) {
-                    if (i != 0) {
-                        value = value + dataGraphValueList.get(i + 1).getValue();
-                    } else {
-                        value = value + dataGraphValueList.get(i).getValue() + dataGraphValueList.get(i + 1).getValue();
-                    }
+                    value = value + dataGraphValueList.get(i).getValue();
 
                     Calendar currentCal = Calendar.getInstance();
                     Calendar nextCal = Calendar.getInstance();
@@ -953,7 +946,7 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
                 unit = "";
                 break;
             case "Distance":
-                unit = "m";
+                unit = "yd";
                 break;
             case "Duration":
                 unit = "min";
@@ -1279,6 +1272,8 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
         protected ArrayList<FitnessGraphDataBean> doInBackground(ArrayList<FitnessGraphDataBean>... params) {
             // Realm instances are confined to the thread that opened them, so this background
             // thread opens its own and closes it after the queries.
+            // This local list shadows the activity's list, which is only written on the main thread.
+            ArrayList<FitnessGraphDataBean> dataGraphTempOneDayList = new ArrayList<>();
             Realm realm = Realm.getDefaultInstance();
             switch (mTitle) {
                 case "Steps":
@@ -1316,6 +1311,10 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
         @Override
         protected void onPostExecute(ArrayList<FitnessGraphDataBean> fitnessGraphDataBeen) {
             super.onPostExecute(fitnessGraphDataBeen);
+            if (fitnessGraphDataBeen != null) {
+                dataGraphTempOneDayList.clear();
+                dataGraphTempOneDayList.addAll(fitnessGraphDataBeen);
+            }
 
             // The day range can take a while to load. It is drawn only if the user is still on the
             // day range, and otherwise it stays cached in dataGraphTempOneDayList for the next tap
