@@ -91,6 +91,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
     private FitnessGraphSourceAdapter mFitnessGraphSourceAdapter;
     private ProgressBar mProgressBar;
     private String mTitle, source = "", type = "";
+    private boolean isGraphTaskRunning, isGraphReloadPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +112,10 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
 
     // fill the week day slots 1..7
     private void getDayList() {
+        // While a load runs, its thread owns weekDayList; the reload that follows resets it.
+        if (isGraphTaskRunning) {
+            return;
+        }
         // Only the size and positions of this list are used, never its values. It goes back to
         // seven entries before every reload.
         weekDayList.clear();
@@ -218,18 +223,27 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
 
     // reload graph values from the local database
     private void getDataFromDataBase() {
+        // Only one load runs at a time; a request made during a load runs once it finishes.
+        if (isGraphTaskRunning) {
+            isGraphReloadPending = true;
+            return;
+        }
         // The adapter holds this same dataList, so it is cleared and refilled in place rather than
         // replaced. weekDayList goes back to seven entries so the current week and last week are
         // rebuilt from scratch.
         dataList.clear();
+        if (mGraphVariableValueAdapter != null) {
+            mGraphVariableValueAdapter.notifyDataSetChanged();
+        }
         dataGraphValueList.clear();
         weekDayList.clear();
         for (int i = 0; i < 7; i++) {
             weekDayList.add(i + 1);
         }
         GraphValueAsyncTask task = new GraphValueAsyncTask();
-        // The task runs on the shared thread pool, and the views are updated only in onPostExecute
+        // The task runs on the shared thread pool, and the rows are refilled only in onPostExecute
         // on the main thread.
+        isGraphTaskRunning = true;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -565,8 +579,8 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
             if (data != null) {
                 try {
                     // The list is cleared before parsing, so a missing "sourcelist" key leaves it
-                    // empty, because getJSONArray throws. The adapter is notified only when the
-                    // array has entries.
+                    // empty, because getJSONArray throws. The adapter is notified after parsing in
+                    // every case.
                     sourceList.clear();
                     JSONArray jsonArray = data.getJSONArray("sourcelist");
                     if (jsonArray != null && jsonArray.length() > 0) {
@@ -579,11 +593,11 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                             bean.setSourceImage(jsonArray.getJSONObject(i).getString("source_image"));
                             sourceList.add(bean);
                         }
-                        mFitnessGraphSourceAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mFitnessGraphSourceAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -817,6 +831,8 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                         } else {
                                             dataBean.setValue("N/A");
                                         }
+                                    } else {
+                                        setOneDaySum(oneDayResult, graphDataBean, dataBean);
                                     }
                                 } else {
                                     graphDataBean.setValue((float) 0);
@@ -957,6 +973,8 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                         } else {
                                             dataBean.setValue("N/A");
                                         }
+                                    } else {
+                                        setOneDaySum(oneDayResult, graphDataBean, dataBean);
                                     }
                                 } else {
                                     graphDataBean.setValue((float) 0);
@@ -1123,6 +1141,8 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                                 } else {
                                                     dataBean.setValue("N/A");
                                                 }
+                                            } else {
+                                                setOneDaySum(oneDayResult, graphDataBean, dataBean);
                                             }
                                         } else {
                                             graphDataBean.setValue((float) 0);
@@ -1433,6 +1453,8 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                                 } else {
                                                     dataBean.setValue("N/A");
                                                 }
+                                            } else {
+                                                setOneDaySum(oneDayResult, graphDataBean, dataBean);
                                             }
                                         } else {
                                             graphDataBean.setValue((float) 0);
@@ -1624,6 +1646,22 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
         return value;
     }
 
+    // fills the bar and row value of a day that has several stored records
+    private void setOneDaySum(RealmResults<PhysicalActivityTable> oneDayResult, FitnessGraphDataBean graphDataBean, FitnessGraphValueBean dataBean) {
+        double daySum = 0;
+        for (int k = 0; k < oneDayResult.size(); k++) {
+            daySum += Double.parseDouble(getValueFromPhysicalActivityResult(oneDayResult.get(k)));
+        }
+        graphDataBean.setValue(convertValueInRequiredUnitForGraph((float) daySum));
+        if (daySum <= 0) {
+            dataBean.setValue("N/A");
+        } else if (mTitle.equals("Steps")) {
+            dataBean.setValue(NumberFormat.getNumberInstance(Locale.US).format(daySum));
+        } else {
+            dataBean.setValue(getUnit(daySum));
+        }
+    }
+
     // get week day name from milliseonds
     private String getDayFromMilliseconds(long creationDate) {
         // Full names for list rows, in the device time zone.
@@ -1763,7 +1801,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                 unit = "";
                 break;
             case "Distance":
-                unit = "m";
+                unit = "yd";
                 break;
             case "Duration":
                 unit = "min";
@@ -2016,6 +2054,8 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
             // here. Every value handed back has already been read into beans and strings before
             // close().
             Realm realm = Realm.getDefaultInstance();
+            // Rows are collected in a local list and handed to the field on the main thread.
+            ArrayList<FitnessGraphValueBean> dataList = new ArrayList<>();
             // keyType is the Realm field used for both filtering and summing; MVPA reads
             // "exerciseMinute". A title outside these nine leaves dataList empty.
             switch (mTitle) {
@@ -2048,15 +2088,21 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                     break;
             }
             realm.close();
-            // This returns the field itself. onPostExecute's parameter shadows it but refers to
-            // the same list.
+            // This returns the local list, which onPostExecute copies into the field.
             return dataList;
         }
 
         @Override
         protected void onPostExecute(ArrayList<FitnessGraphValueBean> dataList) {
             super.onPostExecute(dataList);
+            isGraphTaskRunning = false;
+            if (isGraphReloadPending) {
+                isGraphReloadPending = false;
+                getDataFromDataBase();
+                return;
+            }
             mGraphProgressBar.setVisibility(View.GONE);
+            FitnessBarGraphActivity.this.dataList.addAll(dataList);
             // The list and the no-result text switch on whether any rows exist. The chart below is
             // still built, showing seven zero bars when the list is empty.
             if (dataList != null && dataList.size() > 0) {
