@@ -79,6 +79,7 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
     private int oneMonthCount;
     private int oneYearCount;
     private int threeMonthCount;
+    private GraphValueAsyncTask oneDayTask;
 
     /**
      * Indexed by Calendar.MONTH, which counts from 0, so index 0 is January.
@@ -200,7 +201,9 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
                     Calendar calendarStartDate = Calendar.getInstance();
                     calendarStartDate.setTimeInMillis(datesList.get(datesList.size() - 1));
                     // pad the data with empty days so that it covers a full year
-                    if (calendarEndDate.get(Calendar.YEAR) - calendarStartDate.get(Calendar.YEAR) < 1) {
+                    Calendar calendarYearBack = Calendar.getInstance();
+                    calendarYearBack.add(Calendar.YEAR, -1);
+                    if (calendarStartDate.after(calendarYearBack)) {
                         calendarEndDate.add(Calendar.YEAR, -1);
                         // The extra dates are appended after the oldest existing date, so the list
                         // keeps its newest-first order.
@@ -539,7 +542,10 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
     private void filterOneDayData() {
         // Hourly values come from Realm, so they load on THREAD_POOL_EXECUTOR rather than the UI
         // thread. The empty list passed in is not read by the task.
-        new GraphValueAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList<FitnessGraphDataBean>());
+        if (oneDayTask != null && oneDayTask.getStatus() != AsyncTask.Status.FINISHED)
+            return;
+        oneDayTask = new GraphValueAsyncTask();
+        oneDayTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList<FitnessGraphDataBean>());
     }
 
     private void filterOneWeekData() {
