@@ -33,6 +33,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class FoodDetailActivity extends AppCompatActivity implements LoaderManag
                 // flag. It is rounded to one decimal, then regrouped in US style. For example,
                 // 1234.56 becomes "1234.6" and then "1,234.6Cal". "##.#" drops a trailing zero, so
                 // 12.0 shows as "12".
-                tvCalorieValue.setText(NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("isFoodAdded", 1).equalTo("foodLogDate", foodSummaryDate).sum("foodCalorie")))) + "Cal");
+                tvCalorieValue.setText(NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("isFoodAdded", 1).equalTo("foodLogDate", foodSummaryDate).sum("foodCalorie")))) + "Cal");
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
                     // Attributes with no FoodAttributesBean for the current user are left out of
@@ -169,7 +170,7 @@ public class FoodDetailActivity extends AppCompatActivity implements LoaderManag
                         foodDetailAttributesBean.setFoodAttrName(bean.getFoodAttrName());
                         // The summed value is rounded to one decimal before display. For example,
                         // 4.04 shows as "4" and 1234.56 as "1,234.6".
-                        foodDetailAttributesBean.setFoodValue(NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(Double.parseDouble(String.valueOf(pair.getValue()))))));
+                        foodDetailAttributesBean.setFoodValue(NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(String.valueOf(pair.getValue()))))));
                         foodDetailAttributesBean.setUserId(bean.getUserId());
                         foodDetailAttributesBean.setFoodTag(bean.getFoodTag());
                         foodDetailAttributesBean.setFoodUnit(bean.getFoodUnit());
@@ -253,6 +254,7 @@ public class FoodDetailActivity extends AppCompatActivity implements LoaderManag
                 showFoodDetails(foodBean);
             else
                 hitGetFoodDetailApi(foodId, isBranded);
+            realm.close();
         }
 
     }
@@ -435,7 +437,7 @@ public class FoodDetailActivity extends AppCompatActivity implements LoaderManag
         }
         // Zero or negative calories show as "0". The line separator puts "Cal" on a second line.
         if (foodBean.getFoodCalorie() > 0) {
-            tvFoodCalorie.setText(NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(foodBean.getFoodCalorie()))) + System.getProperty("line.separator") + "Cal");
+            tvFoodCalorie.setText(NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(foodBean.getFoodCalorie()))) + System.getProperty("line.separator") + "Cal");
         } else {
             tvFoodCalorie.setText("0" + System.getProperty("line.separator") + "Cal");
         }
