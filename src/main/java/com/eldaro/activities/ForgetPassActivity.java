@@ -175,8 +175,8 @@ public class ForgetPassActivity extends FragmentActivity implements
 			jsonobj.put("method", "forgotpassword");
 			jsonobj.put("service_key", "YOUR_SERVICE_KEY");
 
-			// The text is sent as typed, without the trim used for validation.
-			jsonobj2.put("email", edit_email.getText().toString());
+			// The text is sent trimmed, the same as used for validation.
+			jsonobj2.put("email", edit_email.getText().toString().trim());
 			jsonobj2.put("domain_name", "qs");
 
 			jsonobj.put("params", jsonobj2);
