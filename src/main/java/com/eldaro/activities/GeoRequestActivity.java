@@ -228,13 +228,13 @@ public class GeoRequestActivity extends AppCompatActivity implements OnButtonCli
 
 	/**
 	 * Replaces the list contents with the "geofence_request" array. Every field read below is
-	 * required. A missing key ends parsing through the catch after the list was already cleared.
+	 * required. A missing key ends parsing through the catch and leaves the current rows untouched.
 	 */
 	private void setDataToList(JSONObject dataToList) {
 		try {
 			// Read before clear(), so a missing array leaves the current rows untouched.
 			JSONArray jrr = dataToList.getJSONArray("geofence_request");
-			connctedarray.clear();
+			ArrayList<GeofenceList> parsed = new ArrayList<GeofenceList>();
 			for (int i = 0; i < jrr.length(); i++) {
 				GeofenceList documentList = new GeofenceList();
 				JSONObject jobj = jrr.getJSONObject(i);
@@ -252,8 +252,10 @@ public class GeoRequestActivity extends AppCompatActivity implements OnButtonCli
 				documentList.setState_name(jobj.getString("state_name"));
 				documentList.setImage(jobj.getString("Image"));
 				documentList.setCountry_name(jobj.getString("country_name"));
-				connctedarray.add(documentList);
+				parsed.add(documentList);
 			}
+			connctedarray.clear();
+			connctedarray.addAll(parsed);
 			mAdapter.notifyDataSetChanged();
 		}catch (Exception e){
 			e.printStackTrace();
