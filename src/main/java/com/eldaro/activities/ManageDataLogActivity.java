@@ -114,6 +114,8 @@ public class ManageDataLogActivity extends AppCompatActivity implements View.OnC
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.content_frame, fraglist.get(0)).commit();
 
+        } else if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DeviceFragment) {
+            toggleSelection(defaultSelected);
         }
 
     }
