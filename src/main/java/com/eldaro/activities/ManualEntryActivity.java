@@ -56,16 +56,17 @@ public abstract class ManualEntryActivity extends AppCompatActivity
         Pattern mPattern;
 
         /**
-         * Example: (3, 2) compiles \d{0,2}(\.\d{0,1})?.
+         * Example: (3, 2) compiles \d{0,3}(\.\d{0,2})?.
          */
         public DecimalDigitsInputFilter(int digitsBeforeZero,int digitsAfterZero) {
-            mPattern=Pattern.compile("\\d{0,"+(digitsBeforeZero-1)+"}(\\.\\d{0,"+(digitsAfterZero-1)+"})?");
+            mPattern=Pattern.compile("\\d{0,"+digitsBeforeZero+"}(\\.\\d{0,"+digitsAfterZero+"})?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            Matcher matcher=mPattern.matcher(dest);
+            String result=dest.subSequence(0,dstart).toString()+source.subSequence(start,end)+dest.subSequence(dend,dest.length());
+            Matcher matcher=mPattern.matcher(result);
             if(!matcher.matches())
                 return "";
             return null;
