@@ -316,6 +316,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                     // empty at start, which is what sendDataToServer and the "at least one field"
                     // check then see.
                     mDiagosesFinalList = mDiagnosesAdapter.getFinalList();
+                    mDiagnosesCorrectData = true;
                     if (mDiagosesFinalList != null && mDiagosesFinalList.size() > 0)
                     {
                         for (int i = 0; i < mDiagosesFinalList.size(); i++)
@@ -334,6 +335,10 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                                         mDiagnosesCorrectData = false;
                                     }
                                 }
+                                if (!mDiagnosesCorrectData)
+                                {
+                                    break;
+                                }
                             }
                         }
                     }
@@ -343,6 +348,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                 if (mReasonsAdapter != null)
                 {
                     mReasonsFinalList = mReasonsAdapter.getFinalList();
+                    mReasonCorrectData = true;
                     if (mReasonsFinalList != null && mReasonsFinalList.size() > 0)
                     {
                         for (int i = 0; i < mReasonsFinalList.size(); i++)
@@ -361,6 +367,10 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                                         mReasonCorrectData = false;
                                     }
                                 }
+                                if (!mReasonCorrectData)
+                                {
+                                    break;
+                                }
                             }
                         }
                     }
@@ -370,6 +380,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                 if (mProceduresAdapter != null)
                 {
                     mProcedureFinalList = mProceduresAdapter.getFinalList();
+                    mProcedureCorrectData = true;
                     if (mProcedureFinalList != null && mProcedureFinalList.size() > 0)
                     {
                         for (int i = 0; i < mProcedureFinalList.size(); i++)
@@ -388,6 +399,10 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                                         mProcedureCorrectData = false;
                                     }
                                 }
+                                if (!mProcedureCorrectData)
+                                {
+                                    break;
+                                }
                             }
                         }
                     }
@@ -397,6 +412,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                 if (mImmunizationsAdapter != null)
                 {
                     mImmunizationFinalList = mImmunizationsAdapter.getFinalList();
+                    mImmunizationCorrectData = true;
                     if (mImmunizationFinalList != null && mImmunizationFinalList.size() > 0)
                     {
                         for (int i = 0; i < mImmunizationFinalList.size(); i++)
@@ -415,6 +431,10 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                                         mImmunizationCorrectData = false;
                                     }
                                 }
+                                if (!mImmunizationCorrectData)
+                                {
+                                    break;
+                                }
                             }
                         }
                     }
@@ -429,8 +449,9 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                     // which only hold views after setViewOfMedication has run, which happens when
                     // the medication section is first opened.
                     getMedicationList("log");
+                    medicationFullList = true;
                     // Rows with an empty name are skipped. An empty list leaves medicationFullList
-                    // as it was, initially true.
+                    // true.
                     for (int i = 0; i < mMedicationsList.size(); i++)
                     {
                         if (!mMedicationsList.get(i).getName().equals(""))
@@ -444,6 +465,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                             else
                             {
                                 medicationFullList = false;
+                                break;
                             }
                         }
                     }
@@ -753,6 +775,10 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                                 value = false;
                             }
                         }
+                        if (!value)
+                        {
+                            return false;
+                        }
                     }
                 }
             }
@@ -818,8 +844,8 @@ public class MedicalManualData extends Activity implements View.OnClickListener
     private void setViewOfMedication()
     {
         // All rows are rebuilt from the list on each call. The row fields end up holding the last
-        // row's views, which getMedicationList reads back. Only the views of the last row built
-        // are read back.
+        // row's views, which getMedicationList reads back. Earlier rows are read back from the
+        // layout's child views.
         mMedicalManualListLayout.removeAllViews();
         for (int i = 0; i < mMedicationsList.size(); i++)
         {
@@ -872,8 +898,9 @@ public class MedicalManualData extends Activity implements View.OnClickListener
             mMedicineFrequencyType.setSelection(mMedicationsList.get(i).getMedicineFrequencyType());
             mMedicineDurationType.setSelection(mMedicationsList.get(i).getMedicineDurationType());
 
-            // The listener writes through the mStartDate field as it is at click time, which holds
-            // the last row built. The start-date selection fields are shared by all rows.
+            // The listener writes to the start-date view of its own row. The start-date selection
+            // fields are shared by all rows.
+            final TextView rowStartDate = mStartDate;
             mStartDate.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -887,7 +914,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                             mStartDateSelectedMonth = selectedMonth;
                             mStartDateSelectedDay = selectedDate;
                             mStartDateSelectedYear = selectedYear;
-                            mStartDate.setText(App.getApp().convertDate(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate));
+                            rowStartDate.setText(App.getApp().convertDate(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDate));
                         }
                     }, mStartDateSelectedYear, mStartDateSelectedMonth, mStartDateSelectedDay);
                     // On API 23 and above the latest pickable date is today. Below that it is now
@@ -1032,13 +1059,13 @@ public class MedicalManualData extends Activity implements View.OnClickListener
     }
 
     /**
-     * Store the currently shown medication row in the medication list and, for "more", add a new row.
+     * Store the shown medication rows in the medication list and, for "more", add a new row.
      * @param type
      */
     private void getMedicationList(String type)
     {
-        // Writes the on-screen row, the last row built, over the last list entry with counter 1
-        // and clickable false; earlier entries are not changed. The row fields must already hold
+        // Copies each earlier row's views into its list entry, and writes the last row built over
+        // the last list entry with counter 1 and clickable false. The row fields must already hold
         // views, which requires setViewOfMedication to have run.
         addMoreBean = new MedicalManualMedicationBean();
         if (mMedicationsList.size()>0)
@@ -1046,6 +1073,22 @@ public class MedicalManualData extends Activity implements View.OnClickListener
             int i = mMedicationsList.size() - 1;
             if (i < mMedicationsList.size())
             {
+                for (int r = 0; r < i; r++)
+                {
+                    View row = mMedicalManualListLayout.getChildAt(r);
+                    MedicalManualMedicationBean rowBean = mMedicationsList.get(r);
+                    rowBean.setName(((AutoCompleteTextView) row.findViewById(R.id.atv_name)).getText().toString());
+                    rowBean.setInstructions(((EditText) row.findViewById(R.id.et_instruction)).getText().toString());
+                    rowBean.setStartDate(((TextView) row.findViewById(R.id.tv_start_date)).getText().toString());
+                    rowBean.setMedicationNumber(((EditText) row.findViewById(R.id.et_medicine_number)).getText().toString());
+                    rowBean.setMedicationQuantity(((EditText) row.findViewById(R.id.et_quantity)).getText().toString());
+                    rowBean.setMedicationFrequency(((EditText) row.findViewById(R.id.et_medicine_frequency)).getText().toString());
+                    rowBean.setMedicationDuration(((EditText) row.findViewById(R.id.et_dosage_duration)).getText().toString());
+                    rowBean.setMedicationType(((Spinner) row.findViewById(R.id.spn_medicine_type)).getSelectedItemPosition());
+                    rowBean.setMedicationUnit(((Spinner) row.findViewById(R.id.spn_unit)).getSelectedItemPosition());
+                    rowBean.setMedicineFrequencyType(((Spinner) row.findViewById(R.id.spn_medicine_frequency_type)).getSelectedItemPosition());
+                    rowBean.setMedicineDurationType(((Spinner) row.findViewById(R.id.spn_dosage_duration)).getSelectedItemPosition());
+                }
                 addMoreBean.setName(mName.getText().toString());
                 addMoreBean.setInstructions(mInstructions.getText().toString());
                 addMoreBean.setStartDate(mStartDate.getText().toString());
@@ -1230,7 +1273,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                 mProviderName.setText("");
                 // The date text goes back to the creation day, and updateTime restores the
                 // creation time, including timeSelected.
-                mDate.setText(App.getApp().convertDate(year+"-"+mnth+"-"+day));
+                updateDate(year, month, day);
                 updateTime(hour,minute);
                 // The lists are cleared in place, keeping the same list objects that existing
                 // adapters were given, and are refilled with default rows below.
