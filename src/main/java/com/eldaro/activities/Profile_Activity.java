@@ -433,6 +433,9 @@ public class Profile_Activity extends FragmentActivity implements
 				if (profilebitmap != null) {
 					image.setImageBitmap(profilebitmap);
 				}
+				if (profilebitmap == null) {
+					return;
+				}
 				File myFile = new File(Environment.getExternalStorageDirectory()
 						.getPath(), "aftercrop");
 				if (!myFile.exists()) {
@@ -615,7 +618,7 @@ public class Profile_Activity extends FragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1 crops the camera file, request 2 crops the picked gallery item, and 6709
 		// results carry the cropped file under the "output" extra.
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			try {
 				performCrop(Uri.fromFile(imageFile));
 			} catch (Exception e) {
