@@ -273,7 +273,7 @@ public class SearchFoodActivity extends AppCompatActivity implements LoaderManag
                         brandedFoodBean.setFoodUnit(brandedFoodObject.optString("serving_unit"));
                     }
 
-                    JSONObject imageObject = brandedFoodObject.getJSONObject("photo");
+                    JSONObject imageObject = brandedFoodObject.optJSONObject("photo");
                     if (imageObject != null) {
                         brandedFoodBean.setFoodImage(imageObject.getString("thumb"));
                     }
@@ -297,7 +297,7 @@ public class SearchFoodActivity extends AppCompatActivity implements LoaderManag
                     commonFoodBean.setTagId(commonFoodObject.getString("tag_id"));
                     commonFoodBean.setFoodName(commonFoodObject.getString("food_name"));
 
-                    JSONObject imageObject = commonFoodObject.getJSONObject("photo");
+                    JSONObject imageObject = commonFoodObject.optJSONObject("photo");
                     if (imageObject != null) {
                         commonFoodBean.setFoodImage(imageObject.getString("thumb"));
                     }
@@ -351,7 +351,7 @@ public class SearchFoodActivity extends AppCompatActivity implements LoaderManag
                         brandedFoodBean.setFoodUnit(foodObject.optString("serving_unit"));
                     }
 
-                    JSONObject imageObject = foodObject.getJSONObject("photo");
+                    JSONObject imageObject = foodObject.optJSONObject("photo");
                     if (imageObject != null) {
                         brandedFoodBean.setFoodImage(imageObject.getString("thumb"));
                     }
