@@ -78,7 +78,7 @@ public class SecondarySplash extends Activity implements BaseSliderView.OnSlider
         // matches the cases below.
         Random rand = new Random(System.currentTimeMillis());
         int nxt = rand.nextInt(16);
-        switch (500) {
+        switch (nxt) {
             case 0:
                 return SliderLayout.Transformer.Accordion;
             case 1:
@@ -131,6 +131,7 @@ public class SecondarySplash extends Activity implements BaseSliderView.OnSlider
         // compares against, so both strings must stay identical.
         if (position == 3) {
             next.setText("Finish");
+            first = false;
         } else {
             next.setText("Next");
         }
