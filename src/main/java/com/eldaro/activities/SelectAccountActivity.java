@@ -39,9 +39,8 @@ public class SelectAccountActivity extends FragmentActivity implements View.OnCl
      */
     private final int SIGNUP_LOADER = 2;
     private TextView individual, caregiver, researcher;
-    private static CheckBox checkbox;
     private ProgressDialog pd;
-    private static Button btn_ok, btn_cancel, join_btn;
+    private Button join_btn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +103,8 @@ public class SelectAccountActivity extends FragmentActivity implements View.OnCl
     public static class MyDialogFragment extends DialogFragment implements View.OnClickListener {
 
         IMessenger messenger;
+        private CheckBox checkbox;
+        private Button btn_ok, btn_cancel;
 
         public void onAttach(Activity activity) {
             super.onAttach(activity);
@@ -183,6 +184,7 @@ public class SelectAccountActivity extends FragmentActivity implements View.OnCl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.result_error), Toast.LENGTH_SHORT).show();
         }
         System.out.print(data);
     }
@@ -221,6 +223,10 @@ public class SelectAccountActivity extends FragmentActivity implements View.OnCl
             if (ConstantUtil.isNetworkAvailable(this)) {
                 if (result == 1) {
                     JSONObject jsonobj = ((App) getApplication()).getJsonSignup();
+                    if (jsonobj == null) {
+                        Toast.makeText(this, getResources().getString(R.string.result_error), Toast.LENGTH_LONG).show();
+                        return false;
+                    }
                     // getJsonSignup must already hold an object with a "params" object, or
                     // getJSONObject throws.
                     JSONObject jsonobj2 = jsonobj.getJSONObject("params");
