@@ -572,8 +572,8 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
                 }
                 break;
             case R.id.tv_resend_code:
-                // The email is trimmed for these checks, but startResendInviteLoader sends the
-                // untrimmed text.
+                // The email is trimmed for these checks, and startResendInviteLoader sends it
+                // trimmed too.
                 if (signup_email.getText().toString().trim().equalsIgnoreCase("")) {
                     Toast.makeText(SignupScrActivity.this,
                             getString(R.string.email_id) + " " + getString(R.string.field_blank),
@@ -881,7 +881,7 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
         JSONObject jsonobj2 = new JSONObject();
         try {
             jsonobj.put("method", "getinvitationcode");
-            jsonobj2.put("email_id", signup_email.getText().toString());
+            jsonobj2.put("email_id", signup_email.getText().toString().trim());
             jsonobj2.put("domain_name", "qs");
             jsonobj.put("params", jsonobj2);
         } catch (JSONException e) {
