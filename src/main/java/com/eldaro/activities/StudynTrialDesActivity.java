@@ -25,7 +25,7 @@ public class StudynTrialDesActivity extends FragmentActivity {
         OnSiteTrialCatDes onSiteTrialCatDes = new OnSiteTrialCatDes();
         // All extras go to the fragment unchanged. The "category" extra is also used as the title.
         Bundle args = getIntent().getExtras();
-        getActionBar().setTitle(args.getString("category"));
+        if(getActionBar()!=null) getActionBar().setTitle(args.getString("category"));
         onSiteTrialCatDes.setArguments(args);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, onSiteTrialCatDes).commit();
     }
