@@ -97,11 +97,12 @@ public class TemperatureActivity extends ManualEntryActivity implements View.OnC
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Converts the entered value when the unit changes
-                if (!edit_temp.getText().toString().trim().equals("") && previousSelected != l) {
+                boolean unitChanged = previousSelected != l;
+                previousSelected = (int) l;
+                if (!edit_temp.getText().toString().trim().equals("") && unitChanged) {
                     // Converts the text only when it is non-empty and the unit really changed.
                     // Otherwise a fresh selection, including the one made while laying out, would
                     // convert the number again.
-                    previousSelected = (int) l;
                     if (l == 0) {
 
                         // The validation rule is swapped to match the new unit, then the value is
