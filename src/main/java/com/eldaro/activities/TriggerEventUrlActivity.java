@@ -186,7 +186,7 @@ public class TriggerEventUrlActivity extends AppCompatActivity implements Loader
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								handler.proceed();
+								handler.cancel();
 							}
 						});
 				builder.setNegativeButton("Cancel",
