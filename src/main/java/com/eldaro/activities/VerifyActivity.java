@@ -175,11 +175,16 @@ public class VerifyActivity extends AppCompatActivity implements
 		if (data != null) {
 			switch (jsonObjectLoader.getId()) {
 
-			// Any non-null response moves on to login; the success field is not checked here.
+			// A response moves on to login only when its success field is 1.
 			case CONTINUE_LOADER:
-				Intent intent1 = new Intent(this, LoginScrActivity.class);
-				startActivity(intent1);
-				finish();
+				if ("1".equalsIgnoreCase(data.optString("success"))) {
+					Intent intent1 = new Intent(this, LoginScrActivity.class);
+					startActivity(intent1);
+					finish();
+				} else {
+					Toast.makeText(this, data.optString("errstr"),
+							Toast.LENGTH_SHORT).show();
+				}
 				break;
 				
 			case RESEND_LOADER:
