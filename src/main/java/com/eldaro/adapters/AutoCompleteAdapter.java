@@ -1,6 +1,7 @@
 package com.eldaro.adapters;
 
 import android.content.Context;
+import android.net.Uri;
 import android.widget.Filter;
 import android.widget.SimpleAdapter;
 
@@ -93,7 +94,7 @@ public class AutoCompleteAdapter extends SimpleAdapter {
 
       // The search text becomes a path segment, so "apple" gives FOOD_URL +
       // "/apple?results=0:10&...".
-      StringTitle = "/" + StringTitle;
+      StringTitle = "/" + Uri.encode(StringTitle);
       JSONObject streamBean =
           WebUtils
               .getServerStreamEntity(
@@ -136,7 +137,7 @@ public class AutoCompleteAdapter extends SimpleAdapter {
       } else if (adaptertype == 6) {
         sb.append("&key=treatment");
       }
-      sb.append("&search=" + StringTitle);
+      sb.append("&search=" + Uri.encode(StringTitle));
 
 
       JSONObject streamBean =
@@ -170,7 +171,7 @@ public class AutoCompleteAdapter extends SimpleAdapter {
       } else if (adaptertype == 7) {
         sb.append("&key=subtreatment");
       }
-      sb.append("&search=" + StringTitle);
+      sb.append("&search=" + Uri.encode(StringTitle));
       // Types 3, 5 and 7 depend on cond_id, which only the seven-argument constructor sets.
       sb.append("&cid=" + cond_id);
 
@@ -199,7 +200,7 @@ public class AutoCompleteAdapter extends SimpleAdapter {
     } else if (adaptertype == 8) {
 
       StringBuilder sb = new StringBuilder();
-      sb.append("&search=" + StringTitle);
+      sb.append("&search=" + Uri.encode(StringTitle));
 
 
       JSONObject streamBean =
