@@ -219,10 +219,11 @@ public class ConnectedAdapter extends BaseAdapter {
 			// person.
 			mViewHolder.delete_doc_detail.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_send_email, 0);
 			mViewHolder.text_doc_detail.setText(mItems.get(position).getFirstname() + " " + mItems.get(position).getLastname());
-			// A null age leaves text_age untouched. An age of "0", or one containing "-", is
+			// A null age leaves text_age empty. An age of "0", or one containing "-", is
 			// dropped, and only the location is shown. State and country must both be non-empty
 			// and not the text "null". For example, age "34" with state "A" and country "B" gives
 			// "34 From A, B".
+			mViewHolder.text_age.setText("");
 			if (mItems.get(position).getAge() != null) { // show age from and location
 				if (!mItems.get(position).getAge().equalsIgnoreCase("0") && !mItems.get(position).getAge().contains("-")) {
 					if (!mItems.get(position).getState_name().equalsIgnoreCase("null") && !mItems.get(position).getState_name().equalsIgnoreCase("") &&
@@ -272,6 +273,8 @@ public class ConnectedAdapter extends BaseAdapter {
 
 				});
 
+			} else {
+				mViewHolder.mSharingGrid.setAdapter(null);
 			}
 
 			// loading image external
