@@ -49,6 +49,10 @@ public class DefaultDeviceAdapter extends BaseAdapter {
      * code does not depend on it: checked always stores 32, unchecked 16.
      */
     public boolean isAlreadychecked = true;
+    /**
+     * Set while getView restores the boxes from the stored codes, so the listener ignores those calls.
+     */
+    private boolean mBinding;
 
     private class MyViewHolder {
 
@@ -95,8 +99,8 @@ public class DefaultDeviceAdapter extends BaseAdapter {
         final MyViewHolder mViewHolder;
         String bgcolor;
         final DeviceDefaultList pojo = mItems.get(position);
-        // Alternates the row color by position parity. The color is applied only when a row is
-        // inflated, so a reused row keeps the color it was created with.
+        // Alternates the row color by position parity. The color is applied on every bind, so a
+        // reused row takes the color of its new position.
         if (position % 2 == 0) {
             bgcolor = "#E6F0E6";
 
@@ -110,8 +114,7 @@ public class DefaultDeviceAdapter extends BaseAdapter {
             convertView.setBackgroundColor(Color.parseColor(bgcolor));
 
             mViewHolder = new MyViewHolder();
-            // Recorded once per inflated row. Every write the listener makes goes to mItems at
-            // this index, even after the view is reused for another position.
+            // Updated on every bind. Every write the listener makes goes to mItems at this index.
             mViewHolder.position = position;
 
             mViewHolder.currentDeviceImage = (ImageView) convertView
@@ -155,22 +158,26 @@ public class DefaultDeviceAdapter extends BaseAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
+                    if (mBinding) {
+                        return;
+                    }
 
                     switch (buttonView.getId()) {
 
                         case R.id.enable_becon:
 
                             // Unchecking the old box re-enters this listener for the old row. That
-                            // call stores the unchecked code and saves before this call continues;
-                            // the assignment after it repeats the same code.
+                            // call stores the unchecked code and saves before this call continues.
+                            // Checking also clears the option on every other device, shown or not.
                             if ((pre_becon != null) && (pre_becon != holder)) {
                                 pre_becon.enable_becon.setChecked(false);
-                                mItems.get(pre_becon.position).beacon_default = 1024;
                             }
 
                             pre_becon = holder;
 
                             if (isChecked) {
+                                for (DeviceDefaultList item : mItems)
+                                    if (item.beacon_default == 2048) item.beacon_default = 1024;
                                 mItems.get(pre_becon.position).beacon_default = 2048;
                             } else {
                                 mItems.get(pre_becon.position).beacon_default = 1024;
@@ -183,12 +190,13 @@ public class DefaultDeviceAdapter extends BaseAdapter {
                             if ((prevgeo != null) && (prevgeo != holder)) {
 
                                 prevgeo.enable_geo.setChecked(false);
-                                mItems.get(prevgeo.position).geofence_default = 2;
 
                             }
 
                             prevgeo = holder;
                             if (isChecked) {
+                                for (DeviceDefaultList item : mItems)
+                                    if (item.geofence_default == 4) item.geofence_default = 2;
                                 mItems.get(prevgeo.position).geofence_default = 4;
                             } else {
                                 mItems.get(prevgeo.position).geofence_default = 2;
@@ -200,10 +208,12 @@ public class DefaultDeviceAdapter extends BaseAdapter {
 
                             if ((prevfit != null) && (prevfit != holder)) {
                                 prevfit.enable_fit.setChecked(false);
-                                mItems.get(prevfit.position).fit_default = 16;
                             }
 
                             prevfit = holder;
+                            if (isChecked)
+                                for (DeviceDefaultList item : mItems)
+                                    if (item.fit_default == 32) item.fit_default = 16;
                             if (isChecked && isAlreadychecked) {
                                 mItems.get(prevfit.position).fit_default = 32;
                             } else if (isChecked && !isAlreadychecked) {
@@ -222,11 +232,12 @@ public class DefaultDeviceAdapter extends BaseAdapter {
 
                             if ((prev_kit != null) && (prev_kit != holder)) {
                                 prev_kit.enable_kit.setChecked(false);
-                                mItems.get(prev_kit.position).kit_default = 128;
                             }
 
                             prev_kit = holder;
                             if (isChecked) {
+                                for (DeviceDefaultList item : mItems)
+                                    if (item.kit_default == 256) item.kit_default = 128;
                                 mItems.get(prev_kit.position).kit_default = 256;
                             } else {
                                 mItems.get(prev_kit.position).kit_default = 128;
@@ -287,6 +298,8 @@ public class DefaultDeviceAdapter extends BaseAdapter {
 
         }
 
+        convertView.setBackgroundColor(Color.parseColor(bgcolor));
+        mViewHolder.position = position;
         mViewHolder.device_name.setText(pojo.DeviceName);
         mViewHolder.device_type.setText(pojo.DeviceType);
 
@@ -298,9 +311,10 @@ public class DefaultDeviceAdapter extends BaseAdapter {
             mViewHolder.currentDeviceImage.setVisibility(View.GONE);
         }
 
-        // These setChecked calls run with the listener attached, so a box whose state differs from
-        // the stored code goes through the listener and triggers a save. A code outside the three
+        // These setChecked calls run with the listener muted, so they do not save; a checked box
+        // is recorded as the holder of that option. A code outside the three
         // known values leaves the panel and box as the reused view had them.
+        mBinding = true;
         if (pojo.geofence_default == 1) {
             mViewHolder.geo_pan.setVisibility(View.GONE);
 
@@ -310,6 +324,7 @@ public class DefaultDeviceAdapter extends BaseAdapter {
         } else if (pojo.geofence_default == 4) {
             mViewHolder.geo_pan.setVisibility(View.VISIBLE);
             mViewHolder.enable_geo.setChecked(true);
+            prevgeo = mViewHolder;
         }
 
         if (pojo.beacon_default == 512) {
@@ -320,6 +335,7 @@ public class DefaultDeviceAdapter extends BaseAdapter {
         } else if (pojo.beacon_default == 2048) {
             mViewHolder.becon_pan.setVisibility(View.VISIBLE);
             mViewHolder.enable_becon.setChecked(true);
+            pre_becon = mViewHolder;
         }
 
         if (pojo.fit_default == 8) {
@@ -330,6 +346,7 @@ public class DefaultDeviceAdapter extends BaseAdapter {
         } else if (pojo.fit_default == 32) {
             mViewHolder.fit_pan.setVisibility(View.VISIBLE);
             mViewHolder.enable_fit.setChecked(true);
+            prevfit = mViewHolder;
         }
 
         if (pojo.kit_default == 64) {
@@ -341,7 +358,9 @@ public class DefaultDeviceAdapter extends BaseAdapter {
         } else if (pojo.kit_default == 256) {
             mViewHolder.kit_pan.setVisibility(View.VISIBLE);
             mViewHolder.enable_kit.setChecked(true);
+            prev_kit = mViewHolder;
         }
+        mBinding = false;
 
         return convertView;
     }
