@@ -77,8 +77,8 @@ public class EcontactAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.contact_list_item, null);
             mViewHolder = new MyViewHolder();
 
-            mViewHolder.text_contact = (TextView) convertView.findViewById(R.id.text_name);
-            mViewHolder.text_name = (TextView) convertView.findViewById(R.id.text_contact);
+            mViewHolder.text_contact = (TextView) convertView.findViewById(R.id.text_contact);
+            mViewHolder.text_name = (TextView) convertView.findViewById(R.id.text_name);
 
             mViewHolder.contact_image = (ImageView) convertView.findViewById(R.id.contact_image);
             mViewHolder.edit_contact = convertView.findViewById(R.id.edit_contact);
