@@ -97,6 +97,7 @@ public class ExpandableListAdapter extends RecyclerView.Adapter<ExpandableListAd
             viewHolder.imageView.setImageDrawable(listDataChild.get(position).getIcon());
 
             // The switch mirrors the model's selected flag each time a row is bound.
+            viewHolder.switchButton.setOnCheckedChangeListener(null);
             if (listDataChild.get(position).getSelected()) {
                 viewHolder.switchButton.setChecked(true);
             } else {
