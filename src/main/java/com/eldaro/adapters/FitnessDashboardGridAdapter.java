@@ -1,5 +1,6 @@
 package com.eldaro.adapters;
 
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -56,6 +57,7 @@ public class FitnessDashboardGridAdapter extends RecyclerView.Adapter<FitnessDas
     @Override
     public void onBindViewHolder(final FitnessDashboardGridAdapter.ViewHolder viewHolder, final int position) {
         viewHolder.tvSubCategoryName.setText(subCategoryList.get(position).getSubCategoryName());
+        viewHolder.tvValue.setTextColor(viewHolder.defaultValueColors);
         // "My Health" rows show a word label instead of the raw score. The raw text is written
         // here for every other category, and for "My Health" only when the value is "N/A".
         if (!categoryName.equalsIgnoreCase("My Health")) {
@@ -243,16 +245,21 @@ public class FitnessDashboardGridAdapter extends RecyclerView.Adapter<FitnessDas
     class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tvSubCategoryName, tvValue;
         private ImageView ivMood;
+        private ColorStateList defaultValueColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tvSubCategoryName = (TextView) itemView.findViewById(R.id.tv_sub_category_name);
             tvValue = (TextView) itemView.findViewById(R.id.tv_value);
+            defaultValueColors = tvValue.getTextColors();
             // Tapping a row opens the graph for this category, passing the whole list, the tapped
             // position and that row's sub-category name.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // These name checks use equals, so they are case-sensitive, unlike the
                     // equalsIgnoreCase checks used when binding.
                     if (categoryName.equals("Steps") || categoryName.equals("Activity")) {
