@@ -44,6 +44,11 @@ public class FitnessGraphSourceAdapter extends RecyclerView.Adapter<FitnessGraph
             // non-empty string and a non-null context.
             if (context != null && sourceList.get(position).getSourceImage() != null && sourceList.get(position).getSourceImage().length() > 0) {
                 Picasso.with(context).load(sourceList.get(position).getSourceImage()).into(viewHolder.civSourceImage);
+            } else {
+                if (context != null) {
+                    Picasso.with(context).cancelRequest(viewHolder.civSourceImage);
+                }
+                viewHolder.civSourceImage.setImageDrawable(null);
             }
         }
     }
