@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -59,6 +60,7 @@ public class FoodCartListAdapter extends RecyclerView.Adapter<FoodCartListAdapte
         private CircleImageView civFoodImage;
         private ImageView ivDelete;
         private ImageView ivInfo;
+        private TextWatcher mQuantityWatcher;
 
 
         public ViewHolder(View itemView) {
@@ -191,6 +193,8 @@ public class FoodCartListAdapter extends RecyclerView.Adapter<FoodCartListAdapte
         if(mFoodCartList.get(position).getFoodName() != null && mFoodCartList.get(position).getFoodName().length() > 0
                 && !mFoodCartList.get(position).getFoodName().equals("null")) {
             holder.tvFoodName.setText(mFoodCartList.get(position).getFoodName());
+        } else {
+            holder.tvFoodName.setText("");
         }
 
         /** set brand name if not null or empty */
@@ -206,12 +210,16 @@ public class FoodCartListAdapter extends RecyclerView.Adapter<FoodCartListAdapte
         if(mFoodCartList.get(position).getFoodServingQuantity() != null && mFoodCartList.get(position).getFoodServingQuantity().length() > 0
                 && !mFoodCartList.get(position).getFoodServingQuantity().equals("null")) {
             holder.etFoodValue.setText(mFoodCartList.get(position).getFoodServingQuantity());
+        } else {
+            holder.etFoodValue.setText("");
         }
 
         /** adding food unit */
         if(mFoodCartList.get(position).getFoodUnit() != null && mFoodCartList.get(position).getFoodUnit().length() > 0
                 && !mFoodCartList.get(position).getFoodUnit().equals("null")) {
             holder.tvFoodUnit.setText(mFoodCartList.get(position).getFoodUnit());
+        } else {
+            holder.tvFoodUnit.setText("");
         }
 
 
@@ -221,7 +229,7 @@ public class FoodCartListAdapter extends RecyclerView.Adapter<FoodCartListAdapte
             // Calories are rounded to two decimals, parsed back and regrouped in US style. For
             // example, 1234.567 becomes "1234.57", then "1,234.57", followed by "Cal" on a new
             // line.
-            holder.tvFoodCalorie.setText(java.text.NumberFormat.getInstance(Locale.US).format(Double.parseDouble((new DecimalFormat("##.##")).
+            holder.tvFoodCalorie.setText(java.text.NumberFormat.getInstance(Locale.US).format(Double.parseDouble((new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))).
                     format(mFoodCartList.get(position).getServingCalorie())))
                             + System.getProperty("line.separator")
                             + "Cal");
@@ -234,7 +242,10 @@ public class FoodCartListAdapter extends RecyclerView.Adapter<FoodCartListAdapte
 
 
         /** monitoring entered quantity and update serving size on entering new quantity */
-        holder.etFoodValue.addTextChangedListener(new TextWatcher() {
+        if (holder.mQuantityWatcher != null) {
+            holder.etFoodValue.removeTextChangedListener(holder.mQuantityWatcher);
+        }
+        holder.mQuantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -256,7 +267,8 @@ public class FoodCartListAdapter extends RecyclerView.Adapter<FoodCartListAdapte
                 }
 
             }
-        });
+        };
+        holder.etFoodValue.addTextChangedListener(holder.mQuantityWatcher);
 
 
 
