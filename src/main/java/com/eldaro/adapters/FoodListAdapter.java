@@ -18,6 +18,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -108,10 +109,12 @@ public class FoodListAdapter extends RecyclerView.Adapter<FoodListAdapter.ViewHo
         if (mFoodList.get(position).getFoodName() != null && mFoodList.get(position).getFoodName().length() > 0
                 && !mFoodList.get(position).getFoodName().equals("null")) {
             holder.tvFoodName.setText(mFoodList.get(position).getFoodName());
+        } else {
+            holder.tvFoodName.setText("");
         }
 
         /** add food calorie */
-        holder.tvFoodCalorie.setText(java.text.NumberFormat.getInstance(Locale.US).format(Double.parseDouble((new DecimalFormat("##.##")).
+        holder.tvFoodCalorie.setText(java.text.NumberFormat.getInstance(Locale.US).format(Double.parseDouble((new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US))).
                 format(mFoodList.get(position).getFoodCalorie()))));
 
         /** add brand details */
