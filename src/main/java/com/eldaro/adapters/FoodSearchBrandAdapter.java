@@ -62,9 +62,11 @@ public class FoodSearchBrandAdapter extends RecyclerView.Adapter<FoodSearchBrand
 
 
             // A new layout manager and item adapter are created on every bind of a category that
-            // has at least one item. Categories with a null or empty list skip this step.
+            // has at least one item. Categories with a null or empty list have their adapter cleared.
             holder.rvFoodItem.setLayoutManager(new LinearLayoutManager(mContext));
             holder.rvFoodItem.setAdapter(new FoodSearchItemAdapter(mContext,mFoodBrandList.get(position).getFoodCategoryList()));
+        } else {
+            holder.rvFoodItem.setAdapter(null);
         }
 
     }
