@@ -79,6 +79,7 @@ public class FoodSearchItemAdapter extends RecyclerView.Adapter<FoodSearchItemAd
             holder.tvFoodName.setVisibility(View.INVISIBLE);
             holder.tvCommonFoodName.setVisibility(View.VISIBLE);
             holder.tvCommonFoodName.setText(mFoodItemList.get(position).getFoodName());
+            holder.tvBrandName.setText("");
         }
     }
 
