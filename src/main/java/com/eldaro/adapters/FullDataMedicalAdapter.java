@@ -77,14 +77,15 @@ public class FullDataMedicalAdapter extends BaseAdapter {
 
         mSubList = mList.get(position).getValueList();
 
-        // Rows whose list is null, empty or starts with an empty entry are not rebound. A recycled
-        // view then keeps the date and lines of the row it showed before.
+        // Cleared first because a recycled view still holds the date and lines added for its
+        // previous row.
+        viewHolder.mSubListLayout.removeAllViews();
+        viewHolder.mCalendar.setVisibility(View.GONE);
+        viewHolder.mDate.setVisibility(View.GONE);
+
+        // Rows whose list is null, empty or starts with an empty entry show no date and no lines.
         if ((mSubList != null) && mSubList.size() > 0) {
             if (!mSubList.get(0).equals("")) {
-                // Cleared first because a recycled view still holds the lines added for its
-                // previous row.
-                viewHolder.mSubListLayout.removeAllViews();
-
                 if (!mList.get(position).getDate().equals("")) {
                     viewHolder.mCalendar.setVisibility(View.VISIBLE);
                     viewHolder.mDate.setVisibility(View.VISIBLE);
