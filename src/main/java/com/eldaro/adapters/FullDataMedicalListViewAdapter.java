@@ -72,11 +72,13 @@ public class FullDataMedicalListViewAdapter extends BaseAdapter {
         // again, so it does not depend on this field.
         mSubList = mList.get(position).getMedicationDataList();
 
+        // Cleared first because a recycled view still holds the lines and header added for its
+        // previous row.
+        viewHolder.mSubListLayout.removeAllViews();
+        viewHolder.mMedicationName.setVisibility(View.GONE);
+
         if ((mSubList != null) && mSubList.size() > 0) {
             if (!mSubList.get(0).equals("")) {
-                // Cleared first because a recycled view still holds the lines added for its
-                // previous row.
-                viewHolder.mSubListLayout.removeAllViews();
 
                 if (!mList.get(position).getMedicationName().equals("")) {
                     viewHolder.mMedicationName.setVisibility(View.VISIBLE);
