@@ -48,8 +48,8 @@ public class GraphVariableOneDayValueAdapter extends RecyclerView.Adapter<GraphV
                     // Set color of text according to values....
                     if (!valueList.get(position).getValue().equalsIgnoreCase("N/A")) {
                         // Ratings are compared with exact equals against the localized labels. A
-                        // value that matches none of the five leaves the text color as it was, so
-                        // a recycled row keeps its previous color. getValue must not be null.
+                        // value that matches none of the five uses color_tab_selected, so a
+                        // recycled row does not keep its previous color. getValue must not be null.
                         if (valueList.get(position).getValue().equals(context.getString(R.string.text_poor))) {
                             holder.tvValue.setTextColor(ContextCompat.getColor(context, R.color.color_poor));
                         } else if (valueList.get(position).getValue().equals(context.getString(R.string.text_fair))) {
@@ -60,6 +60,8 @@ public class GraphVariableOneDayValueAdapter extends RecyclerView.Adapter<GraphV
                             holder.tvValue.setTextColor(ContextCompat.getColor(context, R.color.color_very_good));
                         } else if (valueList.get(position).getValue().equals(context.getString(R.string.text_excellent))) {
                             holder.tvValue.setTextColor(ContextCompat.getColor(context, R.color.color_excellent));
+                        } else {
+                            holder.tvValue.setTextColor(ContextCompat.getColor(context, R.color.color_tab_selected));
                         }
                     } else {
                         holder.tvValue.setTextColor(ContextCompat.getColor(context, R.color.color_tab_selected));
