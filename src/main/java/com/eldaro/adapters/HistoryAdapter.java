@@ -182,12 +182,14 @@ public class HistoryAdapter extends BaseAdapter {
                 }
             });
         } else if (adapter_parent == 3) {
-            // Compares against the text "null", case-insensitively. In that case text_name is not
-            // set, so a recycled row keeps its previous text. A real null from the getter throws.
+            // Compares against the text "null", case-insensitively. In that case text_name is
+            // cleared, so a recycled row shows no previous text. A real null from the getter throws.
             if (!conmItems.get(position).getSub_condition_name()
                     .equalsIgnoreCase("null")) {
                 mViewHolder.text_name.setText(conmItems.get(position)
                         .getSub_condition_name());
+            } else {
+                mViewHolder.text_name.setText("");
             }
             mViewHolder.delete_contact.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -205,11 +207,13 @@ public class HistoryAdapter extends BaseAdapter {
             // The common name is always set for conditions, even when the sub-name is skipped.
             mViewHolder.text_contact.setText(conmItems.get(position).getCommon_name());
         } else if (adapter_parent == 4) {
-            // Same rule as for conditions: a sub-name of "null" leaves text_name untouched.
+            // Same rule as for conditions: a sub-name of "null" clears text_name.
             if (!symmItems.get(position).getSub_symptoms_name()
                     .equalsIgnoreCase("null")) {
                 mViewHolder.text_name.setText(symmItems.get(position)
                         .getSub_symptoms_name());
+            } else {
+                mViewHolder.text_name.setText("");
             }
             mViewHolder.delete_contact.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -226,11 +230,13 @@ public class HistoryAdapter extends BaseAdapter {
             mViewHolder.text_contact.setText(symmItems.get(position)
                     .getSymptoms_name());
         } else if (adapter_parent == 5) {
-            // Same rule as for conditions: a sub-name of "null" leaves text_name untouched.
+            // Same rule as for conditions: a sub-name of "null" clears text_name.
             if (!treatItems.get(position).getSub_treatment_name()
                     .equalsIgnoreCase("null")) {
                 mViewHolder.text_name.setText(treatItems.get(position)
                         .getSub_treatment_name());
+            } else {
+                mViewHolder.text_name.setText("");
             }
             mViewHolder.delete_contact.setOnClickListener(new View.OnClickListener() {
                 @Override
