@@ -127,11 +127,12 @@ public class ManualSearchAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence chars) {
             FilterResults results = new FilterResults();
+            ArrayList<ClinicalManualDataBean> filteredList = new ArrayList<>();
             // The source list is fetched again from the activity on every filter pass, so changes
             // there are seen by the next query.
             mClinicalManualList = ((ClinicalManualData) context).getList();
             if (chars != null && chars.length() > 0) {
-                mFilteredList.clear();
+                filteredList.clear();
                 for (int i = 0; i < mClinicalManualList.size(); i++) {
                     // Only the name is lowercased, so the query must already be lowercase to
                     // match. For example, "hb" matches "HbA1c" but "Hb" does not.
@@ -143,28 +144,28 @@ public class ManualSearchAdapter extends BaseAdapter implements Filterable {
                         clinicalManualBean.setName(mClinicalManualList.get(i).getName());
                         clinicalManualBean.setRefrange(mClinicalManualList.get(i).getRefrange());
                         clinicalManualBean.setUnit(mClinicalManualList.get(i).getUnit());
-                        mFilteredList.add(clinicalManualBean);
+                        filteredList.add(clinicalManualBean);
                     }
                 }
                 // A single placeholder entry stands in for an empty result. The NORESULT
                 // preference records whether the last non-empty query matched nothing.
-                if (mFilteredList.size() == 0) {
+                if (filteredList.size() == 0) {
                     ClinicalManualDataBean clinicalManualBean = new ClinicalManualDataBean();
                     clinicalManualBean.setId("");
                     clinicalManualBean.setName("No results found");
                     clinicalManualBean.setRefrange("");
                     clinicalManualBean.setUnit("");
-                    mFilteredList.add(clinicalManualBean);
+                    filteredList.add(clinicalManualBean);
                     App.putBoolean(App.PREF.NORESULT, true);
                 } else {
                     App.putBoolean(App.PREF.NORESULT, false);
                 }
-                results.count = mFilteredList.size();
-                results.values = mFilteredList;
+                results.count = filteredList.size();
+                results.values = filteredList;
             } else {
                 // An empty or null query empties the list, and the returned results stay at count
                 // 0 with no values.
-                mFilteredList.clear();
+                filteredList.clear();
 
             }
             return results;
@@ -172,8 +173,11 @@ public class ManualSearchAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence chars, FilterResults filterResults) {
-            // FilterResults is not used here. mFilteredList was already filled in
-            // performFiltering, so a refresh is all that is needed.
+            // The list built in performFiltering is swapped in here on the UI thread, then the
+            // view is refreshed.
+            mFilteredList = filterResults.values != null
+                    ? (ArrayList<ClinicalManualDataBean>) filterResults.values
+                    : new ArrayList<ClinicalManualDataBean>();
             if (mFilteredList != null) {
                 notifyDataSetChanged();
             }
