@@ -93,8 +93,7 @@ public class MedicalAdapter extends BaseAdapter {
 
         viewHolder.mTitle.setText(mMedicalList.get(position).getMedicationName());
 
-        // When the list is null, nothing below the title is touched, and the row keeps whatever
-        // visibility its recycled view last had.
+        // When the list is null, the row shows only the title and the no-data label.
         if (mSubList != null) {
 
             if (mSubList.size() > 0) {
@@ -133,7 +132,7 @@ public class MedicalAdapter extends BaseAdapter {
                     }
 
 
-                    if (mSubList.get(0).getValueList() != null) {
+                    if (mSubList.get(0).getValueList() != null && viewHolder.mNoData.getVisibility() != View.VISIBLE) {
                         viewHolder.mRow1.setVisibility(View.VISIBLE);
                         viewHolder.mViewMore.setVisibility(View.VISIBLE);
                         // At most the first two values of an entry are shown, each trimmed. The
@@ -157,7 +156,7 @@ public class MedicalAdapter extends BaseAdapter {
                         viewHolder.mRow1.setVisibility(View.GONE);
                     }
 
-                    if (mSubList.get(1).getValueList() != null) {
+                    if (mSubList.get(1).getValueList() != null && viewHolder.mNoData.getVisibility() != View.VISIBLE) {
                         viewHolder.mRow2.setVisibility(View.VISIBLE);
                         if (mSubList.get(1).getValueList().size() >= 2) {
                             viewHolder.mSubRow2_1.setVisibility(View.VISIBLE);
@@ -220,6 +219,11 @@ public class MedicalAdapter extends BaseAdapter {
                 viewHolder.mRow1.setVisibility(View.GONE);
                 viewHolder.mRow2.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.mNoData.setVisibility(View.VISIBLE);
+            viewHolder.mViewMore.setVisibility(View.GONE);
+            viewHolder.mRow1.setVisibility(View.GONE);
+            viewHolder.mRow2.setVisibility(View.GONE);
         }
 
 
