@@ -103,6 +103,7 @@ public class MedicalListViewAdapter extends BaseAdapter {
 
 		if (mSubList != null) {
 			if (mSubList.size() >= 2) {
+				boolean bothEmpty = false;
 				if (mSubList.get(0).getMedicationDataList() != null
 						&& mSubList.get(1).getMedicationDataList() != null) {
 					if (mSubList.get(0).getMedicationDataList().size() == 0
@@ -110,6 +111,7 @@ public class MedicalListViewAdapter extends BaseAdapter {
 						mHolder.mRow1.setVisibility(View.GONE);
 						mHolder.mRow2.setVisibility(View.GONE);
 						mHolder.mViewMore.setVisibility(View.GONE);
+						bothEmpty = true;
 					} else {
 						mHolder.mViewMore.setVisibility(View.VISIBLE);
 					}
@@ -121,7 +123,7 @@ public class MedicalListViewAdapter extends BaseAdapter {
 
 				// Each row shows at most the first two values of its medication, trimmed. Values
 				// past index 1 are not drawn here.
-				if (mSubList.get(0).getMedicationDataList() != null) {
+				if (!bothEmpty && mSubList.get(0).getMedicationDataList() != null) {
 					mHolder.mRow1.setVisibility(View.VISIBLE);
 					mHolder.mViewMore.setVisibility(View.VISIBLE);
 					if (mSubList.get(0).getMedicationDataList().size() >= 2) {
@@ -145,7 +147,7 @@ public class MedicalListViewAdapter extends BaseAdapter {
 				} else {
 					mHolder.mRow1.setVisibility(View.GONE);
 				}
-				if (mSubList.get(1).getMedicationDataList() != null) {
+				if (!bothEmpty && mSubList.get(1).getMedicationDataList() != null) {
 					mHolder.mRow2.setVisibility(View.VISIBLE);
 					if (mSubList.get(1).getMedicationDataList().size() >= 2) {
 						mHolder.mSubRow2_1.setVisibility(View.VISIBLE);
