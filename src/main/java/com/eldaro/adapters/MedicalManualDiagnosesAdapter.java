@@ -85,6 +85,7 @@ public class MedicalManualDiagnosesAdapter extends BaseAdapter {
 				R.layout.row_medical_autocomplete_textview, R.id.tv_item, mDiagnosesValueList);
 		mHolder.mValue.setAdapter(mListAdapter);
 
+		mHolder.mValue.removeTextChangedListener(mHolder.mWatcher);
 		mHolder.mValue.setText(mExpandArrayList.get(position).getValue());
 		mHolder.mValue.setSelection(mHolder.mValue.getText().length());
 		if (mHolder.mValue.getText().toString().length() != 0) {
@@ -147,7 +148,7 @@ public class MedicalManualDiagnosesAdapter extends BaseAdapter {
 			}
 		});
 
-		mHolder.mValue.addTextChangedListener(new TextWatcher() {
+		mHolder.mWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -191,8 +192,7 @@ public class MedicalManualDiagnosesAdapter extends BaseAdapter {
 					mHolder.mMore.setVisibility(View.GONE);
 					mExpandArrayList.set(mHolder.position, mBean);
 				} else {
-					// This keeps the last text typed in any row. setClikedValueToArrayList reads
-					// it when plus is pressed.
+					// This keeps the last text typed in any row.
 					mEditTextValue = mHolder.mValue.getText().toString();
 					if (mExpandArrayList.get(mHolder.position).getCounter() == 0) {
 						mBean.setValue(mEditTextValue);
@@ -211,7 +211,8 @@ public class MedicalManualDiagnosesAdapter extends BaseAdapter {
 					mExpandArrayList.set(mHolder.position, mBean);
 				}
 			}
-		});
+		};
+		mHolder.mValue.addTextChangedListener(mHolder.mWatcher);
 
 		mHolder.mMore.setOnClickListener(new View.OnClickListener() {
 
@@ -227,7 +228,7 @@ public class MedicalManualDiagnosesAdapter extends BaseAdapter {
 					mBean.setClickable(true);
 					mBean.setImageSource("add");
 					mBean.setCounter(0);
-					mBean.setSerial(mHolder.position + 1);
+					mBean.setSerial(mExpandArrayList.size() + 1);
 					mExpandArrayList.add(mBean);
 					mDiagnosesFocus = true;
 					((MedicalManualData) context).setDiagnosesFocus(true);
@@ -239,6 +240,8 @@ public class MedicalManualDiagnosesAdapter extends BaseAdapter {
 					// becomes empty this way.
 					if (mExpandArrayList.size() > 1) {
 						mExpandArrayList.remove(mHolder.position);
+						for (int i = mHolder.position; i < mExpandArrayList.size(); i++)
+							mExpandArrayList.get(i).setSerial(i + 1);
 						notifyDataSetChanged();
 					}
 				}
@@ -249,13 +252,13 @@ public class MedicalManualDiagnosesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Marks the row at this position as confirmed. Its value is taken from mEditTextValue, not
-	 * read from the row's field.
+	 * Marks the row at this position as confirmed. Its value is taken from the row's stored
+	 * bean.
 	 */
 	private void setClikedValueToArrayList(int position) {
 		MedicalManualExpendBean mBean = new MedicalManualExpendBean();
 		mBean.setClickable(false);
-		mBean.setValue(mEditTextValue);
+		mBean.setValue(mExpandArrayList.get(position).getValue());
 		mBean.setImageSource("delete");
 		mBean.setCounter(1);
 		mBean.setSerial(position + 1);
@@ -267,6 +270,7 @@ public class MedicalManualDiagnosesAdapter extends BaseAdapter {
 		private AutoCompleteTextView mValue;
 		private ImageView mMore;
 		private int position;
+		private TextWatcher mWatcher;
 	}
 
 	/**
