@@ -90,6 +90,8 @@ public class MedicalManualImmunizationsAdapter extends BaseAdapter
 		holder.mValue.setThreshold(1);
 		holder.mValue.setAdapter(new ArrayAdapter<String>(context, R.layout.row_medical_autocomplete_textview, R.id.tv_item, mImmunizationValueList));
 
+		if (holder.watcher != null)
+			holder.mValue.removeTextChangedListener(holder.watcher);
 		holder.mValue.setText(mExpandArrayList.get(position).getValue());
 		holder.mValue.setSelection(holder.mValue.getText().length());
 
@@ -162,7 +164,7 @@ public class MedicalManualImmunizationsAdapter extends BaseAdapter
 			}
 		});
 
-		holder.mValue.addTextChangedListener(new TextWatcher()
+		holder.watcher = new TextWatcher()
 		{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -206,8 +208,7 @@ public class MedicalManualImmunizationsAdapter extends BaseAdapter
 					mExpandArrayList.set(holder.position, mExpandListData);
 				} else {
 
-					// This is kept adapter-wide so setClikedValueToArrayList can lock the row with
-					// the most recently typed non-empty text.
+					// This is kept adapter-wide and holds the most recently typed non-empty text.
 					mEditTextValue = holder.mValue.getText().toString();
 
 					if (mExpandArrayList.get(holder.position).getCounter() == 0)
@@ -229,7 +230,8 @@ public class MedicalManualImmunizationsAdapter extends BaseAdapter
 					mExpandArrayList.set(holder.position, mExpandListData);
 				}
 			}
-		});
+		};
+		holder.mValue.addTextChangedListener(holder.watcher);
 
 		holder.mMore.setOnClickListener(new View.OnClickListener()
 		{
@@ -245,7 +247,7 @@ public class MedicalManualImmunizationsAdapter extends BaseAdapter
 					data.setClickable(true);
 					data.setImageSource("add");
 					data.setCounter(0);
-					data.setSerial(holder.position + 1);
+					data.setSerial(mExpandArrayList.size() + 1);
 
 					mExpandArrayList.add(data);
 					mImmunizationsFocus = true;
@@ -260,6 +262,8 @@ public class MedicalManualImmunizationsAdapter extends BaseAdapter
 					if (mExpandArrayList.size() > 1)
 					{
 						mExpandArrayList.remove(holder.position);
+						for (int i = holder.position; i < mExpandArrayList.size(); i++)
+							mExpandArrayList.get(i).setSerial(i + 1);
 						notifyDataSetChanged();
 					}
 				}
@@ -271,13 +275,13 @@ public class MedicalManualImmunizationsAdapter extends BaseAdapter
 
 	/**
 	 * Replaces the row at position with a disabled "delete" entry. Its serial is position + 1, and
-	 * its value is the last non-empty text typed into any row of this adapter.
+	 * its value is the row's current value.
 	 */
 	private void setClikedValueToArrayList(int position)
 	{
 		MedicalManualExpendBean mListData = new MedicalManualExpendBean();
 		mListData.setClickable(false);
-		mListData.setValue(mEditTextValue);
+		mListData.setValue(mExpandArrayList.get(position).getValue());
 		mListData.setImageSource("delete");
 		mListData.setCounter(1);
 		mListData.setSerial(position + 1);
@@ -290,6 +294,7 @@ public class MedicalManualImmunizationsAdapter extends BaseAdapter
 		private AutoCompleteTextView mValue;
 		private ImageView mMore;
 		private int position;
+		private TextWatcher watcher;
 	}
 
 	/**
