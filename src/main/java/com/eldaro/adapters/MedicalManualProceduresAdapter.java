@@ -161,7 +161,10 @@ public class MedicalManualProceduresAdapter extends BaseAdapter
 			}
 		});
 
-		holder.mValue.addTextChangedListener(new TextWatcher()
+		if (holder.mWatcher != null)
+			holder.mValue.removeTextChangedListener(holder.mWatcher);
+
+		holder.mWatcher = new TextWatcher()
 		{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -204,8 +207,7 @@ public class MedicalManualProceduresAdapter extends BaseAdapter
 					mExpandArrayList.set(holder.position, mExpandListData);
 				} else {
 
-					// This is stored adapter-wide for setClikedValueToArrayList, which copies the
-					// latest non-empty text into the row it locks.
+					// This holds the latest non-empty text entered in this adapter.
 					mEditTextValue = holder.mValue.getText().toString();
 
 					if (mExpandArrayList.get(holder.position).getCounter() == 0)
@@ -227,7 +229,8 @@ public class MedicalManualProceduresAdapter extends BaseAdapter
 					mExpandArrayList.set(holder.position, mExpandListData);
 				}
 			}
-		});
+		};
+		holder.mValue.addTextChangedListener(holder.mWatcher);
 
 		holder.mMore.setOnClickListener(new View.OnClickListener()
 		{
@@ -246,7 +249,7 @@ public class MedicalManualProceduresAdapter extends BaseAdapter
 					// request focus.
 					mProceduresFocus = true;
 					((MedicalManualData) context).setProceduresFocus(true);
-					data.setSerial(holder.position + 1);
+					data.setSerial(mExpandArrayList.size() + 1);
 
 					mExpandArrayList.add(data);
 
@@ -259,6 +262,8 @@ public class MedicalManualProceduresAdapter extends BaseAdapter
 					if (mExpandArrayList.size() > 1)
 					{
 						mExpandArrayList.remove(holder.position);
+						for (int i = holder.position; i < mExpandArrayList.size(); i++)
+							mExpandArrayList.get(i).setSerial(i + 1);
 						notifyDataSetChanged();
 					}
 				}
@@ -269,14 +274,14 @@ public class MedicalManualProceduresAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Locks the row at position as a disabled "delete" entry with serial position + 1, holding the
-	 * last non-empty text entered in this adapter.
+	 * Locks the row at position as a disabled "delete" entry with serial position + 1, keeping the
+	 * text that row already holds.
 	 */
 	private void setClikedValueToArrayList(int position)
 	{
 		MedicalManualExpendBean mListData = new MedicalManualExpendBean();
 		mListData.setClickable(false);
-		mListData.setValue(mEditTextValue);
+		mListData.setValue(mExpandArrayList.get(position).getValue());
 		mListData.setImageSource("delete");
 		mListData.setCounter(1);
 		mListData.setSerial(position + 1);
@@ -289,6 +294,7 @@ public class MedicalManualProceduresAdapter extends BaseAdapter
 		private AutoCompleteTextView mValue;
 		private ImageView mMore;
 		private int position;
+		private TextWatcher mWatcher;
 	}
 
 	/**
