@@ -140,7 +140,10 @@ public class MedicalManualReasonsAdapter extends BaseAdapter {
             }
         });
 
-        holder.mValue.addTextChangedListener(new TextWatcher() {
+        if (holder.mWatcher != null) {
+            holder.mValue.removeTextChangedListener(holder.mWatcher);
+        }
+        holder.mWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -178,7 +181,7 @@ public class MedicalManualReasonsAdapter extends BaseAdapter {
                     mExpandArrayList.set(holder.position, bean);
                 } else {
                     // Holds the latest non-empty text typed in any row. setClikedValueToArrayList
-                    // stores this value, not the clicked row's own text.
+                    // stores the clicked row's own value from the list instead.
                     mEditTextValue = holder.mValue.getText().toString();
                     if (mExpandArrayList.get(holder.position).getCounter() == 0) {
                         bean.setValue(mEditTextValue);
@@ -197,7 +200,8 @@ public class MedicalManualReasonsAdapter extends BaseAdapter {
                     mExpandArrayList.set(holder.position, bean);
                 }
             }
-        });
+        };
+        holder.mValue.addTextChangedListener(holder.mWatcher);
 
         holder.mMore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +215,7 @@ public class MedicalManualReasonsAdapter extends BaseAdapter {
                     bean.setClickable(true);
                     bean.setImageSource("add");
                     bean.setCounter(0);
-                    bean.setSerial(holder.position + 1);
+                    bean.setSerial(mExpandArrayList.size() + 1);
                     mExpandArrayList.add(bean);
                     mReasonsFocus = true;
                     ((MedicalManualData) context).setReasonsFocus(true);
@@ -221,6 +225,8 @@ public class MedicalManualReasonsAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 } else if (mExpandArrayList.size() > 1) {
                     mExpandArrayList.remove(holder.position);
+                    for (int i = holder.position; i < mExpandArrayList.size(); i++)
+                        mExpandArrayList.get(i).setSerial(i + 1);
                     notifyDataSetChanged();
                 }
             }
@@ -236,7 +242,7 @@ public class MedicalManualReasonsAdapter extends BaseAdapter {
     private void setClikedValueToArrayList(int position) {
         MedicalManualExpendBean bean = new MedicalManualExpendBean();
         bean.setClickable(false);
-        bean.setValue(mEditTextValue);
+        bean.setValue(mExpandArrayList.get(position).getValue());
         bean.setImageSource("delete");
         bean.setCounter(1);
         bean.setSerial(position + 1);
@@ -248,6 +254,7 @@ public class MedicalManualReasonsAdapter extends BaseAdapter {
         private AutoCompleteTextView mValue;
         private ImageView mMore;
         private int position;
+        private TextWatcher mWatcher;
     }
 
     /**
