@@ -164,6 +164,7 @@ public class MedicalMedicationManualAdapter extends BaseAdapter {
                                 // from any row is the one kept.
                                 dateSelected = App.getApp().formatDate(selectedYear + "-" + selectmnth + "-" + selectedDate);
                                 holder.mStartDate.setText(monthsArray[selectedMonth] + " " + selectedDate + " " + selectedYear);
+                                mMedicationsList.get(position).setStartDate(App.getApp().convertDate(selectedYear + "-" + selectmnth + "-" + selectedDate));
                             }
                         }, year, month, day);
                 datePickerDialog.show();
