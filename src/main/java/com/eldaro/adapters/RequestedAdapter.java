@@ -88,6 +88,7 @@ public class RequestedAdapter extends BaseAdapter {
         }
         ConnectedList item = mItems.get(position);
         mViewHolder.text_doc_detail.setText(item.getFirstname() + " " + item.getLastname());
+        mViewHolder.text_age.setText("");
         if (item.getAge() != null) {
             // An age of "0", or any age containing "-", is not shown; the line shows only the
             // location. For example, age "34" with a state and country gives "34 From <state>,
