@@ -84,8 +84,9 @@ public class SuggestedAdapter extends BaseAdapter {
 
 		mViewHolder.text_doc_detail.setText(connectedList.getFirstname() + " " + connectedList.getLastname());
 
-		// text_age is set only in the branches below. When age is null, or unknown with no
-		// location, a recycled row keeps its earlier text.
+		// text_age is cleared here and set in the branches below. When age is null, or unknown
+		// with no location, it stays empty.
+		mViewHolder.text_age.setText("");
 		if (connectedList.getAge()!=null){
 			// An age of "0", or one containing "-", counts as unknown, so only the location is
 			// shown.
