@@ -71,7 +71,8 @@ public class WorkFlowDetailAdapter extends RecyclerView.Adapter<WorkFlowDetailAd
 
             } else if (workFlowConditionList.get(position).getTrigger_frequency().equals("2")) {
 
-                // When the day list is null or empty, tvFrequency is not set in this branch.
+                // When the day list is null or empty, tvFrequency is left blank in this branch.
+                holder.tvFrequency.setText("");
                 if (workFlowConditionList.get(position).getWorkflow_days() != null
                         && workFlowConditionList.get(position).getWorkflow_days().length() > 0) {
 
@@ -191,7 +192,8 @@ public class WorkFlowDetailAdapter extends RecyclerView.Adapter<WorkFlowDetailAd
                     mWorkFlowDataTypeList.add(workFlowDataType);
             }
 
-            // With no conditions the list is empty and tvDataType is not set here.
+            // With no conditions the list is empty and tvDataType is left blank.
+            holder.tvDataType.setText("");
             if (mWorkFlowDataTypeList != null && mWorkFlowDataTypeList.size() > 0) {
                 for (int i = 0; i < mWorkFlowDataTypeList.size(); i++) {
                     if (i == 0) {
