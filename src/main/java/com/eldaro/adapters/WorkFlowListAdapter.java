@@ -123,21 +123,25 @@ public class WorkFlowListAdapter extends RecyclerView.Adapter<WorkFlowListAdapte
                     @Override
                     public void onClick(View v) {
                         if(fragment != null && fragment instanceof ChronicFragment){
-                            if (workFlowList.get(position).getWorkFlowStatus().equals("0")) {
+                            if ("0".equals(workFlowList.get(position).getWorkFlowStatus())) {
                                 ((ChronicFragment)fragment).hitPlayPauseWorkFlow(workFlowList.get(position).getWorkFlowId(),position,"2");
 
-                            }else if(workFlowList.get(position).getWorkFlowStatus().equals("1")){
+                            }else if("1".equals(workFlowList.get(position).getWorkFlowStatus())){
                                 ((ChronicFragment)fragment).hitPlayPauseWorkFlow(workFlowList.get(position).getWorkFlowId(),position,"3");
                             }
                         } else if(fragment != null && fragment instanceof BehavioralFragment){
-                            if (workFlowList.get(position).getWorkFlowStatus().equals("0")) {
+                            if ("0".equals(workFlowList.get(position).getWorkFlowStatus())) {
                                 ((BehavioralFragment)fragment).hitPlayPauseWorkFlow(workFlowList.get(position).getWorkFlowId(),position,"2");
 
-                            }else if(workFlowList.get(position).getWorkFlowStatus().equals("1")){
+                            }else if("1".equals(workFlowList.get(position).getWorkFlowStatus())){
                                 ((BehavioralFragment)fragment).hitPlayPauseWorkFlow(workFlowList.get(position).getWorkFlowId(),position,"3");
                             }
                         } else if(fragment instanceof WorkFlowListFragment){
-                            ((WorkFlowListFragment)fragment).hitPlayPauseWorkFlow(workFlowList.get(position).getWorkFlowId(),position,workFlowList.get(position).getWorkFlowStatus().equals("0") ? "2" : "3");
+                            if ("0".equals(workFlowList.get(position).getWorkFlowStatus())) {
+                                ((WorkFlowListFragment)fragment).hitPlayPauseWorkFlow(workFlowList.get(position).getWorkFlowId(),position,"2");
+                            }else if("1".equals(workFlowList.get(position).getWorkFlowStatus())){
+                                ((WorkFlowListFragment)fragment).hitPlayPauseWorkFlow(workFlowList.get(position).getWorkFlowId(),position,"3");
+                            }
                         }
                     }
                 });
