@@ -66,6 +66,7 @@ public class ButtonFont extends Button {
                 // missing asset file makes createFromAsset throw, which fails inflation.
                 Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "Raleway-Regular.ttf");
                 setTypeface(myTypeface);
+                a.recycle();
 
             } else {
                 if (fontName.equalsIgnoreCase("light")) {
