@@ -58,6 +58,7 @@ public class EditTextFont extends EditText {
                 // makes createFromAsset throw, which fails inflation of the field.
                 Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "Raleway-Regular.ttf");
                 setTypeface(myTypeface);
+                a.recycle();
 
             } else {
                 if (fontName.equalsIgnoreCase("light")) {
