@@ -148,7 +148,7 @@ public class DBProvider extends ContentProvider {
             }
             case USER_ID: {
                 id = ContentUris.parseId(uri);
-                String finalSelection = DatabaseUtilsCompat.concatenateWhere(UserTable.COLUMN_ID + " = " + id, selection);
+                String finalSelection = DatabaseUtilsCompat.concatenateWhere(UserTable._ID + " = " + id, selection);
                 deleted = db.delete(UserTable.TABLE_NAME, finalSelection, selectionArgs);
                 break;
             }
@@ -169,7 +169,7 @@ public class DBProvider extends ContentProvider {
         boolean withReplace = false;
         // This key is a flag, not a column. It is removed before the values reach the database, so
         // it is never written as data.
-        if (values.containsKey("__sql_insert_or_replace__")) {
+        if (values != null && values.containsKey("__sql_insert_or_replace__")) {
             withReplace = values.getAsBoolean("__sql_insert_or_replace__");
             values.remove("__sql_insert_or_replace__");
         }
@@ -263,7 +263,7 @@ public class DBProvider extends ContentProvider {
                 // The id is taken from the last path segment and bound as a parameter rather than
                 // concatenated.
                 qb.appendWhere(BeaconTable._ID + "=?");
-                finalSelectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+                finalSelectionArgs = selectionArgs == null ? new String[]{uri.getLastPathSegment()} : DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
                 break;
             case GEO:
                 qb.setTables(GeoTable.TABLE_NAME);
@@ -274,7 +274,7 @@ public class DBProvider extends ContentProvider {
             case GEO_ID:
                 qb.setTables(GeoTable.TABLE_NAME);
                 qb.appendWhere(GeoTable._ID + "=?");
-                finalSelectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+                finalSelectionArgs = selectionArgs == null ? new String[]{uri.getLastPathSegment()} : DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
                 break;
             case USER:
                 qb.setTables(UserTable.TABLE_NAME);
@@ -285,7 +285,7 @@ public class DBProvider extends ContentProvider {
             case USER_ID:
                 qb.setTables(UserTable.TABLE_NAME);
                 qb.appendWhere(UserTable._ID + "=?");
-                finalSelectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+                finalSelectionArgs = selectionArgs == null ? new String[]{uri.getLastPathSegment()} : DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException(UNKNOWN_URI_LOG + uri);
@@ -338,7 +338,7 @@ public class DBProvider extends ContentProvider {
             }
             case USER_ID: {
                 id = ContentUris.parseId(uri);
-                String finalSelection = DatabaseUtilsCompat.concatenateWhere(UserTable.COLUMN_ID + " = " + id, selection);
+                String finalSelection = DatabaseUtilsCompat.concatenateWhere(UserTable._ID + " = " + id, selection);
                 updated = db.update(UserTable.TABLE_NAME, values, finalSelection, selectionArgs);
                 break;
             }
@@ -382,7 +382,7 @@ public class DBProvider extends ContentProvider {
      * checked.
      */
     private static void checkSelection(List<String> possibles, String selection) {
-        if (selection != null) {
+        if (selection != null && possibles != null) {
             String cleanSelection = selection.toLowerCase();
             for (String field : possibles) {
                 cleanSelection = cleanSelection.replace(field, "");
