@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
+import android.text.TextUtils;
 
 /**
  * Holds one user's row from user_table and reads and writes it through the content provider. Also
@@ -60,7 +61,7 @@ public class UserTable implements BaseColumns {
      * its fields from the provider in the constructor.
      */
     public static UserTable getInstance(Context context, String id) {
-        if (userTable == null || userTable.id != id) {
+        if (userTable == null || !TextUtils.equals(userTable.id, id)) {
             userTable = new UserTable(context, id);
         }
         return userTable;
