@@ -147,9 +147,8 @@ public class AcceptCargiverFrag extends BaseFragment
     public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
         try {
             if (data != null) {
-                // "success" is compared as text. The error toast, the null-data dialog and a
-                // JSONException all skip setDataToList, so the refresh or load-more indicator is
-                // never completed.
+                // "success" is compared as text. The null-data dialog skips setDataToList, so the
+                // refresh or load-more indicator is not completed then.
                 if (data.getString("success").equalsIgnoreCase("1")) {
                     switch (loader.getId()) {
                         case LOADMORE_LOADER:
@@ -169,15 +168,26 @@ public class AcceptCargiverFrag extends BaseFragment
 
                 } else {
                     Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
+                    completeIndicator(loader);
                 }
             } else {
                 handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            completeIndicator(loader);
+            handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
         }
 
         System.out.print(data);
+    }
+
+    private void completeIndicator(Loader<JSONObject> loader) {
+        if (loader.getId() == LOADDATA_LOADER) {
+            caregiverlst.onRefreshComplete();
+        } else if (loader.getId() == LOADMORE_LOADER) {
+            caregiverlst.onLoadMoreComplete();
+        }
     }
 
     /**
@@ -255,7 +265,7 @@ public class AcceptCargiverFrag extends BaseFragment
     @Override
     public boolean onButtonClick1(int id, Bundle data) {
         Intent intent = new Intent(getActivity(), Associate_beacon_Act.class);
-        intent.putExtra("beacon_id", ((BeaconList) mAdapter.getItem(id)).getId());
+        intent.putExtra("beacon_id", ((CareGiverList) mAdapter.getItem(id)).getId());
         startActivity(intent);
         return false;
     }
