@@ -56,6 +56,11 @@ public class AddProviderDailogFragment extends DialogFragment implements
         // the dialog's content is set.
         this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+        if (savedInstanceState != null && savedInstanceState.containsKey("con_type_data")) {
+            conTypeData = (ArrayList<HashMap<String, String>>) savedInstanceState.getSerializable("con_type_data");
+            selectedItemPosition = savedInstanceState.getInt("selected_item_position");
+        }
+
         findViews(v);
         return v;
     }
@@ -186,6 +191,15 @@ public class AddProviderDailogFragment extends DialogFragment implements
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (conTypeData != null) {
+            outState.putSerializable("con_type_data", conTypeData);
+            outState.putInt("selected_item_position", selectedItemPosition);
+        }
+    }
+
+    @Override
     public Loader<JSONObject> onCreateLoader(int id, Bundle bundle) {
         // The progress dialog is not cancelable. It is closed only when the handler receives
         // message 2.
@@ -268,8 +282,11 @@ public class AddProviderDailogFragment extends DialogFragment implements
                                     Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        // Null data means the request produced no result. A generic alert is shown
-                        // and message 2 is not sent.
+                        // Null data means the request produced no result. The progress dialog is
+                        // closed, a generic alert is shown and message 2 is not sent.
+                        if (pd != null) {
+                            pd.cancel();
+                        }
                         handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title,
                                 R.string.alert_message, false, false, true, 0, 0));
                     }
