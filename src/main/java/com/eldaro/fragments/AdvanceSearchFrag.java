@@ -171,6 +171,8 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 					HashMap<String, String> meal = (HashMap<String, String>) adapterView.getItemAtPosition(position);
 					condition_name.setText(meal.get("common_name"));
 					cond_id = meal.get("id");
+					subcond_id = "";
+					subcondtion_name.setText("");
 				   // Subcondition suggestions are built with the chosen cond_id. Each new
 				   // condition pick replaces the adapter.
 				   subcondtion_name.setEnabled(true);
@@ -631,7 +633,7 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 				{
 					Toast.makeText(getActivity(),getResources().getString(R.string.filter_req), Toast.LENGTH_SHORT).show();
 				}
-				else if((getInt(age_to.getSelectedItem().toString())-(getInt(age_from.getSelectedItem().toString())))<0)
+				else if(!age_to.getSelectedItem().toString().trim().equalsIgnoreCase("To") && (getInt(age_to.getSelectedItem().toString())-(getInt(age_from.getSelectedItem().toString())))<0)
 				{
 					Toast.makeText(getActivity(),getResources().getString(R.string.invalid_age_range), Toast.LENGTH_SHORT).show();
 				}
@@ -731,7 +733,14 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 		currentpage++;
 		if (currentpage <= totalpage)
 		{
-			this.doPositiveCLick(args,currentpage);
+			if(ConstantUtil.isNetworkAvailable(getActivity()))
+				this.doPositiveCLick(args,currentpage);
+			else
+			{
+				currentpage--;
+				suggestedlist.onLoadMoreComplete();
+				Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+			}
 		}
 		else
 			suggestedlist.onLoadMoreComplete();
