@@ -62,7 +62,7 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
     private int visibleItemCount, totalItemCount, firstVisibleItemPosition, pageCount = 1, totalMessage;
     private boolean mIsloading = true, isProgressShow = true, isUnread = false, isServiceHit = true;
     private String type = "read";
-    private int mDeletedPosition;
+    private WorkFlowMessageListBean mDeletedItem;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,6 +191,12 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
             }
         } else {
             Toast.makeText(mActivity, R.string.connection_error, Toast.LENGTH_LONG).show();
+            swipeRefreshLayout.setRefreshing(false);
+            if (pageCount > 1) {
+                // No page request was started, so the same page can be requested again later.
+                this.pageCount = pageCount - 1;
+                mIsloading = true;
+            }
         }
     }
 
@@ -267,18 +273,20 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
                     ex.printStackTrace();
                 }
 
-                // Only the branch matching `type` runs. A single "read" falls through all of them
-                // but still refreshes the count and the delete label.
-                if (type.equalsIgnoreCase("allRead")) {
+                // When the server reports success, only the branch matching `type` runs. A single
+                // "read" falls through all of them but still refreshes the count and the delete label.
+                if (data.optInt("success", 1) != 1) {
+                    // The server did not apply the change, so the list is left as it is.
+                } else if (type.equalsIgnoreCase("allRead")) {
                     for (int i = 0; i < mWorkFlowMessageList.size(); i++) {
                         mWorkFlowMessageList.get(i).setIsRead("1");
                     }
                     isUnread = false;
                     tvMarkAllRead.setVisibility(View.GONE);
                 } else if (type.equalsIgnoreCase("delete")) {
-                    // mDeletedPosition was recorded in onLongClick before the confirmation dialog.
-                    // It is only used once the server reply arrives.
-                    mWorkFlowMessageList.remove(mDeletedPosition);
+                    // mDeletedItem was recorded in onLongClick before the confirmation dialog, so a
+                    // refresh before the reply does not shift it.
+                    mWorkFlowMessageList.remove(mDeletedItem);
                 } else if (type.equalsIgnoreCase("allDelete")) {
                     tvDeleteAll.setVisibility(View.GONE);
                     tvMarkAllRead.setVisibility(View.GONE);
@@ -299,6 +307,10 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
                         }
                         tvNoResult.setVisibility(View.GONE);
                     } else {
+                        tvDeleteAll.setVisibility(View.GONE);
+                        tvMarkAllRead.setVisibility(View.GONE);
+                        viewOptions.setVisibility(View.GONE);
+                        tvBottomMessage.setVisibility(View.GONE);
                         tvNoResult.setVisibility(View.VISIBLE);
                     }
                 }
@@ -342,6 +354,7 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
                     // The list is cleared in place and never reassigned here. The instance given
                     // to the adapter stays the one that is filled.
                     mWorkFlowMessageList.clear();
+                    isUnread = false;
                 }
                 JSONArray messageArray = data.getJSONArray("notificationlist");
                 if (messageArray != null && messageArray.length() > 0) {
@@ -353,9 +366,9 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
                         messageListBean.setFinalTime(messageObject.getString("final_time"));
                         messageListBean.setIsRead(messageObject.getString("is_read"));
                         if (messageObject.getString("is_read").equals("0")) {
-                            // isUnread is only set here and cleared after a successful "mark all
-                            // read". One unread message on any loaded page keeps that button
-                            // visible.
+                            // isUnread is set here, reset when page 1 loads and cleared after a
+                            // successful "mark all read". One unread message on any loaded page
+                            // keeps that button visible.
                             isUnread = true;
                         }
                         mWorkFlowMessageList.add(messageListBean);
@@ -387,6 +400,7 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
                         tvMarkAllRead.setVisibility(View.GONE);
                         viewOptions.setVisibility(View.GONE);
                         tvNoResult.setVisibility(View.VISIBLE);
+                        mWorkFlowMessageAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -503,9 +517,8 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
     }
 
     public void onLongClick(int position) {
-        // The position is kept until the server confirms the delete, then the item at it is
-        // removed.
-        mDeletedPosition = position;
+        // The item is kept until the server confirms the delete, then it is removed.
+        mDeletedItem = mWorkFlowMessageList.get(position);
         showDeleteConfirmationDialog(0, mWorkFlowMessageList.get(position).getMessageId());
 
     }
