@@ -424,6 +424,7 @@ public class Appointment extends BaseFragment implements CalanderFragment.OnMont
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dayAdapter.notifyDataSetChanged();
                 }
                 break;
             case GET_MONTH_DATA:
@@ -468,7 +469,7 @@ public class Appointment extends BaseFragment implements CalanderFragment.OnMont
                                 // Calendar is lenient here, so adding 10 can run past the month
                                 // end. Day 25 of a 30-day month becomes day 5 of the next month.
                                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 10);
-                                caldroidFragment.setSelectedDates(calendar.getTime(), selected);
+                                caldroidFragment.setSelectedDates(selected, calendar.getTime());
                             } else {
                                 // Empties the list so details from another month do not stay on
                                 // screen.
