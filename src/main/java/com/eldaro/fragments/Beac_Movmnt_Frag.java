@@ -222,7 +222,10 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 			}
 			getStepsData();
 		} else {
-			// A null result keeps the list that is already shown and only raises the alert.
+			// A null result keeps the list that is already shown, raises the alert and steps the
+			// page counter back so the same page is asked for again.
+			if (currentpage > 1)
+				currentpage--;
 			handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message,
 					false, false, true, 0, 0));
 		}
