@@ -63,9 +63,14 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
     private int pageCount = 1;
     private Activity mActivity;
     /**
-     * Also holds the target position for play/pause requests.
+     * Holds the target position for play/pause requests.
      */
     private int mDeletedPosition;
+    /**
+     * Holds the target item for delete requests.
+     */
+    private WorkFlowListBean mPendingDeleteItem;
+    private WorkFlowListBean mPlayPauseItem;
     private LinearLayoutManager mLinearLayoutManager;
     private int visibleItemCount;
     private int totalItemCount;
@@ -156,6 +161,8 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
                 // indicator is already showing.
                 pageCount = 1;
 
+                if (!ConstantUtil.isNetworkAvailable(mActivity))
+                    swipeRefreshLayout.setRefreshing(false);
                 hitGetWorkFlowList(false,"",pageCount);
             }
         });
@@ -217,6 +224,7 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
                 }
 
             } else {
+                mIsloading = true;
                 if(getActivity() != null)
                 Toast.makeText(getActivity(), R.string.connection_error, Toast.LENGTH_LONG).show();
             }
@@ -227,7 +235,7 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
 
     public void hitDeleteWorkFlow(String mDeletedWorkFlowId, int mDeletedPosition,String type) {
 
-        this.mDeletedPosition = mDeletedPosition;
+        this.mPendingDeleteItem = mWorkFlowList.get(mDeletedPosition);
 
         if (mActivity != null && !mActivity.isFinishing()) {
 
@@ -266,6 +274,7 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
 
     public void hitPlayPauseWorkFlow(String mWorkFlowId, int mDeletedPosition,String type) {
         this.mDeletedPosition = mDeletedPosition;
+        mPlayPauseItem = mWorkFlowList.get(mDeletedPosition);
 
         if (mActivity != null && !mActivity.isFinishing()) {
 
@@ -344,9 +353,9 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
                         // NavigationActivity, so this fragment must be hosted there.
                         totalWorkflow = data.getInt("workflow_counts");
                         App.putInt(App.PREF.WORKFLOW_COUNT, data.getInt("workflow_counts"));
-                        // Removes by the position stored when the request was sent. Delete and
-                        // play/pause share mDeletedPosition, so the most recent call sets it.
-                        mWorkFlowList.remove(mDeletedPosition);
+                        // Removes the item stored when the request was sent. Delete keeps its own
+                        // item, separate from play/pause, and a refresh does not shift it.
+                        mWorkFlowList.remove(mPendingDeleteItem);
 
                         if(mWorkFlowList.size() > 0)
                             tvNoResult.setVisibility(View.GONE);
@@ -363,13 +372,14 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
 
             } else if (loader.getId() == PLAY_PAUSE_WORKFLOW) {
                 try {
-                    if(data.getInt("success") == 1){
+                    int position = mWorkFlowList.indexOf(mPlayPauseItem);
+                    if(data.getInt("success") == 1 && position >= 0){
                        // Activating a paused workflow makes it the only one with status "1" and
                        // sets every other item to "0". Pausing changes just that item, and only
                        // activation refreshes the geofence service.
-                       if(mWorkFlowList.get(mDeletedPosition).getWorkFlowStatus().equals("0")){
+                       if(mWorkFlowList.get(position).getWorkFlowStatus().equals("0")){
                            for(int i=0; i < mWorkFlowList.size(); i++){
-                               if(i == mDeletedPosition)
+                               if(i == position)
                                    mWorkFlowList.get(i).setWorkFlowStatus("1");
                                else
                                    mWorkFlowList.get(i).setWorkFlowStatus("0");
@@ -378,8 +388,8 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
                            mWorkFlowAdapter.notifyDataSetChanged();
 
                            ((NavigationActivity) mActivity).hitGeofenceService();
-                       }else if(mWorkFlowList.get(mDeletedPosition).getWorkFlowStatus().equals("1")){
-                           mWorkFlowList.get(mDeletedPosition).setWorkFlowStatus("0");
+                       }else if(mWorkFlowList.get(position).getWorkFlowStatus().equals("1")){
+                           mWorkFlowList.get(position).setWorkFlowStatus("0");
                            mWorkFlowAdapter.notifyDataSetChanged();
                        }
                     }
@@ -438,6 +448,7 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
                         mWorkFlowAdapter.notifyDataSetChanged();
                         tvNoResult.setVisibility(View.GONE);
                     } else {
+                        mWorkFlowAdapter.notifyDataSetChanged();
                         tvNoResult.setVisibility(View.VISIBLE);
                     }
                 }
