@@ -103,17 +103,17 @@ public class ContentTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             groups.setSelection(1);
-            Ui.waitFor("grouped by category", () -> "Sleep".equals(text(list, 1, R.id.heading)));
+            Ui.waitFor("grouped by category", () -> "Fitness".equals(text(list, 1, R.id.heading)));
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
-        assertEquals("Napping well", title(list, 1));
+        assertEquals("A ten minute walk", title(list, 1));
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.heading).getVisibility());
         row(list, 2).performClick();
         BlogDetailActivity post = Ui.next(BlogDetailActivity.class);
-        assertEquals("Screens before sleep", ((TextView) post.findViewById(R.id.title)).getText().toString());
-        assertEquals("Sleep", ((TextView) post.findViewById(R.id.category)).getText().toString());
-        assertTrue(shadowOf((WebView) post.findViewById(R.id.long_des)).getLastLoadDataWithBaseURL().data.contains("writes about sleep"));
+        assertEquals("Stretching at your desk", ((TextView) post.findViewById(R.id.title)).getText().toString());
+        assertEquals("Fitness", ((TextView) post.findViewById(R.id.category)).getText().toString());
+        assertTrue(shadowOf((WebView) post.findViewById(R.id.long_des)).getLastLoadDataWithBaseURL().data.contains("writes about fitness"));
     }
 
     @Test

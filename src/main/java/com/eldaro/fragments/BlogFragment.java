@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,9 +73,9 @@ public class BlogFragment extends BaseFragment implements
 	int filter = 0;
 	/**
 	 * Either 1 or -1. It sets the local sort direction and the "a" or "d" suffix of the server
-	 * sort key.
+	 * sort key. It starts at -1, newest first.
 	 */
-	int sortMultiplier = 1;
+	int sortMultiplier = -1;
 	String heading;
 	ArrayList<HashMap<String, String>> blogList = new ArrayList<HashMap<String, String>>();
 
@@ -111,7 +112,7 @@ public class BlogFragment extends BaseFragment implements
 	AppCompatSpinner datatype;
 
 	private void createAdapter() {
-		final SimpleDateFormat sd = new SimpleDateFormat("dd MMM yyyy");
+		final SimpleDateFormat sd = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 		final SimpleDateFormat sdf = new SimpleDateFormat("MMMM");
 		// The first key is the current grouping field, bound to R.id.heading. The keys are fixed
 		// when the adapter is built, so a new heading needs a new adapter.
@@ -153,14 +154,14 @@ public class BlogFragment extends BaseFragment implements
 						return false;
 					}
 				});
-				shortDes.loadData(blogList.get(position).get(
-						"short_description"), "text/html", "utf-8");
+				shortDes.loadDataWithBaseURL(null, blogList.get(position).get(
+						"short_description"), "text/html", "utf-8", null);
 				final TextView tv = (TextView) view
 						.findViewById(R.id.heading);
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv
 						.getLayoutParams();
-				// Headings group rows: one is shown only where the key differs from the previous
-				// row's key. This relies on blogList being sorted by that key. The first row
+				// Headings group rows: one is shown only where the key (the month, for dates)
+				// differs from the previous row's. This relies on blogList being sorted by that key. The first row
 				// always shows its heading, with no top margin.
 				if (position != 0) {
 
@@ -168,6 +169,14 @@ public class BlogFragment extends BaseFragment implements
 							heading);
 					String perviousHeading = blogList.get(position - 1)
 							.get(heading);
+					if (heading.equals("creation_date")) {
+						try {
+							currentHeading = sdf.format(sd.parse(currentHeading));
+							perviousHeading = sdf.format(sd.parse(perviousHeading));
+						} catch (ParseException e) {
+							e.printStackTrace();
+						}
+					}
 
 					// Only the first item of each group shows its heading
 					if (!currentHeading.equals(perviousHeading)) {
@@ -272,7 +281,7 @@ public class BlogFragment extends BaseFragment implements
 	 * makes the pair compare equal.
 	 */
 	private void sortData(final int sortMultiplier) {
-		final SimpleDateFormat sd = new SimpleDateFormat("dd MMM yyyy");
+		final SimpleDateFormat sd = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 		Collections.sort(blogList, new Comparator<HashMap<String, String>>() {
 
 			@Override
@@ -395,21 +404,24 @@ public class BlogFragment extends BaseFragment implements
 					}
 					adapter.notifyDataSetChanged();
 					adapter.notifyDataSetInvalidated();
-					if (loader.getId() == LOADDATA)
-						listView.onRefreshComplete();
-					if (loader.getId() == LOADMOREDATA)
-						listView.onLoadMoreComplete();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
+			// A failed load-more gives its page back, so the next load-more asks for it again.
+			if (loader.getId() == LOADMOREDATA)
+				currentpage -= 1;
 			// A null result posts an alert through the handler, which shows it as a dialog
 			// fragment.
 			handler.sendMessage(App.createMessage(SHOW_DIALOG,
 					R.string.aleart_title, R.string.alert_message, false,
 					false, true, 0, 0));
 		}
+		if (loader.getId() == LOADDATA)
+			listView.onRefreshComplete();
+		if (loader.getId() == LOADMOREDATA)
+			listView.onLoadMoreComplete();
 
 	}
 
@@ -454,7 +466,6 @@ public class BlogFragment extends BaseFragment implements
 		// same order. The adapter is rebuilt because its key array holds the old heading.
 		filter = position;
 		heading = getResources().getStringArray(R.array.blog_filter_values)[position];
-		sortMultiplier = sortMultiplier == 1 ? -1 : 1;
 		createAdapter();
 		// The headings need the list sorted by the new key, so it is reloaded in that order.
 		onRefresh();
