@@ -174,7 +174,9 @@ public class BodyMeasurement extends ABSFragment implements
         // setClildFragmentAtPosition finds it again.
         Fragment detailfrag = new DashBoardDetails(this);
         detailfrag.setArguments(getArguments());
-        getChildFragmentManager().beginTransaction().add(detaileFragment.getId(), detailfrag, "listdetail").commit();
+        // replace also drops a detail pane restored after recreation, whose context is null, so
+        // panes do not stack.
+        getChildFragmentManager().beginTransaction().replace(detaileFragment.getId(), detailfrag, "listdetail").commit();
         if ((((NavigationActivity) getActivity()).getActionBarInstance() != null))
             ((NavigationActivity) getActivity()).setTitleText(subtitles[0]);
         try {
