@@ -61,7 +61,11 @@ public class BodySystemFragment extends ABSFragment {
         webview.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!url.startsWith("http")) {
-                    view.loadUrl(url.substring(url.indexOf("http")));
+                    int start = url.indexOf("http");
+                    if (start < 0) {
+                        return true;
+                    }
+                    view.loadUrl(url.substring(start));
                 } else {
                     view.loadUrl(url);
                 }
