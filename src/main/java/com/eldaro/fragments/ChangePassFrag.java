@@ -117,13 +117,13 @@ public class ChangePassFrag extends DialogFragment implements View.OnClickListen
                     || old_pass.getText().toString().trim().equals("")
                     || confirm_pass.getText().toString().trim().equals("")){
                  // There is one toast for each blank field, so up to three can queue in a row.
-                 if (old_pass.getText().toString().equals(""))
+                 if (old_pass.getText().toString().trim().equals(""))
                     Toast.makeText(getActivity(),
                             getString(R.string.field_blank), Toast.LENGTH_SHORT).show();
                 if (confirm_pass.getText().toString().trim().equals(""))
                     Toast.makeText(getActivity(),
                             getString(R.string.field_blank), Toast.LENGTH_SHORT).show();
-                if (new_pass.getText().toString().equals(""))
+                if (new_pass.getText().toString().trim().equals(""))
                     Toast.makeText(getActivity(),
                            getString(R.string.field_blank), Toast.LENGTH_SHORT).show();
 
