@@ -62,6 +62,8 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
     private int firstVisibleItemPosition;
     private int totalWorkflow;
     private int mDeletedPosition;
+    private WorkFlowListBean mDeletedItem;
+    private WorkFlowListBean mPlayPauseItem;
     private ArrayList<WorkFlowListBean> mWorkFlowList;
     private boolean mIsloading = true;
     private boolean isProgressShow = true;
@@ -225,6 +227,8 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
                     e.printStackTrace();
                 }
             } else {
+                mIsloading = true;
+                swipeRefreshLayout.setRefreshing(false);
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.connection_error, Toast.LENGTH_LONG).show();
                 }
@@ -237,9 +241,10 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
      */
     public void hitDeleteWorkFlow(String mDeletedWorkFlowId, int mPosition, String mType) {
 
-        // onLoadFinished uses this index to find the row to change. A later delete or play/pause
-        // request overwrites it before the earlier response arrives.
+        // onLoadFinished finds the row to change by the item stored here, so a later play/pause
+        // request or a refresh does not shift it.
         mDeletedPosition = mPosition;
+        mDeletedItem = mWorkFlowList.get(mPosition);
         if (mActivity != null && !mActivity.isFinishing()) {
             if (ConstantUtil.isNetworkAvailable(mActivity)) {
                 JSONObject jsonObj = new JSONObject();
@@ -269,6 +274,7 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
 
     public void hitPlayPauseWorkFlow(String mWorkFlowId, int mPosition, String mType) {
         mDeletedPosition = mPosition;
+        mPlayPauseItem = mWorkFlowList.get(mPosition);
         if (mActivity != null && !mActivity.isFinishing()) {
             if (ConstantUtil.isNetworkAvailable(mActivity)) {
                 JSONObject jsonObj = new JSONObject();
@@ -329,7 +335,7 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
                         // updates both the paging limit and the stored preference.
                         totalWorkflow = data.getInt("workflow_counts");
                         App.putInt(App.PREF.WORKFLOW_COUNT, data.getInt("workflow_counts"));
-                        mWorkFlowList.remove(mDeletedPosition);
+                        mWorkFlowList.remove(mDeletedItem);
                         if (mWorkFlowList.size() > 0)
                             tvNoResult.setVisibility(View.GONE);
                         else
@@ -345,14 +351,15 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
                 }
             } else if (loader.getId() == PLAY_PAUSE_WORKFLOW) {
                 try {
-                    if (data.getInt("success") == 1) {
+                    int position = mWorkFlowList.indexOf(mPlayPauseItem);
+                    if (data.getInt("success") == 1 && position >= 0) {
                         // Activating a workflow makes it the only one with status "1": every other
                         // row is set to "0". Pausing touches only the chosen row. The geofence
                         // service is refreshed only on activation. Any status other than "0" or
                         // "1" leaves the list unchanged.
-                        if (mWorkFlowList.get(mDeletedPosition).getWorkFlowStatus().equals("0")) {
+                        if (mWorkFlowList.get(position).getWorkFlowStatus().equals("0")) {
                             for (int i = 0; i < mWorkFlowList.size(); i++) {
-                                if (i == mDeletedPosition) {
+                                if (i == position) {
                                     mWorkFlowList.get(i).setWorkFlowStatus("1");
                                 } else {
                                     mWorkFlowList.get(i).setWorkFlowStatus("0");
@@ -360,8 +367,8 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
                             }
                             mWorkFlowAdapter.notifyDataSetChanged();
                             ((NavigationActivity) mActivity).hitGeofenceService();
-                        } else if (mWorkFlowList.get(mDeletedPosition).getWorkFlowStatus().equals("1")) {
-                            mWorkFlowList.get(mDeletedPosition).setWorkFlowStatus("0");
+                        } else if (mWorkFlowList.get(position).getWorkFlowStatus().equals("1")) {
+                            mWorkFlowList.get(position).setWorkFlowStatus("0");
                             mWorkFlowAdapter.notifyDataSetChanged();
                         }
                     }
@@ -418,8 +425,10 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
                     if (mWorkFlowList.size() > 0) {
                         mWorkFlowAdapter.notifyDataSetChanged();
                         tvNoResult.setVisibility(View.GONE);
-                    } else
+                    } else {
+                        mWorkFlowAdapter.notifyDataSetChanged();
                         tvNoResult.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         } catch (JSONException e) {
