@@ -170,11 +170,13 @@ public class ClinicalFragment extends BaseFragment {
                             }
                         }
                     }
+                    mClinicalListView.setVisibility(View.VISIBLE);
+                    mNodataLayout.setVisibility(View.GONE);
                     if(type==0){
                         mListAdapter = new ClinicalListViewMainAdapter(this, mClinicalListViewList);
                         mClinicalListView.setAdapter(mListAdapter);
                     }else if(type==1){
-                        if(mListAdapter!=null){
+                        if(mListAdapter!=null && mClinicalListView.getAdapter()==mListAdapter){
                             mListAdapter.notifyAdapter(mClinicalListViewList);
                         }else {
                             mListAdapter = new ClinicalListViewMainAdapter(this, mClinicalListViewList);
@@ -240,7 +242,7 @@ public class ClinicalFragment extends BaseFragment {
                         mAdapter = new ClinicalAdapter(this, mClinicalList);
                         mClinicalListView.setAdapter(mAdapter);
                     } else if (flag == 1) {
-                        if (mAdapter != null) {
+                        if (mAdapter != null && mClinicalListView.getAdapter()==mAdapter) {
                             mAdapter.notifyAdapter(mClinicalList);
                         } else {
                             mAdapter = new ClinicalAdapter(this, mClinicalList);
