@@ -108,18 +108,17 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 
 				if(getArguments().getInt("list_type") == 1)
 				{
-					// The loaders belong to the activity's LoaderManager, so these ids share one
-					// namespace with other loaders in that activity. restartLoader drops any
-					// earlier result and sends a new request.
-					getActivity().getSupportLoaderManager().restartLoader(CONDITION_LOADER,data, this);
+					// The loaders belong to this fragment's LoaderManager, so they end with the
+					// fragment. restartLoader drops any earlier result and sends a new request.
+					getLoaderManager().restartLoader(CONDITION_LOADER,data, this);
 				}
 				else if(getArguments().getInt("list_type") == 2)
 				{
-					getActivity().getSupportLoaderManager().restartLoader(SYMPTOM_LOADER,data,this);
+					getLoaderManager().restartLoader(SYMPTOM_LOADER,data,this);
 				}
 				else if(getArguments().getInt("list_type") == 3)
 				{
-					getActivity().getSupportLoaderManager().restartLoader(TREATMENT_LOADER,data,this);
+					getLoaderManager().restartLoader(TREATMENT_LOADER,data,this);
 				}
 
 
@@ -211,7 +210,7 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 
 	/**
 	 * Clearing first means each response replaces the list rather than adding to it. A missing
-	 * field throws, stops the loop and skips the adapter refresh.
+	 * field throws and stops the loop; the adapter is still refreshed.
 	 */
 	private void setDataToList(JSONObject dataToList,int list_type) {
 		try{
@@ -263,6 +262,7 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
