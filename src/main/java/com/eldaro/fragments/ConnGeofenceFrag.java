@@ -223,6 +223,18 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
         }
     }
 
+    /**
+     * Puts the switch back to the stored setting without sending anything.
+     */
+    private void showStoredSetting() {
+        if (swGeofence == null) {
+            return;
+        }
+        swGeofence.setOnCheckedChangeListener(null);
+        swGeofence.setChecked((App.getInt(App.PREF.DEFAULT_VALUE, 585) & 0x01) != 0x01);
+        swGeofence.setOnCheckedChangeListener(this);
+    }
+
     @Override
     public Loader<JSONObject> onCreateLoader(int id, Bundle bundle) {
         if (smoothProgressBar != null) {
@@ -237,11 +249,17 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
             smoothProgressBar.setVisibility(View.GONE);
         }
         if (data == null) {
+            if (loader.getId() == UPDATE_GEOFENCE_STATUS) {
+                showStoredSetting();
+            }
             handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             return;
         }
         try {
             if (!data.getString("success").equals("1")) {
+                if (loader.getId() == UPDATE_GEOFENCE_STATUS) {
+                    showStoredSetting();
+                }
                 Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
                 return;
             }
