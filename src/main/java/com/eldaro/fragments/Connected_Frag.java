@@ -263,13 +263,25 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
                             break;
                     }
                 } else {
+                    onConnectedLoadFailed(jsonObjectLoader.getId());
                     Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
                 }
             } else {
+                onConnectedLoadFailed(jsonObjectLoader.getId());
                 handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void onConnectedLoadFailed(int loaderId) {
+        if (loaderId == CONNECTED_LOADER) {
+            if (currentpage > 1) {
+                currentpage--;
+            }
+            connectedlist.onLoadMoreComplete();
+            connectedlist.onRefreshComplete();
         }
     }
 
@@ -446,6 +458,7 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
     public void onRefresh() {
         // This must be 1 before the request so setDataToList clears the old rows.
         currentpage = 1;
+        position = -1;
         doInsuranceClick(1);
     }
 
