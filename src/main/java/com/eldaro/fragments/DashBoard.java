@@ -134,13 +134,13 @@ public class DashBoard extends BaseFragment
 
     private void updateDashBoard(JSONObject jdata) {
         try {
-            if (jdata.toString().equals("")) {
+            if (data.isEmpty() && !"1".equals(jdata.optString("success"))) {
                 empty.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
             } else if (jdata.getString("success").equals("1")) {
                 empty.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
-                data.clear();
+                ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
                 JSONArray result = jdata.getJSONArray("result");
 
                 for (int i = 0; i < result.length(); i++) {
@@ -151,10 +151,12 @@ public class DashBoard extends BaseFragment
                     hm.put("intensity", item.getString("intensity"));
                     hm.put("value", item.getString("current_value"));
                     hm.put("color", item.getString("color1"));
-                    data.add(hm);
+                    rows.add(hm);
 
                 }
 
+                data.clear();
+                data.addAll(rows);
                 mAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
@@ -174,9 +176,11 @@ public class DashBoard extends BaseFragment
     public void onLoadFinished(Loader<JSONObject> jsonObjectLoader, JSONObject jdata) {
         smoothProgressBar.setVisibility(View.GONE);
         if (jdata != null) {
-            // Every non-null response is cached before display, so the next view creation starts
+            // Every successful response is cached before display, so the next view creation starts
             // from it.
-            App.putString(App.PREF.DASHBOARD, jdata.toString());
+            if ("1".equals(jdata.optString("success"))) {
+                App.putString(App.PREF.DASHBOARD, jdata.toString());
+            }
             updateDashBoard(jdata);
         }
     }
