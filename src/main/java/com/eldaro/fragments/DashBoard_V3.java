@@ -75,6 +75,7 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
 
     @Override
     public void onAttach(Activity activity) {
+        context = activity;
         try {
             // The host activity must implement both interfaces. A failed cast is only printed, and
             // onResume then calls navigationCallBack without a null check.
@@ -95,8 +96,8 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     /**
-     * context is set only by this constructor. With the no-arg constructor it stays null, and
-     * onPageSelected then skips all per-tab setup.
+     * context is set by this constructor, and again to the host activity in onAttach, so a
+     * fragment made with the no-arg constructor also gets it.
      */
     public DashBoard_V3(Context context) {
         this.context = context;
@@ -249,8 +250,13 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
             }
         });
         // The pager is already on item 0, so this call fires no onPageSelected and none of the
-        // first tab's setup runs here. The sync text is set just below for mPreferenceType, which
-        // starts as "fitness" even when the Fitness tab is turned off.
+        // first tab's setup runs here. mPreferenceType is matched to the first page here, and the
+        // sync text is set just below for it.
+        if (!mFragments.isEmpty() && mFragments.get(0) instanceof FitnessFragment) {
+            mPreferenceType = "fitness";
+        } else if (!mFragments.isEmpty() && mFragments.get(0) instanceof com.eldaro.fragments.MedicalDashBoardFragment) {
+            mPreferenceType = "medical";
+        }
         mViewPager.setCurrentItem(0);
 
         setSyncedTimeOnDashBoard(mPreferenceType, 0);
@@ -430,7 +436,7 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
                                                 mSyncDate.setText("Last synced " + App.getApp().getLocalDateFromUTCForSycing(data.getString("date")));
                                             }
                                         }
-                                        if (fragment != null && fragment.isAdded()) {
+                                        if (fragment instanceof FitnessFragment && fragment.isAdded()) {
 
                                             ((FitnessFragment) fragment).loadData("getdashboard", 125);
                                         }
@@ -443,9 +449,9 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
                                             }
                                         }
                                         if (fragment != null && fragment.isAdded()) {
-                                            if (mPreferenceType.equalsIgnoreCase("medical"))
+                                            if (mPreferenceType.equalsIgnoreCase("medical") && fragment instanceof com.eldaro.fragments.MedicalDashBoardFragment)
                                                 ((com.eldaro.fragments.MedicalDashBoardFragment) fragment).loadData("preferences", "preferences");
-                                            else if (mPreferenceType.equalsIgnoreCase("labs"))
+                                            else if (mPreferenceType.equalsIgnoreCase("labs") && fragment instanceof ClinicalFragment)
                                                 ((ClinicalFragment) fragment).loadData("preferences");
                                         }
                                     }
