@@ -34,7 +34,9 @@ public class DashboardSelfHelpFragment extends BaseFragment {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_dashboard_self_help, container, false);
         mActivity = (AppCompatActivity) getActivity();
-        openSelfHelpFragment(currentPage);
+        if (getChildFragmentManager().findFragmentById(R.id.fl_self_help_container) == null) {
+            openSelfHelpFragment(currentPage);
+        }
         return view;
     }
 
