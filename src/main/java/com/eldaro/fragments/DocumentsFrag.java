@@ -23,6 +23,7 @@ import com.eldaro.utils.App;
 import com.eldaro.widget.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tab host for journal, records and contacts, each shown unless its preference is explicitly
@@ -80,9 +81,9 @@ public class DocumentsFrag extends BaseFragment {
 
 	}
 	/**
-	 * Forwards by fixed child index: 1003 and 1005 go to index 2, and 10001 goes to index 1. These
-	 * are the contacts and records tabs only while all three tabs are present in the order added.
-	 * DocumentContactFragment then routes 1003 and 1005 on to its own children.
+	 * Forwards by child type: 1003 and 1005 go to the contacts tab, and 10001 goes to the records
+	 * tab, when that tab is present. DocumentContactFragment then routes 1003 and 1005 on to its
+	 * own children.
 	 */
 	@Override
 	public void onActivityResult( int requestCode,  int
@@ -92,19 +93,30 @@ public class DocumentsFrag extends BaseFragment {
 				case 1003:
 				case 1005:
 
-					Fragment contactFragment = getChildFragmentManager().getFragments().get(2);
-					contactFragment.onActivityResult(requestCode, resultCode, data);
+					Fragment contactFragment = findChild(DocumentContactFragment.class);
+					if (contactFragment != null)
+						contactFragment.onActivityResult(requestCode, resultCode, data);
 
 					break;
 				case 10001:
 
-					Fragment recordsFragment = getChildFragmentManager().getFragments().get(1);
-					recordsFragment.onActivityResult(requestCode, resultCode, data);
+					Fragment recordsFragment = findChild(ManageDoc.class);
+					if (recordsFragment != null)
+						recordsFragment.onActivityResult(requestCode, resultCode, data);
 					break;
 				default:
 					break;
 			}
 		}
+	}
+	private Fragment findChild(Class<?> type) {
+		List<Fragment> children = getChildFragmentManager().getFragments();
+		if (children != null) {
+			for (Fragment f : children) {
+				if (type.isInstance(f)) return f;
+			}
+		}
+		return null;
 	}
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
