@@ -65,6 +65,7 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 	private Button add_new_contact;
 	protected static final int EDIT_CONTACT_INTENT = 1005;
 	int rowid=-1;
+	private String deleteid;
 	private static final int DELETE_LOADER = 4145;
 	private boolean showProgess=false;
 	int currentpage=1,totalpage;
@@ -193,6 +194,9 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
+			contactlist.onLoadMoreComplete();
+			contactlist.onRefreshComplete();
 		}
 
 	}
@@ -271,9 +275,10 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 							break;
 						case DELETE_LOADER:
 							Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
-							// rowid is the adapter position chosen in onButtonClick2. It is reset
-							// to -1 after removal so a later delete response cannot remove a
-							// second row.
+							// rowid is looked up from the contact id remembered in onButtonClick2.
+							// It is reset to -1 after removal so a later delete response cannot
+							// remove a second row.
+							rowid=findContact(deleteid);
 							if(rowid!=-1){
 								eContactarray.remove(rowid);
 								mAdapter.notifyDataSetChanged();
@@ -281,6 +286,12 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 							}
 					}
 				} else {
+					if (loader.getId() == GETECONTACT_LOADER) {
+						if(currentpage>1)
+							currentpage--;
+						contactlist.onLoadMoreComplete();
+						contactlist.onRefreshComplete();
+					}
 					Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
 				}
 			}
@@ -288,6 +299,12 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 			{
 				// A null result means the request produced no JSON, so a generic alert is posted
 				// through the handler instead.
+				if (loader.getId() == GETECONTACT_LOADER) {
+					if(currentpage>1)
+						currentpage--;
+					contactlist.onLoadMoreComplete();
+					contactlist.onRefreshComplete();
+				}
 				handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
 			}
 		}
@@ -397,8 +414,9 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 			Bundle bundle = GenericDialog.createBundle(getString(R.string.popup_title), getString(R.string.delete_dialog), true, "Yes", true, "No", true, this);
 			DialogFragment df = GenericDialog.newInstance(bundle);
 			df.show(getChildFragmentManager().beginTransaction(), "Msg");
-			// The chosen row is kept until the dialog answers through onMessage with id 1.
+			// The chosen contact is kept until the dialog answers through onMessage with id 1.
 			rowid=id;
+			deleteid=eContactarray.get(id).getContacts_id();
 		return false;
 	}
 
@@ -408,8 +426,10 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 		switch (id) {
 			case 1:
 				try {
-					// Deletes whatever row rowid holds when the dialog confirms.
-					doDeleteClick(rowid);
+					// Deletes the row holding the remembered contact id when the dialog confirms.
+					rowid=findContact(deleteid);
+					if(rowid!=-1)
+						doDeleteClick(rowid);
 				}catch (Exception e)
 				{
 					e.printStackTrace();
@@ -420,6 +440,15 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 		}
 
 		return false;
+	}
+
+	private int findContact(String contactId) {
+		for (int i = 0; i < eContactarray.size(); i++) {
+			if (eContactarray.get(i).getContacts_id().equals(contactId)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Override
