@@ -86,7 +86,7 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 			public View getView(final int pos, View convertView,
 					ViewGroup parent) {
 				// listPostion always holds the last position passed to getView; when the survey
-				// list comes back empty, that row is the one closed.
+				// list comes back empty, the row last tapped is the one closed.
 				listPostion=pos;
 				View v = super.getView(pos, convertView, parent);
 				surveyRewardListView = (ExpandableHeightListView) v
@@ -121,16 +121,17 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 							// Opening does not redraw here; the redraw comes from
 							// setDataTosurveyRewardList once the survey load finishes.
 							data.get(pos).put("openStatus", "1");
+							position = pos;
 							getsurveyRewardList(data.get(pos).get("study_id"));
 						}
 					}
 
 				});
-				// Every row's survey adapter is backed by the same surveyRewardList, so an open
-				// row shows whichever study's surveys were loaded most recently.
+				// Each row's survey adapter is backed by the surveys loaded for that row's study.
+				ArrayList<HashMap<String, String>> rowSurveys = surveyListsByStudy.get(data.get(pos).get("study_id"));
 				surveyAdapter = new SimpleAdapter(
 
-				getActivity(), surveyRewardList,
+				getActivity(), rowSurveys != null ? rowSurveys : new ArrayList<HashMap<String, String>>(),
 						R.layout.row_earned_reward_survey, new String[] {
 								"survey_name", "user_survey_rewards" },
 						new int[] { R.id.tv_survey_name, R.id.tv_rewards });
@@ -220,6 +221,13 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 		// fails.
 		if (loader.getId() == GET_SURVEY_LIST_LOADER) {
 			mDialog.dismiss();
+		} else if (data == null || data.optInt("success") != 1) {
+			// A failed page request gives its page back, so the next load-more asks for it again.
+			if (data == null && currentpage > 1) {
+				currentpage--;
+			}
+			listView.onRefreshComplete();
+			listView.onLoadMoreComplete();
 		}
 		if (data != null)
 
@@ -327,12 +335,13 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 	}
 
 	ArrayList<HashMap<String, String>> surveyRewardList = new ArrayList<HashMap<String, String>>();
+	HashMap<String, ArrayList<HashMap<String, String>>> surveyListsByStudy = new HashMap<String, ArrayList<HashMap<String, String>>>();
 
 	private void setDataTosurveyRewardList(JSONObject jsonObject) {
 		if (data != null) {
 			try {
-				JSONArray jrr = jsonObject.getJSONArray("survey_list");
 				surveyRewardList.clear();
+				JSONArray jrr = jsonObject.getJSONArray("survey_list");
 
 				for (int i = 0; i < jrr.length(); i++) {
 					JSONObject item = jrr.getJSONObject(i);
@@ -345,6 +354,7 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 		}
+		surveyListsByStudy.put(data.get(position).get("study_id"), new ArrayList<HashMap<String, String>>(surveyRewardList));
 		if (surveyRewardList.size() > 0) {
 			surveyAdapter.notifyDataSetChanged();
 			surveyAdapter.notifyDataSetInvalidated();
@@ -353,7 +363,7 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 			surveyRewardListView.setVisibility(View.GONE);
 			// An empty survey result closes the row again, so it does not stay marked open with
 			// nothing under it.
-			data.get(listPostion).put("openStatus","0");
+			data.get(position).put("openStatus","0");
 			studyAdapter.notifyDataSetChanged();
 			surveyOpen = false;
 		}
