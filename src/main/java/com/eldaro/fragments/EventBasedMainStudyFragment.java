@@ -249,9 +249,9 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any returning activity reloads the page held in currentpage, whatever the request or
-		// result code.
-		doPositiveClick(currentpage);
+		// Any returning activity reloads the list from page 1, whatever the request or result
+		// code.
+		setRefresh();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -325,6 +325,8 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 					if (data.getInt("success") == 1) {
 						setDataToList(data, loader);
 					} else {
+						listView.onRefreshComplete();
+						listView.onLoadMoreComplete();
 						Toast.makeText(getActivity(), data.getString("errstr"),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -363,6 +365,13 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 		} else {
 			// A null response means the request failed, so a generic alert is posted through the
 			// handler.
+			if (loader.getId() == GET_STUDY_LOADER) {
+				if (currentpage > 1) {
+					currentpage--;
+				}
+				listView.onRefreshComplete();
+				listView.onLoadMoreComplete();
+			}
 			handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message,
 					false, false, true, 0, 0));
 		}
@@ -378,6 +387,8 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 				// is already shown.
 				if (currentpage == 1) {
 					deleteButtonShowHide(false);
+					cbSelectAll.setOnCheckedChangeListener(null);
+					cbSelectAll.setChecked(false);
 						data.clear();
 				}
 				// The status field is always stored empty.
