@@ -131,8 +131,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
             @Override
             public View getView(final int pos, View convertView, ViewGroup parent) {
                 // Runs for every row drawn, so listPostion ends up as the last row the list
-                // rendered, not the clicked one. setDataToSurveyList collapses that row when a
-                // survey list comes back empty.
+                // rendered, not the clicked one.
                 listPostion = pos;
                 View v = super.getView(pos, convertView, parent);
                 surveyListView = (ExpandableHeightListView) v.findViewById(R.id.ll_survey_list);
@@ -164,6 +163,9 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
                                 data.get(pos).put("openStatus", "0");
                                 notifyDataSetChanged();
                             } else {
+                                for (HashMap<String, String> row : data) {
+                                    row.put("openStatus", "0");
+                                }
                                 openSurveyPosition = pos;
                                 data.get(pos).put("openStatus", "1");
                                 getSurveyList(data.get(pos).get("study_id"));
@@ -231,7 +233,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 // pos is offset by one for the pull-to-refresh header
-                if(data.get(pos-1).get("opt_out_enabled").equals("1"))
+                if(pos >= 1 && pos <= data.size() && data.get(pos-1).get("opt_out_enabled").equals("1"))
                 {
                     showOptoutConfirmationDialog(data.get(pos-1).get("study_id"));
                 }
@@ -244,9 +246,9 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any returning activity, whatever its request or result code, re-requests currentpage.
-        // Unless that is page 1, setDataToList appends the rows instead of replacing them.
-        doPositiveClick(currentpage);
+        // Any returning activity, whatever its request or result code, reloads the list from
+        // page 1.
+        setRefresh();
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -344,6 +346,8 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
                                 setDataToList(data, loader);
                                 break;
                             default:
+                                listView.onRefreshComplete();
+                                listView.onLoadMoreComplete();
                                 Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_SHORT).show();
                                 break;
                         }
@@ -382,6 +386,13 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         } else {
             // A null result stands for a failed request. The alert goes through the handler rather
             // than being added directly.
+            if (loader.getId() == GET_STUDY_LOADER) {
+                if (currentpage > 1) {
+                    currentpage--;
+                }
+                listView.onRefreshComplete();
+                listView.onLoadMoreComplete();
+            }
             handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
         }
 
@@ -481,9 +492,10 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                surveyList.clear();
             }
         }
-        // An empty result collapses the row at listPostion and hides the nested list instead of
+        // An empty result collapses the row at openSurveyPosition and hides the nested list instead of
         // showing an empty one.
         if (surveyList.size() > 0) {
             surveyAdapter.notifyDataSetChanged();
@@ -491,7 +503,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
             studyAdapter.notifyDataSetChanged();
         } else {
             surveyListView.setVisibility(View.GONE);
-            data.get(listPostion).put("openStatus", "0");
+            data.get(openSurveyPosition).put("openStatus", "0");
             studyAdapter.notifyDataSetChanged();
             surveyOpen = false;
         }
@@ -519,7 +531,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
 
     public void refreshCurrentStudyList(){
 
-        if (data.size() > 0) {
+        if (openSurveyPosition < data.size()) {
             // openSurveyPosition is the row last expanded by its button. It is collapsed before
             // the reload, which collapses every row anyway once page 1 arrives.
             data.get(openSurveyPosition).put("openStatus", "0");
