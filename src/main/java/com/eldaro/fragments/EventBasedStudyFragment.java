@@ -133,13 +133,17 @@ public class EventBasedStudyFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 205:
-                    Fragment fragment = getChildFragmentManager().getFragments().get(0);
-                    fragment.onActivityResult(requestCode, resultCode, data);
+                    Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_event_based_study + ":0");
+                    if (fragment != null) {
+                        fragment.onActivityResult(requestCode, resultCode, data);
+                    }
                     break;
 
                 case 206:
-                    Fragment fragment1 = getChildFragmentManager().getFragments().get(1);
-                    fragment1.onActivityResult(requestCode, resultCode, data);
+                    Fragment fragment1 = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_event_based_study + ":1");
+                    if (fragment1 != null) {
+                        fragment1.onActivityResult(requestCode, resultCode, data);
+                    }
                     break;
 
                 default:
