@@ -179,6 +179,15 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     @Override
+    public void onDestroy() {
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         super.onViewCreated(this);
@@ -749,7 +758,7 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
             return;
         }
         // Both indicators are hidden for every id before dispatch. Case 196 turns the progress bar
-        // back on after any non-null reply.
+        // back on after a successful reply.
         smoothProgressBar.setVisibility(View.GONE);
         slRefresh.setRefreshing(false);
         switch (arg0.getId()) {
@@ -774,9 +783,9 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
                     if (arg1 != null) {
                         // A successful sync is followed by a fresh dashboard load.
                         if (arg1.getInt("success") == 1) {
+                            smoothProgressBar.setVisibility(View.VISIBLE);
                             loadData("getdashboard", 125);
                         }
-                        smoothProgressBar.setVisibility(View.VISIBLE);
                     } else
                         handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
                 } catch (JSONException e) {
