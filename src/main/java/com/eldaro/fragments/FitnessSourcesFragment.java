@@ -324,6 +324,10 @@ public class FitnessSourcesFragment extends BaseFragment implements LoaderManage
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mAdapter != null) {
+                        mAdapter.notifyAdapter(sourceList);
+                    }
+                    break;
                 }
                 if (mAdapter != null) {
                     mAdapter.notifyAdapter(sourceList);
