@@ -63,6 +63,7 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -144,6 +145,14 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        if (realm != null && !realm.isClosed())
+            realm.close();
+        realm = null;
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onViewCreated(this);
 
@@ -187,8 +196,10 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initVariables() {
-        // This realm stays open for the fragment and is used by hitGetFoodApi, onLoadFinished and
-        // setCalorieValues; other methods open their own instance.
+        // This realm stays open for the fragment, until onDestroy, and is used by hitGetFoodApi;
+        // other methods open their own instance, as load results can arrive after onDestroy.
+        if (realm != null && !realm.isClosed())
+            realm.close();
         realm=Realm.getDefaultInstance();
         mActivity = (AppCompatActivity) getActivity();
 
@@ -420,6 +431,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                 }else {
                     intent=new Intent(mActivity, SearchFoodActivity.class);
                 }
+                realm.close();
             }
         }
         if(intent!=null){
@@ -428,19 +440,20 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
             // calendar keeps the clock time from when it was created, and the arrows move it by
             // whole days, so any forward step lies in the future and gets a dated label.
             if(calendar.getTimeInMillis()>Calendar.getInstance().getTimeInMillis()){
-                // The date label is parsed with the current year appended.
-                intent.putExtra("foodTime",App.returnSelectedDateOfNutrition(tvFoodDate.getText().toString()+" "+Calendar.getInstance().get(Calendar.YEAR)));
+                // The date label is parsed with the selected date's year appended.
+                intent.putExtra("foodTime",App.returnSelectedDateOfNutrition(tvFoodDate.getText().toString()+" "+calendar.get(Calendar.YEAR)));
             }else{
-                // Whole days back, truncated, at 86,400,000 ms per day. One step back (86,400,000
-                // ms plus the seconds since onResume) gives 1, "Yesterday"; the current day gives
-                // 0, "Today". The product 1000*60*60*24 fits in an int.
-                long diff = Calendar.getInstance().getTimeInMillis() - calendar.getTimeInMillis();
+                // Whole days back on the local clock (each side's DST offset added), truncated, at
+                // 86,400,000 ms per day, so a 23- or 25-hour day counts as one. One step back
+                // (86,400,000 ms plus the seconds since onResume) gives 1, "Yesterday"; the current
+                // day gives 0, "Today". The product 1000*60*60*24 fits in an int.
+                long diff = Calendar.getInstance().getTimeInMillis() + Calendar.getInstance().get(Calendar.DST_OFFSET) - calendar.getTimeInMillis() - calendar.get(Calendar.DST_OFFSET);
                 Log.i("difference", "" + diff / (1000 * 60 * 60 * 24));
 
                 int diffDays = (int) (diff / (1000 * 60 * 60 * 24));
 
                 if(diffDays>1){
-                    intent.putExtra("foodTime", App.returnSelectedDateOfNutrition(tvFoodDate.getText().toString()+" "+Calendar.getInstance().get(Calendar.YEAR)));
+                    intent.putExtra("foodTime", App.returnSelectedDateOfNutrition(tvFoodDate.getText().toString()+" "+calendar.get(Calendar.YEAR)));
                 }else if(diffDays==1){
                     intent.putExtra("foodTime", "Yesterday");
                 }else if(diffDays==0){
@@ -464,7 +477,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
 
                 // The stored watermark is sent so the request covers changes since the last sync.
                 // With no stored value, or 0, the field is sent as an empty string.
-                FoodLastUpdatedDateBean dateBean= realm.where(FoodLastUpdatedDateBean.class).findFirst();
+                FoodLastUpdatedDateBean dateBean= realm.where(FoodLastUpdatedDateBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).findFirst();
 
                 if(dateBean!=null && dateBean.getLastUpdatedDate()>0){
                     paramsObj.put("updated_date", dateBean.getLastUpdatedDate());
@@ -662,7 +675,8 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
 
                             // Nutrition attributes are fetched only while none are stored for this
                             // user. Once they are, this code does not request them again.
-                            RealmResults<FoodAttributesBean> foodAttr = this.realm.where(FoodAttributesBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).findAll();
+                            Realm attrRealm = Realm.getDefaultInstance();
+                            RealmResults<FoodAttributesBean> foodAttr = attrRealm.where(FoodAttributesBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).findAll();
 
                             if (foodAttr != null) {
                                 if (foodAttr.size() == 0) {
@@ -671,6 +685,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                             } else {
                                 hitGetFoodAttributesApi();
                             }
+                            attrRealm.close();
 
                             break;
 
@@ -723,7 +738,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                                                 // The sum runs inside the still-open write
                                                 // transaction, so it already leaves out the row just
                                                 // deleted or unflagged.
-                                                tvBreakFastCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "1").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
+                                                tvBreakFastCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "1").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
                                             } else {
                                                 tvNoBreakFast.setVisibility(View.VISIBLE);
                                                 ivDeleteBreakFast.setVisibility(View.INVISIBLE);
@@ -742,7 +757,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                                                 tvNoLunch.setVisibility(View.GONE);
                                                 rvLunch.setVisibility(View.VISIBLE);
                                                 ivDeleteLunch.setVisibility(View.VISIBLE);
-                                                tvLunchCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "2").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
+                                                tvLunchCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "2").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
                                             } else {
                                                 tvNoLunch.setVisibility(View.VISIBLE);
                                                 ivDeleteLunch.setVisibility(View.INVISIBLE);
@@ -762,7 +777,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                                                 tvNoSnacks.setVisibility(View.GONE);
                                                 rvSnacks.setVisibility(View.VISIBLE);
                                                 ivDeleteSnacks.setVisibility(View.VISIBLE);
-                                                tvSnacksCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "3").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
+                                                tvSnacksCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "3").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
                                             } else {
                                                 tvNoSnacks.setVisibility(View.VISIBLE);
                                                 ivDeleteSnacks.setVisibility(View.INVISIBLE);
@@ -781,7 +796,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                                                 tvNoDinner.setVisibility(View.GONE);
                                                 rvDinner.setVisibility(View.VISIBLE);
                                                 ivDeleteDinner.setVisibility(View.VISIBLE);
-                                                tvDinnerCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "4").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
+                                                tvDinnerCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "4").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
                                             } else {
                                                 tvNoDinner.setVisibility(View.VISIBLE);
                                                 ivDeleteDinner.setVisibility(View.INVISIBLE);
@@ -817,7 +832,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                                 if (!realmAllDelete.isInTransaction())
                                     realmAllDelete.beginTransaction();
 
-                                RealmResults<FoodListBean> foodList = realmAllDelete.where(FoodListBean.class).equalTo("foodType", "" + mDeletedFoodType).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).findAll();
+                                RealmResults<FoodListBean> foodList = realmAllDelete.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "" + mDeletedFoodType).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).findAll();
 
                                 if (foodList != null && foodList.size() > 0) {
 
@@ -1129,7 +1144,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
             // The total is rounded to one decimal by "##.#", parsed back, then regrouped with US
             // separators. 1234.56 becomes "1234.6" and then "1,234.6"; 250.0 becomes "250". The
             // sum uses the same filters as the list query above, so it matches the rows shown.
-            tvBreakFastCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "1").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
+            tvBreakFastCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "1").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
 
             mBreakFastAdapter.notifyDataSetChanged();
         } else {
@@ -1147,7 +1162,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
             rvLunch.setVisibility(View.VISIBLE);
             ivDeleteLunch.setVisibility(View.VISIBLE);
 
-            tvLunchCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "2").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
+            tvLunchCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "2").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
 
             mLunchAdapter.notifyDataSetChanged();
         } else {
@@ -1165,7 +1180,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
             rvSnacks.setVisibility(View.VISIBLE);
             ivDeleteSnacks.setVisibility(View.VISIBLE);
 
-            tvSnacksCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "3").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
+            tvSnacksCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "3").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
 
             mSnacksAdapter.notifyDataSetChanged();
         } else {
@@ -1183,7 +1198,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
             rvDinner.setVisibility(View.VISIBLE);
             ivDeleteDinner.setVisibility(View.VISIBLE);
 
-            tvDinnerCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "4").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
+            tvDinnerCalorie.setText("Total: " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("foodType", "4").equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie")))));
 
             mDinnerAdapter.notifyDataSetChanged();
         } else {
@@ -1396,10 +1411,12 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
     private void setCalorieValues(int calorieBurned) {
 
         // Summed over all four meal types, filtered only by user, isFoodAdded 1 and the selected
-        // date. This uses the fragment's long-lived realm field, not a local instance.
+        // date.
+        Realm realm = Realm.getDefaultInstance();
         double calories = realm.where(FoodListBean.class).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("isFoodAdded", 1).equalTo("foodLogDate", App.convertDateToRequiredFormatForService(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE))).sum("foodCalorie").doubleValue();
+        realm.close();
 
-        tvCalIntake.setText(NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(calories))) + " cal intake");
+        tvCalIntake.setText(NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(calories))) + " cal intake");
 
         if (App.getString(App.PREF.FITNESS_GOALS_GRAPH, "").length() > 0) {
             try {
@@ -1415,16 +1432,16 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                     // catch below does not take.
                     double value = Double.parseDouble(caloriesObject.names().getString(0));
 
-                    tvCalBurned.setText(NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(value))) + " cal goal");
+                    tvCalBurned.setText(NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(value))) + " cal goal");
 
                     pbCalProgress.setVisibility(View.VISIBLE);
 
                     if (calories > value) {
                         double diff = calories - value;
-                        tvCalRemaining.setText("over " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(diff))));
+                        tvCalRemaining.setText("over " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(diff))));
                     } else if (value > calories) {
                         double diff = value - calories;
-                        tvCalRemaining.setText("remaining " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(diff))));
+                        tvCalRemaining.setText("remaining " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(diff))));
                     } else {
                         tvCalRemaining.setText("remaining 0");
                     }
@@ -1500,10 +1517,10 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
         // Here "over" means burned exceeds intake, and "remaining" is intake minus burned.
         if (calorieBurned > calorieIntake) {
             double diff = calorieBurned - calorieIntake;
-            tvCalRemaining.setText("over " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(diff))));
+            tvCalRemaining.setText("over " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(diff))));
         } else if (calorieIntake > calorieBurned) {
             double diff = calorieIntake - calorieBurned;
-            tvCalRemaining.setText("remaining " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(diff))));
+            tvCalRemaining.setText("remaining " + NumberFormat.getInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(diff))));
         } else {
             tvCalRemaining.setText("remaining 0");
         }
