@@ -374,8 +374,8 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 					if (data.getString("is_cur_edit").equalsIgnoreCase("1")) {
 						jsonobj2.put("curr_wei_add", data.getString("is_cur_edit").trim());
 						jsonobj2.put("current_weight", data.getString("curr_wt").trim());
-						jsonobj2.put("weight_record_date", sdf.format(new Date()));
 						jsonobj2.put("weight_record_date", sdftime.format(new Date()));
+						jsonobj2.put("weight_record_date", sdf.format(new Date()));
 					}
 					jsonobj.put("params", jsonobj2);
 					Bundle bundle = new Bundle();
@@ -526,11 +526,13 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 			case R.id.submit_btn:
 				try {
 
-					// The dates are parsed before the blank checks. Text sdf cannot parse throws
+					// The dates are parsed after the blank checks. Text sdf cannot parse throws
 					// ParseException, which is only printed, and the dialog stays open.
-					if (sdf.parse(date_to.getText().toString()).before(sdf.parse(date_from.getText().toString()))
-							|| target_weight.getText().toString().trim().equalsIgnoreCase("")
-							|| curr_weight.getText().toString().trim().equalsIgnoreCase("")) {
+					if (target_weight.getText().toString().trim().equalsIgnoreCase("")
+							|| curr_weight.getText().toString().trim().equalsIgnoreCase("")
+							|| date_from.getText().toString().trim().equalsIgnoreCase("")
+							|| date_to.getText().toString().trim().equalsIgnoreCase("")
+							|| sdf.parse(date_to.getText().toString()).before(sdf.parse(date_from.getText().toString()))) {
 						// When several checks fail, only one message is shown, in this order:
 						// target, current, from, to, then range.
 						if (target_weight.getText().toString().trim().equalsIgnoreCase("")) {
