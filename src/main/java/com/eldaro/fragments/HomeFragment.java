@@ -119,7 +119,8 @@ public class HomeFragment extends BaseFragment implements RecyclerViewClickListe
             if ((App.getString(App.PREF.IMAGE, userdata.getJSONObject("data").getString("Image")) != null) && (App.getString(App.PREF.IMAGE, userdata.getJSONObject("data").getString("Image")).length() > 0)) {
                 Picasso.with(context).load(App.getString(App.PREF.IMAGE, userdata.getJSONObject("data").getString("Image"))).into(profile_image);
             }
-            ((TextView) view.findViewById(R.id.username)).setText("Hi " + App.getString(App.PREF.FIRST_NAME, "Name").substring(0, 1).toUpperCase() + (App.getString(App.PREF.FIRST_NAME, "Name")).substring(1) + "!");
+            String firstName = App.getString(App.PREF.FIRST_NAME, "Name");
+            ((TextView) view.findViewById(R.id.username)).setText("Hi " + (firstName.length() > 0 ? firstName.substring(0, 1).toUpperCase() + firstName.substring(1) : "") + "!");
             ((TextView) view.findViewById(R.id.email_id)).setText(App.getString(App.PREF.EMAIL, ""));
         } catch (JSONException e) {
             e.printStackTrace();
