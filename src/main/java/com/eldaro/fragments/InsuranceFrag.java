@@ -66,6 +66,7 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 	int totalpage;
 	private static final int SHOW_DIALOG = 1;
 	int rowid = -1;
+	private String deleteid;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -146,7 +147,7 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 		try {
 			jsonobj.put("method", "getinsurance");
 			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, "45"));
+			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
 			jsonobj2.put("keyword", "");
 			jsonobj2.put("page", "" + page);
 			jsonobj.put("params", jsonobj2);
@@ -196,9 +197,10 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 						setDataToList(data);
 						break;
 					case DELETE_LOADER:
-						// rowid is set by onButtonClick2 when the delete dialog opens. Resetting
-						// it to -1 after removal stops a later delete response from removing a
-						// second row.
+						// rowid is looked up from the insurance id remembered when the delete
+						// dialog opened. Resetting it to -1 after removal stops a later delete
+						// response from removing a second row.
+						rowid = findInsurance(deleteid);
 						if (rowid != -1) {
 							insurancearray.remove(rowid);
 							mAdapter.notifyDataSetChanged();
@@ -207,11 +209,15 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 						break;
 					}
 				} else {
+					if (loader.getId() == GETINSURANCE_LOADER)
+						onPageLoadFailed();
 					Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
 				}
 			} else {
 				// A null result means no usable response, so a generic alert is posted through the
 				// handler.
+				if (loader.getId() == GETINSURANCE_LOADER)
+					onPageLoadFailed();
 				handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
 			}
 		} catch (JSONException e) {
@@ -267,7 +273,27 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 			insurancelist.onRefreshComplete();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
+			insurancelist.onLoadMoreComplete();
+			insurancelist.onRefreshComplete();
 		}
+	}
+
+	private void onPageLoadFailed() {
+		if (currentpage > 1) {
+			currentpage = currentpage - 1;
+		}
+		insurancelist.onLoadMoreComplete();
+		insurancelist.onRefreshComplete();
+	}
+
+	private int findInsurance(String insuranceId) {
+		for (int i = 0; i < insurancearray.size(); i++) {
+			if (insurancearray.get(i).getInsurance_id().equals(insuranceId)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public interface OnFragmentInteractionListener {
@@ -332,9 +358,10 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 		Bundle bundle = GenericDialog.createBundle(getString(R.string.popup_title), getString(R.string.delete_dialog), true, "Yes", true, "No", true, this);
 		DialogFragment df = GenericDialog.newInstance(bundle);
 		df.show(getChildFragmentManager().beginTransaction(), "Msg");
-		// Remember the adapter position so the confirm callback and the delete response both act
-		// on the same row.
+		// Remember the insurance id so the confirm callback and the delete response both act
+		// on the same row, wherever it sits after a reload.
 		rowid = id;
+		deleteid = insurancearray.get(id).getInsurance_id();
 		return false;
 	}
 
@@ -360,8 +387,10 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 	public boolean onMessage(int id, Bundle data, int which, String input, Object identifier) {
 		switch (id) {
 		case 1:
-			// Dialog button id 1 confirms the delete of the row remembered in rowid.
-			doDeleteClick(rowid);
+			// Dialog button id 1 confirms the delete of the row holding the remembered insurance id.
+			rowid = findInsurance(deleteid);
+			if (rowid != -1)
+				doDeleteClick(rowid);
 			break;
 		}
 		return false;
