@@ -69,6 +69,7 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
     private SmoothProgressBar smoothProgressBar;
     private boolean preLoading;
     private ProgressDialog mDialog;
+    private boolean loadingMore;
 
     public InterVentionMainStudyFragment() {
 
@@ -268,13 +269,14 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Reloads the page held in currentpage, whatever the request or result code, then passes
-        // the result on.
-        doPositiveClick();
+        // Reloads the list from page 1, whatever the request or result code, then passes the
+        // result on.
+        setRefresh();
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void doPositiveClick() {
+        loadingMore = false;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "gettimebasedstudyarchive");
@@ -343,6 +345,8 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
                         if (data.getInt("success") == 1) {
                             setDataToList(data, loader);
                         } else {
+                            listView.onRefreshComplete();
+                            listView.onLoadMoreComplete();
                             Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -376,6 +380,15 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
             }
         } else {
 
+            // A failed load-more gives its page back so the next load-more requests it again.
+            if (loader.getId() == GET_STUDY_LOADER) {
+                if (loadingMore) {
+                    loadingMore = false;
+                    currentpage--;
+                }
+                listView.onRefreshComplete();
+                listView.onLoadMoreComplete();
+            }
             // A null result is shown as an alert through the handler instead of a toast.
             handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message,
                     false, false, true, 0, 0));
@@ -415,6 +428,8 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
                 // already shown.
                 if (currentpage == 1) {
                     deleteButtonShowHide(false);
+                    cbSelectAll.setOnCheckedChangeListener(null);
+                    cbSelectAll.setChecked(false);
                     data.clear();
                 }
 
@@ -521,6 +536,7 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
         currentpage++;
         if (currentpage <= totalpage) {
             doPositiveClick();
+            loadingMore = true;
         } else {
             listView.onLoadMoreComplete();
         }
