@@ -108,8 +108,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 				R.id.tv_status, R.id.sync_status }) {
 			@Override
 			public View getView(final int pos, View convertView, ViewGroup parent) {
-				// Holds the position of the row bound most recently; setDataToSurveyList collapses
-				// this row when a survey list comes back empty.
+				// Holds the position of the row bound most recently.
 				listPostion = pos;
 				View v = super.getView(pos, convertView, parent);
 
@@ -151,6 +150,10 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 								data.get(pos).put("openStatus", "0");
 								notifyDataSetChanged();
 							} else {
+								// Only one study is open at a time, since all rows share surveyList.
+								if (openSurveyPosition < data.size()) {
+									data.get(openSurveyPosition).put("openStatus", "0");
+								}
 								// Remembered so refreshCurrentStudyList can collapse this row
 								// before reloading.
 								openSurveyPosition = pos;
@@ -227,7 +230,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long l) {
 				
 				// List positions are offset by one from the data positions
-				if (data.get(pos-1).get("opt_out_enabled").equals("1")) {
+				if (pos >= 1 && pos <= data.size() && data.get(pos-1).get("opt_out_enabled").equals("1")) {
 					showOptoutConfirmationDialog(data.get(pos-1).get("study_id"));
 				}
 				return false;
@@ -239,8 +242,8 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any returning activity reloads the current page, whatever the request or result code.
-		doPositiveClick();
+		// Any returning activity reloads the list from page 1, whatever the request or result code.
+		setRefresh();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -335,6 +338,8 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 					if (data.getInt("success") == 1) {
 						setDataToList(data, loader);
 					} else {
+						listView.onRefreshComplete();
+						listView.onLoadMoreComplete();
 						Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -370,9 +375,20 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (loader.getId() == GET_STUDY_LOADER) {
+					listView.onRefreshComplete();
+					listView.onLoadMoreComplete();
+				}
 			}
 
 		} else {
+			if (loader.getId() == GET_STUDY_LOADER) {
+				if (currentpage > 1) {
+					currentpage--;
+				}
+				listView.onRefreshComplete();
+				listView.onLoadMoreComplete();
+			}
 
 			// Fragment transactions are not allowed inside onLoadFinished, so the network-error
 			// dialog is posted through the handler and added later.
@@ -485,10 +501,10 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 	private void setDataToSurveyList(JSONObject jsonObject) {
 		if (data != null) {
 			try {
-				JSONArray jrr = jsonObject.getJSONArray("survey_list");
-				// Cleared only after survey_list is read, so a response without that key keeps the
-				// previous surveys.
+				// Cleared before survey_list is read, so a response without that key shows no
+				// surveys.
 				surveyList.clear();
+				JSONArray jrr = jsonObject.getJSONArray("survey_list");
 				for (int i = 0; i < jrr.length(); i++) {
 					JSONObject item = jrr.getJSONObject(i);
 					surveyList.add(creatSurveyItem(item.getString("action"), item.getString("status"), item.getString("survey_no"), item.getString("survey_name"), App
@@ -508,7 +524,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 		} else {
 			// No surveys: collapse the study row again
 			surveyListView.setVisibility(View.GONE);
-			data.get(listPostion).put("openStatus", "0");
+			data.get(openSurveyPosition).put("openStatus", "0");
 			studyAdapter.notifyDataSetChanged();
 			surveyOpen = false;
 		}
@@ -540,9 +556,9 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 	}
 
 	public void refreshCurrentStudyList() {
-		if (data.size() > 0) {
-			// Collapses the last opened study so the reloaded rows start closed; skipped when the
-			// list is empty.
+		if (openSurveyPosition < data.size()) {
+			// Collapses the last opened study so the reloaded rows start closed; skipped when that
+			// row is no longer in the list.
 			data.get(openSurveyPosition).put("openStatus", "0");
 			studyAdapter.notifyDataSetChanged();
 		}
