@@ -98,6 +98,9 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 	 */
 	private int mDeletedPosition;
 
+	/** Id of the journal whose delete request was last sent. */
+	private String mDeletedJournalId;
+
 	/** Instance to store journal list final*/
 	private ArrayList<JournalBean> mJournalList;
 
@@ -222,6 +225,14 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 		pbProgress			 = (ProgressBar) view.findViewById(R.id.progressbar);
 		etSearchJournal = (EditText) view.findViewById(R.id.et_search_journal);
 		ivCalendarFilter 	 = (ImageView) view.findViewById(R.id.iv_calendar_filter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (realm != null) {
+			realm.close();
+		}
 	}
 
 	@Override
@@ -498,13 +509,18 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 							// A separate Realm instance is opened and closed just for this delete.
 							Realm realDelete = Realm.getDefaultInstance();
 						    realDelete.beginTransaction();
-						    // mDeletedPosition must still point at the row that was chosen for
-						    // deletion. The stored row is matched by that entry's id.
-						    realDelete.where(JournalBean.class).equalTo("id", mJournalList.get(mDeletedPosition).getId()).findAll().deleteAllFromRealm();
+						    // The stored row and the list entry are matched by the id that was
+						    // chosen for deletion.
+						    realDelete.where(JournalBean.class).equalTo("id", mDeletedJournalId).findAll().deleteAllFromRealm();
 						    realDelete.commitTransaction();
 						    realDelete.close();
 							
-						    mJournalList.remove(mDeletedPosition);
+						    for (int i = 0; i < mJournalList.size(); i++) {
+						    	if (mDeletedJournalId != null && mDeletedJournalId.equals(mJournalList.get(i).getId())) {
+						    		mJournalList.remove(i);
+						    		break;
+						    	}
+						    }
 						    
 						    if (mJournalList.size() > 0) {
 								tvNoResult.setVisibility(View.GONE);
@@ -628,6 +644,10 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction();
+				}
+				realm.close();
 			}
 		}
 		
@@ -726,6 +746,7 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 		
 		// Stored before the network check, so it is set even when no request is sent.
 		this.mDeletedPosition = mDeletedPosition;
+		this.mDeletedJournalId = mDeletedJournalId;
 		
 		if (mActivity != null && !mActivity.isFinishing()) {
 			if (ConstantUtil.isNetworkAvailable(mActivity)) {
