@@ -243,8 +243,9 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Any returning activity, whatever its request or result code, reloads the current page.
-        doPositiveClick();
+        // Any returning activity, whatever its request or result code, reloads the list from the
+        // first page.
+        setRefresh();
 
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -324,6 +325,7 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
                             setDataToList(data, loader);
 
                         } else {
+                            onStudyListFailed();
                             Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_SHORT).show();
                         }
 
@@ -356,6 +358,9 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
         } else {
             // A null result is treated as a network failure and shown as an alert through the
             // handler.
+            if (loader.getId() == GET_STUDY_LOADER) {
+                onStudyListFailed();
+            }
             handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
         }
 
@@ -371,6 +376,8 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
                 // the new ones are added.
                 if (currentpage == 1) {
                     deleteButtonShowHide(false);
+                    cbSelectAll.setOnCheckedChangeListener(null);
+                    cbSelectAll.setChecked(false);
                     this.data.clear();
                 }
                 for (int i = 0; i < studyArray.length(); i++) {
@@ -446,6 +453,14 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
 
     @Override
     public void onLoaderReset(Loader<JSONObject> loader) {
+    }
+
+    private void onStudyListFailed() {
+        if (currentpage > 1) {
+            currentpage--;
+        }
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
     }
 
 
