@@ -69,6 +69,7 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 	int currentpage = 1;
 	int totalpage;
 	int rowid = -1;
+	private String deleteid;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -189,7 +190,9 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 						setDataToList(data);
 						break;
 					case DELETE_LOADER:
-						// rowid goes back to -1 so a repeated reply removes nothing more.
+						// rowid is looked up from the record id remembered in onButtonClick2 and
+						// goes back to -1 so a repeated reply removes nothing more.
+						rowid = findDocument(deleteid);
 						if (rowid != -1) {
 							docarray.remove(rowid);
 							mAdapter.notifyDataSetChanged();
@@ -199,10 +202,16 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 					}
 				} else {
 					Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
+					if (loader.getId() == GETDOC_LOADER && currentpage > 1) {
+						currentpage = currentpage - 1;
+					}
 					doclist.onLoadMoreComplete();
 					doclist.onRefreshComplete();
 				}
 			} else {
+				if (loader.getId() == GETDOC_LOADER && currentpage > 1) {
+					currentpage = currentpage - 1;
+				}
 				doclist.onLoadMoreComplete();
 				doclist.onRefreshComplete();
 				handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
@@ -248,6 +257,9 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 			doclist.onRefreshComplete();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
+			doclist.onLoadMoreComplete();
+			doclist.onRefreshComplete();
 		}
 	}
 
@@ -288,7 +300,17 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 		DialogFragment df = GenericDialog.newInstance(bundle);
 		df.show(getChildFragmentManager().beginTransaction(), "Msg");
 		rowid = id;
+		deleteid = docarray.get(id).getDoc_id();
 		return false;
+	}
+
+	private int findDocument(String docId) {
+		for (int i = 0; i < docarray.size(); i++) {
+			if (docarray.get(i).getDoc_id().equals(docId)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Override
@@ -300,8 +322,10 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 	public boolean onMessage(int id, Bundle data, int which, String input, Object identifier) {
 		switch (id) {
 		case 1:
-			// Button id 1 confirms the delete of the row kept in rowid.
-			doDeleteClick(rowid);
+			// Button id 1 confirms the delete of the row holding the remembered record id.
+			rowid = findDocument(deleteid);
+			if (rowid != -1)
+				doDeleteClick(rowid);
 			break;
 		}
 		return false;
