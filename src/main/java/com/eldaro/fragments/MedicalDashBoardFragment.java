@@ -376,10 +376,10 @@ public class MedicalDashBoardFragment extends BaseFragment {
                     if (fragment != null && fragment.isAdded()) {
 
                     if (fragment instanceof MedicalFragment) {
-                        // The toggle follows the in-memory flag, which starts false, not the
-                        // stored preference. So the first tap after creation always selects
-                        // "list". The new mode is saved and then applied to the page.
-                        if (menuClicked) {
+                        // The toggle follows the stored preference, so the first tap switches
+                        // away from the saved mode. The new mode is saved and then applied to
+                        // the page.
+                        if (App.getString(App.PREF.MEDICALVIEWTYPE,"cluster").equals("list")) {
                             viewType = "cluster";
                             item.setIcon(R.drawable.list);
                             item.setTitle(R.string.action_list_view);
@@ -395,8 +395,8 @@ public class MedicalDashBoardFragment extends BaseFragment {
                         ((MedicalFragment) fragment).setViewTypeFunctionality(viewType);
 
                     } else if (fragment instanceof ClinicalFragment) {
-                        // Labs keeps its own flag and preference, separate from Medical.
-                        if (clinicalMenuClicked) {
+                        // Labs follows its own stored preference, separate from Medical.
+                        if (App.getString(App.PREF.CLINICALVIEWTYPE,"cluster").equals("list")) {
                             type = "cluster";
                             item.setIcon(R.drawable.list);
                             item.setTitle(R.string.action_list_view);
