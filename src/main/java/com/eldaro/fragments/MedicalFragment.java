@@ -231,6 +231,9 @@ public class MedicalFragment extends BaseFragment {
                     else if (adapterType ==1) {
                         if (mAdapter != null) {
                             mAdapter.notifyAdapter(mMedicalList);
+                            if (mMedicalListView.getAdapter() != mAdapter) {
+                                mMedicalListView.setAdapter(mAdapter);
+                            }
                         }
                         else {
                             mAdapter = new MedicalAdapter(MedicalFragment.this, mMedicalList);
@@ -486,6 +489,9 @@ public class MedicalFragment extends BaseFragment {
                         else if (adapterType ==1) {
                             if (mListAdapter != null) {
                                 mListAdapter.notifyAdapter(mMedicalListViewList);
+                                if (mMedicalListView.getAdapter() != mListAdapter) {
+                                    mMedicalListView.setAdapter(mListAdapter);
+                                }
                             }
                             else {
                                 mListAdapter = new MedicalListViewAdapter(MedicalFragment.this, mMedicalListViewList);
