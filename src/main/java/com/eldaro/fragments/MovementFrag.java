@@ -111,7 +111,7 @@ public class MovementFrag extends BaseFragment implements View.OnClickListener {
                 // The buttons flip only when the tapped one is not already selected; the replace
                 // runs either way.
                 if (!indoor.isSelected()) {
-                    toggleSelection(defaultSelected);
+                    toggleSelection(true);
                 }
                 ft.replace(R.id.movement_container, fraglist.get(0)).commit();
                 mCurCheckPosition = 0;
@@ -120,7 +120,7 @@ public class MovementFrag extends BaseFragment implements View.OnClickListener {
 
             case R.id.outdoor:
                 if (!outdoor.isSelected()) {
-                    toggleSelection(defaultSelected);
+                    toggleSelection(false);
                 }
                 ft.replace(R.id.movement_container, fraglist.get(1)).commit();
                 mCurCheckPosition = 1;
