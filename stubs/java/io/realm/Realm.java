@@ -85,6 +85,19 @@ public class Realm {
         }
     }
 
+    /** Ends the write transaction as close() does; changes already made stay in the store. */
+    public void cancelTransaction() {
+        checkOpen();
+        if (!inTransaction) {
+            throw new IllegalStateException("Not in a write transaction.");
+        }
+        endTransaction();
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
     public boolean isInTransaction() {
         checkOpen();
         return inTransaction;
