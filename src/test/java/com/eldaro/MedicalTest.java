@@ -225,6 +225,20 @@ public class MedicalTest {
     }
 
     @Test
+    public void labsThatArriveWhileNoneAreShownShowInTheListView() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        NavigationActivity nav = NavigationTest.logIn(email);
+        Fragment labs = page(medicalTab(nav, 1), R.id.vp_medical, 1);
+        Ui.waitFor("no labs", () -> labs.getView().findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        data(login(email), "clinicalmanual", new JSONObject().put("c_id", "2").put("name", "Glucose").put("value", "105")
+                .put("date", java.time.LocalDate.now().toString()).put("time", "9:0:0"));
+        shadowOf(nav).clickMenuItem(R.id.action_view_type);
+        ListView results = list(labs, R.id.lv_clinical);
+        waitForRows(results, "Glucose(mg/dL)|105|");
+        Ui.waitFor("the list shown", () -> results.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void hidingAComponentHidesItFromTheMedicalAndLabViews() throws Exception {
         String email = NavigationTest.finishedAccount();
         JSONObject me = login(email);
