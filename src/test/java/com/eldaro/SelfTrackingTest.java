@@ -55,9 +55,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +104,23 @@ public class SelfTrackingTest {
 
     static JSONObject steps(String count) throws Exception {
         return new JSONObject().put("steps_walked", count).put("steps_date", anHourAgo("yyyy/MM/dd")).put("steps_time", anHourAgo("HH:mm:ss"));
+    }
+
+    /** Steps logged at noon of a past day. */
+    static JSONObject steps(String count, LocalDate day) throws Exception {
+        return steps(count).put("steps_date", DateTimeFormatter.ofPattern("yyyy/MM/dd", Locale.US).format(day)).put("steps_time", "12:00:00");
+    }
+
+    /** Opens the steps bar graph once the dashboard has fetched the readings it reads. */
+    static FitnessBarGraphActivity stepsGraph(NavigationActivity nav, long readings) {
+        Ui.waitFor("the steps row", () -> row(nav, "Steps") != null);
+        Ui.waitFor("the readings fetched", () -> io.realm.Realm.getDefaultInstance()
+                .where(com.eldaro.Bean.PhysicalActivityTable.class).count() == readings);
+        row(nav, "Steps").performClick();
+        FitnessBarGraphActivity bars = Ui.next(FitnessBarGraphActivity.class);
+        BarChart chart = (BarChart) bars.findViewById(R.id.bar_chart);
+        Ui.waitFor("the bars", () -> chart.getData() != null);
+        return bars;
     }
 
     /** An account with readings sent as the entry screens send them: method, params, method, params... */
@@ -401,6 +421,29 @@ public class SelfTrackingTest {
         assertEquals(99.1f, lineChart.getData().getYMax(), 0.01f);
         line.findViewById(R.id.rl_one_year).performClick();
         Ui.next(FitnessLineFullGraphActivity.class);
+    }
+
+    @Test
+    public void aPastDayWithTwoReadingsShowsTheirSumInItsRowAndBar() throws Exception {
+        LocalDate yesterday = LocalDate.now(ZoneOffset.UTC).minusDays(1);
+        FitnessBarGraphActivity bars = stepsGraph(dashboardOf(accountWith("addeditstepsnew", steps("5000", yesterday),
+                "addeditstepsnew", steps("3200", yesterday))), 2);
+        assertEquals(8200f, ((BarChart) bars.findViewById(R.id.bar_chart)).getData().getYMax(), 0.01f);
+        // Header, today, then yesterday; on a Monday yesterday opens the last week's block.
+        RecyclerView days = (RecyclerView) bars.findViewById(R.id.rv_variable_value);
+        int position = LocalDate.now(ZoneOffset.UTC).getDayOfWeek() == DayOfWeek.MONDAY ? 3 : 2;
+        tapRow(days, position);
+        assertEquals("8,200", texts(days.findViewHolderForAdapterPosition(position).itemView).get(1));
+    }
+
+    @Test
+    public void theThreeMonthGraphCountsASundaysStepsOnce() throws Exception {
+        LocalDate sunday = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.previous(DayOfWeek.SUNDAY));
+        FitnessBarGraphActivity bars = stepsGraph(dashboardOf(accountWith("addeditstepsnew", steps("3000", sunday))), 1);
+        bars.findViewById(R.id.rl_three_month).performClick();
+        FitnessBarFullGraphActivity full = Ui.next(FitnessBarFullGraphActivity.class);
+        assertEquals("Total - 3,000", ((TextView) full.findViewById(R.id.tv_total_value)).getText().toString());
+        assertEquals(3000f, ((BarChart) full.findViewById(R.id.bar_chart)).getData().getYMax(), 0.01f);
     }
 
     @Test
