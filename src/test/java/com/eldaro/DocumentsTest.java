@@ -241,6 +241,22 @@ public class DocumentsTest {
     }
 
     @Test
+    public void theNewProviderFormStillAddsAProviderAfterTheScreenIsRotated() throws Exception {
+        ActivityController<AddAppointment> screen = Robolectric.buildActivity(AddAppointment.class, new Intent()).setup();
+        screen.get().findViewById(R.id.add_provider).performClick();
+        Ui.waitFor("the provider form", () -> screen.get().getSupportFragmentManager().findFragmentByTag("fragment_add_contact") != null);
+        screen.recreate();
+        AddAppointment add = screen.get();
+        Dialog provider = ((AddProviderDailogFragment) add.getSupportFragmentManager().findFragmentByTag("fragment_add_contact")).getDialog();
+        ((TextView) provider.findViewById(R.id.edt_name)).setText("Dr Rivera");
+        ((TextView) provider.findViewById(R.id.edt_contact)).setText("5551234567");
+        pick(provider.getWindow().getDecorView(), R.id.spinner_contact, 1);
+        provider.findViewById(R.id.add).performClick();
+        Ui.waitFor("the provider added", () -> add.getSupportFragmentManager().findFragmentByTag("fragment_add_contact") == null);
+        assertEquals("Dr Rivera", stored(WebUtils.CONTACT_URL, "getecontacts", "contactData").getJSONObject(0).getString("name"));
+    }
+
+    @Test
     public void anAppointmentShowsItsDayAndTimeAndCanBeEditedAndDeleted() throws Exception {
         Date at = new Date();
         String[] utc = App.getUtcDateTimeFromLocal(App.getDateFormat().format(at) + App.getTimeFormat().format(at)).split("-");
@@ -314,6 +330,16 @@ public class DocumentsTest {
         confirm();
         waitForRows(list, 0);
         assertEquals(0, stored(WebUtils.CONTACT_URL, "getecontacts", "contactData").length());
+    }
+
+    @Test
+    public void anEmergencyContactsNameAndNumberShowInTheirOwnPlaces() throws Exception {
+        NavigationTest.call(WebUtils.CONTACT_URL, "addecontact", mine().put("contact_name", "Maria Lopez").put("contact", "5550001111").put("contact_type", "6"));
+        DocumentContactFragment hub = documentsTab(2, DocumentContactFragment.class);
+        ListView list = (ListView) tab(hub, R.id.pager_contacts, 1, EContactDoc.class).getView().findViewById(R.id.contactlist);
+        waitForRows(list, 1);
+        assertEquals("Maria Lopez", ((TextView) row(list, 0).findViewById(R.id.text_name)).getText().toString());
+        assertEquals("5550001111", ((TextView) row(list, 0).findViewById(R.id.text_contact)).getText().toString());
     }
 
     @Test
@@ -394,6 +420,26 @@ public class DocumentsTest {
         confirm();
         waitForRows(list, 0);
         assertEquals(0, stored(WebUtils.USER, "getdocuments", "documentData").length());
+    }
+
+    @Test
+    public void aRecordUploadedWithTheJournalTabSwitchedOffShowsInTheList() throws Exception {
+        App.putBoolean(App.PREF.journal, false);
+        ManageDoc records = documentsTab(0, ManageDoc.class);
+        ListView list = (ListView) records.getView().findViewById(R.id.doclist);
+        waitForRows(list, 0);
+        records.getView().findViewById(R.id.doc_add_new_rec).performClick();
+        Intent form = started(AddNewRecAct.class);
+        AddNewRecAct add = open(AddNewRecAct.class, form);
+        add.findViewById(R.id.attch_files).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        AccountTest.type(add, R.id.add_doc_title, "Blood test March");
+        pick(add, R.id.rec_cat, 1);
+        add.findViewById(R.id.doc_add_record).performClick();
+        closes(add, form);
+        waitForRows(list, 1);
+        assertTrue(shows(row(list, 0), "Blood test March"));
     }
 
     @Test
