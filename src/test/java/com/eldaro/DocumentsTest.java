@@ -202,6 +202,29 @@ public class DocumentsTest {
         assertEquals(0, stored(WebUtils.DOC_URL, "getnote", "result").length());
     }
 
+    @Test
+    public void theNoteChosenIsTheOneDeletedWhenTheSearchChangesMeanwhile() throws Exception {
+        for (String note : new String[] {"Slept badly", "Ran 5 km"}) {
+            NavigationTest.call(WebUtils.DOC_URL, "addnote", mine().put("note_content", note).put("note_date_time", "2024-03-01 08:00:00"));
+            Thread.sleep(5);
+        }
+        JournalFragment journal = documentsTab(0, JournalFragment.class);
+        RecyclerView list = (RecyclerView) journal.getView().findViewById(R.id.rv_journal_list);
+        Ui.waitFor("the notes listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertTrue(shows(row(list, 0).itemView, "Ran 5 km"));
+
+        row(list, 0).itemView.findViewById(R.id.iv_journal_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        TextView search = (TextView) journal.getView().findViewById(R.id.et_search_journal);
+        search.setText("Slept");
+        View progress = journal.getView().findViewById(R.id.progressbar);
+        Ui.waitFor("the note deleted", () -> progress.getVisibility() == View.GONE);
+        assertEquals(1, stored(WebUtils.DOC_URL, "getnote", "result").length());
+        search.setText("");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shows(row(list, 0).itemView, "Slept badly"));
+    }
+
     /** Opens the appointments calendar from the main screen's toolbar menu. */
     private Appointment appointments() {
         return NavigationTest.tapToolbarMenu(nav, R.id.action_appointments, Appointment.class);
