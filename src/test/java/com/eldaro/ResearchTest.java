@@ -196,6 +196,29 @@ public class ResearchTest {
     }
 
     @Test
+    public void openingASecondEventBasedStudysSurveysClosesTheFirst() throws Exception {
+        JSONObject me = account("Ezra", "1");
+        JSONArray events = study(me, "geteventbasedstudycurrent", new JSONObject()).getJSONArray("studyArr");
+        for (int i = 0; i < 2; i++) {
+            study(me, "participatestudy", new JSONObject().put("study_id", events.getJSONObject(i).getString("study_id")).put("study_type", "main"));
+        }
+        ResearchDashBoardFragment research = openResearch(logIn(me.getString("email")));
+        tab(research, R.id.tabs_research, 2);
+        EventBasedScreeningFragment current = child(child(research, EventBasedStudyFragment.class), EventBasedScreeningFragment.class);
+        row(rows(current, R.id.studylist, 2), 0).findViewById(R.id.sync_status).performClick();
+        Ui.waitFor("the first study's surveys", () -> surveys(current, 0).getChildCount() == 1);
+        assertEquals("Activity after alert", text(surveys(current, 0).getChildAt(0), R.id.assess_name));
+        row(rows(current, R.id.studylist, 2), 1).findViewById(R.id.sync_status).performClick();
+        Ui.waitFor("the second study's surveys", () -> surveys(current, 1).getVisibility() == View.VISIBLE
+                && surveys(current, 1).getChildCount() == 1 && "Water intake".equals(text(surveys(current, 1).getChildAt(0), R.id.assess_name)));
+        assertEquals(View.GONE, surveys(current, 0).getVisibility());
+    }
+
+    static ListView surveys(EventBasedScreeningFragment current, int index) {
+        return (ListView) row(rows(current, R.id.studylist, 2), index).findViewById(R.id.ll_survey_list);
+    }
+
+    @Test
     public void onSiteAndVirtualTrialsListTheirTrialsAndTakingPartMovesOne() throws Exception {
         NavigationActivity nav = logIn(account("Tom", "1").getString("email"));
         StudynTrial trials = tapToolbarMenu(nav, R.id.action_trials, StudynTrial.class);
