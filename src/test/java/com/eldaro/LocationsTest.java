@@ -3,6 +3,7 @@ package com.eldaro;
 import android.Manifest;
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -323,6 +324,38 @@ public class LocationsTest {
         assign.onBackPressed();
         back(nav, assign);
         Ui.waitFor("the count", () -> "1".equals(text(listed(beacons.getView(), R.id.caregiverlist, 1).getChildAt(0), R.id.no_of_caregiver)));
+    }
+
+    /** The assigned caregivers of ann's only beacon, as the server has them. */
+    static String assigned(JSONObject ann) throws Exception {
+        return call(WebUtils.LOCATION_URL, "beaconslist", new JSONObject().put("service_key", ann.getString("service_key")))
+                .getJSONArray("userbeacons").getJSONObject(0).getString("total_caregiver");
+    }
+
+    @Test
+    public void aCaregiverAssignedByOneUpdateIsTakenOffByTheNext() throws Exception {
+        JSONObject ann = account("Annie", "1");
+        caregiverOf(ann);
+        call(WebUtils.LOCATION_URL, "activatebeacon", new JSONObject().put("beacon_name", "Hall")
+                .put("factory_id", "HA11-0002").put("service_key", ann.getString("service_key")));
+        NavigationActivity nav = open(logIn(ann.getString("email")));
+        BeaconFragment beacons = openTab(nav, 2, BeaconFragment.class);
+        listed(beacons.getView(), R.id.caregiverlist, 1).getChildAt(0).findViewById(R.id.add_caregiver).performClick();
+        Associate_beacon_Act assign = Ui.next(Associate_beacon_Act.class);
+        ListView carers = listed(assign.getWindow().getDecorView(), R.id.caregiverlist, 1);
+        View carer = carers.getChildAt(carers.getHeaderViewsCount());
+        carer.findViewById(R.id.CheckBox01).performClick();
+        assign.findViewById(R.id.update_caregiver).performClick();
+        confirm(assign.getString(R.string.beacon_msg));
+        Ui.waitForToast("Beacon associated Successfully");
+        assertEquals("1", assigned(ann));
+
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        carer.findViewById(R.id.CheckBox01).performClick();
+        assign.findViewById(R.id.update_caregiver).performClick();
+        Ui.waitFor("the second dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        confirm(assign.getString(R.string.beacon_msg));
+        Ui.eventually("the caregiver taken off", () -> "0".equals(assigned(ann)));
     }
 
     @Test
