@@ -34,6 +34,7 @@ import com.eldaro.activities.GeoRequestActivity;
 import com.eldaro.activities.NavigationActivity;
 import com.eldaro.db.BeaconTable;
 import com.eldaro.db.DBManager;
+import com.eldaro.db.GeoTable;
 import com.eldaro.db.UserTable;
 import com.eldaro.fragments.Beac_Movmnt_Frag;
 import com.eldaro.fragments.BeaconFragment;
@@ -300,6 +301,18 @@ public class LocationsTest {
         View row = log.getChildAt(log.getHeaderViewsCount());
         assertEquals("Home", text(row, R.id.geofence_name));
         assertEquals(nav.getString(R.string.geofence_transition_entered), text(row, R.id.geofence_status));
+    }
+
+    @Test
+    public void aGeofenceTransitionIsStoredUnderTheGeofencesNameAndId() {
+        Robolectric.buildService(GeofenceTransitionsIntentService.class, transition(Geofence.GEOFENCE_TRANSITION_EXIT, "Home#7"))
+                .create().startCommand(0, 1);
+        Ui.waitFor("the row", () -> count(DBManager.GEO_URI) == 1);
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(DBManager.GEO_URI, null, null, null, null)) {
+            rows.moveToFirst();
+            assertEquals("Home", rows.getString(rows.getColumnIndex(GeoTable.COLUMN_GEO_NAME)));
+            assertEquals("7", rows.getString(rows.getColumnIndex(GeoTable.COLUMN_GEO_ID)));
+        }
     }
 
     @Test
