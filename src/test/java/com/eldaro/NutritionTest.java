@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -197,6 +198,29 @@ public class NutritionTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
+    public void aServingAndAHalfShowsItsCaloriesWhereTheDecimalSeparatorIsAComma() throws Exception {
+        assertEquals("1,5", String.format("%.1f", 1.5));
+        NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
+        FoodListFragment log = nutritionTab(nav);
+        JSONObject banana = new JSONObject().put("item_name", "Banana").put("nf_serving_size_qty", "1.5");
+        assertEquals("1", NavigationTest.call(WebUtils.BODY_URL, "add_user_food", new JSONObject()
+                .put("user_id", App.getString(App.PREF.USERID, "")).put("service_key", App.getString(App.PREF.SERVICE_KEY, ""))
+                .put("food_logs_data", new JSONArray().put(banana)).put("meal_type", "1")
+                .put("food_log_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))).getString("success"));
+        backTo(nav);
+        View screen = log.getView();
+        Ui.waitFor("the breakfast row", () -> count(screen.findViewById(R.id.rv_breakfast)) == 1);
+        assertEquals("157.5", text(row((RecyclerView) screen.findViewById(R.id.rv_breakfast), 0), R.id.tv_food_calorie));
+        assertEquals("Total: 157.5", text(screen, R.id.tv_calorie_breakfast));
+        assertEquals("157.5 cal intake", text(screen, R.id.tv_cal_intake));
+
+        screen.findViewById(R.id.tv_view_summary).performClick();
+        FoodDetailActivity summary = Ui.next(FoodDetailActivity.class);
+        assertEquals("157.5Cal", text(summary.getWindow().getDecorView(), R.id.tv_calorie_value));
+    }
+
+    @Test
     public void aScannedBarcodeShowsTheFoodsDetailAndTwoServingsAreLoggedForLunch() throws Exception {
         NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
         FoodListFragment log = nutritionTab(nav);
@@ -251,6 +275,27 @@ public class NutritionTest {
         Ui.waitFor("the log reloaded", () -> screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         assertEquals(1, count(screen.findViewById(R.id.rv_dinner)));
         assertEquals("105 cal intake", text(screen, R.id.tv_cal_intake));
+    }
+
+    @Test
+    public void aSecondUserOnTheDeviceGetsTheFoodTheyLoggedBeforeTheFirstUsersSync() throws Exception {
+        String second = NavigationTest.finishedAccount();
+        JSONObject login = NavigationTest.call(WebUtils.KEY_URL, "login", new JSONObject().put("email", second)
+                .put("password", AccountTest.PASSWORD).put("domain_name", "qs"));
+        JSONObject banana = new JSONObject().put("item_name", "Banana").put("nf_serving_size_qty", "1");
+        assertEquals("1", NavigationTest.call(WebUtils.BODY_URL, "add_user_food", new JSONObject()
+                .put("user_id", login.getString("userid")).put("service_key", login.getString("service_key"))
+                .put("food_logs_data", new JSONArray().put(banana)).put("meal_type", "4")
+                .put("food_log_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))).getString("success"));
+        NavigationActivity first = NavigationTest.logIn(NavigationTest.finishedAccount());
+        View synced = nutritionTab(first).getView();
+        Ui.waitFor("the first user's log synced", () -> synced.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        first.logout();
+        Ui.next(org.taptwo.android.widget.viewflow.example.PreLoginPage.class);
+
+        View screen = nutritionTab(NavigationTest.logIn(second)).getView();
+        Ui.waitFor("the second user's dinner row", () -> count(screen.findViewById(R.id.rv_dinner)) == 1);
+        assertEquals("Banana", text(row((RecyclerView) screen.findViewById(R.id.rv_dinner), 0), R.id.tv_food_name));
     }
 
     @Test
