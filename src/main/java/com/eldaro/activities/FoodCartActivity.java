@@ -50,6 +50,7 @@ import io.realm.RealmList;
 import io.realm.RealmResults;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -500,10 +501,10 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
     private void setFoodDetailAccordingToCartList() {
         // The value is rounded to one decimal, parsed back and formatted with US grouping.
         // Example: 1234.56 becomes "1234.6", then "1,234.6"; 12.0 becomes "12".
-        tvCalorieValue.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(calorieSum))) + System.getProperty("line.separator") + "Cal");
-        tvProteinValue.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(proteinSum))) + "g Protein");
-        tvCarbValue.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(carboSum))) + "g Carb");
-        tvFatValue.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#").format(fatSum))) + "g Fat");
+        tvCalorieValue.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(calorieSum))) + System.getProperty("line.separator") + "Cal");
+        tvProteinValue.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(proteinSum))) + "g Protein");
+        tvCarbValue.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(carboSum))) + "g Carb");
+        tvFatValue.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(fatSum))) + "g Fat");
         // These read the text just set above, so they must run after the setText calls.
         createSpannableStringForValue(tvProteinValue, tvProteinValue.getText().toString());
         createSpannableStringForValue(tvCarbValue, tvCarbValue.getText().toString());
