@@ -1,5 +1,7 @@
 package com.eldaro;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -236,6 +239,31 @@ public class MedicalTest {
         ListView results = list(labs, R.id.lv_clinical);
         waitForRows(results, "Glucose(mg/dL)|105|");
         Ui.waitFor("the list shown", () -> results.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aLabEnteredAfterOneOnAPickedDayIsSavedOnToday() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        NavigationActivity nav = NavigationTest.logIn(email);
+        medicalTab(nav, 1);
+        nav.findViewById(R.id.btn_bottom_add).performClick();
+        ClinicalManualData entry = Ui.next(ClinicalManualData.class);
+        java.time.LocalDate past = java.time.LocalDate.now().minusDays(10);
+        entry.findViewById(R.id.tv_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(past.getYear(), past.getMonthValue() - 1, past.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor("the date set", () -> !picker.isShowing());
+        for (String value : new String[]{"95", "105"}) {
+            enterLab(entry, "Glucose", value);
+            Ui.waitForToast("Your lab result has been saved");
+            org.robolectric.shadows.ShadowToast.reset();
+        }
+        JSONArray saved = data(login(email), "clinical", new JSONObject()).getJSONArray("result");
+        assertEquals(saved.toString(), 2, saved.length());
+        assertTrue(saved.toString(), saved.getJSONObject(0).getString("resultDateTime").startsWith(java.time.LocalDate.now() + "T")
+                && saved.getJSONObject(0).toString().contains("\"105\"")
+                && saved.getJSONObject(1).getString("resultDateTime").startsWith(past + "T"));
     }
 
     @Test
