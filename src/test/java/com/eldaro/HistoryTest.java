@@ -199,6 +199,28 @@ public class HistoryTest {
     }
 
     @Test
+    public void aConditionPickedInsteadOfAnotherIsSavedWithoutTheOthersSubCondition() throws Exception {
+        ConditionFragment conditions = tab(0, ConditionFragment.class);
+        ListView list = loaded(conditions);
+        conditions.getView().findViewById(R.id.add_new_immunization).performClick();
+        Intent form = started(Add_New_Condition.class);
+        Add_New_Condition add = open(Add_New_Condition.class, form);
+        pick(add, R.id.selectcond, 1);
+        pick(add, R.id.spnr_subcond, 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        pick(add, R.id.selectcond, 2);
+        Spinner subConditions = (Spinner) add.findViewById(R.id.spnr_subcond);
+        Ui.waitFor("the other sub-conditions", () -> subConditions.getAdapter().getCount() > 1
+                && ((java.util.Map<?, ?>) subConditions.getAdapter().getItem(1)).get("sub_common_name").equals("Type 1"));
+        pick(add, R.id.spnr_status, 1);
+        add.findViewById(R.id.save_condition).performClick();
+        closes(add, form);
+        waitForRows(list, 1);
+        assertTrue(shows(row(list, 0), "Diabetes"));
+        assertEquals("", stored(WebUtils.HISTORY, "getuserconditions", "user_Conditions").getJSONObject(0).getString("sub_condition_id"));
+    }
+
+    @Test
     public void aSymptomPickedFromTheSuggestionsAndAnOtherOneShowInTheirTabAndCanBeEditedAndDeleted() throws Exception {
         NavigationTest.call(WebUtils.HISTORY, "addcondition", mine().put("condition_list", "1").put("condition_status", "1"));
         SymptomsFragment symptoms = tab(1, SymptomsFragment.class);
