@@ -322,6 +322,19 @@ public class SelfTrackingTest {
     }
 
     @Test
+    public void aTemperatureTypedAfterAUnitChangeOnTheEmptyFieldIsConvertedOnTheNextChange() throws Exception {
+        NavigationActivity nav = dashboardOf(NavigationTest.finishedAccount());
+        TemperatureActivity reading = open(addData(nav, R.id.tv_manual_entry), 6, TemperatureActivity.class);
+        fill(reading, R.id.unit_of_temp, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        fill(reading, R.id.edit_temp, "37", R.id.unit_of_temp, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        reading.findViewById(R.id.bp_add_to_log).performClick();
+        Ui.waitForToast("Temperature added to your log");
+        assertEquals("98.6", dashboard().getJSONObject("result").getJSONArray("Temperature").getJSONObject(0).getString("temperature"));
+    }
+
+    @Test
     public void anotherSourceIsMadeTheDashboardsDefault() throws Exception {
         String fitTime = anHourAgo("yyyy-MM-dd hh:mm:ss a");
         JSONObject fit = new JSONObject().put("source", "googlefit").put("offset_time", "+00:00")
