@@ -379,6 +379,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 						// The end of the window just uploaded becomes the start of the next
 						// window.
 						date = format.format(returnDate[0]);
+					} else {
+						count++;
 					}
 
 				} else {
