@@ -120,6 +120,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
      * must be non-null before the getDataFor methods run.
      */
     private ArrayList<Integer> weekDayList;
+    private boolean isGraphTaskRunning, isGraphReloadPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -266,10 +267,19 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
      * alongside other AsyncTasks instead of queueing it behind them on the serial default.
      */
     private void getDataFromDataBase() {
+        // Only one load runs at a time; a request made during a load runs once it finishes.
+        if (isGraphTaskRunning) {
+            isGraphReloadPending = true;
+            return;
+        }
         dataList.clear();
+        if (mGraphVariableValueAdapter != null) {
+            mGraphVariableValueAdapter.notifyDataSetChanged();
+        }
 
         dataGraphValueList.clear();
 
+        isGraphTaskRunning = true;
         new GraphValueAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -552,6 +562,10 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
      * DAY_OF_WEEK numbering above.
      */
     private void getDayList() {
+        // While a load runs, its thread owns weekDayList; the reload that follows resets it.
+        if (isGraphTaskRunning) {
+            return;
+        }
         weekDayList.clear();
         for (int i = 0; i < 7; i++) {
             weekDayList.add(i+1);
@@ -646,7 +660,8 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
                 try {
                     // The old sources are cleared before parsing. getJSONArray throws if
-                    // "sourcelist" is absent, which is caught below.
+                    // "sourcelist" is absent, which is caught below. The adapter is notified
+                    // after parsing in every case.
                     sourceList.clear();
                     JSONArray array = data.getJSONArray("sourcelist");
                     if (array != null && array.length() > 0) {
@@ -660,14 +675,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             infoBean.setSourceImage(array.getJSONObject(i).getString("source_image"));
                             sourceList.add(infoBean);
                         }
-
-                        mFitnessGraphSourceAdapter.notifyDataSetChanged();
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mFitnessGraphSourceAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -8123,9 +8137,10 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
             // A Realm instance may only be used on the thread that opened it, so this task opens
             // its own instance and closes it below on the same thread.
             Realm mRealm = Realm.getDefaultInstance();
+            // Rows are collected in a local list and handed to the field on the main thread.
+            ArrayList<FitnessGraphValueBean> dataList = new ArrayList<>();
 
-            // Results are added to dataList without clearing it, so running the task twice shows
-            // each entry twice. A title with no case here leaves the list as it was.
+            // A title with no case here leaves the list empty.
             switch (mTitle) {
                 case "Weight":
                     dataList.addAll(getDataForWeight(mRealm));
@@ -8196,7 +8211,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
             // The instance is closed before the list is returned. The beans added to dataList are
             // read after this point.
             mRealm.close();
-            // The field itself is returned, so data in onPostExecute is the same list as dataList.
+            // This returns the local list, which onPostExecute copies into the field.
             return dataList;
         }
 
@@ -8204,8 +8219,16 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
         @Override
         protected void onPostExecute(ArrayList<FitnessGraphValueBean> data) {
             super.onPostExecute(data);
+            isGraphTaskRunning = false;
+            if (isGraphReloadPending) {
+                isGraphReloadPending = false;
+                getDayList();
+                getDataFromDataBase();
+                return;
+            }
             // The bar is hidden whether or not any rows were found.
             mGraphProgressBar.setVisibility(View.GONE);
+            dataList.addAll(data);
             // A null or empty result shows the no-result text and hides the list.
             if (data != null && data.size() > 0) {
                 tvNoResult.setVisibility(View.GONE);
