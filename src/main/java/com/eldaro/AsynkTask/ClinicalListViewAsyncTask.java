@@ -238,8 +238,9 @@ public class ClinicalListViewAsyncTask extends AsyncTask<ClinicalListViewRespons
         @Override
         public void handleMessage(Message msg)
         {
-            // While the fragment reference is null, dialog messages are silently dropped.
-            if (context != null)
+            // While the fragment reference or its activity is null, dialog messages are silently
+            // dropped.
+            if (context != null && context.getActivity() != null)
             {
                 switch (msg.what) {
                     case SHOW_DIALOG:
