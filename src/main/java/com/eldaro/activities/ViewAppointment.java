@@ -52,8 +52,7 @@ public class ViewAppointment extends ManualEntryActivity implements
 	}
 
 	/**
-	 * Returns null when the request body cannot be built. Falls back to user id "45" when none is
-	 * stored.
+	 * Returns null when the request body cannot be built.
 	 */
 	private Bundle getProviderData() {
 		JSONObject jsonobj = new JSONObject();
@@ -63,7 +62,7 @@ public class ViewAppointment extends ManualEntryActivity implements
 
 			JSONObject jsonobj2 = new JSONObject();
 			jsonobj2.put("userid",
-					App.getString(App.PREF.USERID, "45"));
+					App.getString(App.PREF.USERID, ""));
 			jsonobj.put("params", jsonobj2);
 
 			bundle = new Bundle();
