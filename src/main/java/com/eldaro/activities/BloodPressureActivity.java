@@ -268,7 +268,7 @@ public class BloodPressureActivity extends ManualEntryActivity{
 				try {
 					jsonobj.put("method", "addeditbloodpressure");
 					JSONObject jsonobj2 = new JSONObject();
-					jsonobj2.put("userid", App.getString(App.PREF.USERID, "45"));
+					jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
 					jsonobj2.put("systolic",edit_systolic.getText().toString());
 					jsonobj2.put("diastolic", edit_diastolic.getText().toString());
 					jsonobj2.put("pulse", edit_resting.getText().toString());
