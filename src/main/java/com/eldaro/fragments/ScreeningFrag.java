@@ -125,8 +125,7 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
 
             @Override
             public View getView(final int pos, View convertView, ViewGroup parent) {
-                // listPostion holds the last row this adapter rendered. setDataToSurveyList uses
-                // it to collapse a row when the survey list comes back empty.
+                // listPostion holds the last row this adapter rendered.
                 listPostion = pos;
                 final View v = super.getView(pos, convertView, parent);
                 // surveyListView is reassigned on every row bind, so it always refers to the last
@@ -162,6 +161,10 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
                                 data.get(pos).put("openStatus", "0");
                                 notifyDataSetChanged();
                             } else {
+                                // Only one study is open at a time, since all rows share surveyList.
+                                if (openSurveyPosition < data.size()) {
+                                    data.get(openSurveyPosition).put("openStatus", "0");
+                                }
                                 openSurveyPosition = pos;
                                 data.get(pos).put("openStatus", "1");
                                 getSurveyList(data.get(pos).get("study_id"));
@@ -225,7 +228,7 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
 
                 // List positions run one ahead of data here, so pos - 1 is the row's index in
                 // data.
-                if (data.get(pos-1).get("opt_out_enabled").equals("1")) {
+                if (pos >= 1 && pos <= data.size() && data.get(pos-1).get("opt_out_enabled").equals("1")) {
                     showOptoutConfirmationDialog(data.get(pos-1).get("study_id"));
                 }
                 // Returning false leaves the long click unconsumed.
@@ -237,9 +240,9 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any returning activity reloads the study list with the current page value, whatever the
-        // request or result code.
-        doPositiveClick();
+        // Any returning activity reloads the study list from page 1, whatever the request or result
+        // code.
+        setRefresh();
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -332,6 +335,8 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
                         if (data.getInt("success") == 1) {
                             setDataToList(data, loader);
                         } else {
+                            listView.onRefreshComplete();
+                            listView.onLoadMoreComplete();
                             Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -367,6 +372,13 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
         } else {
             // A null result means the request produced no JSON. The generic alert goes through the
             // handler.
+            if (loader.getId() == GET_STUDY_LOADER) {
+                if (currentpage > 1) {
+                    currentpage--;
+                }
+                listView.onRefreshComplete();
+                listView.onLoadMoreComplete();
+            }
             handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string
                     .aleart_title, R.string
                     .alert_message, false, false, true, 0, 0));
@@ -454,9 +466,10 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
     private void setDataToSurveyList(JSONObject jsonObject) {
         if (data != null) {
             try {
-                // The whole survey list is replaced on every fetch.
-                JSONArray surveyArray = jsonObject.getJSONArray("survey_list");
+                // The whole survey list is replaced on every fetch, also by a reply without
+                // survey_list.
                 surveyList.clear();
+                JSONArray surveyArray = jsonObject.getJSONArray("survey_list");
                 for (int i = 0; i < surveyArray.length(); i++) {
                     JSONObject item = surveyArray.getJSONObject(i);
                     surveyList.add(creatSurveyItem(item.getString("action"), item.getString("status"), item.getString("survey_no"), item.getString("survey_name"), App.getApp().convertDateFormatForStudy(item.getString("start_date")) + " to " + App.getApp().convertDateFormatForStudy(item.getString("end_date"))));
@@ -476,7 +489,7 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
             // An empty or failed survey result collapses the row again by resetting its openStatus
             // to "0".
             surveyListView.setVisibility(View.GONE);
-            data.get(listPostion).put("openStatus", "0");
+            data.get(openSurveyPosition).put("openStatus", "0");
             studyAdapter.notifyDataSetChanged();
             surveyOpen = false;
         }
@@ -509,9 +522,9 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
     }
 
     public void refreshCurrentStudyList() {
-        // The size check avoids indexing into an empty list. It closes the last row opened before
+        // The check skips a row no longer in the list. It closes the last row opened before
         // reloading page 1.
-        if (data.size() > 0) {
+        if (openSurveyPosition < data.size()) {
             data.get(openSurveyPosition).put("openStatus", "0");
             studyAdapter.notifyDataSetChanged();
         }
