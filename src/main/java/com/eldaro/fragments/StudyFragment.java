@@ -116,20 +116,24 @@ public class StudyFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-		// Only RESULT_OK results are forwarded. 201 goes to the first child fragment and 202 to
+		// Only RESULT_OK results are forwarded. 201 goes to the first page and 202 to
 		// the second.
 		if (resultCode == Activity.RESULT_OK) {
 
 			switch (requestCode) {
 				case 201: {
 
-					Fragment f = getChildFragmentManager().getFragments().get(0);
-					f.onActivityResult(requestCode, resultCode, data);
+					Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history + ":0");
+					if (f != null) {
+						f.onActivityResult(requestCode, resultCode, data);
+					}
 					break;
 				}
 				case 202:
-					Fragment f = getChildFragmentManager().getFragments().get(1);
-					f.onActivityResult(requestCode, resultCode, data);
+					Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history + ":1");
+					if (f != null) {
+						f.onActivityResult(requestCode, resultCode, data);
+					}
 					break;
 				default:
 					break;
