@@ -155,16 +155,20 @@ public class InterVentionStudyFragment extends BaseFragment {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 203:
-				// Request 203 goes to the first fragment in the child manager's list and 204 to
-				// the second, so this depends on the order the children were added.
-				Fragment fragment = getChildFragmentManager().getFragments().get(0);
-				fragment.onActivityResult(requestCode, resultCode, data);
+				// Request 203 goes to the first page and 204 to the second, found by their pager
+				// tags.
+				Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_intervention_study + ":0");
+				if (fragment != null) {
+					fragment.onActivityResult(requestCode, resultCode, data);
+				}
 				
 				break;
 
 			case 204:
-				Fragment fragment1 = getChildFragmentManager().getFragments().get(1);
-				fragment1.onActivityResult(requestCode, resultCode, data);
+				Fragment fragment1 = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_intervention_study + ":1");
+				if (fragment1 != null) {
+					fragment1.onActivityResult(requestCode, resultCode, data);
+				}
 				
 				break;
 
