@@ -1,6 +1,7 @@
 package com.eldaro.fragments.mysetting;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -476,8 +477,8 @@ public class ProfileSetting extends AbstractProfile {
 
     /**
      * The crop result is shown, then written again as PNG to "afterCrop" in the external storage
-     * root, and photoUrl is pointed at that copy. If decoding returns null, compress throws, the
-     * catch swallows it, and photoUrl keeps the crop output path.
+     * root, and photoUrl is pointed at that copy. If decoding returns null, nothing is written and
+     * photoUrl keeps the crop output path.
      */
     private void handleCrop(Uri uri) {
         try {
@@ -487,6 +488,9 @@ public class ProfileSetting extends AbstractProfile {
 
                 if (profilebitmap != null) {
                     image.setImageBitmap(profilebitmap);
+                }
+                if (profilebitmap == null) {
+                    return;
                 }
                 File file = new File(Environment.getExternalStorageDirectory().getPath(), "afterCrop");
                 // The file is recreated each time so the previous photo is not left behind.
@@ -521,8 +525,7 @@ public class ProfileSetting extends AbstractProfile {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked, so each branch runs on any result carrying its request code.
-        if (requestCode == CAMERA_IMGE_INTENT) {
+        if (requestCode == CAMERA_IMGE_INTENT && resultCode == Activity.RESULT_OK) {
             try {
                 // f is set by imageFromCamera or ImageCapture. If it is null, the exception is
                 // caught and nothing is cropped.
