@@ -63,10 +63,11 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
     private Activity mActivity;
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Row index captured when a delete or play/pause request is sent and read back in
-     * onLoadFinished; both requests share it, so only the latest one's position is kept.
+     * Row index captured when a delete or play/pause request is sent.
      */
     private int mDeletedPosition;
+    private WorkFlowListBean mDeletedItem;
+    private WorkFlowListBean mPlayPauseItem;
     private int totalWorkflow;
     private ProgressBar pbLoading;
     private boolean isProgressShow = true;
@@ -242,8 +243,10 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
                 }
 
             } else {
-                // With no network the request is not sent and only a toast is shown; paging flags
-                // are left as they are.
+                // With no network the request is not sent; paging is reopened and the refresh
+                // spinner stopped, since no load finishes to do it.
+                mIsloading = true;
+                swipeRefreshLayout.setRefreshing(false);
                 if (getActivity() != null)
                     Toast.makeText(getActivity(), R.string.connection_error, Toast.LENGTH_LONG).show();
             }
@@ -253,6 +256,7 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
     public void hitDeleteWorkFlow(String mDeletedWorkFlowId, int mDeletedPosition, String type) {
 
         this.mDeletedPosition=mDeletedPosition;
+        mDeletedItem = mWorkFlowList.get(mDeletedPosition);
         if (mActivity != null && !mActivity.isFinishing()) {
 
             if (ConstantUtil.isNetworkAvailable(mActivity)) {
@@ -293,6 +297,7 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
     public void hitPlayPauseWorkFlow(String mWorkFlowId, int mDeletedPosition, String type) {
 
         this.mDeletedPosition=mDeletedPosition;
+        mPlayPauseItem = mWorkFlowList.get(mDeletedPosition);
 
         if (mActivity != null && !mActivity.isFinishing()) {
 
@@ -378,9 +383,9 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
                     totalWorkflow = data.getInt("workflow_counts");
                     App.putInt(App.PREF.WORKFLOW_COUNT, data.getInt("workflow_counts"));
 
-                    // Removes by the index saved at request time, so the list must not have been
-                    // reordered or reloaded since the request was sent.
-                    mWorkFlowList.remove(mDeletedPosition);
+                    // Removes the item saved at request time, so a later play/pause request or a
+                    // refresh does not shift it.
+                    mWorkFlowList.remove(mDeletedItem);
 
                     if(mWorkFlowList.size()>0){
 
@@ -399,14 +404,15 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
         }else if(loader.getId()==PLAY_PAUSE_WORKFLOW){
 
                 try {
-                    if(data.getInt("success")==1){
+                    int position = mWorkFlowList.indexOf(mPlayPauseItem);
+                    if(data.getInt("success")==1 && position >= 0){
 
                         // Only one workflow can be active at a time: activating one pauses the rest
-                        if(mWorkFlowList.get(mDeletedPosition).getWorkFlowStatus().equals("0")) {
+                        if(mWorkFlowList.get(position).getWorkFlowStatus().equals("0")) {
 
                             for (int i = 0; i < mWorkFlowList.size(); i++) {
 
-                                if (i == mDeletedPosition) {
+                                if (i == position) {
 
                                     mWorkFlowList.get(i).setWorkFlowStatus("1");
                                 } else{
@@ -415,11 +421,11 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
                             }
                             mWorkFlowAdapter.notifyDataSetChanged();
                             ((NavigationActivity) mActivity).hitGeofenceService();
-                        }else if(mWorkFlowList.get(mDeletedPosition).getWorkFlowStatus().equals("1")){
+                        }else if(mWorkFlowList.get(position).getWorkFlowStatus().equals("1")){
 
                             // Pausing an active workflow changes only this row; the geofence
                             // service is refreshed only when one is activated.
-                            mWorkFlowList.get(mDeletedPosition).setWorkFlowStatus("0");
+                            mWorkFlowList.get(position).setWorkFlowStatus("0");
                             mWorkFlowAdapter.notifyDataSetChanged();
                         }
                 }
@@ -475,6 +481,7 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
                         tvNoResult.setVisibility(View.GONE);
                     }else {
 
+                        mWorkFlowAdapter.notifyDataSetChanged();
                         tvNoResult.setVisibility(View.VISIBLE);
                     }
                 }
