@@ -75,7 +75,12 @@ public class VideosFragment extends ABSFragment
                 // Strip any prefix in front of an embedded http(s) address
                 if (!url.startsWith("http"))
                 {
-                    view.loadUrl(url.substring(url.indexOf("http")));
+                    int start = url.indexOf("http");
+                    if (start < 0)
+                    {
+                        return true;
+                    }
+                    view.loadUrl(url.substring(start));
                 }
                 else
                 {
