@@ -54,7 +54,10 @@ public class QuizzifyFragment  extends ABSFragment{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Strip any prefix before the embedded http(s) address
 				if(!url.startsWith("http")){
-					url = url.substring(url.indexOf("http"));
+					int start = url.indexOf("http");
+					if(start < 0)
+						return true;
+					url = url.substring(start);
 					view.loadUrl(url);
 				}
 				else
