@@ -146,6 +146,19 @@ public class ContentTest {
     }
 
     @Test
+    public void aMailLinkOnTheVideosPageKeepsThePage() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        shown(nav);
+        tapMenu(nav, 8);
+        Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
+        Fragment hub = shown(nav);
+        Ui.waitFor("the videos", () -> page(hub, R.id.pager_faq, 0) instanceof VideosFragment);
+        Fragment videos = page(hub, R.id.pager_faq, 0);
+        assertTrue(shadowOf(web(videos)).getWebViewClient().shouldOverrideUrlLoading(web(videos), "mailto:help@example.com"));
+        assertEquals(WebUtils.VIDEOS_URL, loaded(videos));
+    }
+
+    @Test
     public void theHealthTopicsHubOpensItsTabs() throws Exception {
         NavigationActivity nav = logIn(finishedAccount());
         shown(nav);
