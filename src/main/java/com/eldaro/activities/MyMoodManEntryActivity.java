@@ -118,7 +118,7 @@ public class MyMoodManEntryActivity extends ManualEntryActivity{
 						jsonobj.put("method", "addmood");
 					
 						JSONObject jsonobj2 = new JSONObject();
-						jsonobj2.put("userid", App.getString(App.PREF.USERID,"45"));	
+						jsonobj2.put("userid", App.getString(App.PREF.USERID,""));	
 						jsonobj2.put("general_mood_value", getMoodValue(generalgrp.getCheckedRadioButtonId()));
 						jsonobj2.put("physical_mood_value", getMoodValue(physicalgrp.getCheckedRadioButtonId()));
 						jsonobj2.put("mental_mood_value", getMoodValue(mentalgrp.getCheckedRadioButtonId()));
