@@ -231,7 +231,7 @@ public class SleepActivity extends ManualEntryActivity implements View.OnClickLi
         {
             jsonRequest.put("method", "addeditsleep");
             JSONObject params = new JSONObject();
-            params.put("userid", App.getString(App.PREF.USERID,"45"));
+            params.put("userid", App.getString(App.PREF.USERID,""));
             params.put("duration_in_hour", "0");
             params.put("duration_in_minute", edit_duration.getText().toString());
             App.getApp();
