@@ -114,15 +114,16 @@ public class LocationFragment extends BaseFragment implements LoaderManager.Load
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results are passed on, and only to the child fragment at a fixed
-        // position in the child manager's list.
+        // Only successful results are passed on, and only to the beacon page, which is the last
+        // page when it is shown.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1021:
-                    ((Fragment) getChildFragmentManager().getFragments().get(2)).onActivityResult(requestCode, resultCode, data);
-                    break;
                 case 1022:
-                    ((Fragment) getChildFragmentManager().getFragments().get(0)).onActivityResult(requestCode, resultCode, data);
+                    Fragment beacons = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history + ":" + (fragments.size() - 1));
+                    if (beacons instanceof BeaconFragment) {
+                        beacons.onActivityResult(requestCode, resultCode, data);
+                    }
                     break;
             }
         }
