@@ -179,6 +179,26 @@ public class LocationsTest {
                 .put("service_key", ann.getString("service_key"))).getJSONArray("userbeacons").length());
     }
 
+    @Test
+    public void aBeaconAddedFromThePushOpenedBeaconPageShowsInTheList() throws Exception {
+        JSONObject ann = account("Annie", "1");
+        open(logIn(ann.getString("email")));
+        // The intent MyFirebaseMessagingService puts in a "beacon_associate" notification.
+        NavigationActivity nav = open(Robolectric.buildActivity(NavigationActivity.class,
+                new Intent().putExtra("fragment_id", 80)).setup().get());
+        Ui.waitFor("the locations", () -> shown(nav) instanceof LocationFragment);
+        BeaconFragment beacons = child(shown(nav), BeaconFragment.class);
+        beacons.getView().findViewById(R.id.add_new_beacon).performClick();
+        Add_New_Beacon add = Ui.next(Add_New_Beacon.class);
+        AccountTest.type(add, R.id.beacon_title, "Hall");
+        AccountTest.type(add, R.id.beacon_id, "AB12-0002");
+        add.findViewById(R.id.activate_beacon).performClick();
+        Ui.waitForToast("Hall has been activated");
+        back(nav, add);
+        ListView list = listed(beacons.getView(), R.id.caregiverlist, 1);
+        assertEquals("AB12-0002", text(list.getChildAt(0), R.id.conn_beacons));
+    }
+
     /** ann's accepted caregiver, "Carer Lee". */
     static JSONObject caregiverOf(JSONObject ann) throws Exception {
         JSONObject carer = account("Carer", "1,2");
