@@ -71,7 +71,10 @@ public class MyProfileFrag extends BaseFragment {
 			case 122:
 			case 6709:
 				// Image results are handled by the profile settings page
-				((Fragment) getChildFragmentManager().getFragments().get(2)).onActivityResult(requestCode, resultCode, data);
+				Fragment profile = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history + ":2");
+				if (profile != null) {
+					profile.onActivityResult(requestCode, resultCode, data);
+				}
 				break;
 			}
 	    }
