@@ -62,6 +62,7 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
     private ProgressBar pbLoading;
 
     private ArrayList<WorkFlowMessageListBean> mWorkFlowMessageList;
+    private WorkFlowMessageListBean mDeletedItem;
     private WorkFlowMessageAdapter mWorkFlowMessageAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayoutManager mLinearLayoutManager;
@@ -70,7 +71,7 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
      * pageCount starts at 1, and page 1 always replaces the list instead of appending to it.
      */
     private int firstVisibleItemPosition, visibleItemCount, totalItemCount,
-            pageCount = 1, totalMessage, mDeletedPosition;
+            pageCount = 1, totalMessage;
     /**
      * mIsloading true means another page may be requested. It is false while a page request is in
      * flight and set back to true when any list load finishes.
@@ -260,6 +261,9 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
                     e.printStackTrace();
                 }
             } else {
+                // No load finishes to reopen paging or stop the refresh spinner, so it is done here.
+                mIsloading = true;
+                swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(mActivity, R.string.connection_error,
                         Toast.LENGTH_LONG).show();
             }
@@ -353,7 +357,9 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
-                    if (type.equalsIgnoreCase("allRead")) {
+                    if (data.optInt("success", 1) != 1) {
+                        // The server did not apply the change, so the list is left as it is.
+                    } else if (type.equalsIgnoreCase("allRead")) {
 
                         for (int i = 0; i < mWorkFlowMessageList.size(); i++) {
                             mWorkFlowMessageList.get(i).setIsRead("1");
@@ -364,9 +370,9 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
 
                     } else if (type.equalsIgnoreCase("delete")) {
 
-                        // mDeletedPosition comes from the last long-press. It must still point at
-                        // the deleted row when the reply arrives.
-                        mWorkFlowMessageList.remove(mDeletedPosition);
+                        // mDeletedItem comes from the last long-press, so a refresh before the
+                        // reply does not shift it.
+                        mWorkFlowMessageList.remove(mDeletedItem);
                     } else if (type.equalsIgnoreCase("allDelete")) {
                         tvDeleteAll.setVisibility(View.GONE);
                         tvMarkAllRead.setVisibility(View.GONE);
@@ -398,6 +404,10 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
                             }
                             tvNoResult.setVisibility(View.GONE);
                         } else {
+                            tvDeleteAll.setVisibility(View.GONE);
+                            tvMarkAllRead.setVisibility(View.GONE);
+                            viewOptions.setVisibility(View.GONE);
+                            tvBottomMessage.setVisibility(View.GONE);
                             tvNoResult.setVisibility(View.VISIBLE);
                         }
                     }
@@ -433,7 +443,7 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
 
     /**
      * Acts only when "success" is 1. Page 1 clears the list first, and later pages append. Any
-     * unread item sets isUnread, which only an "allRead" reply clears.
+     * unread item sets isUnread, which page 1 and an "allRead" reply clear.
      */
     private void getWorkFlowMessageData(JSONObject data) {
         try {
@@ -445,6 +455,7 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
 
                 if (pageCount == 1) {
                     mWorkFlowMessageList.clear();
+                    isUnread = false;
                 }
 
                 // getJSONArray throws if "notificationlist" is missing. The exception is caught
@@ -506,6 +517,7 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
                         tvDeleteAll.setVisibility(View.GONE);
                         tvMarkAllRead.setVisibility(View.GONE);
                         viewOptions.setVisibility(View.GONE);
+                        mWorkFlowMessageAdapter.notifyDataSetChanged();
                         tvNoResult.setVisibility(View.VISIBLE);
                     }
                 }
@@ -629,8 +641,8 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
     }
 
     public void onLongClick(int position) {
-        // Saved for onLoadFinished, which removes this index once the server confirms the delete.
-        mDeletedPosition = position;
+        // Saved for onLoadFinished, which removes this item once the server confirms the delete.
+        mDeletedItem = mWorkFlowMessageList.get(position);
         showDeleteConfirmationDialog(0, mWorkFlowMessageList.get(position)
                 .getMessageId());
 
