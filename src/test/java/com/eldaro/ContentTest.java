@@ -116,15 +116,20 @@ public class ContentTest {
         assertTrue(shadowOf((WebView) post.findViewById(R.id.long_des)).getLastLoadDataWithBaseURL().data.contains("writes about fitness"));
     }
 
-    @Test
-    public void videosPlayFullScreenAndBackLeavesFullScreen() throws Exception {
-        NavigationActivity nav = logIn(finishedAccount());
+    /** Opens the health topics hub from the menu and answers its videos page. */
+    static Fragment videos(NavigationActivity nav) {
         shown(nav);
         tapMenu(nav, 8);
         Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
         Fragment hub = shown(nav);
         Ui.waitFor("the videos", () -> page(hub, R.id.pager_faq, 0) instanceof VideosFragment);
-        Fragment videos = page(hub, R.id.pager_faq, 0);
+        return page(hub, R.id.pager_faq, 0);
+    }
+
+    @Test
+    public void videosPlayFullScreenAndBackLeavesFullScreen() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        Fragment videos = videos(nav);
         assertEquals(WebUtils.VIDEOS_URL, loaded(videos));
         assertTrue(served(loaded(videos)).contains("VIDEOS_URL"));
 
@@ -147,13 +152,7 @@ public class ContentTest {
 
     @Test
     public void aMailLinkOnTheVideosPageKeepsThePage() throws Exception {
-        NavigationActivity nav = logIn(finishedAccount());
-        shown(nav);
-        tapMenu(nav, 8);
-        Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
-        Fragment hub = shown(nav);
-        Ui.waitFor("the videos", () -> page(hub, R.id.pager_faq, 0) instanceof VideosFragment);
-        Fragment videos = page(hub, R.id.pager_faq, 0);
+        Fragment videos = videos(logIn(finishedAccount()));
         assertTrue(shadowOf(web(videos)).getWebViewClient().shouldOverrideUrlLoading(web(videos), "mailto:help@example.com"));
         assertEquals(WebUtils.VIDEOS_URL, loaded(videos));
     }

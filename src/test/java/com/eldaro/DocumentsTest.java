@@ -409,11 +409,8 @@ public class DocumentsTest {
         assertEquals(0, stored(WebUtils.INSURANCE_URL, "getinsurance", "insuranceData").length());
     }
 
-    @Test
-    public void aRecordUploadedWithTitleAndCategoryShowsInTheListAndCanBeEditedAndDeleted() throws Exception {
-        ManageDoc records = documentsTab(1, ManageDoc.class);
-        ListView list = (ListView) records.getView().findViewById(R.id.doclist);
-        waitForRows(list, 0);
+    /** Adds "Blood test March", a scan in the first category, from the records page and waits for its row. */
+    private void addRecord(ManageDoc records, ListView list) throws Exception {
         records.getView().findViewById(R.id.doc_add_new_rec).performClick();
         Intent form = started(AddNewRecAct.class);
         AddNewRecAct add = open(AddNewRecAct.class, form);
@@ -428,6 +425,14 @@ public class DocumentsTest {
         closes(add, form);
         waitForRows(list, 1);
         assertTrue(shows(row(list, 0), "Blood test March"));
+    }
+
+    @Test
+    public void aRecordUploadedWithTitleAndCategoryShowsInTheListAndCanBeEditedAndDeleted() throws Exception {
+        ManageDoc records = documentsTab(1, ManageDoc.class);
+        ListView list = (ListView) records.getView().findViewById(R.id.doclist);
+        waitForRows(list, 0);
+        addRecord(records, list);
         assertTrue(shows(row(list, 0), "Lab report"));
 
         row(list, 0).findViewById(R.id.edit_doc_detail).performClick();
@@ -451,18 +456,7 @@ public class DocumentsTest {
         ManageDoc records = documentsTab(0, ManageDoc.class);
         ListView list = (ListView) records.getView().findViewById(R.id.doclist);
         waitForRows(list, 0);
-        records.getView().findViewById(R.id.doc_add_new_rec).performClick();
-        Intent form = started(AddNewRecAct.class);
-        AddNewRecAct add = open(AddNewRecAct.class, form);
-        add.findViewById(R.id.attch_files).performClick();
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
-        AccountTest.type(add, R.id.add_doc_title, "Blood test March");
-        pick(add, R.id.rec_cat, 1);
-        add.findViewById(R.id.doc_add_record).performClick();
-        closes(add, form);
-        waitForRows(list, 1);
-        assertTrue(shows(row(list, 0), "Blood test March"));
+        addRecord(records, list);
     }
 
     @Test

@@ -252,11 +252,16 @@ public class LocationsTest {
                 new Bundle(), DBManager.USER_URI.getAuthority(), null, new SyncResult());
     }
 
+    /** Activates a beacon for the owner's account on the server. */
+    static void activate(JSONObject owner, String name, String factoryId) throws Exception {
+        call(WebUtils.LOCATION_URL, "activatebeacon", new JSONObject().put("beacon_name", name)
+                .put("factory_id", factoryId).put("service_key", owner.getString("service_key")));
+    }
+
     @Test
     public void aPlaceVisitIsRecordedUploadedAndShownInTheIndoorLog() throws Exception {
         JSONObject ann = account("Annie", "1");
-        call(WebUtils.LOCATION_URL, "activatebeacon", new JSONObject().put("beacon_name", "Kitchen")
-                .put("factory_id", "EF56-GH78").put("service_key", ann.getString("service_key")));
+        activate(ann, "Kitchen", "EF56-GH78");
         NavigationActivity nav = open(logIn(ann.getString("email")));
         BeaconFragment beacons = openTab(nav, 2, BeaconFragment.class);
         listed(beacons.getView(), R.id.caregiverlist, 1);
@@ -339,8 +344,7 @@ public class LocationsTest {
     public void caregiversAreAssignedToABeacon() throws Exception {
         JSONObject ann = account("Annie", "1");
         caregiverOf(ann);
-        call(WebUtils.LOCATION_URL, "activatebeacon", new JSONObject().put("beacon_name", "Hall")
-                .put("factory_id", "HA11-0001").put("service_key", ann.getString("service_key")));
+        activate(ann, "Hall", "HA11-0001");
         NavigationActivity nav = open(logIn(ann.getString("email")));
         BeaconFragment beacons = openTab(nav, 2, BeaconFragment.class);
         ListView list = listed(beacons.getView(), R.id.caregiverlist, 1);
@@ -369,8 +373,7 @@ public class LocationsTest {
     public void aCaregiverAssignedByOneUpdateIsTakenOffByTheNext() throws Exception {
         JSONObject ann = account("Annie", "1");
         caregiverOf(ann);
-        call(WebUtils.LOCATION_URL, "activatebeacon", new JSONObject().put("beacon_name", "Hall")
-                .put("factory_id", "HA11-0002").put("service_key", ann.getString("service_key")));
+        activate(ann, "Hall", "HA11-0002");
         NavigationActivity nav = open(logIn(ann.getString("email")));
         BeaconFragment beacons = openTab(nav, 2, BeaconFragment.class);
         listed(beacons.getView(), R.id.caregiverlist, 1).getChildAt(0).findViewById(R.id.add_caregiver).performClick();
@@ -425,8 +428,7 @@ public class LocationsTest {
     @Test
     public void theProximitySwitchStopsRecordingVisits() throws Exception {
         JSONObject ann = account("Annie", "1");
-        call(WebUtils.LOCATION_URL, "activatebeacon", new JSONObject().put("beacon_name", "Porch")
-                .put("factory_id", "PO01-0001").put("service_key", ann.getString("service_key")));
+        activate(ann, "Porch", "PO01-0001");
         NavigationActivity nav = open(logIn(ann.getString("email")));
         BeaconFragment beacons = openTab(nav, 2, BeaconFragment.class);
         listed(beacons.getView(), R.id.caregiverlist, 1);
@@ -465,8 +467,7 @@ public class LocationsTest {
     @Test
     public void anEmptyBeaconIdOrABeaconActivatedTwiceIsRefused() throws Exception {
         JSONObject bob = account("Bobby", "1");
-        call(WebUtils.LOCATION_URL, "activatebeacon", new JSONObject().put("beacon_name", "Garage")
-                .put("factory_id", "GA01-0001").put("service_key", bob.getString("service_key")));
+        activate(bob, "Garage", "GA01-0001");
         NavigationActivity nav = open(logIn(account("Annie", "1").getString("email")));
         openTab(nav, 2, BeaconFragment.class).getView().findViewById(R.id.add_new_beacon).performClick();
         Add_New_Beacon add = Ui.next(Add_New_Beacon.class);

@@ -143,6 +143,15 @@ public class NutritionTest {
                 .put("updated_date", "")).getJSONArray("result");
     }
 
+    /** Logs servings of a banana for today's meal of the given type, as the server's own client would. */
+    static void logBanana(String userId, String serviceKey, String servings, String mealType) throws Exception {
+        JSONObject banana = new JSONObject().put("item_name", "Banana").put("nf_serving_size_qty", servings);
+        assertEquals("1", NavigationTest.call(WebUtils.BODY_URL, "add_user_food", new JSONObject()
+                .put("user_id", userId).put("service_key", serviceKey)
+                .put("food_logs_data", new JSONArray().put(banana)).put("meal_type", mealType)
+                .put("food_log_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))).getString("success"));
+    }
+
     @Test
     public void aFoodFoundByNameIsLoggedForBreakfastShownInTheDaySummarizedAndDeleted() throws Exception {
         NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
@@ -203,11 +212,7 @@ public class NutritionTest {
         assertEquals("1,5", String.format("%.1f", 1.5));
         NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
         FoodListFragment log = nutritionTab(nav);
-        JSONObject banana = new JSONObject().put("item_name", "Banana").put("nf_serving_size_qty", "1.5");
-        assertEquals("1", NavigationTest.call(WebUtils.BODY_URL, "add_user_food", new JSONObject()
-                .put("user_id", App.getString(App.PREF.USERID, "")).put("service_key", App.getString(App.PREF.SERVICE_KEY, ""))
-                .put("food_logs_data", new JSONArray().put(banana)).put("meal_type", "1")
-                .put("food_log_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))).getString("success"));
+        logBanana(App.getString(App.PREF.USERID, ""), App.getString(App.PREF.SERVICE_KEY, ""), "1.5", "1");
         backTo(nav);
         View screen = log.getView();
         Ui.waitFor("the breakfast row", () -> count(screen.findViewById(R.id.rv_breakfast)) == 1);
@@ -257,11 +262,7 @@ public class NutritionTest {
     public void aLoggedFoodAddedToTheCartAgainStaysInTheDaysLog() throws Exception {
         NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
         FoodListFragment log = nutritionTab(nav);
-        JSONObject banana = new JSONObject().put("item_name", "Banana").put("nf_serving_size_qty", "1");
-        assertEquals("1", NavigationTest.call(WebUtils.BODY_URL, "add_user_food", new JSONObject()
-                .put("user_id", App.getString(App.PREF.USERID, "")).put("service_key", App.getString(App.PREF.SERVICE_KEY, ""))
-                .put("food_logs_data", new JSONArray().put(banana)).put("meal_type", "4")
-                .put("food_log_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))).getString("success"));
+        logBanana(App.getString(App.PREF.USERID, ""), App.getString(App.PREF.SERVICE_KEY, ""), "1", "4");
         backTo(nav);
         View screen = log.getView();
         Ui.waitFor("the dinner row", () -> count(screen.findViewById(R.id.rv_dinner)) == 1);
@@ -282,11 +283,7 @@ public class NutritionTest {
         String second = NavigationTest.finishedAccount();
         JSONObject login = NavigationTest.call(WebUtils.KEY_URL, "login", new JSONObject().put("email", second)
                 .put("password", AccountTest.PASSWORD).put("domain_name", "qs"));
-        JSONObject banana = new JSONObject().put("item_name", "Banana").put("nf_serving_size_qty", "1");
-        assertEquals("1", NavigationTest.call(WebUtils.BODY_URL, "add_user_food", new JSONObject()
-                .put("user_id", login.getString("userid")).put("service_key", login.getString("service_key"))
-                .put("food_logs_data", new JSONArray().put(banana)).put("meal_type", "4")
-                .put("food_log_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))).getString("success"));
+        logBanana(login.getString("userid"), login.getString("service_key"), "1", "4");
         NavigationActivity first = NavigationTest.logIn(NavigationTest.finishedAccount());
         View synced = nutritionTab(first).getView();
         Ui.waitFor("the first user's log synced", () -> synced.findViewById(R.id.progressbar).getVisibility() == View.GONE);
