@@ -63,10 +63,6 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
     private int pageCount = 1;
     private Activity mActivity;
     /**
-     * Holds the target position for play/pause requests.
-     */
-    private int mDeletedPosition;
-    /**
      * Holds the target item for delete requests.
      */
     private WorkFlowListBean mPendingDeleteItem;
@@ -273,7 +269,6 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     public void hitPlayPauseWorkFlow(String mWorkFlowId, int mDeletedPosition,String type) {
-        this.mDeletedPosition = mDeletedPosition;
         mPlayPauseItem = mWorkFlowList.get(mDeletedPosition);
 
         if (mActivity != null && !mActivity.isFinishing()) {

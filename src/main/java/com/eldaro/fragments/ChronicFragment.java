@@ -61,7 +61,6 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
     private int totalItemCount;
     private int firstVisibleItemPosition;
     private int totalWorkflow;
-    private int mDeletedPosition;
     private WorkFlowListBean mDeletedItem;
     private WorkFlowListBean mPlayPauseItem;
     private ArrayList<WorkFlowListBean> mWorkFlowList;
@@ -243,7 +242,6 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
 
         // onLoadFinished finds the row to change by the item stored here, so a later play/pause
         // request or a refresh does not shift it.
-        mDeletedPosition = mPosition;
         mDeletedItem = mWorkFlowList.get(mPosition);
         if (mActivity != null && !mActivity.isFinishing()) {
             if (ConstantUtil.isNetworkAvailable(mActivity)) {
@@ -273,7 +271,6 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     public void hitPlayPauseWorkFlow(String mWorkFlowId, int mPosition, String mType) {
-        mDeletedPosition = mPosition;
         mPlayPauseItem = mWorkFlowList.get(mPosition);
         if (mActivity != null && !mActivity.isFinishing()) {
             if (ConstantUtil.isNetworkAvailable(mActivity)) {

@@ -92,11 +92,6 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 	/** Constant to handle the case of delete journal api hit*/
 	private final static int DELETE_JOURNAL = 206;
 	
-	/**
-	 * Index into mJournalList, remembered between sending the delete request and handling its
-	 * response.
-	 */
-	private int mDeletedPosition;
 
 	/** Id of the journal whose delete request was last sent. */
 	private String mDeletedJournalId;
@@ -745,7 +740,6 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 	private void hitDeleteJournal(String mDeletedJournalId, int mDeletedPosition) {
 		
 		// Stored before the network check, so it is set even when no request is sent.
-		this.mDeletedPosition = mDeletedPosition;
 		this.mDeletedJournalId = mDeletedJournalId;
 		
 		if (mActivity != null && !mActivity.isFinishing()) {

@@ -62,10 +62,6 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
     private boolean mIsloading = true;
     private Activity mActivity;
     private SwipeRefreshLayout swipeRefreshLayout;
-    /**
-     * Row index captured when a delete or play/pause request is sent.
-     */
-    private int mDeletedPosition;
     private WorkFlowListBean mDeletedItem;
     private WorkFlowListBean mPlayPauseItem;
     private int totalWorkflow;
@@ -255,7 +251,6 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
 
     public void hitDeleteWorkFlow(String mDeletedWorkFlowId, int mDeletedPosition, String type) {
 
-        this.mDeletedPosition=mDeletedPosition;
         mDeletedItem = mWorkFlowList.get(mDeletedPosition);
         if (mActivity != null && !mActivity.isFinishing()) {
 
@@ -296,7 +291,6 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
     }
     public void hitPlayPauseWorkFlow(String mWorkFlowId, int mDeletedPosition, String type) {
 
-        this.mDeletedPosition=mDeletedPosition;
         mPlayPauseItem = mWorkFlowList.get(mDeletedPosition);
 
         if (mActivity != null && !mActivity.isFinishing()) {
