@@ -167,6 +167,7 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 							.findViewById(R.id.cross_button);
 					convertView.setTag(viewHolder);
 				} else {
+					convertView = super.getView(position, convertView, parent);
 					viewHolder = (ViewHolder) convertView.getTag();
 				}
 				viewHolder.cross_image.setTag(position);
@@ -212,6 +213,9 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		if(position<1 || position>notiList.size()){
+			return;
+		}
 		type="read";
 		readNotification(Integer.parseInt(notiList.get(position-1).get("id")),0);
 		
@@ -309,6 +313,9 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 	 */
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
+		if(position<1 || position>notiList.size()){
+			return false;
+		}
 		showDeleteConfirmationDialog(0, Integer.parseInt(notiList.get(position-1).get("id")));
 		return true;
 	}
@@ -335,6 +342,11 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 				e.printStackTrace();
 			}	
 		}else {
+			if(page>1){
+				this.page=page-1;
+			}
+			listView.onRefreshComplete();
+			listView.onLoadMoreComplete();
 			if(getActivity() != null){
 				Toast.makeText(getActivity(), R.string.connection_error,Toast.LENGTH_LONG).show();
 			}
@@ -423,8 +435,8 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 								hm.put("beacon_name",noti.optString("b_name"));
 							}
 							hm.put("is_read", noti.getString("is_read"));
-							// isUnread only becomes true here. It is reset in onRefresh, so it
-							// covers every page loaded since the last refresh.
+							// isUnread is reset in onRefresh and recomputed from the loaded entries
+							// in onLoadMore, so it covers every page loaded since the last refresh.
 							if(noti.getString("is_read").equals("0")){
 								isUnread=true;
 							}
@@ -506,7 +518,6 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 			e.printStackTrace();
 		}finally{
 			adapter.notifyDataSetChanged();
-			adapter.notifyDataSetInvalidated();
 			listView.onRefreshComplete();
 			listView.onLoadMoreComplete();
 		}		
@@ -523,12 +534,13 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 		// onRefresh resets it to 1.
 		page=page+1;
 		if(page<=total){
+			isUnread=false;
 			for(int i=0;i<notiList.size();i++){
 				if(notiList.get(i).get("is_read").equals("0")){
+					isUnread=true;
 					
 				}
 				else{
-					isUnread=false;
 				}
 			}
 			getNotifications(page);
