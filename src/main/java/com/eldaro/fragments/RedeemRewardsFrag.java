@@ -214,6 +214,8 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
                         if(data.getString("success").equalsIgnoreCase("1")){
                         setData(data);
                         }else{
+                            rewardHistoryListView.onLoadMoreComplete();
+                            rewardHistoryListView.onRefreshComplete();
                             Toast.makeText(getActivity(),data.getString("errstr"),Toast.LENGTH_LONG).show();
                         }
 
@@ -313,7 +315,6 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
         }
 
        adapter.notifyDataSetChanged();
-        adapter.notifyDataSetInvalidated();
         // Both completions are signalled because setData answers both refresh and load-more
         // requests.
         rewardHistoryListView.onLoadMoreComplete();
@@ -332,12 +333,11 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
     public static class MyDialogFragment extends DialogFragment implements android.view.View.OnClickListener, LoaderManager.LoaderCallbacks<JSONObject> {
 
         /**
-         * These are static, so every MyDialogFragment shares them. Each newInstance call
-         * overwrites the values and the parent reference.
+         * The point totals are static, so every MyDialogFragment shares them. Each newInstance
+         * call overwrites the values.
          */
         static double totalEarnedPoints;
         static double currentPoints;
-        static RedeemRewardsFrag redeemRewardsFrag;
         private Button submit_btn;
         private ImageButton btn_cancel;
         private EditText etPoints;
@@ -349,7 +349,7 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
             // NumberFormatException otherwise.
             totalEarnedPoints = Double.parseDouble(TotalPoints);
             currentPoints = Double.parseDouble(CurrentPoints);
-            redeemRewardsFrag = redeemRewardsFrags;
+            f.setTargetFragment(redeemRewardsFrags, 0);
             return f;
         }
 
@@ -403,6 +403,7 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
         private void validatioForRedeem() {
             // The length test comes first so parseDouble is never reached for empty input. Zero
             // and negative amounts are rejected.
+            try {
             if(etPoints.getText().toString().length() == 0 || Double.parseDouble(etPoints.getText().toString()) <= 0){
                 Toast.makeText(getActivity(),"The supplied input entity was invalid.",Toast.LENGTH_SHORT).show();
             }else{
@@ -413,6 +414,9 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
                 }else{
                     submitReward();
                 }
+            }
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(),"The supplied input entity was invalid.",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -438,8 +442,10 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
                             f.dismiss();
                         }
                     }
-                    // Relies on the static parent reference set in newInstance.
-                    redeemRewardsFrag.getRewards(1, 1, GET_REWARDS_LAODER);
+                    // Relies on the target fragment set in newInstance.
+                    RedeemRewardsFrag parent = (RedeemRewardsFrag) getTargetFragment();
+                    parent.pager = 1;
+                    parent.getRewards(1, 1, GET_REWARDS_LAODER);
                 }
             }
         };
