@@ -62,6 +62,10 @@ public class RequestedCaregiverFrag extends BaseFragment implements
      * is waiting.
      */
     int rowid = -1;
+    /**
+     * Holds the request id of the row waiting for an accept or reject reply.
+     */
+    private String pendingReqId;
 
     public RequestedCaregiverFrag() {
         // Required empty public constructor
@@ -143,7 +147,12 @@ public class RequestedCaregiverFrag extends BaseFragment implements
                             // Resetting to -1 keeps a second delivery of the same result from
                             // removing another row.
                             if (rowid != -1) {
-                                caregiverlists.remove(rowid);
+                                for (int i = 0; i < caregiverlists.size(); i++) {
+                                    if (caregiverlists.get(i).getId().equals(pendingReqId)) {
+                                        caregiverlists.remove(i);
+                                        break;
+                                    }
+                                }
                                 mAdapter.notifyDataSetChanged();
                                 rowid = -1;
                             }
@@ -153,6 +162,7 @@ public class RequestedCaregiverFrag extends BaseFragment implements
                 } else {
                     Toast.makeText(getActivity(), data.getString("errstr"),
                             Toast.LENGTH_LONG).show();
+                    completeFailedLoad(loader);
                 }
             } else {
                 // A null result means no usable response arrived, so a generic alert is shown
@@ -160,10 +170,12 @@ public class RequestedCaregiverFrag extends BaseFragment implements
                 handler.sendMessage(App.createMessage(SHOW_DIALOG,
                         R.string.aleart_title, R.string.alert_message, false, false,
                         true, 0, 0));
+                completeFailedLoad(loader);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            completeFailedLoad(loader);
         }
 
     }
@@ -210,6 +222,14 @@ public class RequestedCaregiverFrag extends BaseFragment implements
         return bundle;
     }
 
+    private void completeFailedLoad(Loader<JSONObject> loader) {
+        if (loader.getId() == LOADDATA_LOADER) caregiverlst.onRefreshComplete();
+        if (loader.getId() == LOADMORE_LOADER) {
+            currentpage--;
+            caregiverlst.onLoadMoreComplete();
+        }
+    }
+
     private void setDataToList(JSONObject dataToList, Loader<JSONObject> loader) {
 
         if (dataToList != null) {
@@ -250,7 +270,6 @@ public class RequestedCaregiverFrag extends BaseFragment implements
         }
 
         mAdapter.notifyDataSetChanged();
-        mAdapter.notifyDataSetInvalidated();
         // Only the indicator that started this load is closed.
         if (loader.getId() == LOADDATA_LOADER) caregiverlst.onRefreshComplete();
         if (loader.getId() == LOADMORE_LOADER) caregiverlst.onLoadMoreComplete();
@@ -268,6 +287,7 @@ public class RequestedCaregiverFrag extends BaseFragment implements
     public boolean onButtonClick1(int id, Bundle bundle) {
         rowid = id;
         CareGiverList clist = (CareGiverList) mAdapter.getItem(id);
+        pendingReqId = clist.getId();
         doUpdateClick(1, clist.getId());
         return false;
     }
@@ -276,6 +296,7 @@ public class RequestedCaregiverFrag extends BaseFragment implements
     public boolean onButtonClick2(int id, Bundle bundle) {
         rowid = id;
         CareGiverList clist = (CareGiverList) mAdapter.getItem(id);
+        pendingReqId = clist.getId();
         doUpdateClick(2, clist.getId());
         return false;
     }
