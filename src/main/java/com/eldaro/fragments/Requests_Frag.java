@@ -188,7 +188,8 @@ public class Requests_Frag extends BaseFragment implements
                             break;
 
                         // This branch also handles reject and send-follow replies. Only accept and
-                        // reject set position, so a send-follow reply leaves the list as it is.
+                        // reject set position (send-follow clears it), so a send-follow reply leaves
+                        // the list as it is.
                         case ACCEPT_REQ_LOADER:
                             // The server's "errstr" text is shown even when the request succeeds.
                             Toast.makeText(getActivity(), data.getString("errstr"),
@@ -208,10 +209,12 @@ public class Requests_Frag extends BaseFragment implements
                     }
 
                 } else {
+                    onPageLoadFailed(loader.getId());
                     Toast.makeText(getActivity(), data.getString("errstr"),
                             Toast.LENGTH_LONG).show();
                 }
             } else {
+                onPageLoadFailed(loader.getId());
                 handler.sendMessage(App.createMessage(SHOW_DIALOG,
                         R.string.aleart_title, R.string.alert_message, false, false,
                         true, 0, 0));
@@ -242,6 +245,14 @@ public class Requests_Frag extends BaseFragment implements
             }
         }
     };
+    private void onPageLoadFailed(int loaderId) {
+        if (loaderId == REQUESTED_LOADER) {
+            if (currentpage > 1) currentpage--;
+            requestlist.onLoadMoreComplete();
+            requestlist.onRefreshComplete();
+        }
+    }
+
     private void setDataToList(JSONObject dataToList) {
         try {
 
@@ -295,7 +306,6 @@ public class Requests_Frag extends BaseFragment implements
         }
 
         mAdapter.notifyDataSetChanged();
-        mAdapter.notifyDataSetInvalidated();
 
         // One loader serves both refresh and load-more, so both indicators are closed.
         requestlist.onLoadMoreComplete();
@@ -385,6 +395,7 @@ public class Requests_Frag extends BaseFragment implements
             } else if(reqType==3){
                 jsonobj.put("method", "sendfollowrequest");
                 jsonobj2.put("followerid",requestedarray.get(id).getUserId());
+                position=-1;
             }
 
             jsonobj2.put("userid", App.getString(App.PREF.USERID,""));
