@@ -149,9 +149,12 @@ public class ResearchDashBoardFragment extends BaseFragment {
         // Every tab is built and laid out up front, so a tab's lists are there when its selection
         // below asks them to load.
         pager.setOffscreenPageLimit(2);
-        // currentPage is used as the item index here. ViewPager clamps an index past the last tab
-        // to the last tab.
-        pager.setCurrentItem(currentPage);
+        // currentPage is turned into the item index here, skipping tabs that were left out.
+        // ViewPager clamps an index past the last tab to the last tab.
+        int currentItem = currentPage;
+        if ((currentPage == 1 || currentPage == 2) && !App.getBoolean(App.PREF.studies,true)) currentItem--;
+        if (currentPage == 2 && !App.getBoolean(App.PREF.interventions,true)) currentItem--;
+        pager.setCurrentItem(currentItem);
         // 4 dp converted to pixels, so a density of 2.0 gives 8 px. The cast truncates any
         // fraction.
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
@@ -166,7 +169,7 @@ public class ResearchDashBoardFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // The lookup returns null if the page has not been created yet or if the tag
                 // differs from the one the fragment was added under. In that case nothing reloads.
-                Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131690517:" + pager.getCurrentItem());
+                Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
                 if (currentFragment != null) {
                     if (currentFragment instanceof StudyFragment) {
                         ((StudyFragment) currentFragment).hitStudyService();
@@ -215,7 +218,7 @@ public class ResearchDashBoardFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // pager is read before the item is checked, so onCreateView must already have run.
-        Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131690517:" + pager.getCurrentItem());
+        Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
         switch (item.getItemId()) {
             case R.id.action_help :
                 final LayoutInflater inflaternew = (LayoutInflater) getActivity()
@@ -253,7 +256,7 @@ public class ResearchDashBoardFragment extends BaseFragment {
     * current tab, and it needs onCreateView to have run because it reads pager.
     */
    public void findFragmentFromViewPager(){
-       Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131690517:" + pager.getCurrentItem());
+       Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
        if(currentFragment != null){
             if(currentFragment instanceof StudyFragment) {
                 ((StudyFragment) currentFragment).refreshStudyList();
