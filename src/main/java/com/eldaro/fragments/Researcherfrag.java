@@ -109,6 +109,7 @@ public class Researcherfrag extends BaseFragment implements
                     convertView.setTag(h);
 
                 } else {
+                    convertView = super.getView(position, convertView, parent);
                     h = (ViewHolder) convertView.getTag();
                 }
 
@@ -239,6 +240,9 @@ public class Researcherfrag extends BaseFragment implements
 
     @Override
     public void onLoadFinished(Loader<JSONObject> loader, JSONObject result) {
+        if (loader.getId() == 129) {
+            return;
+        }
         String err = "No Data Found";
         try {
             // A null result, or a success value other than "1", shows "No Data Found". A missing
@@ -299,7 +303,7 @@ public class Researcherfrag extends BaseFragment implements
 
     @Override
     public void onRefresh() {
-        // Resets paging. When offline no request goes out, and the refresh indicator is not
+        // Resets paging. When offline no request goes out, and the refresh indicator is
         // completed here.
         page = 1;
         if (ConstantUtil.isNetworkAvailable(getActivity())) {
@@ -307,7 +311,8 @@ public class Researcherfrag extends BaseFragment implements
             getActivity().getSupportLoaderManager().restartLoader(
                     125, getResearcher(), this);
 
-        }
+        } else
+            listView.onRefreshComplete();
 
     }
 
