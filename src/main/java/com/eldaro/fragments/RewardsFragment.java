@@ -62,7 +62,7 @@ public class RewardsFragment extends BaseFragment {
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131690447:" + pager.getCurrentItem());
+                Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history + ":" + pager.getCurrentItem());
                 // menu is null until onCreateOptionsMenu has run, and the item may be missing, so
                 // both are checked. Until the first page change, the item keeps the visibility it
                 // was inflated with.
@@ -106,7 +106,7 @@ public class RewardsFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131690447:" + pager.getCurrentItem());
+        Fragment currentFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history + ":" + pager.getCurrentItem());
         switch (item.getItemId()) {
             case R.id.action_help :
                 final LayoutInflater inflaternew = (LayoutInflater) getActivity()
@@ -136,6 +136,7 @@ public class RewardsFragment extends BaseFragment {
                 return false;
             case R.id.action_redeem_reward :
                 openRedeemGiftCard();
+                return true;
              default:
                 return super.onOptionsItemSelected(item);
         }
