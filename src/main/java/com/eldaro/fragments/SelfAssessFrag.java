@@ -245,6 +245,8 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
                             break;
 
                         case PARTICIPATE_LOADER:
+                            if (getActivity() == null)
+                                break;
                             Intent mess = new Intent(getActivity(), HistoryDescription.class);
                             // org.json returns JSON null as the string "null", so that value is
                             // treated like an empty url.
@@ -256,7 +258,7 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
                             }
                             break;
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
                 }
             } else {
