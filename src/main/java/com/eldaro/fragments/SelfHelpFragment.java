@@ -75,7 +75,13 @@ public class SelfHelpFragment extends BaseFragment {
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
         tabStrip.setViewPager(viewPager);
+        updateFloatingButton(viewPager.getCurrentItem());
         return view;
+    }
+
+    private void updateFloatingButton(int position) {
+        boolean chronic = position < fragments.size() && fragments.get(position) instanceof ChronicFragment;
+        floatingActionButton.setVisibility(chronic ? View.VISIBLE : View.GONE);
     }
 
     private void findAllViews(View view) {
@@ -113,13 +119,9 @@ public class SelfHelpFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 Fragment fg = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_workflow + ":" + viewPager.getCurrentItem());
                 if (fg != null) {
-                    // Goes by position, not page type. When a tab is disabled, the remaining tabs
-                    // shift position.
-                    if (!(position == 2||position==1)) {
-                        floatingActionButton.setVisibility(View.VISIBLE);
-                    } else {
-                        floatingActionButton.setVisibility(View.GONE);
-                    }
+                    // Goes by page type, so it stays correct when a tab is disabled and the
+                    // remaining tabs shift position.
+                    updateFloatingButton(position);
                 }
             }
 
