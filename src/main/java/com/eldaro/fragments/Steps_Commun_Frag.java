@@ -108,6 +108,7 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
         View rootView = inflater.inflate(R.layout.frag_steps_comms, container, false);
         View emptView = rootView.findViewById(android.R.id.empty);
         data = new ArrayList<>();
+        currentpage = 1;
         dateView = (TextView) rootView.findViewById(R.id.date);
         dateView.setOnClickListener(this);
         smoothProgressBar = (SmoothProgressBar) rootView.findViewById(R.id.google_now);
@@ -257,6 +258,7 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
     @Override
     public void onLoadFinished(Loader<JSONObject> jsonObjectLoader, JSONObject jsonObject) {
 
+        boolean loaded = false;
         if (jsonObject != null) {
 
             try {
@@ -265,6 +267,7 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
                 if (jsonObject.getInt("success") == 1) {
                     App.putString(App.PREF.GEOFENCE_DATA, jsonObject.toString());
                     totalpage = jsonObject.getInt("total");
+                    loaded = true;
 
                 }
             } catch (JSONException e) {
@@ -272,9 +275,10 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
             }
         } else
             handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
-        // Runs for every result, including null, so the list is rebuilt and both the refresh and
-        // the load-more indicators are closed.
-        getGeofenceData();
+        // Runs for every result, including null, so both the refresh and the load-more indicators
+        // are closed. The list is rebuilt only for page 1 or a successful reply.
+        if (loaded || currentpage == 1)
+            getGeofenceData();
         stepsadapter.notifyDataSetChanged();
         list.onRefreshComplete();
         list.onLoadMoreComplete();
