@@ -54,6 +54,7 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
     private ArrayList<ConnectedList> suggestedarray = new ArrayList<ConnectedList>();
     private boolean showProgess=false;
     private boolean isSearch=false;
+    private JSONObject searchParams;
     /**
      * Pages are 1-based. totalpage holds the server's "total" and bounds onLoadMore.
      */
@@ -120,7 +121,7 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "suggested");
-            JSONObject jsonobj2 = new JSONObject();
+            JSONObject jsonobj2 = (isSearch && searchParams != null) ? searchParams : new JSONObject();
             jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
             jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
             // The page goes out as a string, e.g. 2 becomes "2".
@@ -206,6 +207,7 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
                     }
                 }
                 else {
+                    finishFailedPageLoad(loader);
 
                     Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
 
@@ -214,6 +216,7 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
             else {
                 // A null result means no response was obtained. The generic alert goes through the
                 // handler, which adds it only while an activity is attached.
+                finishFailedPageLoad(loader);
                 handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             }
         }
@@ -221,6 +224,16 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
             e.printStackTrace();
         }
     }
+    private void finishFailedPageLoad(Loader<JSONObject> loader) {
+        if (loader.getId() == SUGGESTED_LOADER) {
+            if (currentpage > 1) {
+                currentpage--;
+            }
+            suggestedlist.onLoadMoreComplete();
+            suggestedlist.onRefreshComplete();
+        }
+    }
+
     /**
      * Page 1 replaces the list and later pages append to it. A parse error stops at that row but
      * keeps the rows already added, and the indicators below still finish.
@@ -270,7 +283,6 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
         // Both indicators are closed because either a refresh or a load-more may have started this
         // load.
         mAdapter.notifyDataSetChanged();
-        mAdapter.notifyDataSetInvalidated();
         suggestedlist.onLoadMoreComplete();
         suggestedlist.onRefreshComplete();
     }
@@ -359,6 +371,8 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
                         getActivity().getSupportLoaderManager().restartLoader(SUGGESTED_LOADER, bundle, this);
                         // Set only after the search request has been issued. onBackPress uses it
                         // to restore the unfiltered list.
+                        currentpage=1;
+                        searchParams=jsonobj2;
                         isSearch=true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -380,8 +394,9 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
     @Override
     public boolean onBackPress(){
         if(isSearch){
-            doInsuranceClick(1);
             isSearch=false;
+            currentpage=1;
+            doInsuranceClick(1);
         }
         return false;
     }
