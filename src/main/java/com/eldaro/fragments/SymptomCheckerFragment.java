@@ -37,7 +37,7 @@ public class SymptomCheckerFragment extends ABSFragment
 	protected void setWebViewSettings()
 	{
 		pd=new ProgressDialog(getActivity());
-		pd.setCancelable(false);
+		pd.setCancelable(true);
 		pd.setMessage("Loading...");
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setInitialScale(150);
@@ -50,8 +50,8 @@ public class SymptomCheckerFragment extends ABSFragment
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				// For a non-http URL, everything from its first "http" onward is loaded; if there
-				// is none, nothing is loaded. Returning false also lets the WebView handle the
-				// original URL.
+				// is none, nothing is loaded. Returning true keeps the WebView from also loading
+				// the original URL.
 				if(!url.startsWith("http"))
 				{
 					// Load the http link embedded in a non-http url, if any
@@ -65,7 +65,7 @@ public class SymptomCheckerFragment extends ABSFragment
 				}
 				else
 					view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 		webview.setWebChromeClient(new WebChromeClient() {
@@ -91,6 +91,16 @@ public class SymptomCheckerFragment extends ABSFragment
 
 	}
 
+
+	@Override
+	public void onDestroyView()
+	{
+		webview.stopLoading();
+		webview.setWebChromeClient(null);
+		if (pd != null && pd.isShowing())
+			pd.dismiss();
+		super.onDestroyView();
+	}
 
 	@Override
 	public boolean onBackPress()
