@@ -417,6 +417,8 @@ public class TriggerBasedCurrentFragment extends BaseFragment implements LoaderM
                             this.setDataToList(data, loader);
                         } else {
                             Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_SHORT).show();
+                            listView.onRefreshComplete();
+                            listView.onLoadMoreComplete();
                         }
 
                         break;
@@ -430,12 +432,20 @@ public class TriggerBasedCurrentFragment extends BaseFragment implements LoaderM
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (loader.getId() == GET_TRIGGER_LOADER) {
+                    listView.onRefreshComplete();
+                    listView.onLoadMoreComplete();
+                }
             }
 
         } else {
             // A null response means the request gave no result; the alert is posted through the
             // handler, not shown directly.
             handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
+            if (loader.getId() == GET_TRIGGER_LOADER) {
+                listView.onRefreshComplete();
+                listView.onLoadMoreComplete();
+            }
         }
 
     }
@@ -502,7 +512,6 @@ public class TriggerBasedCurrentFragment extends BaseFragment implements LoaderM
         // The same loader serves both pull-to-refresh and load-more, so both indicators are
         // completed whichever one started it.
         triggerAdapter.notifyDataSetChanged();
-        triggerAdapter.notifyDataSetInvalidated();
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
 
