@@ -78,13 +78,13 @@ public class BloodGlucose extends GraphFragment
         title.setText(getString(R.string.detailed_glucose));
         try
         {
-            // A cached payload is rendered without a network call. The server is asked only when
-            // there is no cache. A cache that will not parse shows the no-data state.
+            // A cached payload is rendered, then the server is asked again. A cache that will not
+            // parse shows the no-data state.
             String jstring = App.getString(App.PREF.BLOODGLUCOSE, null);
             if (jstring != null)
             {
                 renderGraph(new JSONObject(jstring));
-                noData(false);
+                loadNetworkData();
             }
             else
             {
@@ -176,6 +176,7 @@ public class BloodGlucose extends GraphFragment
             catch (JSONException e)
             {
                 e.printStackTrace();
+                handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             }
         }
         else
