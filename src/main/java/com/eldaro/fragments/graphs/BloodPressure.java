@@ -90,14 +90,15 @@ public class BloodPressure extends GraphFragment
         title.setText(getString(R.string.detailed_blood_pressure));
         try
         {
-            // A cached payload is rendered without a network call. The server is asked only when
-            // there is no cache. Here the load is started before the no-data state is set, and a
-            // cache that will not parse shows that state.
+            // A cached payload is rendered, then the server is asked again. Without a cache the
+            // load is started before the no-data state is set, and a cache that will not parse
+            // shows that state.
             String jstring =  App.getString(App.PREF.BLOODPRESSURE, null);
             if (jstring != null)
             {
-                renderGraph(new JSONObject(jstring));
                 noData(false);
+                renderGraph(new JSONObject(jstring));
+                loadNetworkData();
             }
             else
             {
@@ -179,6 +180,7 @@ public class BloodPressure extends GraphFragment
                 // In each single-series branch the one series is at index 0. Each series keeps its
                 // own formatter, so its colors match the three-series view.
                 xySerieses.add(getSeriese(jdata.getString("yaxisData_systolic"), "Systolic"));
+                formatter1.getVertexPaint().setColor(Color.parseColor(jdata.getString("systolic_color1")));
                 formatter1.getLinePaint().setColor(Color.parseColor(jdata.getString("systolic_color1").replace("#", "#bb")));
                 if (!getFilter().equals(weekdaysids[0]))
                 {
@@ -262,6 +264,7 @@ public class BloodPressure extends GraphFragment
             catch (JSONException e)
             {
                 e.printStackTrace();
+                handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             }
         }
         else
