@@ -156,6 +156,14 @@ public class DashBoardDetails extends ParentFragment implements IMessenger {
 		return item1;
 	}
 
+	private String formatCalories(String value) {
+		try {
+			return String.format("%.2f", Double.parseDouble(value));
+		} catch (NumberFormatException e) {
+			return value;
+		}
+	}
+
 	private void getHeightNWeightData() {
 		type = "Height/Weight";
 		try {
@@ -328,15 +336,12 @@ public class DashBoardDetails extends ParentFragment implements IMessenger {
 			data.clear();
 			JSONObject jdata = new JSONObject(App.getString(
 					App.PREF.PHYCALACTIVITY, ""));
-			// Non-empty calories are shown with two decimals, e.g. "123.456" becomes "123.46". The
+			// Numeric calories are shown with two decimals, e.g. "123.456" becomes "123.46". The
 			// default locale is used, so the separator may be a comma. An empty value takes the
 			// else branch and becomes "No Data".
 			if (!jdata.getString("calories_val").equals(""))
 				data.add(creatItem(
-						""
-								+ String.format("%.2f",
-										Double.parseDouble(jdata
-												.getString("calories_val"))),
+						formatCalories(jdata.getString("calories_val")),
 						jdata.getString("calorie_unit"),
 						"Calories",
 						jdata.getString("calorie_intensity"),
