@@ -119,9 +119,11 @@ public class FoodNActivity extends GraphFragment {
 									1004,
 									loadData("weightmanage", filter), this);
 				} catch (JSONException e) {
+					smoothProgressBar.setVisibility(View.GONE);
 					e.printStackTrace();
 				}
 		} else {
+			smoothProgressBar.setVisibility(View.GONE);
 			Toast.makeText(getActivity(),
 					getResources()
 					.getString(R.string.connection_error), Toast.LENGTH_LONG)
@@ -137,7 +139,8 @@ public class FoodNActivity extends GraphFragment {
 			return;
 		}
 		smoothProgressBar.setVisibility(View.GONE);
-		App.putString(App.PREF.FOODGRAPHWEIGHT, data.toString());
+		if ("1".equals(data.optString("success")))
+			App.putString(App.PREF.FOODGRAPHWEIGHT, data.toString());
 		renderGraph(data);
 	}
 
