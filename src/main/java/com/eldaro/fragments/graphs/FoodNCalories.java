@@ -106,6 +106,8 @@ public class FoodNCalories extends GraphFragment {
                 plot.addSeries(xySerieses.get(2), formatter3);
 
                 updatePlot();
+
+                noData(false);
             }
             else {
                 Toast.makeText(getActivity(), jdata.getString("errstr"),
@@ -141,11 +143,13 @@ public class FoodNCalories extends GraphFragment {
                             this);
                 }
                 catch (JSONException e) {
+                    smoothProgressBar.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
         }
         else {
+            smoothProgressBar.setVisibility(View.GONE);
             Toast.makeText(
                     getActivity(),
                     getResources().getString(R.string.connection_error),
@@ -191,7 +195,9 @@ public class FoodNCalories extends GraphFragment {
         }
         smoothProgressBar.setVisibility(View.GONE);
 
-        App.putString(App.PREF.FOODGRAPHWEIGHT, data.toString());
+        if (data.optString("success").equals("1")) {
+            App.putString(App.PREF.FOODGRAPHWEIGHT, data.toString());
+        }
 
         renderGraph(data);
     }
