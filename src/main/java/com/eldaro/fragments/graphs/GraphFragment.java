@@ -544,6 +544,7 @@ public abstract class GraphFragment extends BaseFragment implements
 	protected abstract String getFilter();
 
 	protected void noData(boolean b) {
+		nodata |= b;
 		if (nodata) {
 			try {
 				txtNodata.setVisibility(View.VISIBLE);
@@ -1011,7 +1012,10 @@ public abstract class GraphFragment extends BaseFragment implements
 		// weekdaysids is filled only here. getFilterposition, updatePlot and onClildClick all
 		// index into it and throw NullPointerException before this point.
 		weekdaysids = getResources().getStringArray(R.array.week_range_ids);
-		setFilter("oneweek");
+		if (!reload_at_start || getArguments() == null
+				|| TextUtils.isEmpty(getArguments().getString("filter"))) {
+			setFilter("oneweek");
+		}
 
 		plot.setTicksPerRangeLabel(1);
 		plot.setTicksPerDomainLabel(1);
