@@ -89,11 +89,12 @@ public class MyMood extends GraphFragment {
         try {
             String jstring = App.getString(App.PREF.MOOD, null);
 
-            // A cached response is drawn without a fetch. Only an empty cache starts
+            // A cached response is drawn, then fetched again. An empty cache also starts
             // loadNetworkData, and a malformed cache shows no data without fetching.
             if (jstring != null) {
                 renderGraph(new JSONObject(jstring));
                 noData(false);
+                loadNetworkData();
             }
             else {
                 loadNetworkData();
@@ -371,7 +372,7 @@ public class MyMood extends GraphFragment {
                             formatter3);
                 }
 
-                plot.getGraphWidget().getRangeLabelPaint().setColor(0xFF9900);
+                plot.getGraphWidget().getRangeLabelPaint().setColor(0xFFFF9900);
                 // This comes after the series are built, so updatePlot sees 3, not the 8 set
                 // above.
                 maxima = 3;
