@@ -96,8 +96,8 @@ public class Physicalactivity extends GraphFragment {
     public void onResume() {
         super.onResume();
 
-        // A cached payload is rendered immediately. Without one, a network load starts and the
-        // no-data state shows until onLoadFinished renders the result.
+        // A cached payload is rendered immediately, then loaded again. Without one, a network load
+        // starts and the no-data state shows until onLoadFinished renders the result.
         title.setText(getString(R.string.detailed_phycal_activity));
 
         try {
@@ -105,6 +105,7 @@ public class Physicalactivity extends GraphFragment {
             if (jstring != null) {
                 renderGraph(new JSONObject(jstring));
                 noData(false);
+                loadNetworkData();
             } else {
                 loadNetworkData();
                 noData(true);
@@ -270,9 +271,9 @@ public class Physicalactivity extends GraphFragment {
                 plot.addSeries(xySerieses.get(0), formatter6);
             }
 
-            // This assigns the raw value and so bypasses the empty-to-"oneweek" default that
-            // setFilter applied above.
-            filter = jdata.getString("filter");
+            // This goes through setFilter, so the empty-to-"oneweek" default applied above still
+            // holds.
+            setFilter(jdata.getString("filter"));
             updatePlot();
             noData(false);
         } catch (Exception e) {
@@ -304,6 +305,7 @@ public class Physicalactivity extends GraphFragment {
                 getActivity().getSupportLoaderManager().restartLoader(GET_GRAPH_DATA, loadData("physicalactivitynew", filter), this);
             }catch(JSONException e){
                 e.printStackTrace();
+                handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             }
         }else{
             Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
