@@ -115,6 +115,7 @@ public class Sleep extends GraphFragment {
 			if (jstring != null) {
 				renderGraph(new JSONObject(jstring));
 				noData(false);
+				loadNetworkData();
 			} else {
 				loadNetworkData();
 				noData(true);
@@ -407,6 +408,9 @@ public class Sleep extends GraphFragment {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendMessage(App.createMessage(SHOW_DIALOG,
+						R.string.aleart_title, R.string.alert_message, false,
+						false, true, 0, 0));
 			}
 		} else {
 			Toast.makeText(getActivity(),
