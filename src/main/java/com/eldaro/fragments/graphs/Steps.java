@@ -118,7 +118,7 @@ public class Steps extends GraphFragment {
 			String jstring = App.getString(App.PREF.STEPS, null);
 			if (jstring != null) {
 				renderGraph(new JSONObject(jstring));
-				noData(false);
+				loadNetworkData();
 			} else {
 				loadNetworkData();
 				noData(true);
@@ -286,7 +286,7 @@ public class Steps extends GraphFragment {
 				}
 			}
 			
-			filter = jdata.getString("filter");
+			setFilter(jdata.getString("filter"));
 			
 			// This is reached only if every key and colour parsed.
 			updatePlot();
@@ -339,6 +339,9 @@ public class Steps extends GraphFragment {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendMessage(App.createMessage(SHOW_DIALOG,
+						R.string.aleart_title, R.string.alert_message, false,
+						false, true, 0, 0));
 			}
 		} else {
 			Toast.makeText(getActivity(),
