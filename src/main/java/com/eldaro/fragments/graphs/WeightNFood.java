@@ -42,8 +42,9 @@ public class WeightNFood extends GraphFragment {
             String jstring = App.getString(App.PREF.FOODGRAPHWEIGHT, null);
 
             if (jstring != null) {
-                renderGraph(new JSONObject(jstring));
-                noData(false);
+                JSONObject cached = new JSONObject(jstring);
+                noData(!"1".equals(cached.optString("success")));
+                renderGraph(cached);
             } else {
                 loadNetworkData();
                 noData(true);
@@ -102,11 +103,14 @@ public class WeightNFood extends GraphFragment {
 
                     getActivity().getSupportLoaderManager().restartLoader(1004, loadData("weightmanage", filter), this);
                 } catch (JSONException e) {
+                    smoothProgressBar.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
-        } else
+        } else {
+            smoothProgressBar.setVisibility(View.GONE);
             Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+        }
 
     }
 
@@ -143,8 +147,9 @@ public class WeightNFood extends GraphFragment {
         if (data == null)
             return;
 
-        // Cached before rendering, even when success is not "1".
-        App.putString(App.PREF.FOODGRAPHWEIGHT, data.toString());
+        // Cached before rendering, only when success is "1".
+        if ("1".equals(data.optString("success")))
+            App.putString(App.PREF.FOODGRAPHWEIGHT, data.toString());
         renderGraph(data);
     }
 
