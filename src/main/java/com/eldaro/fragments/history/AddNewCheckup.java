@@ -339,7 +339,7 @@ public class AddNewCheckup extends FragmentActivity implements
 				quesans.setLength(0);
 				quesid.setLength(0);
 				checkAnswer();
-				if(checkup_name.getText().toString().length() > 0){
+				if(quesans.length() > 0){
 					if (ConstantUtil.isNetworkAvailable(this)) {
 						doPositiveClick();
 					} else {
@@ -575,6 +575,8 @@ public class AddNewCheckup extends FragmentActivity implements
 						.check(mItems.get(position).get("ans")
 								.equalsIgnoreCase("1") ? R.id.radioyes
 								: R.id.radiono);
+			} else {
+				mViewHolder.answer.clearCheck();
 			}
 
 			mViewHolder.ques_name.setText(mItems.get(position).get(
@@ -606,12 +608,12 @@ public class AddNewCheckup extends FragmentActivity implements
 		// non-null "ans".
 		for (int i = 0; checkup_array.size() > i; i++) {
 			if(!checkup_array.get(i).get("ans").equalsIgnoreCase("")){
-				quesid.append(checkup_array.get(i).get("checkup_id"));
-				quesans.append(checkup_array.get(i).get("ans"));
-				if (i != checkup_array.size() - 1){
+				if (quesid.length() > 0){
 					quesans.append(", ");
 					quesid.append(", ");	
 				}
+				quesid.append(checkup_array.get(i).get("checkup_id"));
+				quesans.append(checkup_array.get(i).get("ans"));
 			}
 			}
 	}
