@@ -41,7 +41,8 @@ import org.json.JSONObject;
 
 /**
  * Paged list of checkups with pull-to-refresh, load-more, edit, view and delete. The last
- * successful response is cached in preferences and shown at startup, before the network refresh.
+ * successful first-page response is cached in preferences and shown at startup, before the
+ * network refresh.
  */
 public class CheckupFragment extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<JSONObject>,
@@ -181,7 +182,6 @@ public class CheckupFragment extends BaseFragment implements View.OnClickListene
 		// This runs even for null input, so both the load-more and the refresh indicators always
 		// end.
 		mAdapter.notifyDataSetChanged();
-		mAdapter.notifyDataSetInvalidated();
 		checkuplist.onLoadMoreComplete();
 		checkuplist.onRefreshComplete();
 	}
@@ -256,9 +256,6 @@ public class CheckupFragment extends BaseFragment implements View.OnClickListene
 			}
 			if (data != null) {
 				if (data.getString("success").equalsIgnoreCase("1")) {
-					// The cache holds whichever successful response arrived last, for any loader
-					// id.
-					App.putString(App.PREF.CHECKUP, data.toString());
 					switch (loader.getId()) {
 					case DELETE_LOADER:
 						// The row is removed only after the server confirms. rowid is then cleared
@@ -273,16 +270,22 @@ public class CheckupFragment extends BaseFragment implements View.OnClickListene
 						}
 						break;
 					case GET_CHECKUP_LOADER:
+						// Only a successful first-page list response is cached.
+						if (currentpage == 1) {
+							App.putString(App.PREF.CHECKUP, data.toString());
+						}
 						setDataToList(data);
 						break;
 					default:
 						break;
 					}
 				} else {
+					endFetchOnFailure(loader);
 					Toast.makeText(getActivity(), data.getString("errstr"),
 							Toast.LENGTH_LONG).show();
 				}
 			} else {
+				endFetchOnFailure(loader);
 
 				// No response at all shows the generic alert through the handler.
 				handler.sendMessage(App.createMessage(
@@ -300,6 +303,16 @@ public class CheckupFragment extends BaseFragment implements View.OnClickListene
 		}
 		System.out.print(data);
 
+	}
+
+	private void endFetchOnFailure(Loader<JSONObject> loader) {
+		if (loader.getId() == GET_CHECKUP_LOADER) {
+			if (currentpage > 1) {
+				currentpage--;
+			}
+			checkuplist.onLoadMoreComplete();
+			checkuplist.onRefreshComplete();
+		}
 	}
 
 	public void doDeleteClick(int id) {
