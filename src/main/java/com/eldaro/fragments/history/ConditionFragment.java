@@ -216,7 +216,6 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
             }
         }
         mAdapter.notifyDataSetChanged();
-        mAdapter.notifyDataSetInvalidated();
         
         immunizationlist.onLoadMoreComplete();
         immunizationlist.onRefreshComplete();
@@ -268,9 +267,10 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
                 if (data.getString("success").equalsIgnoreCase("1")) {
                     switch (loader.getId()) {
                         case GETCONDITION_LOADER :
-						// The raw response is cached before parsing, so the next onCreateView
-						// shows it straight away.
-						App.putString(App.PREF.CONDITIONS, data.toString());
+						// The raw first-page response is cached before parsing, so the next
+						// onCreateView shows it straight away.
+						if (currentpage == 1)
+							App.putString(App.PREF.CONDITIONS, data.toString());
 						setDataToList(data);
 						break;
                         case DELETE_LOADER:
@@ -289,11 +289,13 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
                     }
 
                 } else {
+                    onConditionLoadFailed(loader);
                     Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
                 }
 
             } else {
                 // A null result is shown as an alert through the handler rather than a toast.
+                onConditionLoadFailed(loader);
                 handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             }
 
@@ -304,6 +306,16 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 
         System.out.print(data);
 
+    }
+
+    private void onConditionLoadFailed(Loader<JSONObject> loader) {
+        if (loader.getId() == GETCONDITION_LOADER) {
+            if (currentpage > 1) {
+                currentpage--;
+            }
+            immunizationlist.onLoadMoreComplete();
+            immunizationlist.onRefreshComplete();
+        }
     }
 
     /**
