@@ -166,7 +166,6 @@ public class ImmunizationFrag extends BaseFragment implements View.OnClickListen
 		}
 		// The spinners are stopped on every call, including a null response or a failed parse.
 		mAdapter.notifyDataSetChanged();
-		mAdapter.notifyDataSetInvalidated();
 		immunizationlist.onLoadMoreComplete();
 		immunizationlist.onRefreshComplete();
 	}
@@ -213,10 +212,10 @@ public class ImmunizationFrag extends BaseFragment implements View.OnClickListen
 				smoothProgressBar.setVisibility(View.GONE);
 			}
 			if (data != null) {
-				if (data.getString("success").equalsIgnoreCase("1")) {
-					// Every successful response, from either loader, overwrites the cache that
+				if (data.optString("success").equalsIgnoreCase("1")) {
+					// A successful first-page list response overwrites the cache that
 					// onCreateView reads.
-					App.putString(App.PREF.IMUNIZATION,data.toString());
+					if (loader.getId() == GETIMMUNIZATION_LOADER && currentpage == 1) App.putString(App.PREF.IMUNIZATION,data.toString());
 					switch (loader.getId()) {
 
 
@@ -240,19 +239,30 @@ public class ImmunizationFrag extends BaseFragment implements View.OnClickListen
 							break;
 					}
 				}else {
+					onImmunizationLoadFailed(loader);
 					Toast.makeText(getActivity(),data.getString("errstr"),Toast.LENGTH_LONG).show();
 
 				}
 			}else{
 
 				// A null result means no usable response came back, so a dialog is posted instead
-				// of touching the list.
+				// of a toast.
 				handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0,0));
+				onImmunizationLoadFailed(loader);
 			}
 		}catch (JSONException e){ e.printStackTrace();}
 
 		System.out.print(data);
 	}
+
+	private void onImmunizationLoadFailed(Loader<JSONObject> loader) {
+		if (loader.getId() == GETIMMUNIZATION_LOADER) {
+			if (currentpage > 1) currentpage--;
+			immunizationlist.onLoadMoreComplete();
+			immunizationlist.onRefreshComplete();
+		}
+	}
+
 	private static final int SHOW_DIALOG = 1;
 	Handler handler=new Handler(){
 		@Override
