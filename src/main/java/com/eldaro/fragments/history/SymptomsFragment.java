@@ -131,7 +131,6 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 		// Both list indicators are ended here even on a failed parse, so the spinners never stay
 		// stuck.
 		mAdapter.notifyDataSetChanged();
-		mAdapter.notifyDataSetInvalidated();
 		 immunizationlist.onLoadMoreComplete();
 		 immunizationlist.onRefreshComplete() ;
 	}
@@ -256,12 +255,14 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 				} else {
 					Toast.makeText(getActivity(), data.getString("errstr"),
 							Toast.LENGTH_LONG).show();
+					onPageLoadFailed(loader);
 				}
 			
 			}else{
 				// A null result means the request returned nothing, so an alert is posted through
 				// the handler.
 				immunizationlist.setEmptyView(emptyView);
+				onPageLoadFailed(loader);
 				handler.sendMessage(App.createMessage(
 						SHOW_DIALOG, R.string.aleart_title,
 						R.string.alert_message, false, false, true, 0, 0));
@@ -273,6 +274,16 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 
 		System.out.print(data);
 
+	}
+
+	private void onPageLoadFailed(Loader<JSONObject> loader) {
+		if (loader.getId() == GETSYMPTOM_LOADER) {
+			if (currentpage > 1) {
+				currentpage--;
+			}
+			immunizationlist.onLoadMoreComplete();
+			immunizationlist.onRefreshComplete();
+		}
 	}
 
 	public void doDeleteClick(int id) {
