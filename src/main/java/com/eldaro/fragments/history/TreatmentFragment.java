@@ -143,7 +143,6 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 		// Both list indicators are stopped even when dataToList is null, so a failed load never
 		// leaves a spinner running.
 		mAdapter.notifyDataSetChanged();
-		mAdapter.notifyDataSetInvalidated();
 		immunizationlist.onLoadMoreComplete();
 		immunizationlist.onRefreshComplete();
 	}
@@ -253,8 +252,10 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 						}
 					}else{
 						Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
+						onTreatmentLoadFailed(loader);
 					}	
 				}else{
+					onTreatmentLoadFailed(loader);
 					// Fragment transactions cannot be committed inside onLoadFinished, so the
 					// failure dialog is posted through the handler and shown on a later loop pass.
 					handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, 
@@ -264,6 +265,14 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 			e.printStackTrace();
 		}
 		System.out.print(data);
+	}
+	
+	private void onTreatmentLoadFailed(Loader<JSONObject> loader){
+		if(loader.getId() == GETTREATMENT_LOADER){
+			if(currentpage > 1) currentpage--;
+			immunizationlist.onLoadMoreComplete();
+			immunizationlist.onRefreshComplete();
+		}
 	}
 	
 	public void doDeleteClick(int id){
