@@ -36,7 +36,7 @@ public class KnoledgeBase extends ABSFragment {
 	protected void setWebViewSettings() {
 
 		pd = new ProgressDialog(getActivity());
-		pd.setCancelable(false);
+		pd.setCancelable(true);
 		pd.setMessage("Loading...");
 		
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -57,7 +57,7 @@ public class KnoledgeBase extends ABSFragment {
 					view.loadUrl(url);
 				}
 				
-				return false;
+				return true;
 			}
 
 
@@ -96,6 +96,15 @@ public class KnoledgeBase extends ABSFragment {
 		return false;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		webview.setWebChromeClient(null);
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
