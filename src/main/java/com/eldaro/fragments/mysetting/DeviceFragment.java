@@ -176,6 +176,7 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
                 // The progress bar shown here is hidden again by sendResponse once two responses
                 // have arrived.
                 String url = WebUtils.BODY_VALIDIC + "?method=synchumanapi&validic_id=" + App.getString(App.PREF.HUMAN_API_TOKEN, "");
+                mSuccessSync = 0;
                 syncStatus1(url);
                 syncStatus2(url);
                 mSmoothProgressBar.setVisibility(View.VISIBLE);
@@ -431,6 +432,7 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
                 break;
 
             case SOURCE_LIST_LOADER:
+                boolean sourcesParsed = false;
                 try {
                     // The lists are cleared and refilled in place, so the bean and any adapter
                     // holding these same instances see the new contents.
@@ -468,6 +470,7 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
                         bean.setSource(sourceList);
                         bean.setSourceName(sourceNameList);
                     }
+                    sourcesParsed = true;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -492,9 +495,11 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
                     }
                     mListView.setAdapter(mAdapter);
                 }
-                // Reporting runs even if parsing failed, so a partial or empty list can be sent.
+                // Reporting runs only when parsing completed, so a partial list is not sent.
                 // An empty list is reported as all disconnected.
-                sendConnectedSourceList(mConnectedSourceList);
+                if (sourcesParsed) {
+                    sendConnectedSourceList(mConnectedSourceList);
+                }
 
                 break;
 
@@ -506,6 +511,7 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
                         JSONObject data = response.getJSONObject("data");
                         if(!data.getString("human_public_token").equals("") && data.getString("human_public_token") != null) {
                             App.putString(App.PREF.HUMAN_PUBLIC_TOKEN, data.getString("human_public_token"));
+                            getActivity().supportInvalidateOptionsMenu();
                         }
                         if(!data.getString("human_access_token").equals("") && data.getString("human_access_token") != null) {
                             App.putString(App.PREF.HUMAN_API_TOKEN, data.getString("human_access_token"));
