@@ -36,6 +36,7 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -185,6 +186,7 @@ public class LogedInDevices extends BaseFragment implements PullToRefreshListVie
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
+			defaultlistview.onRefreshComplete();
 		}
 		System.out.print(data);
 	}
@@ -288,7 +290,6 @@ public class LogedInDevices extends BaseFragment implements PullToRefreshListVie
 			mAdapter.isAlreadychecked = true;
 		}
 		mAdapter.notifyDataSetChanged();
-		mAdapter.notifyDataSetInvalidated();
 		defaultlistview.onRefreshComplete();
 	}
 	
@@ -367,7 +368,7 @@ public class LogedInDevices extends BaseFragment implements PullToRefreshListVie
 		JSONObject jsonobj2 = new JSONObject();
 		jsonobj2.put("user_id", App.getString(PREF.USERID, ""));
 		if(returnDate != null) {
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			jsonobj2.put("end_date", dateFormat.format(returnDate[0]));
 			jsonobj2.put("start_date", dateFormat.format(returnDate[1]));
