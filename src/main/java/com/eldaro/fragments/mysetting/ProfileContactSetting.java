@@ -47,10 +47,10 @@ public class ProfileContactSetting extends AbstractProfile {
 	static final int UPDATE = 4099;
 	private FloatLabel st_addr1, st_addr2, phone_no, city, postalcode, state, country,
 			county_inf, ethinicity, origin;
-	private int selectedcountry = -1, selectedstate = -1, selectedcounty = -1, selectedorigin = -1;
+	private int selectedcountry = -1, selectedstate = -1, selectedcounty = -1;
 
 	private int selectedEthnicity = -1;
-	private String stateid, countyid, countryid;
+	private String stateid, countyid, countryid, originid, originname;
 
 	/**
 	 * Shows GenericDialog with the message's Bundle. commitAllowingStateLoss lets a loader result
@@ -206,9 +206,10 @@ public class ProfileContactSetting extends AbstractProfile {
 
 				}
 				if (dtype == SHOW_ORIGIN_DIALOG) {
-					selectedorigin = which;
-					// Origin is picked from the country list but only stored as a position.
+					// Origin is picked from the country list and kept as its own id and name.
 					// countryid is left alone.
+					originid = ((App) getActivity().getApplication()).getCountryList().getCountry()[which].getCountry_id();
+					originname = ((App) getActivity().getApplication()).getCountryList().getCountry()[which].getCountry_name();
 					origin.getEditText().setText(((App) getActivity().getApplication()).getCountryList().getCountry()[which].toString());
 
 				}
@@ -251,11 +252,13 @@ public class ProfileContactSetting extends AbstractProfile {
 			jsonobj.put("address2", st_addr2.getEditText().getText().toString().trim());
 			jsonobj.put("city", city.getEditText().getText().toString().trim());
 			jsonobj.put("postal_code", postalcode.getEditText().getText().toString().trim());
-			// When no ethnicity was picked, both name and id are sent as empty strings.
-			jsonobj.put("ethnicity", selectedEthnicity > -1 ? ((App) getActivity().getApplication()).getStateList().getEthnicity()[selectedEthnicity].getEthnicity_name() : "");
-			jsonobj.put("ethnicity_id",selectedEthnicity > -1 ? ((App) getActivity().getApplication()).getStateList().getEthnicity()[selectedEthnicity].getEthnicity_id():"");
-			jsonobj.put("origin_id",((App) getActivity().getApplication()).getCountryList().getCountry()[selectedorigin].getCountry_id());
-			jsonobj.put("origin_name",((App) getActivity().getApplication()).getCountryList().getCountry()[selectedorigin].getCountry_name());
+			// When no ethnicity was picked, the shown name is looked up in the list; if it is not
+			// found, both name and id are sent as empty strings.
+			int ethnicity = selectedEthnicity > -1 ? selectedEthnicity : findEthnicity(ethinicity.getEditText().getText().toString());
+			jsonobj.put("ethnicity", ethnicity > -1 ? ((App) getActivity().getApplication()).getStateList().getEthnicity()[ethnicity].getEthnicity_name() : "");
+			jsonobj.put("ethnicity_id",ethnicity > -1 ? ((App) getActivity().getApplication()).getStateList().getEthnicity()[ethnicity].getEthnicity_id():"");
+			jsonobj.put("origin_id", originid);
+			jsonobj.put("origin_name", originname);
 			jsonobj.put("country_id", !countryid.equalsIgnoreCase("") ? countryid : "");
 			jsonobj.put("state_id", !stateid.equalsIgnoreCase("") ? stateid : "");
 			jsonobj.put("county_id", !countyid.equalsIgnoreCase("") ? countyid : "");
@@ -270,8 +273,18 @@ public class ProfileContactSetting extends AbstractProfile {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
 		}
 
+	}
+
+	private int findEthnicity(String name) {
+		StateList list = ((App) getActivity().getApplication()).getStateList();
+		if (list != null && list.getEthnicity() != null)
+			for (int i = 0; i < list.getEthnicity().length; i++)
+				if (name.equals(list.getEthnicity()[i].getEthnicity_name()))
+					return i;
+		return -1;
 	}
 
 	@Override
@@ -377,7 +390,7 @@ public class ProfileContactSetting extends AbstractProfile {
 			@Override
 			public void onClick(View arg0) {
 				if (App.getApp().getCountryList() != null && App.getApp().getCountryList().getCountry().length > 0) {
-					CreateListDialog(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, App.getApp().getCountryList().getCountry()), SHOW_COUNTRY_DIALOG, R.string.county_list).show();
+					CreateListDialog(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, App.getApp().getCountryList().getCountry()), SHOW_COUNTRY_DIALOG, R.string.country_list).show();
 				} else {
 					Toast.makeText(getActivity(), getString(R.string.no_dat_list), Toast.LENGTH_LONG).show();
 				}
@@ -408,7 +421,8 @@ public class ProfileContactSetting extends AbstractProfile {
 				selectedcountry = userdata.getInt("country_id") - 1;
 				selectedstate = userdata.getInt("state_id") - 1;
 				selectedcounty = userdata.getInt("county_id") - 1;
-				selectedorigin = userdata.getInt("origin_id") - 1;
+				originid = userdata.getInt("origin_id") + "";
+				originname = userdata.getString("origin_name");
 				countryid = userdata.getInt("country_id") + "";
 				stateid = userdata.getInt("state_id") + "";
 				countyid = userdata.getInt("county_id") + "";
