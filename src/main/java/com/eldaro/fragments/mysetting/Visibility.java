@@ -70,10 +70,8 @@ public class Visibility extends BaseFragment implements LoaderManager.LoaderCall
         pd.setCancelable(false);
         pd.setMessage("loading");
         findAllView(view);
-        // createQuery returns null when there is no network, and onCreateLoader then builds no
-        // loader. restartLoader makes each new view fetch afresh rather than reuse an earlier
-        // result.
-        getActivity().getSupportLoaderManager().restartLoader(GETSETTING, createQuery("getnewdashboardsettings"), this);
+        // restartLoader makes each new view fetch afresh rather than reuse an earlier result.
+        load(GETSETTING, createQuery("getnewdashboardsettings"));
         return view;
     }
 
@@ -119,8 +117,7 @@ public class Visibility extends BaseFragment implements LoaderManager.LoaderCall
                         }
                         // Every toggle reuses one loader id, so a newer toggle replaces an update
                         // still pending.
-                        getActivity().getSupportLoaderManager().restartLoader(UPDATE_SETTING,
-                                createQuery("updatenewdashboardsettings", map.get("type"), status), Visibility.this);
+                        load(UPDATE_SETTING, createQuery("updatenewdashboardsettings", map.get("type"), status));
                     }
                 });
                 return v;
@@ -148,6 +145,13 @@ public class Visibility extends BaseFragment implements LoaderManager.LoaderCall
                     arg1.getString("json_req_str"), 1);
         }
         return json;
+    }
+
+    /** Without a network createQuery gives null, and then no loader is started. */
+    private void load(int id, Bundle query) {
+        if (query != null) {
+            getActivity().getSupportLoaderManager().restartLoader(id, query, this);
+        }
     }
 
     @Override
@@ -193,12 +197,12 @@ public class Visibility extends BaseFragment implements LoaderManager.LoaderCall
                         case UPDATE_SETTING:
                             // After a successful update the list is fetched again, so every switch
                             // shows the state the server holds.
-                            getActivity().getSupportLoaderManager().restartLoader(GETSETTING,
-                                    createQuery("getnewdashboardsettings"), this);
+                            load(GETSETTING, createQuery("getnewdashboardsettings"));
                             break;
                     }
                 } else {
                     Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 // A null result gets a generic alert, posted through the handler.
