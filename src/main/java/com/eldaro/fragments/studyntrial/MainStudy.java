@@ -202,6 +202,9 @@ public class MainStudy extends BaseFragment implements LoaderManager.LoaderCallb
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            if (pagecount > 1) {
+                                pagecount--;
+                            }
                             // When the list is empty, this error text is replaced by no_data_found
                             // below.
                             setEmptyText(data.getString("errstr"));
@@ -218,6 +221,8 @@ public class MainStudy extends BaseFragment implements LoaderManager.LoaderCallb
 
                         break;
                     case PARTICIPATEMAINSTUDY:
+                        if (getActivity() == null)
+                            break;
                         if (data.getInt("success") == 1) {
                             Intent intent = new Intent(getActivity(), WebViewActivity.class);
                             intent.putExtra("stydyurl", data.getString("url"));
@@ -232,6 +237,11 @@ public class MainStudy extends BaseFragment implements LoaderManager.LoaderCallb
                 e.printStackTrace();
             }
         } else {
+            if (loader.getId() == GETMAINSTUDY && pagecount > 1) {
+                pagecount--;
+            }
+            ((PullAndLoadListView) mListView).onLoadMoreComplete();
+            ((PullAndLoadListView) mListView).onRefreshComplete();
             // A null result gets a generic alert, posted through the handler.
             handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false,
                     false, true, 0, 0));
@@ -251,6 +261,7 @@ public class MainStudy extends BaseFragment implements LoaderManager.LoaderCallb
                 ((PullAndLoadListView) mListView).onLoadMoreComplete();
             }
         } else {
+            pagecount--;
             ((PullAndLoadListView) mListView).onLoadMoreComplete();
         }
 
@@ -262,8 +273,10 @@ public class MainStudy extends BaseFragment implements LoaderManager.LoaderCallb
             switch (msg.what) {
                 case SHOW_DIALOG:
                     DialogFragment df = GenericDialog.newInstance(msg.getData());
-                    getActivity().getSupportFragmentManager().beginTransaction().add(df, "Msg")
-                            .commitAllowingStateLoss();
+                    if (getActivity() != null) {
+                        getActivity().getSupportFragmentManager().beginTransaction().add(df, "Msg")
+                                .commitAllowingStateLoss();
+                    }
                     break;
                 default:
                     super.handleMessage(msg);
