@@ -142,6 +142,9 @@ public class OnSiteTrialCat extends BaseFragment implements LoaderManager.Loader
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            if (pagecount > 1) {
+                                pagecount--;
+                            }
                             setEmptyText(data.getString("errstr"));
                         }
                     } catch (JSONException e) {
@@ -155,6 +158,12 @@ public class OnSiteTrialCat extends BaseFragment implements LoaderManager.Loader
                     break;
             }
 
+        } else {
+            if (pagecount > 1) {
+                pagecount--;
+            }
+            ((PullAndLoadListView) mListView).onLoadMoreComplete();
+            ((PullAndLoadListView) mListView).onRefreshComplete();
         }
     }
 
@@ -176,6 +185,7 @@ public class OnSiteTrialCat extends BaseFragment implements LoaderManager.Loader
                 ((PullAndLoadListView) mListView).onLoadMoreComplete();
             }
         } else {
+            pagecount--;
             ((PullAndLoadListView) mListView).onLoadMoreComplete();
         }
 
