@@ -61,7 +61,9 @@ public class Screening extends BaseFragment implements LoaderManager.LoaderCallb
 				case SHOW_DIALOG:
 					Bundle bndl = msg.getData();
 					DialogFragment df = GenericDialog.newInstance(bndl);
-					getActivity().getSupportFragmentManager().beginTransaction().add(df, "Msg").commitAllowingStateLoss();
+					if (getActivity() != null) {
+						getActivity().getSupportFragmentManager().beginTransaction().add(df, "Msg").commitAllowingStateLoss();
+					}
 					break;
 				default:
 					super.handleMessage(msg);
@@ -230,8 +232,8 @@ public class Screening extends BaseFragment implements LoaderManager.LoaderCallb
 	}
 	@Override
 	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
-	// Any non-null response, including a participate reply, closes both the refresh and load-more
-	// indicators. A null response shows the alert dialog instead.
+	// Any response, including a participate reply, closes both the refresh and load-more
+	// indicators. A null response also shows the alert dialog.
 	if(data!=null){
 			try{
 				((PullAndLoadListView)mListView).onLoadMoreComplete();
@@ -277,6 +279,9 @@ public class Screening extends BaseFragment implements LoaderManager.LoaderCallb
 						}
 					else
 					{
+						if (pagecount > 1) {
+							pagecount--;
+						}
 						setEmptyText(data.getString("errstr"));
 					}
 					// Guards the resource lookup when the response arrives after the fragment is
@@ -289,6 +294,8 @@ public class Screening extends BaseFragment implements LoaderManager.LoaderCallb
 					}
 					break;
 				case (PARTICIPATESCREENSTUDY):
+					if (getActivity() == null)
+						break;
 					if (data.getInt("success")==1)
 					{
 						Intent intent=new Intent(getActivity(), WebViewActivity.class);
@@ -309,6 +316,11 @@ public class Screening extends BaseFragment implements LoaderManager.LoaderCallb
 		            e.printStackTrace();
 		        }
 			}else{
+				if (loader.getId() == GETSCREENINGS && pagecount > 1) {
+					pagecount--;
+				}
+				((PullAndLoadListView)mListView).onLoadMoreComplete();
+				((PullAndLoadListView)mListView).onRefreshComplete();
 				handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
 				}
 	}
@@ -320,10 +332,10 @@ public class Screening extends BaseFragment implements LoaderManager.LoaderCallb
 
 	@Override
 	public void onLoadMore() {
-		 pagecount++;
 			// Example: with total 2, the third load-more only closes the footer. The next refresh
 			// resets pagecount to 1.
-			if(ConstantUtil.isNetworkAvailable(getActivity()) && pagecount<=totalpages){
+			if(ConstantUtil.isNetworkAvailable(getActivity()) && pagecount + 1 <= totalpages){
+			pagecount++;
 			getData(pagecount);
 			}else{
 				((PullAndLoadListView)mListView).onLoadMoreComplete();
