@@ -175,7 +175,7 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.QUANTEXTUALSELF);
                     bundle.putString("json_req_str", jsonobj.toString());
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getSupportLoaderManager().restartLoader(GET_TEMPLATE_CATEGORY, bundle, this);
+                        getLoaderManager().restartLoader(GET_TEMPLATE_CATEGORY, bundle, this);
                     }
 
                 } catch (JSONException e) {
@@ -207,13 +207,18 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         // restartLoader drops any loader still running under this id, so a new
                         // category or page replaces a request that is in flight.
-                        getActivity().getSupportLoaderManager().restartLoader(GET_WORKFLOW_TEMPLATE, bundle, this);
+                        getLoaderManager().restartLoader(GET_WORKFLOW_TEMPLATE, bundle, this);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
+                // A scroll-triggered page request is undone so that scrolling can ask again.
+                if (!mIsloading && pageCount > 1) {
+                    pageCount--;
+                    mIsloading = true;
+                }
                 Toast.makeText(mActivity, R.string.connection_error, Toast.LENGTH_LONG).show();
             }
         }
@@ -232,8 +237,8 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
     public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
         pbLoading.setVisibility(View.GONE);
         // This is reset even when data is null, so a failed page re-enables the next scroll
-        // request. pageCount has already advanced, so that request asks for the page after the
-        // failed one.
+        // request. pageCount is stepped back for a failed page, so that request asks for the
+        // failed page again.
         mIsloading = true;
         if (data != null) {
             if (loader.getId() == GET_TEMPLATE_CATEGORY) {
@@ -241,6 +246,8 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
             } else if (loader.getId() == GET_WORKFLOW_TEMPLATE) {
                 getWorkFlowListData(data);
             }
+        } else if (loader.getId() == GET_WORKFLOW_TEMPLATE && pageCount > 1) {
+            pageCount--;
         }
     }
 
@@ -321,13 +328,17 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
                     tvRecommended.setVisibility(View.GONE);
                     viewRecommended.setVisibility(View.GONE);
                 } else {
+                    mWorkFlowAdapter.notifyDataSetChanged();
                     tvNoWorkFlow.setVisibility(View.VISIBLE);
                     tvRecommended.setVisibility(View.GONE);
                     viewRecommended.setVisibility(View.GONE);
                 }
+            } else if (pageCount > 1) {
+                pageCount--;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mWorkFlowAdapter.notifyDataSetChanged();
         }
     }
 
