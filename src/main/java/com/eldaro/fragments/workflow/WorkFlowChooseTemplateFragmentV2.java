@@ -136,6 +136,8 @@ public class WorkFlowChooseTemplateFragmentV2 extends BaseFragment implements Lo
 
         setAdapterToRecyclerView();
 
+        hitGetTemplateCategory();
+
         hitGetWorkFlowTemplate(mTemplateCategorySelectedId);
 
         return view;
@@ -283,7 +285,12 @@ public class WorkFlowChooseTemplateFragmentV2 extends BaseFragment implements Lo
                 }
 
             } else {
-                // Without a network, only a toast is shown. mIsloading stays false in that case.
+                // Without a network, a toast is shown. A scroll-triggered page request is undone so
+                // that scrolling can request the same page again later.
+                if (!mIsloading && pageCount > 1) {
+                    pageCount--;
+                    mIsloading = true;
+                }
                 Toast.makeText(mActivity, R.string.connection_error, Toast.LENGTH_LONG).show();
             }
         }
