@@ -35,6 +35,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -163,10 +164,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 		Log.i("SyncAdapter", "onPerformSync");
 
-		intent = new Intent(SYNC_FINISHED);
-
-		context.sendBroadcast(intent);
-
 		// def is a bitmask with one bit per account. For example, 0x24 (36) has bit 0x20 for
 		// Google Fit and bit 4 for Geofence set, but not bit 0x800 for Beacon.
 		int def = get();
@@ -275,6 +272,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					c.close();
 				}
 			} else {
 				c.close();
@@ -336,17 +335,22 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					c.close();
 				}
 			} else {
 				c.close();
 			}
 		}
+
+		intent = new Intent(SYNC_FINISHED);
+		context.sendBroadcast(intent);
 	}
 
 	protected void doInBackground(String date) {
 
 		SimpleDateFormat format = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss aa");
+				"yyyy-MM-dd HH:mm:ss");
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		Date[] returnDate = new Date[2];
@@ -371,7 +375,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					Log.i(TAG, "Uploading data");
 					// if the data result is success upload the data
 					if (dataReadResult.getStatus().isSuccess()) {
-						if (printData(dataReadResult, returnDate)) {
+						// The window that reached now is the last; another would only read the
+						// seconds this one took.
+						if (!printData(dataReadResult, returnDate)
+								|| getDaysBetween(new Date(), returnDate[0]) < 1) {
 							return;
 						}
 						count++;
@@ -545,7 +552,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		jsonobj2.put("user_id", USER_ID);
 		if (returnDate != null) {
 			SimpleDateFormat format = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss aa");
+					"yyyy-MM-dd hh:mm:ss aa", Locale.US);
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			jsonobj2.put("end_date", format.format(returnDate[0]));
 			jsonobj2.put("start_date", format.format(returnDate[1]));
@@ -598,7 +605,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			SimpleDateFormat format = null;
 			try {
-				format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+				format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
 
 				format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
