@@ -249,7 +249,7 @@ public class Utils {
     }
 
     public static String convertDatetoString(Date date, DateFormat outputFormat) {
-        return outputFormat.format(date);
+        return date == null ? null : outputFormat.format(date);
     }
 
     public static String test(String utcdate) {
@@ -337,9 +337,9 @@ public class Utils {
                 final GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(compressed));
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
 
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    outStr.append(line);
+                int ch;
+                while ((ch = bufferedReader.read()) != -1) {
+                    outStr.append((char) ch);
                 }
             } else {
                 outStr.append(new String(compressed, "UTF-8"));
@@ -353,7 +353,7 @@ public class Utils {
      * Check Compression is Gunzip or not.
      */
     public static boolean isGunZipCompressed(final byte[] compressed) {
-        return (compressed[0] == (byte) 0x1f) && (compressed[1] == (byte) 0x8b);
+        return compressed.length >= 2 && (compressed[0] == (byte) 0x1f) && (compressed[1] == (byte) 0x8b);
     }
 
     /**
@@ -474,15 +474,15 @@ public class Utils {
     public static String convertMinuteToDayAndHoursForGraph(float min) {
         String dayHours = "";
 
-        if ((min / 24) / 60f > 0) {
-            dayHours = (min / 24) / 60f + "d";
+        if ((int) ((min / 24) / 60f) > 0) {
+            dayHours = (int) ((min / 24) / 60f) + "d";
         }
 
-        if ((min / 60) % 24f > 0) {
+        if ((int) (min / 60) % 24 > 0) {
             if (dayHours.length() > 0) {
-                dayHours = dayHours + " " + (min / 60) % 24f + "h";
+                dayHours = dayHours + " " + (int) (min / 60) % 24 + "h";
             } else {
-                dayHours = (min / 60) % 24f + "h";
+                dayHours = (int) (min / 60) % 24 + "h";
             }
         }
 
@@ -678,9 +678,9 @@ public class Utils {
     public static Boolean isValid(String passwordString) {
 
         Pattern specailCharPatten = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
-        Pattern UpperCasePatten = Pattern.compile("[A-Z ]");
-        Pattern lowerCasePatten = Pattern.compile("[a-z ]");
-        Pattern digitCasePatten = Pattern.compile("[0-9 ]");
+        Pattern UpperCasePatten = Pattern.compile("[A-Z]");
+        Pattern lowerCasePatten = Pattern.compile("[a-z]");
+        Pattern digitCasePatten = Pattern.compile("[0-9]");
 
         if (passwordString.length() < 8) {
             return true;
