@@ -174,6 +174,7 @@ public class GenericDialog<T> extends DialogFragment {
         }
         // Missing key means not cancelable.
         builder.setCancelable(getArguments().getBoolean(DIALOG_CANCELABLE, false));
+        setCancelable(getArguments().getBoolean(DIALOG_CANCELABLE, false));
         return builder.create();
     }
 
