@@ -38,7 +38,7 @@ public class MEditText extends EditText {
         String error = null;
         if ((validation & REQUIRED) != 0 && text.isEmpty()) {
             error = "Required";
-        } else if ((validation & (FAHRENHEIT | CELSIUS)) != 0) {
+        } else if (!text.isEmpty() && (validation & (FAHRENHEIT | CELSIUS)) != 0) {
             double low = (validation & FAHRENHEIT) != 0 ? 90 : 32;
             double high = (validation & FAHRENHEIT) != 0 ? 110 : 43.5;
             try {
