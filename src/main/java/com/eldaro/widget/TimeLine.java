@@ -77,7 +77,9 @@ public class TimeLine extends LinearLayout implements View.OnClickListener {
 
                 TextView child = new TextView(getContext());
                 child.setGravity(Gravity.CENTER);
-                child.setTextColor(csl);
+                if (csl != null) {
+                    child.setTextColor(csl);
+                }
                 child.setText(text[j]);
                 child.setOnClickListener(this);
                 // The index is kept as a string and parsed back in onClick, so the third child
@@ -113,6 +115,7 @@ public class TimeLine extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         clearSelection();
         v.setSelected(true);
+        selectedtime = Integer.parseInt(v.getTag().toString());
         if (childclick != null) {
             childclick.onClildClick(v, Integer.parseInt(v.getTag()
                     .toString()));
