@@ -101,6 +101,7 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 		// creates layout from fragment_beacon_movement XML file
 		final View rootView = inflater.inflate(R.layout.fragment_beacon_movement, container, false);
 		data = new ArrayList<>();
+		currentpage = 1;
 		dateView = (TextView) rootView.findViewById(R.id.date);
 		dateView.setOnClickListener(this);
 		// Fills the list from the last stored response before the network reply arrives.
