@@ -403,7 +403,6 @@ public class BlogFragment extends BaseFragment implements
 						blogList.add(map);
 					}
 					adapter.notifyDataSetChanged();
-					adapter.notifyDataSetInvalidated();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -508,6 +507,7 @@ public class BlogFragment extends BaseFragment implements
 							long id) {
 		Bundle bundle = new Bundle();
 		// Position counts the list's header row, hence the offset of one.
+		if (position < 1 || position > blogList.size()) return;
 		bundle.putSerializable("blog_data", blogList.get(position - 1));
 		Intent intent = new Intent(getActivity(), BlogDetailActivity.class);
 		intent.putExtra("data", bundle);
