@@ -134,6 +134,7 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
             @Override
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
                 // Position 0 is the list's header row.
+                if (position < 1 || position > connctedarray.size()) return;
                 PeopleConnectedBean person = connctedarray.get(position - 1);
                 mListener.onFragmentInteraction(Connected_Detail_Frag.ID, person.getFollower_id(), null);
             }
@@ -349,7 +350,6 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
 
         // The same method serves refresh and load-more, so both completion calls are made.
         mAdapter.notifyDataSetChanged();
-        mAdapter.notifyDataSetInvalidated();
 
         connectedlist.onLoadMoreComplete();
         connectedlist.onRefreshComplete();
