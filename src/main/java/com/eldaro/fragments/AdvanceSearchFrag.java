@@ -340,6 +340,7 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 				  }
 				  else
 				  {
+					  searchFailed(loader);
 					  Toast.makeText(getActivity(), data.getString("errstr"),Toast.LENGTH_LONG).show();
 				  }
 
@@ -347,6 +348,7 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 			else {
 				// A null result means no usable response and shows a generic alert dialog instead
 				// of a toast.
+				searchFailed(loader);
 				handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
 			}
 		}
@@ -357,6 +359,19 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 	}
 	
 	
+	// A failed search page closes both indicators and gives its page back, so the next load-more
+	// asks for it again.
+	private void searchFailed(Loader<JSONObject> loader)
+	{
+		if(loader.getId()==ADVANCE_SR_LOADER)
+		{
+			if(currentpage>1)
+				currentpage--;
+			suggestedlist.onLoadMoreComplete();
+			suggestedlist.onRefreshComplete();
+		}
+	}
+
 	private void setDataToList(JSONObject data) 
 	{
 		
@@ -412,7 +427,6 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 		// These calls sit outside the try, so the list and the pull and load-more indicators are
 		// reset even when parsing fails partway through. Rows parsed before the failure are kept.
 		mAdapter.notifyDataSetChanged();
-		mAdapter.notifyDataSetInvalidated();
         suggestedlist.onLoadMoreComplete();
         suggestedlist.onRefreshComplete();
 	}
@@ -469,8 +483,9 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 		}
 		else
 		{
-			// Without a connection no loader starts, so a refresh started from onClick gets no
-			// result.
+			// Without a connection no loader starts, so the refresh started by onClick or a pull is
+			// ended here.
+			suggestedlist.onRefreshComplete();
 			Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
 		}
 
