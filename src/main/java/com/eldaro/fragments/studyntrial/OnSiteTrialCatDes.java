@@ -151,14 +151,18 @@ public class OnSiteTrialCatDes extends BaseFragment implements LoaderManager.Loa
 
 	@Override
 	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
-		// A null result is ignored: no rows change and no message is shown.
+		// A null result changes no rows and shows no message. A failed page is given back, so the
+		// next load-more asks for it again.
+		if((data==null || data.optInt("success")!=1) && pagecount>1){
+			pagecount--;
+		}
+		((PullAndLoadListView)mListView).onLoadMoreComplete();
+		((PullAndLoadListView)mListView).onRefreshComplete();
 		if(data!=null){
 
 			switch (loader.getId()) {
 			case (123+2):
 				try{
-				((PullAndLoadListView)mListView).onLoadMoreComplete();
-				((PullAndLoadListView)mListView).onRefreshComplete();
 					if (data.getInt("success")==1)
 					{
 						// Page 1 replaces the existing rows. Any later page appends to them.
@@ -225,6 +229,7 @@ public class OnSiteTrialCatDes extends BaseFragment implements LoaderManager.Loa
 			if(ConstantUtil.isNetworkAvailable(getActivity()) && pagecount<=totalpages){
 			getData(pagecount);
 			}else{
+				if(pagecount<=totalpages) pagecount--;
 				((PullAndLoadListView)mListView).onLoadMoreComplete();
 			}
 	}
