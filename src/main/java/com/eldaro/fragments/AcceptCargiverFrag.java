@@ -147,8 +147,7 @@ public class AcceptCargiverFrag extends BaseFragment
     public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
         try {
             if (data != null) {
-                // "success" is compared as text. The null-data dialog skips setDataToList, so the
-                // refresh or load-more indicator is not completed then.
+                // "success" is compared as text.
                 if (data.getString("success").equalsIgnoreCase("1")) {
                     switch (loader.getId()) {
                         case LOADMORE_LOADER:
@@ -171,6 +170,7 @@ public class AcceptCargiverFrag extends BaseFragment
                     completeIndicator(loader);
                 }
             } else {
+                completeIndicator(loader);
                 handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             }
         } catch (JSONException e) {
@@ -186,6 +186,7 @@ public class AcceptCargiverFrag extends BaseFragment
         if (loader.getId() == LOADDATA_LOADER) {
             caregiverlst.onRefreshComplete();
         } else if (loader.getId() == LOADMORE_LOADER) {
+            currentpage--;
             caregiverlst.onLoadMoreComplete();
         }
     }
@@ -252,7 +253,6 @@ public class AcceptCargiverFrag extends BaseFragment
             }
         }
         mAdapter.notifyDataSetChanged();
-        mAdapter.notifyDataSetInvalidated();
         if (loader.getId() == LOADDATA_LOADER) {
             caregiverlst.onRefreshComplete();
         }
