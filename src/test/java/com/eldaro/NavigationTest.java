@@ -1,15 +1,21 @@
 package com.eldaro;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.costum.android.widget.PullToRefreshListView;
 import com.eldaro.activities.LoginScrActivity;
 import com.eldaro.activities.NavigationActivity;
 import com.eldaro.activities.SplashScrActivity;
@@ -43,6 +49,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's jobs, each run from the log-in as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +174,43 @@ public class NavigationTest {
         Ui.waitFor("the requests", () -> shown(nav) instanceof NetworkDashBoardFragment);
         Ui.eventually("the notification read", () -> "0".equals(call(WebUtils.NOTIFICATION_URL, "getnotificationcount", new JSONObject()
                 .put("user_id", me.getString("userid")).put("service_key", me.getString("service_key"))).getString("notification_count")));
+    }
+
+    /** Drags the list down from its top, as a user pulls it to refresh. */
+    static void pull(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        float end = 20 + 100 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, end, 0));
+    }
+
+    @Test
+    public void aPullWithoutAConnectionEndsSoThatAPullOnceBackShowsANewNotification() throws Exception {
+        String email = finishedAccount();
+        JSONObject me = call(WebUtils.KEY_URL, "login", new JSONObject().put("email", email)
+                .put("password", AccountTest.PASSWORD).put("domain_name", "qs"));
+        NavigationActivity nav = logIn(email);
+        shown(nav);
+        nav.findViewById(R.id.rl_notification).performClick();
+        Ui.waitFor("notifications", () -> shown(nav) instanceof NotificationFragment);
+        PullToRefreshListView list = (PullToRefreshListView) shown(nav).getView().findViewById(R.id.notification);
+        Ui.waitFor("the first load", () -> !list.isRefreshing());
+
+        ConnectivityManager connectivity = (ConnectivityManager) nav.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(list);
+        Ui.waitForToast(nav.getString(R.string.connection_error));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        JSONObject them = call(WebUtils.KEY_URL, "login", new JSONObject().put("email", finishedAccount())
+                .put("password", AccountTest.PASSWORD).put("domain_name", "qs"));
+        call(WebUtils.PEOPLE_URL, "sendfollowrequest", new JSONObject().put("userid", them.getString("userid"))
+                .put("service_key", them.getString("service_key")).put("followerid", me.getString("userid")));
+        pull(list);
+        Ui.waitForRows(list, 1);
     }
 
     @Test
