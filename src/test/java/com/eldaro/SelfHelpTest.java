@@ -374,4 +374,14 @@ public class SelfHelpTest {
         assertEquals(0, orders().length());
         assertEquals("500", text(redeem.getView(), R.id.tv_current_earned_points_val));
     }
+
+    @Test
+    public void aLoneDecimalPointAsTheAmountIsRefused() throws Exception {
+        RewardsFragment rewards = rewardsTab();
+        RedeemRewardsFrag redeem = child(rewards, RedeemRewardsFrag.class);
+        Ui.waitFor("the balance", () -> text(redeem.getView(), R.id.tv_current_earned_points_val).equals("500"));
+        redeem(rewards, "Amazon.com gift card", ".");
+        Ui.waitForToast("The supplied input entity was invalid.");
+        assertEquals(0, orders().length());
+    }
 }
