@@ -89,7 +89,7 @@ public class StudyFragment extends BaseFragment {
 
 				// The lookup is null until that page's fragment exists. The cast follows the list
 				// order: position 0 is ScreeningFrag and position 1 is MainStudyFrag.
-				Fragment fragment = getChildFragmentManager().findFragmentByTag(("android:switcher:2131690447:" + pager.getCurrentItem()));
+				Fragment fragment = getChildFragmentManager().findFragmentByTag(("android:switcher:" + R.id.pager_history + ":" + pager.getCurrentItem()));
 				if (fragment != null) {
 					if (position == 0)
 						((ScreeningFrag) fragment).setRefresh();
@@ -146,7 +146,7 @@ public class StudyFragment extends BaseFragment {
 
 		// instanceof picks the right refresh for whichever page is showing, with no reliance on
 		// position.
-		Fragment fragment = getChildFragmentManager().findFragmentByTag(("android:switcher:2131690447:" + pager.getCurrentItem()));
+		Fragment fragment = getChildFragmentManager().findFragmentByTag(("android:switcher:" + R.id.pager_history + ":" + pager.getCurrentItem()));
 		if (fragment != null) {
 			if (fragment instanceof ScreeningFrag)
 				((ScreeningFrag) fragment).setRefresh();
@@ -159,7 +159,7 @@ public class StudyFragment extends BaseFragment {
 
 	public void refreshStudyList() {
 
-		Fragment fragment = getChildFragmentManager().findFragmentByTag(("android:switcher:2131690447:" + pager.getCurrentItem()));
+		Fragment fragment = getChildFragmentManager().findFragmentByTag(("android:switcher:" + R.id.pager_history + ":" + pager.getCurrentItem()));
 		if (fragment != null) {
 			// The Screening page reloads its current study list, while the other page refreshes
 			// the same way as hitStudyService.
