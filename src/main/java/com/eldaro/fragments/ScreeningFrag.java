@@ -335,12 +335,17 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
                         if (data.getInt("success") == 1) {
                             setDataToList(data, loader);
                         } else {
+                            if (currentpage > 1) {
+                                currentpage--;
+                            }
                             listView.onRefreshComplete();
                             listView.onLoadMoreComplete();
                             Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case GET_STUDY_URL_LOADER:
+                        if (getActivity() == null)
+                            break;
                         Intent intent = new Intent(getActivity(), HistoryDescription.class);
                         // An empty url, or the literal text "null", counts as no link.
                         if (data.getString("url").equalsIgnoreCase("") || data.getString("url").equalsIgnoreCase("null")) {
@@ -416,7 +421,6 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
         }
 
         studyAdapter.notifyDataSetChanged();
-        studyAdapter.notifyDataSetInvalidated();
 
         // Both completions are signalled because either a refresh or a load-more may have started
         // this request.
