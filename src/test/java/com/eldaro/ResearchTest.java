@@ -2,6 +2,7 @@ package com.eldaro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.eldaro.fragments.studyntrial.OnSiteTrialCatDes;
 import com.eldaro.fragments.studyntrial.Screening;
 import com.eldaro.fragments.studyntrial.StudynTrial;
 import com.eldaro.fragments.studyntrial.VirtualTrial;
+import com.eldaro.utils.App;
 import com.eldaro.utils.WebUtils;
 import com.eldaro.utils.WebViewActivity;
 
@@ -312,6 +314,18 @@ public class ResearchTest {
         android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.wb_trigger_event);
         Ui.waitFor("the page", () -> challenge.optString("attempt_url").equals(shadowOf(web).getLastLoadedUrl()));
         Ui.eventually("read", () -> read(me, 0));
+    }
+
+    @Test
+    public void anInterventionPushOpensTheInterventionsTabWithStudiesSwitchedOff() throws Exception {
+        logIn(account("Ines", "1").getString("email"));
+        App.putBoolean(App.PREF.studies, false);
+        // The intent MyFirebaseMessagingService puts in an "intervention_study_invitation" notification.
+        NavigationActivity pushed = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent().putExtra("fragment_id", 67)).setup().get();
+        Ui.waitFor("research", () -> shown(pushed) instanceof ResearchDashBoardFragment);
+        ViewPager pager = (ViewPager) shown(pushed).getView().findViewById(R.id.pager_research);
+        assertEquals("Interventions", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
     }
 
     @Test
