@@ -234,6 +234,22 @@ public class NetworkTest {
     }
 
     @Test
+    public void aNewResearchersMessageShowsItsOwnTextAfterARefresh() throws Exception {
+        JSONObject ann = account("Annie", "1");
+        people(account("Rita", "1,2,3"), "sendfollowrequest", new JSONObject().put("followerid", ann.getString("userid")));
+        NavigationActivity nav = logIn(ann.getString("email"));
+        NetworkDashBoardFragment hub = openNetwork(nav);
+        tab(hub, R.id.tabs_network, 2);
+        Researcherfrag researchers = child(hub, Researcherfrag.class);
+        ListView list = rows(researchers, R.id.researcher, 1);
+        people(account("Rex", "1,2,3"), "sendfollowrequest", new JSONObject().put("followerid", ann.getString("userid")));
+        ((com.costum.android.widget.PullToRefreshListView) list).onRefresh();
+        rows(researchers, R.id.researcher, 2);
+        assertEquals("Rex Lee", text(list.getChildAt(1), R.id.sender_name));
+        assertEquals("Rex Lee wants to follow you", text(list.getChildAt(1), R.id.message));
+    }
+
+    @Test
     public void aConnectedPersonsPageShowsTheirConnectionsAndHistory() throws Exception {
         JSONObject ann = account("Annie", "1");
         JSONObject bob = account("Bobby", "1");
