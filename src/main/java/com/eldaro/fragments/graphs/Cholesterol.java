@@ -80,12 +80,12 @@ public class Cholesterol extends GraphFragment {
         super.onResume();
         title.setText(getString(R.string.detailed_cholesterol));
         try {
-            // Cached data is shown without a fetch; the network is used only when nothing is
-            // cached.
+            // Cached data is shown at once, then fetched again.
             String jstring = App.getString(App.PREF.CHOLESTEROL, null);
             if (jstring != null) {
                 renderGraph(new JSONObject(jstring));
                 noData(false);
+                loadNetworkData();
             } else {
                 loadNetworkData();
                 // The no-data view stays up until the loader delivers and renderGraph clears it.
@@ -236,6 +236,7 @@ public class Cholesterol extends GraphFragment {
                 getActivity().getSupportLoaderManager().restartLoader(GET_GRAPH_DATA, loadData("cholesterol", filter), this);
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             }
 
         } else {
