@@ -115,12 +115,13 @@ public class HeightNWeight extends GraphFragment {
         try {
             String jstring = App.getString(App.PREF.HEIGHTWEIGHT, null);
 
-            // A cached response is drawn without a fetch. Only an empty cache starts
+            // A cached response is drawn, then fetched again. An empty cache also starts
             // loadNetworkData, and the no-data state holds until its result arrives. A malformed
             // cache shows no data and starts no fetch.
             if (jstring != null) {
                 renderGraph(new JSONObject(jstring));
                 noData(false);
+                loadNetworkData();
             }
             else {
                 loadNetworkData();
@@ -452,6 +453,15 @@ public class HeightNWeight extends GraphFragment {
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendMessage(App.createMessage(
+                        SHOW_DIALOG,
+                        R.string.aleart_title,
+                        R.string.alert_message,
+                        false,
+                        false,
+                        true,
+                        0,
+                        0));
             }
         else
             Toast.makeText(
