@@ -81,13 +81,13 @@ public class Temprature extends GraphFragment {
         super.onResume();
         title.setText(getString(R.string.detailed_tempreture));
         try {
-            // A cached response is drawn without a network call. Loading happens only when nothing
-            // is cached.
+            // A cached response is drawn at once, then loaded again.
             String jstring = App.getString(App.PREF.TEMPRATURE, null);
 
             if (jstring != null) {
                 renderGraph(new JSONObject(jstring));
                 noData(false);
+                loadNetworkData();
             } else {
                 loadNetworkData();
                 noData(true);
@@ -162,6 +162,7 @@ public class Temprature extends GraphFragment {
                 getActivity().getSupportLoaderManager().restartLoader(1007, loadData("temperature", filter), this);
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
             }
         else
             Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
