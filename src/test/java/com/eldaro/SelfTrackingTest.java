@@ -37,6 +37,9 @@ import com.eldaro.fragments.DashBoardOptionsFragment;
 import com.eldaro.fragments.DashBoard_V3;
 import com.eldaro.fragments.FitnessFragment;
 import com.eldaro.fragments.graphs.BloodPressure;
+import com.eldaro.fragments.graphs.FoodNCalories;
+import com.eldaro.fragments.graphs.GraphFragment;
+import com.eldaro.fragments.graphs.Sleep;
 import com.eldaro.utils.App;
 import com.eldaro.utils.WebUtils;
 import com.github.mikephil.charting.charts.BarChart;
@@ -402,6 +405,39 @@ public class SelfTrackingTest {
         JSONObject board = dashboard();
         assertEquals("125", board.getJSONObject("result").getJSONArray("BP").getJSONObject(0).getString("systolic"));
         assertEquals(0, board.getJSONObject("user_goals").length());
+    }
+
+    @Test
+    public void aSleepLoggedFromTheGraphsEditMenuShowsInTheSleepGraphOnReturn() throws Exception {
+        NavigationActivity nav = dashboardOf(accountWith("addeditsleep", new JSONObject().put("duration_in_hour", "0")
+                .put("duration_in_minute", "300").put("sleep_record_date", DateTimeFormatter.ofPattern("yyyy/MM/dd", Locale.US)
+                        .format(LocalDate.now(ZoneOffset.UTC).minusDays(1))).put("sleep_record_time", "12:00:00")));
+        Ui.waitFor("the sleep row", () -> row(nav, "Sleep") != null);
+        row(nav, "Sleep").findViewById(R.id.iv_category_image).performClick();
+        Ui.waitFor("the graphs", () -> NavigationTest.shown(nav) instanceof BodyMeasurement);
+        Fragment sleep = NavigationTest.shown(nav).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Sleep).findFirst().get();
+        Ui.waitFor("the sleep graph", () -> ((XYPlot) sleep.getView().findViewById(R.id.mySimpleXYPlot)).getSeriesSet().size() == 5);
+        assertEquals(0, NutritionTest.last((Sleep) sleep, "Total"), 0.001);
+
+        shadowOf(nav).clickMenuItem(R.id.action_edit);
+        SleepActivity entry = Ui.next(SleepActivity.class);
+        fill(entry, R.id.duration_log, "420");
+        entry.findViewById(R.id.bp_add_to_log).performClick();
+        Ui.waitForToast("Sleep added to your log");
+        NutritionTest.backTo(nav);
+        Ui.waitFor("today's sleep drawn", () -> NutritionTest.last((Sleep) sleep, "Total") == 420);
+    }
+
+    @Test
+    public void theFoodGraphFetchedWhenTheWeightScreenOpensIsShownInsteadOfTheNoDataNote() throws Exception {
+        NavigationActivity nav = NavigationTest.logIn(accountWith("addfoodsdrink", new JSONObject().put("name", "Banana")
+                .put("serving_size", "1").put("num_of_servings", "2").put("calories", "105")
+                .put("meal_date", DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.US).format(LocalDate.now()))));
+        GraphFragment food = NutritionTest.graph(NutritionTest.weightScreen(nav), FoodNCalories.class);
+        Ui.waitFor("the calories drawn", () -> NutritionTest.last(food, "Calories") == 105);
+        assertEquals(View.VISIBLE, food.getView().findViewById(R.id.mySimpleXYPlot).getVisibility());
+        assertEquals(View.GONE, food.getView().findViewById(R.id.nodata).getVisibility());
     }
 
     @Test
