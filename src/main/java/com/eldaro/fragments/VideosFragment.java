@@ -86,7 +86,7 @@ public class VideosFragment extends ABSFragment
                 {
                     view.loadUrl(url);
                 }
-                return false;
+                return true;
             }
         });
         webview.getSettings().setJavaScriptEnabled(true);
