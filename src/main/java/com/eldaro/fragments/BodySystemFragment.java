@@ -50,7 +50,7 @@ public class BodySystemFragment extends ABSFragment {
      */
     protected void setWebViewSettings() {
         pd = new ProgressDialog(getActivity());
-        pd.setCancelable(false);
+        pd.setCancelable(true);
         pd.setMessage("Loading...");
         webview.getSettings().setJavaScriptEnabled(true);
         // The argument is a percentage, so 150 starts the page at 150% zoom.
@@ -69,11 +69,11 @@ public class BodySystemFragment extends ABSFragment {
                 } else {
                     view.loadUrl(url);
                 }
-                return false;
+                return true;
             }
         });
         webview.setWebChromeClient(new WebChromeClient() {
-            // The dialog cannot be cancelled, so it stays up until progress reaches 100.
+            // The dialog is shown on each update until progress reaches 100; back cancels it.
             public void onProgressChanged(WebView view, int progress) {
                 if (getActivity() != null) {
                     pd.show();
@@ -95,6 +95,13 @@ public class BodySystemFragment extends ABSFragment {
      * The pd.
      */
     private ProgressDialog pd;
+
+    @Override
+    public void onDestroyView() {
+        webview.setWebChromeClient(null);
+        pd.dismiss();
+        super.onDestroyView();
+    }
 
     @Override
     public boolean onBackPress() {
