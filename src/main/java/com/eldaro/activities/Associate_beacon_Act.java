@@ -278,7 +278,6 @@ public class Associate_beacon_Act  extends AppCompatActivity implements View.OnC
 
 		// This runs even when parsing failed, so the pull-to-refresh indicator always stops.
 		mCaregiverAdapter.notifyDataSetChanged();
-		mCaregiverAdapter.notifyDataSetInvalidated();		
 		caregiverlist.onRefreshComplete();
 
 	}
