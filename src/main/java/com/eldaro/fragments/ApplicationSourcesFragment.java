@@ -36,6 +36,7 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -294,7 +295,6 @@ public class ApplicationSourcesFragment extends BaseFragment implements Compound
         }
         if(mAdapter !=null) mAdapter.isAlreadychecked = true;
         mAdapter.notifyDataSetChanged();
-        mAdapter.notifyDataSetInvalidated();
         defaultlistview.onRefreshComplete();
     }
 
@@ -366,7 +366,7 @@ public class ApplicationSourcesFragment extends BaseFragment implements Compound
 
         paramObj.put("user_id", App.getString(App.PREF.USERID, ""));
         if(dates!=null) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             // dates[0] is the end and dates[1] the start, so the array needs at least two entries.
             // Times are formatted in UTC on a 12-hour clock with an AM/PM marker.
