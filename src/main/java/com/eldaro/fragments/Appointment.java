@@ -412,7 +412,6 @@ public class Appointment extends BaseFragment implements CalanderFragment.OnMont
                             // The adapter wraps daydata directly, so the list is changed in place
                             // and then announced rather than replaced.
                             dayAdapter.notifyDataSetChanged();
-                            dayAdapter.notifyDataSetInvalidated();
                         } else {
                             Toast.makeText(getActivity(), jdata.getString("errstr"), Toast.LENGTH_LONG).show();
                         }
