@@ -188,7 +188,6 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 			}
 
 			mAdapter.notifyDataSetChanged();
-			mAdapter.notifyDataSetInvalidated();
 			contactlist.onLoadMoreComplete();
 			contactlist.onRefreshComplete();
 
