@@ -336,6 +336,8 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 					break;
 				case GET_STUDY_URL_LOADER:
 				{
+					if (getActivity() == null)
+						break;
 					Intent intent = new Intent(getActivity(),
 							HistoryDescription.class);
 					// An empty or "null" link shows a no-link message instead of opening the page.
@@ -477,7 +479,6 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 		}
 			
 		 studyAdapter.notifyDataSetChanged();
-		studyAdapter.notifyDataSetInvalidated();
 		// Both completions are called because this one method serves both pull-to-refresh and
 		// load-more.
 		listView.onRefreshComplete();
