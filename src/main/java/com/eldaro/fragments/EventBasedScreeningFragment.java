@@ -353,6 +353,8 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
                         }
                         break;
                     case GET_STUDY_URL_LOADER:
+                        if (getActivity() == null)
+                            break;
                         Intent intent = new Intent(getActivity(), HistoryDescription.class);
                         // Android's getString returns a JSON null as the text "null", so both that
                         // and an empty string count as no link.
@@ -430,7 +432,6 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         if (data.size() == 0) {
         }
         studyAdapter.notifyDataSetChanged();
-        studyAdapter.notifyDataSetInvalidated();
         // Both indicators are closed whichever one started the request.
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
@@ -499,7 +500,6 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         // showing an empty one.
         if (surveyList.size() > 0) {
             surveyAdapter.notifyDataSetChanged();
-            surveyAdapter.notifyDataSetInvalidated();
             studyAdapter.notifyDataSetChanged();
         } else {
             surveyListView.setVisibility(View.GONE);
