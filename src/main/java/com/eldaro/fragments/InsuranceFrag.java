@@ -268,7 +268,6 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 				ins_type_arr.add(jobj.getString("insurance_type"));
 			}
 			mAdapter.notifyDataSetChanged();
-			mAdapter.notifyDataSetInvalidated();
 			insurancelist.onLoadMoreComplete();
 			insurancelist.onRefreshComplete();
 		} catch (Exception e) {
