@@ -351,6 +351,8 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
                         }
                         break;
                     case GET_STUDY_URL_LOADER:
+                        if (getActivity() == null)
+                            break;
                         Intent intent = new Intent(getActivity(), HistoryDescription.class);
                         // A missing "url" key throws and is caught below. An empty value or the
                         // text "null", which is how a JSON null reads back, is shown as "no link".
@@ -493,7 +495,6 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
         }
 
         studyAdapter.notifyDataSetChanged();
-        studyAdapter.notifyDataSetInvalidated();
         // Both gestures are completed, because this code does not track which one started the
         // load.
         listView.onRefreshComplete();
