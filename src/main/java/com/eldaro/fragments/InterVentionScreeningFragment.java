@@ -345,6 +345,8 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 					break;
 
 				case GET_STUDY_URL_LOADER:
+					if (getActivity() == null)
+						break;
 					Intent intent = new Intent(getActivity(), HistoryDescription.class);
 					// The server may send an empty url or the literal text "null"; both count as
 					// no link.
@@ -454,7 +456,6 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 		// Both indicators are reset because either a refresh or a load-more may have started this
 		// request.
 		studyAdapter.notifyDataSetChanged();
-		studyAdapter.notifyDataSetInvalidated();
 		listView.onRefreshComplete();
 		listView.onLoadMoreComplete();
 
@@ -519,7 +520,6 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 		if (surveyList.size() > 0) {
 			surveyAdapter.notifyDataSetChanged();
 
-			surveyAdapter.notifyDataSetInvalidated();
 			studyAdapter.notifyDataSetChanged();
 		} else {
 			// No surveys: collapse the study row again
