@@ -331,6 +331,8 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
 
                         break;
                     case GET_STUDY_URL_LOADER:
+                        if (getActivity() == null)
+                            break;
                         Intent intent = new Intent(getActivity(), HistoryDescription.class);
                         // An empty url, or the string "null", means no link exists, so only a
                         // toast is shown.
@@ -418,10 +420,9 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
             viewOptions.setVisibility(View.GONE);
         }
 
-        // Both notifications run after every page, followed by completing both the pull-to-refresh
+        // The adapter is notified after every page, followed by completing both the pull-to-refresh
         // and load-more indicators.
         studyAdapter.notifyDataSetChanged();
-        studyAdapter.notifyDataSetInvalidated();
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
     }
