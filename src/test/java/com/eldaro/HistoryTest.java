@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.costum.android.widget.PullAndLoadListView;
 import com.costum.android.widget.PullToRefreshListView;
 import com.eldaro.activities.Add_New_Condition;
 import com.eldaro.activities.Add_New_Symptom;
@@ -470,5 +471,74 @@ public class HistoryTest {
         assertFalse(condition.isFinishing() || symptom.isFinishing());
         assertEquals("Active", stored(WebUtils.HISTORY, "getuserconditions", "user_Conditions").getJSONObject(0).getString("conStatus"));
         assertEquals(0, stored(WebUtils.SYMPTOMS, "getusersymptoms", "user_Symptoms").length());
+    }
+
+    @Test
+    public void aCheckupWithANameButNoAnswersIsRefusedAndNothingIsStored() throws Exception {
+        CheckupFragment checkups = tab(4, CheckupFragment.class);
+        loaded(checkups);
+        checkups.getView().findViewById(R.id.add_new_immunization).performClick();
+        AddNewCheckup add = open(AddNewCheckup.class, started(AddNewCheckup.class));
+        AccountTest.type(add, R.id.checkup_name, "Annual physical");
+        add.findViewById(R.id.checkup_add_to_log).performClick();
+        Ui.waitForToast(add.getString(R.string.checkup_ans));
+        assertFalse(add.isFinishing());
+        assertEquals(0, stored(WebUtils.CHECKUP, "getcheckups", "checkupData").length());
+    }
+
+    @Test
+    public void aQuestionScrolledIntoTheRowOfAnAnsweredOneShowsNoAnswer() throws Exception {
+        CheckupFragment checkups = tab(4, CheckupFragment.class);
+        loaded(checkups);
+        checkups.getView().findViewById(R.id.add_new_immunization).performClick();
+        AddNewCheckup add = open(AddNewCheckup.class, started(AddNewCheckup.class));
+        ListView questions = (ListView) add.findViewById(R.id.checkup_ques_list);
+        View row = questions.getAdapter().getView(0, null, questions);
+        ((RadioGroup) row.findViewById(R.id.answer_group)).check(R.id.radioyes);
+        // Scrolling down, the list binds the last question to the first one's row.
+        View reused = questions.getAdapter().getView(3, row, questions);
+        assertEquals(-1, ((RadioGroup) reused.findViewById(R.id.answer_group)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void theNextPageOfCheckupsLoadsWithoutSendingTheListBackToItsTop() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            NavigationTest.call(WebUtils.CHECKUP, "addcheckup", mine().put("checkup_name", "Visit " + (char) ('a' + i))
+                    .put("checkup_date", "2020/01/02").put("checkup_time", "10:00:00").put("questions_ids", "").put("ans", ""));
+        }
+        PullAndLoadListView list = (PullAndLoadListView) loaded(tab(4, CheckupFragment.class));
+        waitForRows(list, 10);
+        laidOut(list);
+        list.setSelection(10);
+        laidOut(list);
+        int shown = list.getFirstVisiblePosition();
+        assertTrue(shown > 0);
+        // What the list does when it is scrolled to its end.
+        list.onLoadMore();
+        waitForRows(list, 11);
+        laidOut(list);
+        assertTrue("back at the top", list.getFirstVisiblePosition() >= shown);
+    }
+
+    private static void laidOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1000);
+    }
+
+    @Test
+    public void aRefreshTheServiceRefusesEndsInEveryTabSoTheListCanBePulledAgain() throws Exception {
+        // The session ends, as when it has expired.
+        NavigationTest.call(WebUtils.KEY_URL, "logout", mine());
+        java.util.List<Class<? extends Fragment>> tabs = java.util.Arrays.asList(ConditionFragment.class, SymptomsFragment.class,
+                TreatmentFragment.class, ImmunizationFrag.class, CheckupFragment.class);
+        for (int i = 0; i < tabs.size(); i++) {
+            PullToRefreshListView list = (PullToRefreshListView) tab(i, tabs.get(i)).getView().findViewById(R.id.immunizationlist);
+            // What a pull from the list's top does.
+            list.prepareForRefresh();
+            list.onRefresh();
+            Ui.waitFor(tabs.get(i).getSimpleName() + " done refreshing", () -> !list.isRefreshing());
+        }
+        Ui.waitForToast("Invalid service key, please log in again");
     }
 }
