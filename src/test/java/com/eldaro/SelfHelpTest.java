@@ -384,4 +384,14 @@ public class SelfHelpTest {
         Ui.waitForToast("The supplied input entity was invalid.");
         assertEquals(0, orders().length());
     }
+
+    @Test
+    public void withTheProgramsTabTurnedOffTheJournalFirstShowsNoAddButton() throws Exception {
+        App.putBoolean(App.PREF.dtx, false);
+        NavigationTest.tapMenu(nav, 6);
+        Ui.waitFor("self help", () -> NavigationTest.shown(nav) instanceof DashboardSelfHelpFragment);
+        SelfHelpFragment tabs = child(NavigationTest.shown(nav), SelfHelpFragment.class);
+        assertEquals(nav.getString(R.string.text_journal), ((ViewPager) tabs.getView().findViewById(R.id.vp_workflow)).getAdapter().getPageTitle(0));
+        assertEquals(View.GONE, tabs.getView().findViewById(R.id.fab_add_workflow).getVisibility());
+    }
 }
