@@ -1,5 +1,6 @@
 package com.eldaro;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -21,18 +22,23 @@ import com.eldaro.fragments.DashboardHealthFinderFragment;
 import com.eldaro.fragments.DashboardHealthTopicsFragment;
 import com.eldaro.fragments.HealthFragments;
 import com.eldaro.fragments.MyGoalsFragment;
+import com.eldaro.fragments.NotificationFragment;
 import com.eldaro.fragments.SelfAssessFrag;
 import com.eldaro.fragments.SocialFragment;
 import com.eldaro.fragments.SymptomCheckerFragment;
 import com.eldaro.fragments.VideosFragment;
 import com.eldaro.fragments.myinfospace.KnoledgeBase;
 import com.eldaro.fragments.studyntrial.QuizzifyFragment;
+import com.eldaro.utils.App;
 import com.eldaro.utils.WebUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -48,6 +54,7 @@ import static com.eldaro.NavigationTest.tapMenu;
 import static com.eldaro.NavigationTest.tapToolbarMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,5 +243,56 @@ public class ContentTest {
         for (int i = 1; i < 14; i++) {
             assertFalse(title(list, i).contains("draft"));
         }
+    }
+
+    @Test
+    public void leavingTheHealthFinderWhileItsPagesLoadCloseTheirLoadingDialogs() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        shown(nav);
+        tapMenu(nav, 9);
+        Ui.waitFor("health finder", () -> shown(nav) instanceof DashboardHealthFinderFragment);
+        Fragment hub = shown(nav);
+        tab(hub.getView().findViewById(R.id.tabs_faq), 2);
+        Ui.waitFor("the check-ups and body systems", () -> page(hub, R.id.pager_faq, 1) instanceof KnoledgeBase
+                && page(hub, R.id.pager_faq, 2) instanceof BodySystemFragment);
+        WebView[] pages = {web(page(hub, R.id.pager_faq, 1)), web(page(hub, R.id.pager_faq, 2))};
+        Dialog[] loading = new Dialog[2];
+        for (int i = 0; i < 2; i++) {
+            shadowOf(pages[i]).getWebChromeClient().onProgressChanged(pages[i], 30);
+            loading[i] = ShadowDialog.getLatestDialog();
+            assertTrue(loading[i].isShowing());
+        }
+        // Another screen opens over the hub, which stays on the back stack.
+        nav.openNotificationFragment();
+        Ui.waitFor("the notifications", () -> shown(nav) instanceof NotificationFragment);
+        for (int i = 0; i < 2; i++) {
+            // The pages go on loading and report to the client they have then.
+            WebChromeClient client = shadowOf(pages[i]).getWebChromeClient();
+            if (client != null) {
+                client.onProgressChanged(pages[i], 60);
+            }
+            assertFalse(loading[i].isShowing());
+        }
+    }
+
+    @Test
+    public void leavingTheSelfAssessmentsBeforeTheTappedOnesPageArrivesKeepsTheAppRunning() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        shown(nav);
+        tapMenu(nav, 8);
+        Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
+        Fragment hub = shown(nav);
+        tab(hub.getView().findViewById(R.id.tabs_faq), 2);
+        Ui.waitFor("the self-assessments", () -> page(hub, R.id.pager_faq, 2) instanceof SelfAssessFrag);
+        ListView list = (ListView) page(hub, R.id.pager_faq, 2).getView().findViewById(R.id.assesslist);
+        Ui.waitFor("the assessments", () -> list.getAdapter().getCount() > 0);
+        list.performItemClick(row(list, 0), 0, 0);
+        nav.onBackPressed();
+        Ui.eventually("the assessment taken", () -> "0".equals(NavigationTest.call(WebUtils.ASSESSMENT, "getassessments", new JSONObject().put("cat", "")
+                .put("service_key", App.getString(App.PREF.SERVICE_KEY, ""))).getJSONArray("assessmentData").getJSONObject(0).getString("part_status")));
+        long end = System.currentTimeMillis() + 500;
+        Ui.waitFor("the reply", () -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(shown(nav) instanceof DashboardHealthTopicsFragment);
     }
 }
