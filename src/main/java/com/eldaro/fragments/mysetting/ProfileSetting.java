@@ -53,8 +53,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 
@@ -518,7 +519,7 @@ public class ProfileSetting extends AbstractProfile {
      * asSquare makes the crop 1:1, which matches the square profile picture.
      */
     private void performCrop(Uri source) {
-        File outPutFile = new File(Environment.getExternalStorageDirectory().getPath(), "/eldaro");
+        File outPutFile = new File(Environment.getExternalStorageDirectory().getPath(), "/eldaro_crop");
         outputUri = Uri.fromFile(outPutFile);
         new Crop(source).output(outputUri).asSquare().start(getActivity());
     }
@@ -590,16 +591,25 @@ public class ProfileSetting extends AbstractProfile {
             o.inJustDecodeBounds = true;
             // This first pass only reads the size. It consumes the stream, so the full decode
             // below has to open the Uri again.
-            BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri), null, o);
+            InputStream in = getActivity().getContentResolver().openInputStream(uri);
+            try {
+                BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                in.close();
+            }
 
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
 
             o.inJustDecodeBounds = false;
 
-            bitmap = BitmapFactory.decodeStream(
-                    getActivity().getContentResolver().openInputStream(uri), null, o);
+            in = getActivity().getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                in.close();
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
