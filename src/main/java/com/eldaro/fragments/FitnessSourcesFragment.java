@@ -342,6 +342,7 @@ public class FitnessSourcesFragment extends BaseFragment implements LoaderManage
                         JSONObject object = data.getJSONObject("data");
                         if (!object.getString("human_public_token").equals("")) {
                             App.putString(App.PREF.HUMAN_PUBLIC_TOKEN, object.getString("human_public_token"));
+                            if (getActivity() != null) getActivity().supportInvalidateOptionsMenu();
                         }
                         if (!object.getString("human_access_token").equals("")) {
                             App.putString(App.PREF.HUMAN_API_TOKEN, object.getString("human_access_token"));
