@@ -348,6 +348,7 @@ public class MedicalSourcesFragment extends BaseFragment implements LoaderManage
                             JSONObject object = data.getJSONObject("data");
                             if(!object.getString("human_public_token").equals("") && object.getString("human_public_token")!= null) {
                                 App.putString(App.PREF.HUMAN_PUBLIC_TOKEN, object.getString("human_public_token"));
+                                if(getActivity()!=null) getActivity().supportInvalidateOptionsMenu();
                             }
                             if(!object.getString("human_access_token").equals("") && object.getString("human_access_token")!= null) {
                                 App.putString(App.PREF.HUMAN_API_TOKEN, object.getString("human_access_token"));
