@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -110,7 +111,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 		
 		Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		cv.put(GeoTable.COLUMN_TIME, sdf.format(cal.getTime()));
 		cr.insert(DBManager.GEO_URI, cv);
