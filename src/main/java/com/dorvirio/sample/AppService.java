@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -153,7 +154,7 @@ public class AppService extends Service {
 						cal.setTime(event.getDate());
 						
 						
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
 						sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 						
 						cv.put(BeaconTable.COLUMN_TIME,
