@@ -25,6 +25,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -362,7 +363,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
         // Without a range, as for the getenddate call, the dates are left out of the request.
         if (returnDate != null) {
 
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Example: 13:05:00 UTC is written as "01:05:00 PM".
             jsonobj2.put("end_date", dateFormat.format(returnDate[0]));
@@ -410,7 +411,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
             }
             try {
 
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 dataPoints.put("fields", f);
