@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -305,7 +306,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 		JSONObject jsonobj2 = new JSONObject();
 		jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
 		if (returnDate != null) {
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			jsonobj2.put("end_date", dateFormat.format(returnDate[0]));
 			jsonobj2.put("start_date", dateFormat.format(returnDate[1]));
@@ -348,7 +349,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 			}
 
 			try {
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
 				dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				dataPoints.put("fields", fields);
 				dataPoints.put("type", dataPoint.getDataType().getName());
