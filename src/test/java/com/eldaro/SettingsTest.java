@@ -13,6 +13,7 @@ import android.content.ISyncAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -210,6 +211,25 @@ public class SettingsTest {
     }
 
     @Test
+    public void aContactSavedAgainWithOnlyANewAddressKeepsItsEthnicity() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        // A contact saved before, without a country of origin.
+        ask(logInCall(email), WebUtils.PROFILE_URL, "updatecontactinfo", new JSONObject().put("address1", "12 Lake Road")
+                .put("city", "Toronto").put("postal_code", "M5V 2T6").put("phone_number", "4165550100").put("country_id", "2")
+                .put("state_id", "22").put("county_id", "2201").put("ethnicity", "Asian").put("ethnicity_id", "204"));
+        NavigationActivity nav = home(email);
+        ProfileContactSetting contact = profileTab(nav, 1, ProfileContactSetting.class);
+        Ui.waitFor("the ethnicities", () -> App.getApp().getStateList() != null);
+        contact.getView().findViewById(R.id.update).performClick();
+        field(contact, R.id.inf_addr1).setText("40 Bay Street");
+        contact.getView().findViewById(R.id.update).performClick();
+        Ui.waitForToast("Your profile has been updated");
+        JSONObject saved = logInCall(email).getJSONObject("data");
+        assertEquals("40 Bay Street", saved.getString("street_address1"));
+        assertEquals("Asian", saved.getString("ethnicity"));
+    }
+
+    @Test
     public void aNewPhotoFromTheGalleryIsCroppedUploadedAndShownAfterARestart() throws Exception {
         String email = NavigationTest.finishedAccount();
         NavigationActivity nav = home(email);
@@ -227,7 +247,7 @@ public class SettingsTest {
         Files.write(photo.toPath(), Base64.decode(PNG, Base64.DEFAULT));
         shadowOf(nav).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         // Crop hands its square back as the activity result 6709.
-        File cropped = new File(Environment.getExternalStorageDirectory(), "eldaro");
+        File cropped = new File(Environment.getExternalStorageDirectory(), "eldaro_crop");
         Ui.waitFor("the crop", cropped::exists);
         shadowOf(nav).callOnActivityResult(6709, Activity.RESULT_OK,
                 new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
@@ -239,6 +259,34 @@ public class SettingsTest {
         NavigationActivity again = restart();
         ImageView home = (ImageView) shown(again).getView().findViewById(R.id.profile_image);
         Ui.waitFor("the photo at home", () -> home.getDrawable() != null);
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsCroppedAndUploaded() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        NavigationActivity nav = home(email);
+        ProfileSetting details = profileTab(nav, 2, ProfileSetting.class);
+        details.getView().findViewById(R.id.update).performClick();
+        details.getView().findViewById(R.id.profile_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // The permission dialog answered "allow".
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        nav.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(nav).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes its photo where it is asked to.
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), Base64.decode(PNG, Base64.DEFAULT));
+        shadowOf(nav).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        File cropped = new File(Environment.getExternalStorageDirectory(), "eldaro_crop");
+        Ui.waitFor("the crop", cropped::isFile);
+        shadowOf(nav).callOnActivityResult(6709, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+        details.getView().findViewById(R.id.update).performClick();
+        Ui.waitForToast("Your profile has been updated");
+        String image = logInCall(email).getJSONObject("data").getString("Image");
+        assertTrue(image, image.startsWith(TestServer.start() + "files/"));
     }
 
     /** Home's "Settings", then the tab of the settings screen. */
@@ -291,6 +339,15 @@ public class SettingsTest {
         SelfTrackingTest.openDashboard(nav);
         Ui.waitFor("the steps row", () -> SelfTrackingTest.row(nav, "Steps") != null);
         assertNull(SelfTrackingTest.row(nav, "Blood Pressure"));
+    }
+
+    @Test
+    public void theDashboardTilesOpenedOfflineSayThereIsNoConnection() throws Exception {
+        NavigationActivity nav = home(NavigationTest.finishedAccount());
+        shadowOf((ConnectivityManager) nav.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        settingsTab(nav, 1, Visibility.class);
+        Ui.waitForToast(nav.getString(R.string.connection_error));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
