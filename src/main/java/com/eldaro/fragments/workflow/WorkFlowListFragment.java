@@ -487,6 +487,8 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mWorkFlowAdapter.notifyDataSetChanged();
+            tvNoResult.setVisibility(mWorkFlowList.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
