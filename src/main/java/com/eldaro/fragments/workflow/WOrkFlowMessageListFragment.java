@@ -459,7 +459,7 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
                 }
 
                 // getJSONArray throws if "notificationlist" is missing. The exception is caught
-                // below, so the list and views stay as they were.
+                // below, and the list shows what is left in it.
                 JSONArray messageArray = data.getJSONArray("notificationlist");
 
                 if (messageArray != null && messageArray.length() > 0) {
@@ -525,6 +525,7 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
         } catch (JSONException e) {
 
             e.printStackTrace();
+            mWorkFlowMessageAdapter.notifyDataSetChanged();
         }
     }
 
