@@ -405,7 +405,7 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
                             JSONObject workFlowObject = workflowArray.getJSONObject(i);
                             WorkFlowListBean workFlowListBean = new WorkFlowListBean();
                             // A missing key throws JSONException, which stops the loop. Items
-                            // parsed before it stay in the list, but the adapter is not notified.
+                            // parsed before it stay in the list, and the adapter is notified.
                             workFlowListBean.setWorkFlowId(workFlowObject.getJSONObject("_id").getString("$oid"));
                             workFlowListBean.setWorkFlowName(workFlowObject.getString("trigger_name"));
                             workFlowListBean.setWorkFlowRemindId(workFlowObject.getString("workflow_remind_id"));
@@ -430,6 +430,7 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mWorkFlowAdapter.notifyDataSetChanged();
         }
     }
 
