@@ -450,6 +450,7 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mWorkFlowAdapter.notifyDataSetChanged();
         }
     }
 
