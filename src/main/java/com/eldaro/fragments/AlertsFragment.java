@@ -407,6 +407,7 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mWorkFlowMessageAdapter.notifyDataSetChanged();
         }
     }
 
