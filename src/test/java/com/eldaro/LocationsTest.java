@@ -49,6 +49,10 @@ import com.eldaro.utils.WebUtils;
 import com.gimbal.android.Place;
 import com.gimbal.android.PlaceManager;
 import com.gimbal.android.Visit;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.location.Geofence;
 import com.zalsavo.faar.protocol.GeoFenceCircle;
 import com.zalsavo.faar.service.location.b.e;
@@ -69,8 +73,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import static com.eldaro.NavigationTest.call;
 import static com.eldaro.NavigationTest.logIn;
@@ -326,6 +335,33 @@ public class LocationsTest {
         View row = log.getChildAt(log.getHeaderViewsCount());
         assertEquals("Home", text(row, R.id.geofence_name));
         assertEquals(nav.getString(R.string.geofence_transition_entered), text(row, R.id.geofence_status));
+    }
+
+    @Test
+    public void aGoogleFitSyncUploadsEveryDaySinceTheLastUpload() throws Exception {
+        JSONObject ann = account("Annie", "1");
+        // The last upload, three days ago, as an earlier sync leaves it.
+        DateTimeFormatter fit = DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm:ss a", Locale.US);
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+        call(WebUtils.FIT_URL, "addgooglefitdata", new JSONObject().put("start_date", fit.format(now.minusDays(4)))
+                .put("end_date", fit.format(now.minusDays(3))).put("service_key", ann.getString("service_key")));
+        open(logIn(ann.getString("email")));
+        DataSet steps = DataSet.create(new DataSource.Builder().setDataType(DataType.TYPE_STEP_COUNT_DELTA)
+                .setType(DataSource.TYPE_DERIVED).setStreamName("estimated_steps").setAppPackageName("com.google.android.gms").build());
+        long hourAgo = System.currentTimeMillis() - 3600000;
+        steps.add(steps.createDataPoint().setTimeInterval(hourAgo, hourAgo + 60000, TimeUnit.MILLISECONDS));
+        steps.getDataPoints().get(0).getValue(DataType.TYPE_STEP_COUNT_DELTA.getFields().get(0)).setInt(4321);
+        Fitness.clearData();
+        Fitness.insertData(steps);
+
+        // The sync waits for Google Fit off the main thread, as the system runs it.
+        Thread sync = new Thread(() -> sync("Google Fit Account", DeviceConstants.FIT_SYNCABLE));
+        sync.start();
+        Ui.waitFor("the sync", () -> !sync.isAlive());
+        JSONArray uploaded = call(WebUtils.FIT_URL, "getfitnessgraphdata", new JSONObject().put("updated_date", "0")
+                .put("service_key", App.getString(App.PREF.SERVICE_KEY, ""))).getJSONObject("result").getJSONArray("PhysicalActivityTable");
+        assertEquals(1, uploaded.length());
+        assertEquals(4321, uploaded.getJSONObject(0).getInt("numberOfSteps"));
     }
 
     @Test
