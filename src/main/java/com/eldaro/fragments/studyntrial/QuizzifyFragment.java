@@ -41,7 +41,7 @@ public class QuizzifyFragment  extends ABSFragment{
 
 	protected void setWebViewSettings() {
 		pd = new ProgressDialog(getActivity());
-		pd.setCancelable(false);
+		pd.setCancelable(true);
 		pd.setMessage("Loading...");
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -62,7 +62,7 @@ public class QuizzifyFragment  extends ABSFragment{
 				}
 				else
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 		});
@@ -89,6 +89,13 @@ public class QuizzifyFragment  extends ABSFragment{
 			}
 
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		webview.setWebChromeClient(null);
+		pd.dismiss();
+		super.onDestroyView();
 	}
 
 	@Override
