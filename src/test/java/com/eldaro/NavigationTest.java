@@ -214,6 +214,22 @@ public class NavigationTest {
     }
 
     @Test
+    public void aNotificationThatComesInOnARefreshShowsItsOwnText() throws Exception {
+        JSONObject me = NetworkTest.account("Annie", "1");
+        NetworkTest.people(NetworkTest.account("Rita", "1"), "sendfollowrequest", new JSONObject().put("followerid", me.getString("userid")));
+        NavigationActivity nav = logIn(me.getString("email"));
+        shown(nav);
+        nav.findViewById(R.id.rl_notification).performClick();
+        Ui.waitFor("notifications", () -> shown(nav) instanceof NotificationFragment);
+        Fragment notifications = shown(nav);
+        ListView list = NetworkTest.rows(notifications, R.id.notification, 1);
+        NetworkTest.people(NetworkTest.account("Rex", "1"), "sendfollowrequest", new JSONObject().put("followerid", me.getString("userid")));
+        pull(list);
+        NetworkTest.rows(notifications, R.id.notification, 2);
+        assertEquals("Rex Lee wants to follow you", NetworkTest.text(list.getChildAt(1), R.id.message));
+    }
+
+    @Test
     public void aDeepLinkAndAPushMessageOpenTheirScreens() throws Exception {
         logIn(finishedAccount());
         String type = Base64.encodeToString("2".getBytes("UTF-8"), Base64.NO_WRAP);
