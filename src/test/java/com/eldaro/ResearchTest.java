@@ -55,6 +55,7 @@ import static com.eldaro.NetworkTest.rows;
 import static com.eldaro.NetworkTest.tab;
 import static com.eldaro.NetworkTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,23 @@ public class ResearchTest {
         tab(interventions, R.id.tabs_intervention_study, 1);
         ListView archive = rows(child(interventions, InterVentionMainStudyFragment.class), R.id.studylist, 1);
         assertEquals("Reduce Sugar Program", text(row(archive, 0), R.id.assess_name));
+    }
+
+    @Test
+    public void leavingTheInterventionsBeforeATappedStudysPageArrivesKeepsTheAppRunning() throws Exception {
+        JSONObject me = account("Iris", "1");
+        NavigationActivity nav = logIn(me.getString("email"));
+        ResearchDashBoardFragment research = openResearch(nav);
+        tab(research, R.id.tabs_research, 1);
+        InterVentionStudyFragment interventions = child(research, InterVentionStudyFragment.class);
+        ListView list = rows(child(interventions, InterVentionScreeningFragment.class), R.id.studylist, 2);
+        row(list, 1).findViewById(R.id.sync_status).performClick();
+        nav.onBackPressed();
+        Ui.eventually("the study taken", () -> study(me, "gettimebasedstudycurrent", new JSONObject()).getJSONArray("studyArr").length() == 1);
+        long end = System.currentTimeMillis() + 500;
+        Ui.waitFor("the reply", () -> System.currentTimeMillis() > end);
+        assertEquals(null, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(shown(nav) instanceof ResearchDashBoardFragment);
     }
 
     @Test
