@@ -276,6 +276,29 @@ public class ContentTest {
     }
 
     @Test
+    public void leavingTheHealthTopicsWhileTheQuizLoadsClosesItsLoadingDialog() throws Exception {
+        NavigationActivity nav = logIn(finishedAccount());
+        shown(nav);
+        tapMenu(nav, 8);
+        Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
+        Fragment hub = shown(nav);
+        tab(hub.getView().findViewById(R.id.tabs_faq), 1);
+        Ui.waitFor("the quiz", () -> page(hub, R.id.pager_faq, 1) instanceof QuizzifyFragment);
+        WebView quiz = web(page(hub, R.id.pager_faq, 1));
+        shadowOf(quiz).getWebChromeClient().onProgressChanged(quiz, 30);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        nav.openNotificationFragment();
+        Ui.waitFor("the notifications", () -> shown(nav) instanceof NotificationFragment);
+        // The page goes on loading and reports to the client it has then.
+        WebChromeClient client = shadowOf(quiz).getWebChromeClient();
+        if (client != null) {
+            client.onProgressChanged(quiz, 60);
+        }
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void leavingTheSelfAssessmentsBeforeTheTappedOnesPageArrivesKeepsTheAppRunning() throws Exception {
         NavigationActivity nav = logIn(finishedAccount());
         shown(nav);
