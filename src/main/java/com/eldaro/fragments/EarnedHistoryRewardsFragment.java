@@ -297,7 +297,6 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 
 		}
 		studyAdapter.notifyDataSetChanged();
-		studyAdapter.notifyDataSetInvalidated();
 		listView.onRefreshComplete();
 		listView.onLoadMoreComplete();
 	}
