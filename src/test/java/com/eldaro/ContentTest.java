@@ -123,12 +123,17 @@ public class ContentTest {
         assertTrue(shadowOf((WebView) post.findViewById(R.id.long_des)).getLastLoadDataWithBaseURL().data.contains("writes about fitness"));
     }
 
+    /** Opens the home menu's entry at {@code row} and answers the hub it shows. */
+    static Fragment hub(NavigationActivity nav, int row, Class<? extends Fragment> type) {
+        shown(nav);
+        tapMenu(nav, row);
+        Ui.waitFor(type.getSimpleName(), () -> type.isInstance(shown(nav)));
+        return shown(nav);
+    }
+
     /** Opens the health topics hub from the menu and answers its videos page. */
     static Fragment videos(NavigationActivity nav) {
-        shown(nav);
-        tapMenu(nav, 8);
-        Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
-        Fragment hub = shown(nav);
+        Fragment hub = hub(nav, 8, DashboardHealthTopicsFragment.class);
         Ui.waitFor("the videos", () -> page(hub, R.id.pager_faq, 0) instanceof VideosFragment);
         return page(hub, R.id.pager_faq, 0);
     }
@@ -167,10 +172,7 @@ public class ContentTest {
     @Test
     public void theHealthTopicsHubOpensItsTabs() throws Exception {
         NavigationActivity nav = logIn(finishedAccount());
-        shown(nav);
-        tapMenu(nav, 8);
-        Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
-        Fragment hub = shown(nav);
+        Fragment hub = hub(nav, 8, DashboardHealthTopicsFragment.class);
         tab(hub.getView().findViewById(R.id.tabs_faq), 1);
         Ui.waitFor("the quiz", () -> page(hub, R.id.pager_faq, 1) instanceof QuizzifyFragment);
         assertEquals("https://app.example/quiz/", loaded(page(hub, R.id.pager_faq, 1)));
@@ -181,10 +183,7 @@ public class ContentTest {
     @Test
     public void theHealthFinderHubOpensItsTabsAndBackWalksTheWebHistory() throws Exception {
         NavigationActivity nav = logIn(finishedAccount());
-        shown(nav);
-        tapMenu(nav, 9);
-        Ui.waitFor("health finder", () -> shown(nav) instanceof DashboardHealthFinderFragment);
-        Fragment hub = shown(nav);
+        Fragment hub = hub(nav, 9, DashboardHealthFinderFragment.class);
         Ui.waitFor("the symptom checker", () -> page(hub, R.id.pager_faq, 0) instanceof SymptomCheckerFragment);
         assertEquals("https://my.quantextualhealth.com/symptomchecker/", loaded(page(hub, R.id.pager_faq, 0)));
         tab(hub.getView().findViewById(R.id.tabs_faq), 2);
@@ -209,16 +208,11 @@ public class ContentTest {
     @Test
     public void faqAndTheLayoutOnlyHubsOpenWhereTheAppOpensThem() throws Exception {
         NavigationActivity nav = logIn(finishedAccount());
-        shown(nav);
-        tapMenu(nav, 11);
-        Ui.waitFor("the FAQ", () -> shown(nav) instanceof KnoledgeBase);
-        assertEquals(WebUtils.CHECKUP_BASE, loaded(shown(nav)));
+        assertEquals(WebUtils.CHECKUP_BASE, loaded(hub(nav, 11, KnoledgeBase.class)));
         assertTrue(served(WebUtils.CHECKUP_BASE).contains("CHECKUP_BASE"));
         nav.onBackPressed();
 
-        tapMenu(nav, 0);
-        Ui.waitFor("tiles", () -> shown(nav) instanceof DashBoardOptionsFragment);
-        shown(nav).getView().findViewById(R.id.ll_my_goals).performClick();
+        hub(nav, 0, DashBoardOptionsFragment.class).getView().findViewById(R.id.ll_my_goals).performClick();
         Ui.waitFor("my goals", () -> shown(nav) instanceof MyGoalsFragment);
         assertEquals(nav.getString(R.string.title_goals), NavigationTest.title(nav));
         nav.replaceFragment(55, 1, true);
@@ -248,16 +242,20 @@ public class ContentTest {
     @Test
     public void leavingTheHealthFinderWhileItsPagesLoadCloseTheirLoadingDialogs() throws Exception {
         NavigationActivity nav = logIn(finishedAccount());
-        shown(nav);
-        tapMenu(nav, 9);
-        Ui.waitFor("health finder", () -> shown(nav) instanceof DashboardHealthFinderFragment);
-        Fragment hub = shown(nav);
+        Fragment hub = hub(nav, 9, DashboardHealthFinderFragment.class);
         tab(hub.getView().findViewById(R.id.tabs_faq), 2);
         Ui.waitFor("the check-ups and body systems", () -> page(hub, R.id.pager_faq, 1) instanceof KnoledgeBase
                 && page(hub, R.id.pager_faq, 2) instanceof BodySystemFragment);
-        WebView[] pages = {web(page(hub, R.id.pager_faq, 1)), web(page(hub, R.id.pager_faq, 2))};
-        Dialog[] loading = new Dialog[2];
-        for (int i = 0; i < 2; i++) {
+        leaveWhileLoading(nav, web(page(hub, R.id.pager_faq, 1)), web(page(hub, R.id.pager_faq, 2)));
+    }
+
+    /**
+     * Lets each page start loading with its dialog shown, opens another screen over the hub, lets the
+     * pages load on, and checks that their dialogs are closed.
+     */
+    static void leaveWhileLoading(NavigationActivity nav, WebView... pages) {
+        Dialog[] loading = new Dialog[pages.length];
+        for (int i = 0; i < pages.length; i++) {
             shadowOf(pages[i]).getWebChromeClient().onProgressChanged(pages[i], 30);
             loading[i] = ShadowDialog.getLatestDialog();
             assertTrue(loading[i].isShowing());
@@ -265,7 +263,7 @@ public class ContentTest {
         // Another screen opens over the hub, which stays on the back stack.
         nav.openNotificationFragment();
         Ui.waitFor("the notifications", () -> shown(nav) instanceof NotificationFragment);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < pages.length; i++) {
             // The pages go on loading and report to the client they have then.
             WebChromeClient client = shadowOf(pages[i]).getWebChromeClient();
             if (client != null) {
@@ -278,33 +276,16 @@ public class ContentTest {
     @Test
     public void leavingTheHealthTopicsWhileTheQuizLoadsClosesItsLoadingDialog() throws Exception {
         NavigationActivity nav = logIn(finishedAccount());
-        shown(nav);
-        tapMenu(nav, 8);
-        Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
-        Fragment hub = shown(nav);
+        Fragment hub = hub(nav, 8, DashboardHealthTopicsFragment.class);
         tab(hub.getView().findViewById(R.id.tabs_faq), 1);
         Ui.waitFor("the quiz", () -> page(hub, R.id.pager_faq, 1) instanceof QuizzifyFragment);
-        WebView quiz = web(page(hub, R.id.pager_faq, 1));
-        shadowOf(quiz).getWebChromeClient().onProgressChanged(quiz, 30);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        nav.openNotificationFragment();
-        Ui.waitFor("the notifications", () -> shown(nav) instanceof NotificationFragment);
-        // The page goes on loading and reports to the client it has then.
-        WebChromeClient client = shadowOf(quiz).getWebChromeClient();
-        if (client != null) {
-            client.onProgressChanged(quiz, 60);
-        }
-        assertFalse(loading.isShowing());
+        leaveWhileLoading(nav, web(page(hub, R.id.pager_faq, 1)));
     }
 
     @Test
     public void leavingTheSelfAssessmentsBeforeTheTappedOnesPageArrivesKeepsTheAppRunning() throws Exception {
         NavigationActivity nav = logIn(finishedAccount());
-        shown(nav);
-        tapMenu(nav, 8);
-        Ui.waitFor("health topics", () -> shown(nav) instanceof DashboardHealthTopicsFragment);
-        Fragment hub = shown(nav);
+        Fragment hub = hub(nav, 8, DashboardHealthTopicsFragment.class);
         tab(hub.getView().findViewById(R.id.tabs_faq), 2);
         Ui.waitFor("the self-assessments", () -> page(hub, R.id.pager_faq, 2) instanceof SelfAssessFrag);
         ListView list = (ListView) page(hub, R.id.pager_faq, 2).getView().findViewById(R.id.assesslist);
