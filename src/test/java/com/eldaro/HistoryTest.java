@@ -473,12 +473,17 @@ public class HistoryTest {
         assertEquals(0, stored(WebUtils.SYMPTOMS, "getusersymptoms", "user_Symptoms").length());
     }
 
-    @Test
-    public void aCheckupWithANameButNoAnswersIsRefusedAndNothingIsStored() throws Exception {
+    /** The check-ups tab's add button, tapped once its list has loaded: the form it opens. */
+    private AddNewCheckup newCheckup() {
         CheckupFragment checkups = tab(4, CheckupFragment.class);
         loaded(checkups);
         checkups.getView().findViewById(R.id.add_new_immunization).performClick();
-        AddNewCheckup add = open(AddNewCheckup.class, started(AddNewCheckup.class));
+        return Ui.next(AddNewCheckup.class);
+    }
+
+    @Test
+    public void aCheckupWithANameButNoAnswersIsRefusedAndNothingIsStored() throws Exception {
+        AddNewCheckup add = newCheckup();
         AccountTest.type(add, R.id.checkup_name, "Annual physical");
         add.findViewById(R.id.checkup_add_to_log).performClick();
         Ui.waitForToast(add.getString(R.string.checkup_ans));
@@ -488,10 +493,7 @@ public class HistoryTest {
 
     @Test
     public void aQuestionScrolledIntoTheRowOfAnAnsweredOneShowsNoAnswer() throws Exception {
-        CheckupFragment checkups = tab(4, CheckupFragment.class);
-        loaded(checkups);
-        checkups.getView().findViewById(R.id.add_new_immunization).performClick();
-        AddNewCheckup add = open(AddNewCheckup.class, started(AddNewCheckup.class));
+        AddNewCheckup add = newCheckup();
         ListView questions = (ListView) add.findViewById(R.id.checkup_ques_list);
         View row = questions.getAdapter().getView(0, null, questions);
         ((RadioGroup) row.findViewById(R.id.answer_group)).check(R.id.radioyes);
