@@ -229,14 +229,32 @@ public class SettingsTest {
         assertEquals("Asian", saved.getString("ethnicity"));
     }
 
+    /** Home's "Edit profile", its details tab in edit mode, and the photo's menu answered with a source (0 camera, 1 gallery). */
+    private static ProfileSetting profilePhotoFrom(NavigationActivity nav, int source) {
+        ProfileSetting details = profileTab(nav, 2, ProfileSetting.class);
+        details.getView().findViewById(R.id.update).performClick();
+        details.getView().findViewById(R.id.profile_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+        return details;
+    }
+
+    /** Crop hands its square back as the activity result 6709; the details saved, the server holds the uploaded photo. */
+    private static void saveCroppedPhoto(NavigationActivity nav, ProfileSetting details, String email) throws Exception {
+        File cropped = new File(Environment.getExternalStorageDirectory(), "eldaro_crop");
+        Ui.waitFor("the crop", cropped::isFile);
+        shadowOf(nav).callOnActivityResult(6709, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+        details.getView().findViewById(R.id.update).performClick();
+        Ui.waitForToast("Your profile has been updated");
+        String image = logInCall(email).getJSONObject("data").getString("Image");
+        assertTrue(image, image.startsWith(TestServer.start() + "files/"));
+    }
+
     @Test
     public void aNewPhotoFromTheGalleryIsCroppedUploadedAndShownAfterARestart() throws Exception {
         String email = NavigationTest.finishedAccount();
         NavigationActivity nav = home(email);
-        ProfileSetting details = profileTab(nav, 2, ProfileSetting.class);
-        details.getView().findViewById(R.id.update).performClick();
-        details.getView().findViewById(R.id.profile_image).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ProfileSetting details = profilePhotoFrom(nav, 1);
         // The permission dialog answered "allow".
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         nav.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -246,15 +264,7 @@ public class SettingsTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Files.write(photo.toPath(), Base64.decode(PNG, Base64.DEFAULT));
         shadowOf(nav).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        // Crop hands its square back as the activity result 6709.
-        File cropped = new File(Environment.getExternalStorageDirectory(), "eldaro_crop");
-        Ui.waitFor("the crop", cropped::exists);
-        shadowOf(nav).callOnActivityResult(6709, Activity.RESULT_OK,
-                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
-        details.getView().findViewById(R.id.update).performClick();
-        Ui.waitForToast("Your profile has been updated");
-        String image = logInCall(email).getJSONObject("data").getString("Image");
-        assertTrue(image, image.startsWith(TestServer.start() + "files/"));
+        saveCroppedPhoto(nav, details, email);
 
         NavigationActivity again = restart();
         ImageView home = (ImageView) shown(again).getView().findViewById(R.id.profile_image);
@@ -265,10 +275,7 @@ public class SettingsTest {
     public void aPhotoFromTheCameraIsCroppedAndUploaded() throws Exception {
         String email = NavigationTest.finishedAccount();
         NavigationActivity nav = home(email);
-        ProfileSetting details = profileTab(nav, 2, ProfileSetting.class);
-        details.getView().findViewById(R.id.update).performClick();
-        details.getView().findViewById(R.id.profile_image).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ProfileSetting details = profilePhotoFrom(nav, 0);
         // The permission dialog answered "allow".
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
@@ -279,14 +286,7 @@ public class SettingsTest {
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(photo.getPath()).toPath(), Base64.decode(PNG, Base64.DEFAULT));
         shadowOf(nav).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        File cropped = new File(Environment.getExternalStorageDirectory(), "eldaro_crop");
-        Ui.waitFor("the crop", cropped::isFile);
-        shadowOf(nav).callOnActivityResult(6709, Activity.RESULT_OK,
-                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
-        details.getView().findViewById(R.id.update).performClick();
-        Ui.waitForToast("Your profile has been updated");
-        String image = logInCall(email).getJSONObject("data").getString("Image");
-        assertTrue(image, image.startsWith(TestServer.start() + "files/"));
+        saveCroppedPhoto(nav, details, email);
     }
 
     /** Home's "Settings", then the tab of the settings screen. */
