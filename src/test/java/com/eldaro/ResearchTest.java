@@ -2,6 +2,7 @@ package com.eldaro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -77,6 +78,13 @@ public class ResearchTest {
         tapMenu(nav, 1);
         Ui.waitFor("research", () -> shown(nav) instanceof ResearchDashBoardFragment);
         return (ResearchDashBoardFragment) shown(nav);
+    }
+
+    /** The research hub from the home menu, on its tab at index. */
+    static <T extends Fragment> T researchTab(NavigationActivity nav, int index, Class<T> type) {
+        ResearchDashBoardFragment research = openResearch(nav);
+        tab(research, R.id.tabs_research, index);
+        return child(research, type);
     }
 
     static View row(ListView list, int index) {
@@ -169,9 +177,7 @@ public class ResearchTest {
     @Test
     public void interventionsListTheirStudiesAndTakingPartMovesOne() throws Exception {
         NavigationActivity nav = logIn(account("Ivy", "1").getString("email"));
-        ResearchDashBoardFragment research = openResearch(nav);
-        tab(research, R.id.tabs_research, 1);
-        InterVentionStudyFragment interventions = child(research, InterVentionStudyFragment.class);
+        InterVentionStudyFragment interventions = researchTab(nav, 1, InterVentionStudyFragment.class);
         InterVentionScreeningFragment current = child(interventions, InterVentionScreeningFragment.class);
         ListView list = rows(current, R.id.studylist, 2);
         assertEquals("Mindful Minutes", text(row(list, 0), R.id.assess_name));
@@ -187,9 +193,7 @@ public class ResearchTest {
     public void leavingTheInterventionsBeforeATappedStudysPageArrivesKeepsTheAppRunning() throws Exception {
         JSONObject me = account("Iris", "1");
         NavigationActivity nav = logIn(me.getString("email"));
-        ResearchDashBoardFragment research = openResearch(nav);
-        tab(research, R.id.tabs_research, 1);
-        InterVentionStudyFragment interventions = child(research, InterVentionStudyFragment.class);
+        InterVentionStudyFragment interventions = researchTab(nav, 1, InterVentionStudyFragment.class);
         ListView list = rows(child(interventions, InterVentionScreeningFragment.class), R.id.studylist, 2);
         row(list, 1).findViewById(R.id.sync_status).performClick();
         nav.onBackPressed();
@@ -204,9 +208,7 @@ public class ResearchTest {
     public void joiningAnEventBasedStudyFiresItsChallenge() throws Exception {
         JSONObject me = account("Eve", "1");
         NavigationActivity nav = logIn(me.getString("email"));
-        ResearchDashBoardFragment research = openResearch(nav);
-        tab(research, R.id.tabs_research, 2);
-        EventBasedStudyFragment events = child(research, EventBasedStudyFragment.class);
+        EventBasedStudyFragment events = researchTab(nav, 2, EventBasedStudyFragment.class);
         ListView list = rows(child(events, EventBasedScreeningFragment.class), R.id.studylist, 2);
         assertEquals("Morning Activity Challenge", text(row(list, 0), R.id.assess_name));
         participate(nav, row(list, 0), R.id.sync_status);
@@ -222,9 +224,8 @@ public class ResearchTest {
         for (int i = 0; i < 2; i++) {
             study(me, "participatestudy", new JSONObject().put("study_id", events.getJSONObject(i).getString("study_id")).put("study_type", "main"));
         }
-        ResearchDashBoardFragment research = openResearch(logIn(me.getString("email")));
-        tab(research, R.id.tabs_research, 2);
-        EventBasedScreeningFragment current = child(child(research, EventBasedStudyFragment.class), EventBasedScreeningFragment.class);
+        EventBasedStudyFragment eventStudies = researchTab(logIn(me.getString("email")), 2, EventBasedStudyFragment.class);
+        EventBasedScreeningFragment current = child(eventStudies, EventBasedScreeningFragment.class);
         row(rows(current, R.id.studylist, 2), 0).findViewById(R.id.sync_status).performClick();
         Ui.waitFor("the first study's surveys", () -> surveys(current, 0).getChildCount() == 1);
         assertEquals("Activity after alert", text(surveys(current, 0).getChildAt(0), R.id.assess_name));
