@@ -234,6 +234,16 @@ public class DocumentsTest {
         return ((CalanderFragment) calendar.getChildFragmentManager().getFragments().get(0)).getExtraData();
     }
 
+    /** On the new appointment's open provider form: adds "Dr Rivera", 5551234567, and waits for the form to close. */
+    private static void addProvider(AddAppointment add) {
+        Dialog provider = ((AddProviderDailogFragment) add.getSupportFragmentManager().findFragmentByTag("fragment_add_contact")).getDialog();
+        ((TextView) provider.findViewById(R.id.edt_name)).setText("Dr Rivera");
+        ((TextView) provider.findViewById(R.id.edt_contact)).setText("5551234567");
+        pick(provider.getWindow().getDecorView(), R.id.spinner_contact, 1);
+        provider.findViewById(R.id.add).performClick();
+        Ui.waitFor("the provider added", () -> add.getSupportFragmentManager().findFragmentByTag("fragment_add_contact") == null);
+    }
+
     @Test
     public void anAppointmentAddedWithANewProviderShowsOnItsCalendarDay() throws Exception {
         Appointment calendar = appointments();
@@ -241,12 +251,7 @@ public class DocumentsTest {
         AddAppointment add = open(AddAppointment.class, started(AddAppointment.class));
         add.findViewById(R.id.add_provider).performClick();
         Ui.waitFor("the provider form", () -> add.getSupportFragmentManager().findFragmentByTag("fragment_add_contact") != null);
-        Dialog provider = ((AddProviderDailogFragment) add.getSupportFragmentManager().findFragmentByTag("fragment_add_contact")).getDialog();
-        ((TextView) provider.findViewById(R.id.edt_name)).setText("Dr Rivera");
-        ((TextView) provider.findViewById(R.id.edt_contact)).setText("5551234567");
-        pick(provider.getWindow().getDecorView(), R.id.spinner_contact, 1);
-        provider.findViewById(R.id.add).performClick();
-        Ui.waitFor("the provider added", () -> add.getSupportFragmentManager().findFragmentByTag("fragment_add_contact") == null);
+        addProvider(add);
         pick(add, R.id.select_con_type, 1);
         pick(add, R.id.select_provider, 1);
         pick(add, R.id.select_status, 1);
@@ -270,12 +275,7 @@ public class DocumentsTest {
         Ui.waitFor("the provider form", () -> screen.get().getSupportFragmentManager().findFragmentByTag("fragment_add_contact") != null);
         screen.recreate();
         AddAppointment add = screen.get();
-        Dialog provider = ((AddProviderDailogFragment) add.getSupportFragmentManager().findFragmentByTag("fragment_add_contact")).getDialog();
-        ((TextView) provider.findViewById(R.id.edt_name)).setText("Dr Rivera");
-        ((TextView) provider.findViewById(R.id.edt_contact)).setText("5551234567");
-        pick(provider.getWindow().getDecorView(), R.id.spinner_contact, 1);
-        provider.findViewById(R.id.add).performClick();
-        Ui.waitFor("the provider added", () -> add.getSupportFragmentManager().findFragmentByTag("fragment_add_contact") == null);
+        addProvider(add);
         assertEquals("Dr Rivera", stored(WebUtils.CONTACT_URL, "getecontacts", "contactData").getJSONObject(0).getString("name"));
     }
 
