@@ -156,6 +156,13 @@ public class MedicalTest {
         entry.findViewById(R.id.tv_add_log).performClick();
     }
 
+    /** Opens the manual lab entry with the Labs page's add button. */
+    static ClinicalManualData labEntry(NavigationActivity nav) {
+        medicalTab(nav, 1);
+        nav.findViewById(R.id.btn_bottom_add).performClick();
+        return Ui.next(ClinicalManualData.class);
+    }
+
     @Test
     public void aVisitEnteredOnScreenShowsInTheMedicalViewsAndTheFullList() throws Exception {
         String email = NavigationTest.finishedAccount();
@@ -193,9 +200,7 @@ public class MedicalTest {
     @Test
     public void labValuesEnteredOnScreenShowInTheLabViewsTheirGraphAndTheFullList() throws Exception {
         NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
-        medicalTab(nav, 1);
-        nav.findViewById(R.id.btn_bottom_add).performClick();
-        ClinicalManualData entry = Ui.next(ClinicalManualData.class);
+        ClinicalManualData entry = labEntry(nav);
         for (String value : new String[]{"95", "105", "110"}) {
             enterLab(entry, "Glucose", value);
             Ui.waitForToast("Your lab result has been saved");
@@ -245,9 +250,7 @@ public class MedicalTest {
     public void aLabEnteredAfterOneOnAPickedDayIsSavedOnToday() throws Exception {
         String email = NavigationTest.finishedAccount();
         NavigationActivity nav = NavigationTest.logIn(email);
-        medicalTab(nav, 1);
-        nav.findViewById(R.id.btn_bottom_add).performClick();
-        ClinicalManualData entry = Ui.next(ClinicalManualData.class);
+        ClinicalManualData entry = labEntry(nav);
         java.time.LocalDate past = java.time.LocalDate.now().minusDays(10);
         entry.findViewById(R.id.tv_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -404,9 +407,7 @@ public class MedicalTest {
     public void anEmptyLabValueIsRefusedOnScreenAndByTheServer() throws Exception {
         String email = NavigationTest.finishedAccount();
         NavigationActivity nav = NavigationTest.logIn(email);
-        medicalTab(nav, 1);
-        nav.findViewById(R.id.btn_bottom_add).performClick();
-        ClinicalManualData entry = Ui.next(ClinicalManualData.class);
+        ClinicalManualData entry = labEntry(nav);
         enterLab(entry, "Glucose", "");
         Ui.waitForToast(entry.getString(R.string.field_value_blank));
         JSONObject me = login(email);
