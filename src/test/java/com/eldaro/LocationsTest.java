@@ -164,15 +164,21 @@ public class LocationsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Opens the add screen from the beacons page and types the beacon's title and factory id. */
+    static Add_New_Beacon beaconForm(BeaconFragment beacons, String title, String factoryId) {
+        beacons.getView().findViewById(R.id.add_new_beacon).performClick();
+        Add_New_Beacon add = Ui.next(Add_New_Beacon.class);
+        AccountTest.type(add, R.id.beacon_title, title);
+        AccountTest.type(add, R.id.beacon_id, factoryId);
+        return add;
+    }
+
     @Test
     public void aBeaconActivatedOnScreenShowsInTheListAndCanBeDeleted() throws Exception {
         JSONObject ann = account("Annie", "1");
         NavigationActivity nav = open(logIn(ann.getString("email")));
         BeaconFragment beacons = openTab(nav, 2, BeaconFragment.class);
-        beacons.getView().findViewById(R.id.add_new_beacon).performClick();
-        Add_New_Beacon add = Ui.next(Add_New_Beacon.class);
-        AccountTest.type(add, R.id.beacon_title, "Kitchen");
-        AccountTest.type(add, R.id.beacon_id, "AB12-CD34");
+        Add_New_Beacon add = beaconForm(beacons, "Kitchen", "AB12-CD34");
         AccountTest.type(add, R.id.beacon_description, "By the fridge");
         add.findViewById(R.id.activate_beacon).performClick();
         Ui.waitForToast("Kitchen has been activated");
@@ -197,10 +203,7 @@ public class LocationsTest {
                 new Intent().putExtra("fragment_id", 80)).setup().get());
         Ui.waitFor("the locations", () -> shown(nav) instanceof LocationFragment);
         BeaconFragment beacons = child(shown(nav), BeaconFragment.class);
-        beacons.getView().findViewById(R.id.add_new_beacon).performClick();
-        Add_New_Beacon add = Ui.next(Add_New_Beacon.class);
-        AccountTest.type(add, R.id.beacon_title, "Hall");
-        AccountTest.type(add, R.id.beacon_id, "AB12-0002");
+        Add_New_Beacon add = beaconForm(beacons, "Hall", "AB12-0002");
         add.findViewById(R.id.activate_beacon).performClick();
         Ui.waitForToast("Hall has been activated");
         back(nav, add);
