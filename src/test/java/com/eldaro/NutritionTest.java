@@ -152,6 +152,16 @@ public class NutritionTest {
                 .put("food_log_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))).getString("success"));
     }
 
+    /** Checks the breakfast total and the day's intake show these calories, then opens the day's summary and checks it shows them too. */
+    static FoodDetailActivity checkCaloriesAndOpenSummary(View screen, String calories) {
+        assertEquals("Total: " + calories, text(screen, R.id.tv_calorie_breakfast));
+        assertEquals(calories + " cal intake", text(screen, R.id.tv_cal_intake));
+        screen.findViewById(R.id.tv_view_summary).performClick();
+        FoodDetailActivity summary = Ui.next(FoodDetailActivity.class);
+        assertEquals(calories + "Cal", text(summary.getWindow().getDecorView(), R.id.tv_calorie_value));
+        return summary;
+    }
+
     @Test
     public void aFoodFoundByNameIsLoggedForBreakfastShownInTheDaySummarizedAndDeleted() throws Exception {
         NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
@@ -191,12 +201,7 @@ public class NutritionTest {
             assertTrue(screen.getResources().getResourceEntryName(id), seen(screen.findViewById(id), strip));
         }
         assertEquals("Banana", text(row((RecyclerView) screen.findViewById(R.id.rv_breakfast), 0), R.id.tv_food_name));
-        assertEquals("Total: 105", text(screen, R.id.tv_calorie_breakfast));
-        assertEquals("105 cal intake", text(screen, R.id.tv_cal_intake));
-
-        screen.findViewById(R.id.tv_view_summary).performClick();
-        FoodDetailActivity summary = Ui.next(FoodDetailActivity.class);
-        assertEquals("105Cal", text(summary.getWindow().getDecorView(), R.id.tv_calorie_value));
+        FoodDetailActivity summary = checkCaloriesAndOpenSummary(screen, "105");
         assertEquals(10, count(summary.findViewById(R.id.rv_food_details)));
 
         row((RecyclerView) screen.findViewById(R.id.rv_breakfast), 0).findViewById(R.id.iv_delete).performClick();
@@ -217,12 +222,7 @@ public class NutritionTest {
         View screen = log.getView();
         Ui.waitFor("the breakfast row", () -> count(screen.findViewById(R.id.rv_breakfast)) == 1);
         assertEquals("157.5", text(row((RecyclerView) screen.findViewById(R.id.rv_breakfast), 0), R.id.tv_food_calorie));
-        assertEquals("Total: 157.5", text(screen, R.id.tv_calorie_breakfast));
-        assertEquals("157.5 cal intake", text(screen, R.id.tv_cal_intake));
-
-        screen.findViewById(R.id.tv_view_summary).performClick();
-        FoodDetailActivity summary = Ui.next(FoodDetailActivity.class);
-        assertEquals("157.5Cal", text(summary.getWindow().getDecorView(), R.id.tv_calorie_value));
+        checkCaloriesAndOpenSummary(screen, "157.5");
     }
 
     @Test
