@@ -273,18 +273,18 @@ public class AddAppointment extends ManualEntryAppointmentActivity implements
     @Override
     protected void findAllViews() {
 
-        date_of_log = (MEditText) findViewById(R.id.date_of_log);
-        time_of_log = (MEditText) findViewById(R.id.time_of_log);
-        add_to_log = (Button) findViewById(R.id.appointment_add_to_log);
+        date_of_log = findViewById(R.id.date_of_log);
+        time_of_log = findViewById(R.id.time_of_log);
+        add_to_log = findViewById(R.id.appointment_add_to_log);
 
-        provider = (Spinner) findViewById(R.id.select_provider);
-        contactType = (Spinner) findViewById(R.id.select_con_type);
-        status = (Spinner) findViewById(R.id.select_status);
-        purpose = (Spinner) findViewById(R.id.select_purpose);
+        provider = findViewById(R.id.select_provider);
+        contactType = findViewById(R.id.select_con_type);
+        status = findViewById(R.id.select_status);
+        purpose = findViewById(R.id.select_purpose);
 
-        speciality = (EditText) findViewById(R.id.appointment_specialty);
+        speciality = findViewById(R.id.appointment_specialty);
 
-        description = (EditText) findViewById(R.id.appointment_description);
+        description = findViewById(R.id.appointment_description);
 
         // Created once. The adapters keep these instances, so later code clears and refills them
         // and then calls notifyDataSetChanged rather than replacing them.
@@ -353,7 +353,7 @@ public class AddAppointment extends ManualEntryAppointmentActivity implements
             }
         });
 
-        ImageButton addProvider = (ImageButton) findViewById(R.id.add_provider);
+        ImageButton addProvider = findViewById(R.id.add_provider);
         addProvider.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -104,12 +104,12 @@ public class AddFoodLogAct extends FragmentActivity implements View.OnClickListe
 
 	private void findAllViews() {
 		// Instantiate UI Components
-		date_of_log = (TextView) findViewById(R.id.date_of_log_text);
-		time_of_log = (TextView) findViewById(R.id.time_of_log_text);
-		meal_type = (Spinner) findViewById(R.id.spinner_meal);
+		date_of_log = findViewById(R.id.date_of_log_text);
+		time_of_log = findViewById(R.id.time_of_log_text);
+		meal_type = findViewById(R.id.spinner_meal);
 
 		foodlist = new ArrayList<HashMap<String, String>>();
-		meal_name = (DelayAutoCompleteTextView) findViewById(R.id.meal_name);
+		meal_name = findViewById(R.id.meal_name);
 		// Suggestions start after two typed characters.
 		meal_name.setThreshold(2);
 		meal_name.setAdapter(new AutoCompleteAdapter(this, foodlist, R.layout.autocomplete_item, new String[] { "item_name" }, new int[] { R.id.item }, 1));
@@ -126,10 +126,10 @@ public class AddFoodLogAct extends FragmentActivity implements View.OnClickListe
 				serving_size.setText(meal.get("nf_serving_size_qty"));
 			}
 		});
-		no_of_serving = (EditText) findViewById(R.id.edt_no_of_serv);
-		serving_size = (EditText) findViewById(R.id.edt_servingsize);
-		calories = (EditText) findViewById(R.id.calories_eat);
-		add_note = (EditText) findViewById(R.id.notes_on_log);
+		no_of_serving = findViewById(R.id.edt_no_of_serv);
+		serving_size = findViewById(R.id.edt_servingsize);
+		calories = findViewById(R.id.calories_eat);
+		add_note = findViewById(R.id.notes_on_log);
 
 		date_of_log.setOnClickListener(this);
 		time_of_log.setOnClickListener(this);

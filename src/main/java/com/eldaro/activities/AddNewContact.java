@@ -58,8 +58,8 @@ public class AddNewContact extends AppCompatActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addnewcontact);
 
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+		mToolbar = findViewById(R.id.toolbar);
+		tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
 
 		if (mToolbar != null) {
 			setSupportActionBar(mToolbar);
@@ -144,13 +144,13 @@ public class AddNewContact extends AppCompatActivity implements View.OnClickList
 	}
 
 	private void findallTheme() {
-		add_to_record = (Button) findViewById(R.id.contact_add_record);
-		addContactType = (Spinner)findViewById(R.id.spinner_cont_type);
+		add_to_record = findViewById(R.id.contact_add_record);
+		addContactType = findViewById(R.id.spinner_cont_type);
 		add_to_record.setOnClickListener(AddNewContact.this);
-        smoothProgressBar = (SmoothProgressBar) findViewById(R.id.google_now);
-		add_contact = (EditText) findViewById(R.id.edit_contact);
-		addnotes = (EditText) findViewById(R.id.notes_on_contact);
-		add_name = (EditText) findViewById(R.id.edit_ename);
+        smoothProgressBar = findViewById(R.id.google_now);
+		add_contact = findViewById(R.id.edit_contact);
+		addnotes = findViewById(R.id.notes_on_contact);
+		add_name = findViewById(R.id.edit_ename);
 	}
 
 	private void applyTheme() {

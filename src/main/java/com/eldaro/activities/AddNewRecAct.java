@@ -75,8 +75,8 @@ public class AddNewRecAct extends AppCompatActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_new_rec);
 
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+		mToolbar = findViewById(R.id.toolbar);
+		tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
 
 		if (mToolbar != null) {
 			setSupportActionBar(mToolbar);
@@ -159,16 +159,16 @@ public class AddNewRecAct extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void findallTheme() {
-		add_to_record = (Button) findViewById(R.id.doc_add_record);
-		addCategory = (Spinner) findViewById(R.id.rec_cat);
+		add_to_record = findViewById(R.id.doc_add_record);
+		addCategory = findViewById(R.id.rec_cat);
 
-		attach_file_text = (TextView) findViewById(R.id.attch_files_text);
-		attachfiles = (ImageView) findViewById(R.id.attch_files);
-		file_path = (TextView) findViewById(R.id.filepath);
+		attach_file_text = findViewById(R.id.attch_files_text);
+		attachfiles = findViewById(R.id.attch_files);
+		file_path = findViewById(R.id.filepath);
 		add_to_record.setOnClickListener(this);
 		attachfiles.setOnClickListener(this);
 
-		add_title = (EditText) findViewById(R.id.add_doc_title);
+		add_title = findViewById(R.id.add_doc_title);
 
 	}
 

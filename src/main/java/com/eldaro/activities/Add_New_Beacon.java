@@ -69,8 +69,8 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_beacon);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
@@ -128,11 +128,11 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
     }
 
     private void findAllview() {
-        beacon_desc = (EditText) findViewById(R.id.beacon_description);
-        beacon_title = (EditText) findViewById(R.id.beacon_title);
-        beacon_id = (EditText) findViewById(R.id.beacon_id);
-        activate_beacon = (Button) findViewById(R.id.activate_beacon);
-        smoothProgressBar = (SmoothProgressBar) findViewById(R.id.google_now);
+        beacon_desc = findViewById(R.id.beacon_description);
+        beacon_title = findViewById(R.id.beacon_title);
+        beacon_id = findViewById(R.id.beacon_id);
+        activate_beacon = findViewById(R.id.activate_beacon);
+        smoothProgressBar = findViewById(R.id.google_now);
 
         activate_beacon.setOnClickListener(this);
 
@@ -442,7 +442,7 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
         dialog.setCancelable(false);
         View dialogView = getLayoutInflater().inflate(
                 R.layout.study_beacons_dialog_layout, null);
-        ListView lvAge = (ListView) dialogView.findViewById(R.id.lv_study_beacons);
+        ListView lvAge = dialogView.findViewById(R.id.lv_study_beacons);
 
         StudyBeaconAdapter studyBeaconAdapter = new StudyBeaconAdapter(Add_New_Beacon.this, beaconList);
         lvAge.setAdapter(studyBeaconAdapter);

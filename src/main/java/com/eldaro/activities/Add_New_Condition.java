@@ -147,14 +147,14 @@ public class Add_New_Condition extends FragmentActivity implements View.OnClickL
 
 	private void findAllView() {
 
-		add_condition = (TextView) findViewById(R.id.add_condition);
-		savecondition = (TextView) findViewById(R.id.save_condition);
-		selectcond = (Spinner) findViewById(R.id.selectcond);
-		selectsubcond = (Spinner) findViewById(R.id.spnr_subcond);
-		selectstatus = (Spinner) findViewById(R.id.spnr_status);
-		condition_name = (TextView) findViewById(R.id.condition_name);
-		smoothProgressBar = (SmoothProgressBar) findViewById(R.id.google_now);
-		llayoutbtn = (LinearLayout) findViewById(R.id.llayoutbtn);
+		add_condition = findViewById(R.id.add_condition);
+		savecondition = findViewById(R.id.save_condition);
+		selectcond = findViewById(R.id.selectcond);
+		selectsubcond = findViewById(R.id.spnr_subcond);
+		selectstatus = findViewById(R.id.spnr_status);
+		condition_name = findViewById(R.id.condition_name);
+		smoothProgressBar = findViewById(R.id.google_now);
+		llayoutbtn = findViewById(R.id.llayoutbtn);
 		add_condition.setOnClickListener(this);
 		savecondition.setOnClickListener(this);
 		selectsubcond.setEnabled(false);

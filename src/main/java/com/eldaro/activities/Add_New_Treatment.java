@@ -183,16 +183,16 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 	}
 
 	private void findAllView() {
-		savecondition = (TextView) findViewById(R.id.save_condition);
-		selectcond = (DelayAutoCompleteTextView) findViewById(R.id.selectcond);
-		selectsubcond = (DelayAutoCompleteTextView) findViewById(R.id.spnr_subcond);
-		selectstatus = (Spinner) findViewById(R.id.spnr_status);
-		otherstatus = (Spinner) findViewById(R.id.other_sym_status);
-		condition_name = (TextView) findViewById(R.id.condition_name);
-		lvcondlist = (ListView) findViewById(R.id.lvCheckBox);
-		smoothProgressBar = (SmoothProgressBar) findViewById(R.id.google_now);
-		llayoutbtn = (LinearLayout) findViewById(R.id.llayoutbtn);
-		other_symptom = (EditText) findViewById(R.id.other_symptom);
+		savecondition = findViewById(R.id.save_condition);
+		selectcond = findViewById(R.id.selectcond);
+		selectsubcond = findViewById(R.id.spnr_subcond);
+		selectstatus = findViewById(R.id.spnr_status);
+		otherstatus = findViewById(R.id.other_sym_status);
+		condition_name = findViewById(R.id.condition_name);
+		lvcondlist = findViewById(R.id.lvCheckBox);
+		smoothProgressBar = findViewById(R.id.google_now);
+		llayoutbtn = findViewById(R.id.llayoutbtn);
+		other_symptom = findViewById(R.id.other_symptom);
 		other_symptom.setHint(R.string.add_other_treat);
 		savecondition.setText(R.string.save_treatment);
 		savecondition.setOnClickListener(this);

@@ -44,13 +44,13 @@ public class AllDataActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_data);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvActionBarTitle  = (TextView) mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle  = mToolbar.findViewById(R.id.tv_title);
 
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
-        mAllData=(ListView)findViewById(R.id.lv_full_data);
+        mAllData=findViewById(R.id.lv_full_data);
 
         // Callers must put a "type" extra of "medical", "clinical", "clinicalList" or
         // "medicalList". Any other value leaves the list without an adapter.

@@ -141,16 +141,16 @@ public class Associate_beacon_Act  extends AppCompatActivity implements View.OnC
 	}
 
 	private void findAllView() {
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		tvActionBarTitle  = (TextView) mToolbar.findViewById(R.id.tv_title);
+		mToolbar = findViewById(R.id.toolbar);
+		tvActionBarTitle  = mToolbar.findViewById(R.id.tv_title);
 
 		if (mToolbar != null) {
 			setSupportActionBar(mToolbar);
 		}
 		tvActionBarTitle.setText(getResources().getString(R.string.title_activity_associate_beacon));
-		caregiverlist = (PullToRefreshListView) findViewById(R.id.caregiverlist);
+		caregiverlist = findViewById(R.id.caregiverlist);
 		caregiverlist.setOnRefreshListener(this);
-		update_caregiver = (Button) findViewById(R.id.update_caregiver);
+		update_caregiver = findViewById(R.id.update_caregiver);
 		update_caregiver.setVisibility(View.VISIBLE);
 		update_caregiver.setText("Update Caregiver");
 

@@ -22,16 +22,16 @@ public class BlogDetailActivity extends WebActivity {
             // The "data" Bundle carries a serialized HashMap under "blog_data", keyed by title,
             // cat_name, creation_date, author_name and long_description.
             HashMap<String, String> blogData = (HashMap<String, String>) getIntent().getExtras().getBundle("data").getSerializable("blog_data");
-            TextView titleView = (TextView) findViewById(R.id.title);
+            TextView titleView = findViewById(R.id.title);
             titleView.setText(blogData.get("title"));
-            TextView categoryView = (TextView) findViewById(R.id.category);
+            TextView categoryView = findViewById(R.id.category);
             categoryView.setText(blogData.get("cat_name"));
-            TextView dateView = (TextView) findViewById(R.id.date);
+            TextView dateView = findViewById(R.id.date);
             dateView.setText(blogData.get("creation_date"));
-            TextView authorView = (TextView) findViewById(R.id.auther);
+            TextView authorView = findViewById(R.id.auther);
             authorView.setText(blogData.get("author_name"));
 
-            webview = (WebView) findViewById(R.id.long_des);
+            webview = findViewById(R.id.long_des);
             // The post body is loaded as UTF-8 HTML.
             webview.loadDataWithBaseURL(null, blogData.get("long_description"), "text/html", "utf-8", null);
 

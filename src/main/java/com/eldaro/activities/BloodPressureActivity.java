@@ -104,8 +104,8 @@ public class BloodPressureActivity extends ManualEntryActivity{
 	
 	@Override
 	protected void findAllViews() {
-		mToolbar = (Toolbar)findViewById(R.id.toolbar);
-		tvActionBarTitle = (TextView)mToolbar.findViewById(R.id.tv_title);
+		mToolbar = findViewById(R.id.toolbar);
+		tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
     	if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
@@ -116,20 +116,20 @@ public class BloodPressureActivity extends ManualEntryActivity{
 		mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
 		tvActionBarTitle.setText(getResources().getString(R.string.title_activity_blood_pressure));
 		
-		add_to_log = (Button)findViewById(R.id.bp_add_to_log);
-		llDate = (LinearLayout) findViewById(R.id.date_pan);
-		llTime = (LinearLayout) findViewById(R.id.time_pan);
-		viewDate = (View) findViewById(R.id.view_date);
-		viewTime = (View) findViewById(R.id.view_time);
-		date_of_log=(MEditText) findViewById(R.id.date_of_log);
-		time_of_log=(MEditText) findViewById(R.id.time_of_log);
+		add_to_log = findViewById(R.id.bp_add_to_log);
+		llDate = findViewById(R.id.date_pan);
+		llTime = findViewById(R.id.time_pan);
+		viewDate = findViewById(R.id.view_date);
+		viewTime = findViewById(R.id.view_time);
+		date_of_log=findViewById(R.id.date_of_log);
+		time_of_log=findViewById(R.id.time_of_log);
 		date_of_log.setOnClickListener(this);
 		date_of_log.requestFocus();
 		time_of_log.setOnClickListener(this);
 		add_to_log.setOnClickListener(this);
-		edit_systolic = (EditText)findViewById(R.id.edit_systolic);
-		edit_diastolic = (EditText)findViewById(R.id.edit_diastolic);
-		edit_resting = (EditText)findViewById(R.id.edit_pulse);
+		edit_systolic = findViewById(R.id.edit_systolic);
+		edit_diastolic = findViewById(R.id.edit_diastolic);
+		edit_resting = findViewById(R.id.edit_pulse);
 		
 	}
 

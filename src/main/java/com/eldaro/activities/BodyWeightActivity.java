@@ -176,8 +176,8 @@ public class BodyWeightActivity extends ManualEntryActivity {
 
     @Override
     protected void findAllViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
         if (null != mToolbar) {
             setSupportActionBar(mToolbar);
         }
@@ -186,26 +186,26 @@ public class BodyWeightActivity extends ManualEntryActivity {
         }
         mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
         tvActionBarTitle.setText(getResources().getString(R.string.title_activity_body_weight));
-        add_to_log = (Button) findViewById(R.id.bp_add_to_log);
-        weight_radiogrp = (RadioGroup) findViewById(R.id.weight_radiogrp);
-        waist_radiogrp = (RadioGroup) findViewById(R.id.waist_radiogrp);
-        spnr_feet = (Spinner) findViewById(R.id.spnr_feet);
-        spnr_finches = (Spinner) findViewById(R.id.spnr_finches);
-        llDate = (LinearLayout) findViewById(R.id.date_pan);
-        llTime = (LinearLayout) findViewById(R.id.time_pan);
+        add_to_log = findViewById(R.id.bp_add_to_log);
+        weight_radiogrp = findViewById(R.id.weight_radiogrp);
+        waist_radiogrp = findViewById(R.id.waist_radiogrp);
+        spnr_feet = findViewById(R.id.spnr_feet);
+        spnr_finches = findViewById(R.id.spnr_finches);
+        llDate = findViewById(R.id.date_pan);
+        llTime = findViewById(R.id.time_pan);
         viewDate = findViewById(R.id.view_date);
         viewTime = findViewById(R.id.view_time);
-        edt_weight = (EditText) findViewById(R.id.edt_weight);
-        edt_waist = (EditText) findViewById(R.id.edt_waist);
-        editBmi = (EditText) findViewById(R.id.edit_bmi);
-        time_of_log = (MEditText) findViewById(R.id.time_of_log);
-        date_of_log = (MEditText) findViewById(R.id.date_of_log);
-        inches_lebel = (TextView) findViewById(R.id.inches_lebel);
-        feet_label = (TextView) findViewById(R.id.feet_lebel);
-        lbRadioButton = (RadioButton) findViewById(R.id.lb);
-        kgRadioButton = (RadioButton) findViewById(R.id.kg);
-        inchRadioButton = (RadioButton) findViewById(R.id.waist_in_inches);
-        cmRadioButton = (RadioButton) findViewById(R.id.cm);
+        edt_weight = findViewById(R.id.edt_weight);
+        edt_waist = findViewById(R.id.edt_waist);
+        editBmi = findViewById(R.id.edit_bmi);
+        time_of_log = findViewById(R.id.time_of_log);
+        date_of_log = findViewById(R.id.date_of_log);
+        inches_lebel = findViewById(R.id.inches_lebel);
+        feet_label = findViewById(R.id.feet_lebel);
+        lbRadioButton = findViewById(R.id.lb);
+        kgRadioButton = findViewById(R.id.kg);
+        inchRadioButton = findViewById(R.id.waist_in_inches);
+        cmRadioButton = findViewById(R.id.cm);
         spnr_finches.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -233,9 +233,9 @@ public class BodyWeightActivity extends ManualEntryActivity {
 
     public void doPositiveClick() {
         int sel_weight_radiobtn_id = weight_radiogrp.getCheckedRadioButtonId();
-        weight_radiobtn = (RadioButton) findViewById(sel_weight_radiobtn_id);
+        weight_radiobtn = findViewById(sel_weight_radiobtn_id);
         int sel_waist_radiobtn_id = waist_radiogrp.getCheckedRadioButtonId();
-        waist_radiobtn = (RadioButton) findViewById(sel_waist_radiobtn_id);
+        waist_radiobtn = findViewById(sel_waist_radiobtn_id);
         JSONObject jObj = new JSONObject();
         try {
             jObj.put("method", "addeditbodyweightheightwaist");
@@ -388,9 +388,9 @@ public class BodyWeightActivity extends ManualEntryActivity {
 
     private void hitAddGoalApi() {
         int sel_weight_radiobtn_id = weight_radiogrp.getCheckedRadioButtonId();
-        weight_radiobtn = (RadioButton) findViewById(sel_weight_radiobtn_id);
+        weight_radiobtn = findViewById(sel_weight_radiobtn_id);
         int sel_waist_radiobtn_id = waist_radiogrp.getCheckedRadioButtonId();
-        waist_radiobtn = (RadioButton) findViewById(sel_waist_radiobtn_id);
+        waist_radiobtn = findViewById(sel_waist_radiobtn_id);
         JSONObject jObj = new JSONObject();
         try {
             jObj.put("method", "addgoal");

@@ -165,8 +165,8 @@ public class CholestrolActivity extends ManualEntryActivity {
      */
     @Override
     protected void findAllViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
@@ -175,18 +175,18 @@ public class CholestrolActivity extends ManualEntryActivity {
         }
         mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
         tvActionBarTitle.setText(getResources().getString(R.string.title_activity_cholestrol));
-        add_to_log = (Button) findViewById(R.id.bp_add_to_log);
-        date_of_log = (MEditText) findViewById(R.id.date_of_log);
-        time_of_log = (MEditText) findViewById(R.id.time_of_log);
-        edit_ldl = (EditText) findViewById(R.id.edit_ldl);
-        edit_hdl = (EditText) findViewById(R.id.edit_hdl);
-        unit_of_hdl = (Spinner) findViewById(R.id.unit_of_hdl);
-        unit_of_trig = (Spinner) findViewById(R.id.unit_of_triglycerides);
-        unit_of_ldl = (Spinner) findViewById(R.id.unit_of_ldl);
-        triglycerides = (EditText) findViewById(R.id.edit_triglycerides);
+        add_to_log = findViewById(R.id.bp_add_to_log);
+        date_of_log = findViewById(R.id.date_of_log);
+        time_of_log = findViewById(R.id.time_of_log);
+        edit_ldl = findViewById(R.id.edit_ldl);
+        edit_hdl = findViewById(R.id.edit_hdl);
+        unit_of_hdl = findViewById(R.id.unit_of_hdl);
+        unit_of_trig = findViewById(R.id.unit_of_triglycerides);
+        unit_of_ldl = findViewById(R.id.unit_of_ldl);
+        triglycerides = findViewById(R.id.edit_triglycerides);
 
-        llDate=(LinearLayout)findViewById(R.id.date_pan);
-        llTime=(LinearLayout)findViewById(R.id.time_pan);
+        llDate=findViewById(R.id.date_pan);
+        llTime=findViewById(R.id.time_pan);
         viewDate=findViewById(R.id.view_date);
         viewTime=findViewById(R.id.view_time);
 

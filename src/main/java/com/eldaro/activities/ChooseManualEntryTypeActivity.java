@@ -22,8 +22,8 @@ public class ChooseManualEntryTypeActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_manual_entry_type);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
 

@@ -112,16 +112,16 @@ public class ClinicalManualData extends Activity implements View.OnClickListener
     }
 
     private void findAllViews() {
-        pbProgress = (ProgressBar) findViewById(R.id.progressbar);
+        pbProgress = findViewById(R.id.progressbar);
 
-        mTitle = (TextView) findViewById(R.id.tv_action_title);
-        mSearchEditText = (EditText) findViewById(R.id.et_search);
-        mValue = (EditText) findViewById(R.id.et_value);
-        mDate = (TextView) findViewById(R.id.tv_date);
-        mTime = (TextView) findViewById(R.id.tv_time);
-        mUnit = (TextView) findViewById(R.id.tv_unit);
+        mTitle = findViewById(R.id.tv_action_title);
+        mSearchEditText = findViewById(R.id.et_search);
+        mValue = findViewById(R.id.et_value);
+        mDate = findViewById(R.id.tv_date);
+        mTime = findViewById(R.id.tv_time);
+        mUnit = findViewById(R.id.tv_unit);
 
-        mClinicalManualListView = (ListView) findViewById(R.id.lv_clinical_manual);
+        mClinicalManualListView = findViewById(R.id.lv_clinical_manual);
         // Together with stack-from-bottom, this keeps the list pinned to its last rows when it is
         // already scrolled to the bottom.
         mClinicalManualListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);

@@ -27,7 +27,7 @@ public class CoachMarksActivity extends AppCompatActivity implements View.OnClic
 
         setContentView(R.layout.activity_coach_marks);
 
-        ivCoachMarks = (ImageView) findViewById(R.id.iv_coach_marks);
+        ivCoachMarks = findViewById(R.id.iv_coach_marks);
         ivCoachMarks.setOnClickListener(this);
 
         // The launching intent must carry "type". An empty string shows no image.

@@ -73,8 +73,8 @@ public class ConfigurationActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        tvSkip = (TextView) findViewById(R.id.tv_skip);
-        tvNext = (TextView) findViewById(R.id.tv_next);
+        tvSkip = findViewById(R.id.tv_skip);
+        tvNext = findViewById(R.id.tv_next);
     }
 
     public void loadCustomizeFirstFragment() {

@@ -77,7 +77,7 @@ public class CongratulationActivity extends FragmentActivity implements View.OnC
     }
     public void initView()
     {
-        Button btn_gotit=(Button)findViewById(R.id.btn_gotit);
+        Button btn_gotit=findViewById(R.id.btn_gotit);
         btn_gotit.setOnClickListener(this);
 
         // Uses the name passed by the caller, or else the stored first name, with "!" appended.

@@ -85,26 +85,26 @@ public class Contact_Detail_Act extends FragmentActivity implements
 	}
 
 	private void initView() {
-		mActionBarTitle = (TextView) findViewById(R.id.tv_title);
+		mActionBarTitle = findViewById(R.id.tv_title);
 		mActionBarTitle.setText(getResources()
 				.getString(R.string.contact_label));
 
-		inf_btn_continue = (Button) findViewById(R.id.inf_btn_continue_contact);
-		skipToDsbrd = (Button) findViewById(R.id.skip);
+		inf_btn_continue = findViewById(R.id.inf_btn_continue_contact);
+		skipToDsbrd = findViewById(R.id.skip);
 		skipToDsbrd.setOnClickListener(this);
 
-		st_addr1 = (EditText) findViewById(R.id.inf_addr1);
-		st_addr2 = (EditText) findViewById(R.id.inf_addr2);
-		phone_no = (EditText) findViewById(R.id.inf_phone);
-		city = (EditText) findViewById(R.id.inf_city);
-		postalcode = (EditText) findViewById(R.id.inf_postal);
+		st_addr1 = findViewById(R.id.inf_addr1);
+		st_addr2 = findViewById(R.id.inf_addr2);
+		phone_no = findViewById(R.id.inf_phone);
+		city = findViewById(R.id.inf_city);
+		postalcode = findViewById(R.id.inf_postal);
 
-		state = (TextView) findViewById(R.id.inf_state);
-		country = (TextView) findViewById(R.id.inf_country);
-		county_inf = (TextView) findViewById(R.id.inf_county);
-		ethinicity = (TextView) findViewById(R.id.inf_ethinicity);
+		state = findViewById(R.id.inf_state);
+		country = findViewById(R.id.inf_country);
+		county_inf = findViewById(R.id.inf_county);
+		ethinicity = findViewById(R.id.inf_ethinicity);
 		ethinicity.setOnClickListener(this);
-		origin = (TextView) findViewById(R.id.inf_origin);
+		origin = findViewById(R.id.inf_origin);
 		origin.setOnClickListener(this);
 
 		inf_btn_continue.setOnClickListener(this);

@@ -121,12 +121,12 @@ public class CreateJournalActivity extends AppCompatActivity implements View.OnC
      * Initialize views.
      */
     private void initializeViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        etJournal = (EditText) findViewById(R.id.et_journal);
-        pbProgress = (ProgressBar) findViewById(R.id.progressbar);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
+        tvDate = findViewById(R.id.tv_date);
+        tvTime = findViewById(R.id.tv_time);
+        etJournal = findViewById(R.id.et_journal);
+        pbProgress = findViewById(R.id.progressbar);
     }
 
     @Override

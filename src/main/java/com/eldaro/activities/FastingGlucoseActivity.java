@@ -124,7 +124,7 @@ public class FastingGlucoseActivity extends ManualEntryActivity {
 	@Override
 	protected void findAllViews() {
 
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 
 		tvActionBarTitle = (TextView) mToolbar
 				.findViewById(R.id.tv_title);
@@ -139,15 +139,15 @@ public class FastingGlucoseActivity extends ManualEntryActivity {
 		mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
 		tvActionBarTitle.setText(getResources().getString(R.string.title_activity_fasting_glucose));
 
-		llDate = (LinearLayout) findViewById(R.id.date_pan);
-		llTime = (LinearLayout) findViewById(R.id.time_pan);
+		llDate = findViewById(R.id.date_pan);
+		llTime = findViewById(R.id.time_pan);
 		viewDate = findViewById(R.id.view_date);
 		viewTime = findViewById(R.id.view_time);
-		add_to_log = (Button) findViewById(R.id.bp_add_to_log);
-		date_of_log = (MEditText) findViewById(R.id.date_of_log);
-		time_of_log = (MEditText) findViewById(R.id.time_of_log);
-		edit_fasting = (MEditText) findViewById(R.id.edit_fasting);
-		unit_of_fasting = (Spinner) findViewById(R.id.unit_of_fast_glucose);
+		add_to_log = findViewById(R.id.bp_add_to_log);
+		date_of_log = findViewById(R.id.date_of_log);
+		time_of_log = findViewById(R.id.time_of_log);
+		edit_fasting = findViewById(R.id.edit_fasting);
+		unit_of_fasting = findViewById(R.id.unit_of_fast_glucose);
 		date_of_log.setOnClickListener(this);
 		time_of_log.setOnClickListener(this);
 		add_to_log.setOnClickListener(this);

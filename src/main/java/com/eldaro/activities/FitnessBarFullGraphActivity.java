@@ -252,12 +252,12 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
      * Initialize views
      */
     private void findAllViews() {
-        mBarChart = (BarChart) findViewById(R.id.bar_chart);
-        tvActionBarTitle = (TextView) findViewById(R.id.tv_title);
-        tvTotalValue = (TextView) findViewById(R.id.tv_total_value);
-        tvRange = (TextView) findViewById(R.id.tv_range);
-        tvUnit = (TextView) findViewById(R.id.tv_unit);
-        tvGoal = (TextView) findViewById(R.id.tv_goal);
+        mBarChart = findViewById(R.id.bar_chart);
+        tvActionBarTitle = findViewById(R.id.tv_title);
+        tvTotalValue = findViewById(R.id.tv_total_value);
+        tvRange = findViewById(R.id.tv_range);
+        tvUnit = findViewById(R.id.tv_unit);
+        tvGoal = findViewById(R.id.tv_goal);
         viewOneDay = findViewById(R.id.view_one_day);
         viewOneWeek = findViewById(R.id.view_one_week);
         viewOneMonth = findViewById(R.id.view_one_month);
@@ -332,9 +332,9 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
                 // The layout is inflated with a null root because the dialog supplies its layout
                 // params through setView.
                 final View layout = inflater.inflate(R.layout.help_layout, null);
-                WebView webView = (WebView) layout.findViewById(R.id.webView);
+                WebView webView = layout.findViewById(R.id.webView);
                 webView.loadUrl("file:///android_asset/fitnessgraph.html");
-                ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
+                ImageButton crossButton = layout.findViewById(R.id.cross_button);
                 // The dialog can be closed with back, by tapping outside it, or with the cross
                 // button.
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this).setCancelable(true);

@@ -302,15 +302,15 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
     }
 
     private void findAllViews() {
-        mBarChart = (BarChart) findViewById(R.id.bar_chart);
-        tvActionBarTitle = (TextView) findViewById(R.id.tv_title);
-        tvSource = (TextView) findViewById(R.id.tv_source);
-        tvVariable = (TextView) findViewById(R.id.tv_variable_name);
-        tvNoResult = (TextView) findViewById(R.id.tv_no_result);
-        tvUnit = (TextView) findViewById(R.id.tv_unit);
-        tvGoal = (TextView) findViewById(R.id.tv_goal);
-        rvGraphValue = (RecyclerView) findViewById(R.id.rv_variable_value);
-        mGraphProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        mBarChart = findViewById(R.id.bar_chart);
+        tvActionBarTitle = findViewById(R.id.tv_title);
+        tvSource = findViewById(R.id.tv_source);
+        tvVariable = findViewById(R.id.tv_variable_name);
+        tvNoResult = findViewById(R.id.tv_no_result);
+        tvUnit = findViewById(R.id.tv_unit);
+        tvGoal = findViewById(R.id.tv_goal);
+        rvGraphValue = findViewById(R.id.rv_variable_value);
+        mGraphProgressBar = findViewById(R.id.progressbar);
     }
 
     // return day name for milliseconds
@@ -473,8 +473,8 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         View view = getLayoutInflater().inflate(R.layout.fitness_graph_source_varibale_dialog, null);
-        TextView tvHeader = (TextView) view.findViewById(R.id.tv_header);
-        RecyclerView rvVaribale = (RecyclerView) view.findViewById(R.id.rv_source_varibale);
+        TextView tvHeader = view.findViewById(R.id.tv_header);
+        RecyclerView rvVaribale = view.findViewById(R.id.rv_source_varibale);
         rvVaribale.setLayoutManager(new LinearLayoutManager(this));
         rvVaribale.setAdapter(new FitnessGraphVariableAdapter(this, variableList, new RecyclerViewClickListener() {
             @Override
@@ -509,9 +509,9 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         View view = getLayoutInflater().inflate(R.layout.fitness_graph_source_varibale_dialog, null);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-        TextView tvHeader = (TextView) view.findViewById(R.id.tv_header);
-        RecyclerView rvSource = (RecyclerView) view.findViewById(R.id.rv_source_varibale);
+        mProgressBar = view.findViewById(R.id.progressbar);
+        TextView tvHeader = view.findViewById(R.id.tv_header);
+        RecyclerView rvSource = view.findViewById(R.id.rv_source_varibale);
         rvSource.setLayoutManager(new LinearLayoutManager(this));
         mFitnessGraphSourceAdapter = new FitnessGraphSourceAdapter(this, sourceList, new RecyclerViewClickListener() {
             @Override
@@ -615,9 +615,9 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
             case R.id.iv_help:
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View popupView = layoutInflater.inflate(R.layout.help_layout, null);
-                WebView web = (WebView) popupView.findViewById(R.id.webView);
+                WebView web = popupView.findViewById(R.id.webView);
                 web.loadUrl("file:///android_asset/fitnessgraph.html");
-                ImageButton cross_ib = (ImageButton) popupView.findViewById(R.id.cross_button);
+                ImageButton cross_ib = popupView.findViewById(R.id.cross_button);
                 AlertDialog.Builder builder = new AlertDialog.Builder(FitnessBarGraphActivity.this).setCancelable(true);
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.setView(popupView);

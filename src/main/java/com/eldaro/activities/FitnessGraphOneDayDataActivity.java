@@ -93,9 +93,9 @@ public class FitnessGraphOneDayDataActivity extends AppCompatActivity {
      */
     private void findAllViews() {
 
-        tvActionBarTitle = (TextView) findViewById(R.id.tv_title);
+        tvActionBarTitle = findViewById(R.id.tv_title);
 
-        rvOneDay = (RecyclerView) findViewById(R.id.rv_one_day);
+        rvOneDay = findViewById(R.id.rv_one_day);
     }
 
 

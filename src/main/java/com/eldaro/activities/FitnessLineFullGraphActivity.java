@@ -239,21 +239,21 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
     }
 
     private void findAllViews() {
-        mLineChart = (LineChart) findViewById(R.id.line_chart);
-        tvActionBarTitle = (TextView) findViewById(R.id.tv_title);
-        tvOneWeek = (TextView) findViewById(R.id.tv_one_week);
-        tvOneMonth = (TextView) findViewById(R.id.tv_one_month);
-        tvUnit = (TextView) findViewById(R.id.tv_unit);
-        tvGoal = (TextView) findViewById(R.id.tv_goal);
-        tvThreeMonth = (TextView) findViewById(R.id.tv_three_month);
-        tvTotalValue = (TextView) findViewById(R.id.tv_total_value);
-        tvRange = (TextView) findViewById(R.id.tv_range);
-        tvOneYear = (TextView) findViewById(R.id.tv_one_year);
-        viewOneWeek = (View) findViewById(R.id.view_one_week);
-        viewOneDay = (View) findViewById(R.id.view_one_day);
-        viewOneMonth = (View) findViewById(R.id.view_one_month);
-        viewThreeMonth = (View) findViewById(R.id.view_three_month);
-        viewOneYear = (View) findViewById(R.id.view_one_year);
+        mLineChart = findViewById(R.id.line_chart);
+        tvActionBarTitle = findViewById(R.id.tv_title);
+        tvOneWeek = findViewById(R.id.tv_one_week);
+        tvOneMonth = findViewById(R.id.tv_one_month);
+        tvUnit = findViewById(R.id.tv_unit);
+        tvGoal = findViewById(R.id.tv_goal);
+        tvThreeMonth = findViewById(R.id.tv_three_month);
+        tvTotalValue = findViewById(R.id.tv_total_value);
+        tvRange = findViewById(R.id.tv_range);
+        tvOneYear = findViewById(R.id.tv_one_year);
+        viewOneWeek = findViewById(R.id.view_one_week);
+        viewOneDay = findViewById(R.id.view_one_day);
+        viewOneMonth = findViewById(R.id.view_one_month);
+        viewThreeMonth = findViewById(R.id.view_three_month);
+        viewOneYear = findViewById(R.id.view_one_year);
 
         // Fixed offsets leave room for the y labels drawn outside the chart on the left and for
         // the x labels along the bottom.
@@ -321,9 +321,9 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
                 // Inflated without a parent because the layout becomes the dialog's content view.
                 View layout = inflater.inflate(R.layout.help_layout,
                         null);
-                WebView webView = (WebView) layout.findViewById(R.id.webView);
+                WebView webView = layout.findViewById(R.id.webView);
                 webView.loadUrl("file:///android_asset/fitnessgraph.html");
-                ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
+                ImageButton crossButton = layout.findViewById(R.id.cross_button);
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this).
                         setCancelable(true);
                 // Declared final so the cross button's listener can cancel this dialog.

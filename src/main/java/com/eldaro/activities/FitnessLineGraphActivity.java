@@ -523,8 +523,8 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
         // A null parent is passed because the dialog provides the container through
         // setContentView.
         View dialogLayout = getLayoutInflater().inflate(R.layout.fitness_graph_source_varibale_dialog, null);
-        TextView tvHeader = (TextView) dialogLayout.findViewById(R.id.tv_header);
-        RecyclerView rvVaribale = (RecyclerView) dialogLayout.findViewById(R.id.rv_source_varibale);
+        TextView tvHeader = dialogLayout.findViewById(R.id.tv_header);
+        RecyclerView rvVaribale = dialogLayout.findViewById(R.id.rv_source_varibale);
         rvVaribale.setLayoutManager(new LinearLayoutManager(this));
         rvVaribale.setAdapter(new FitnessGraphVariableAdapter(this, variableList, new RecyclerViewClickListener() {
             @Override
@@ -578,9 +578,9 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
         View dialogLayout = getLayoutInflater().inflate(R.layout.fitness_graph_source_varibale_dialog, null);
         // mProgressBar must be assigned here, before getConnectedSources() starts loader 201,
         // because onCreateLoader and onLoadFinished use it without a null check.
-        mProgressBar = (ProgressBar) dialogLayout.findViewById(R.id.progressbar);
-        TextView tvHeader = (TextView) dialogLayout.findViewById(R.id.tv_header);
-        RecyclerView rvSource = (RecyclerView) dialogLayout.findViewById(R.id.rv_source_varibale);
+        mProgressBar = dialogLayout.findViewById(R.id.progressbar);
+        TextView tvHeader = dialogLayout.findViewById(R.id.tv_header);
+        RecyclerView rvSource = dialogLayout.findViewById(R.id.rv_source_varibale);
         rvSource.setLayoutManager(new LinearLayoutManager(this));
         mFitnessGraphSourceAdapter = new FitnessGraphSourceAdapter(this, sourceList, new RecyclerViewClickListener() {
             @Override
@@ -702,7 +702,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
             case R.id.iv_help: {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.help_layout, null);
-                WebView view = (WebView) layout.findViewById(R.id.webView);
+                WebView view = layout.findViewById(R.id.webView);
                 view.loadUrl("file:///android_asset/fitnessgraph.html");
                 ImageButton crossButton = (ImageButton) layout
                         .findViewById(R.id.cross_button);

@@ -121,41 +121,41 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
      * Initialize views
      */
     private void initializeViews() {
-        ivFoodEditTime = (ImageView) findViewById(R.id.iv_edit_food_time);
-        tvFoodSearch = (TextviewFont) findViewById(R.id.tv_food_search);
-        tvCartCount = (TextView) findViewById(R.id.tv_cart_count);
-        tvCalorieValue = (TextviewFont) findViewById(R.id.tv_calorie_value);
-        tvCalorieLable = (TextviewFont) findViewById(R.id.tv_calorie_label);
-        tvProteinValue = (TextviewFont) findViewById(R.id.tv_protien_value);
-        tvCarbValue = (TextviewFont) findViewById(R.id.tv_carb_value);
-        tvFatValue = (TextviewFont) findViewById(R.id.tv_fat_value);
-        tvFoodTime = (TextviewFont) findViewById(R.id.tv_food_time);
-        tvBreakFast = (TextviewFont) findViewById(R.id.tv_breakfast);
-        tvLunch = (TextviewFont) findViewById(R.id.tv_lunch);
-        tvSnacks = (TextviewFont) findViewById(R.id.tv_snacks);
-        tvDinner = (TextviewFont) findViewById(R.id.tv_dinner);
-        tvToday = (TextviewFont) findViewById(R.id.tv_today);
-        tvYesterday = (TextviewFont) findViewById(R.id.tv_yesterday);
-        tvCustomDate = (TextviewFont) findViewById(R.id.tv_custom_date);
-        tvClearBasket = (TextviewFont) findViewById(R.id.tv_clear_basket);
-        tvAddToCart = (TextviewFont) findViewById(R.id.tv_add_to_cart);
-        tvNoResult = (TextviewFont) findViewById(R.id.tv_no_result);
+        ivFoodEditTime = findViewById(R.id.iv_edit_food_time);
+        tvFoodSearch = findViewById(R.id.tv_food_search);
+        tvCartCount = findViewById(R.id.tv_cart_count);
+        tvCalorieValue = findViewById(R.id.tv_calorie_value);
+        tvCalorieLable = findViewById(R.id.tv_calorie_label);
+        tvProteinValue = findViewById(R.id.tv_protien_value);
+        tvCarbValue = findViewById(R.id.tv_carb_value);
+        tvFatValue = findViewById(R.id.tv_fat_value);
+        tvFoodTime = findViewById(R.id.tv_food_time);
+        tvBreakFast = findViewById(R.id.tv_breakfast);
+        tvLunch = findViewById(R.id.tv_lunch);
+        tvSnacks = findViewById(R.id.tv_snacks);
+        tvDinner = findViewById(R.id.tv_dinner);
+        tvToday = findViewById(R.id.tv_today);
+        tvYesterday = findViewById(R.id.tv_yesterday);
+        tvCustomDate = findViewById(R.id.tv_custom_date);
+        tvClearBasket = findViewById(R.id.tv_clear_basket);
+        tvAddToCart = findViewById(R.id.tv_add_to_cart);
+        tvNoResult = findViewById(R.id.tv_no_result);
         //Views
-        viewProtein = (View) findViewById(R.id.view_protien);
+        viewProtein = findViewById(R.id.view_protien);
         viewProtein = findViewById(R.id.view_carb);
         viewProtein = findViewById(R.id.view_food);
         viewProtein = findViewById(R.id.view_food_attr);
         viewProtein = findViewById(R.id.view_food_time);
         //Linear layouts
-        llFoodType = (LinearLayout) findViewById(R.id.ll_food_type);
-        llFoodDay = (LinearLayout) findViewById(R.id.ll_food_day);
-        llFoodAttr = (LinearLayout) findViewById(R.id.ll_food_attr);
+        llFoodType = findViewById(R.id.ll_food_type);
+        llFoodDay = findViewById(R.id.ll_food_day);
+        llFoodAttr = findViewById(R.id.ll_food_attr);
         //Relative layouts
-        rlFoodTime = (RelativeLayout) findViewById(R.id.rl_food_time);
+        rlFoodTime = findViewById(R.id.rl_food_time);
         //Recyclerviews
-        rvCartList = (RecyclerView) findViewById(R.id.rv_cart_food);
+        rvCartList = findViewById(R.id.rv_cart_food);
         //Progressbars
-        pbProgress = (ProgressBar) findViewById(R.id.progressbar);
+        pbProgress = findViewById(R.id.progressbar);
     }
 
     /**

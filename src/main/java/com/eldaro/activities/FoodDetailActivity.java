@@ -225,14 +225,14 @@ public class FoodDetailActivity extends AppCompatActivity implements LoaderManag
 
 
     private void initializeViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvBrandName = (TextView) findViewById(R.id.tv_food_brand);
-        tvFoodName = (TextView) findViewById(R.id.tv_food_name);
-        tvFoodCalorie = (TextView) findViewById(R.id.tv_food_calorie);
-        tvCalorieValue = (TextView) findViewById(R.id.tv_calorie_value);
-        civFoodImage = (CircleImageView) findViewById(R.id.civ_food_image);
-        rvFoodDeatil = (RecyclerView) findViewById(R.id.rv_food_details);
-        pbProgress = (ProgressBar) findViewById(R.id.progressbar);
+        tvTitle = findViewById(R.id.tv_title);
+        tvBrandName = findViewById(R.id.tv_food_brand);
+        tvFoodName = findViewById(R.id.tv_food_name);
+        tvFoodCalorie = findViewById(R.id.tv_food_calorie);
+        tvCalorieValue = findViewById(R.id.tv_calorie_value);
+        civFoodImage = findViewById(R.id.civ_food_image);
+        rvFoodDeatil = findViewById(R.id.rv_food_details);
+        pbProgress = findViewById(R.id.progressbar);
     }
 
     private void setListeners() {

@@ -55,11 +55,11 @@ public class ForgetPassActivity extends FragmentActivity implements
 	}
 
 	public void initViews() {
-		mActionBarTitle = (TextView) findViewById(R.id.tv_title);
+		mActionBarTitle = findViewById(R.id.tv_title);
 		mActionBarTitle
 				.setText(getResources().getString(R.string.forgot_label));
-		btn_getpass = (Button) findViewById(R.id.send_btn);
-		edit_email = (EditText) findViewById(R.id.forgot_pass_edit);
+		btn_getpass = findViewById(R.id.send_btn);
+		edit_email = findViewById(R.id.forgot_pass_edit);
 
 		btn_getpass.setOnClickListener(this);
 		findViewById(R.id.rel_back).setOnClickListener(this);

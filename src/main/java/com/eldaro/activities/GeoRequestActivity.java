@@ -51,14 +51,14 @@ public class GeoRequestActivity extends AppCompatActivity implements OnButtonCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_connected);
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+		mToolbar = findViewById(R.id.toolbar);
+		tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
 
 		if (mToolbar != null) {
 			setSupportActionBar(mToolbar);
 		}
 		tvActionBarTitle.setText(getResources().getString(R.string.title_activity_georequest));
-		smoothProgressBar = (SmoothProgressBar) findViewById(R.id.google_now);
+		smoothProgressBar = findViewById(R.id.google_now);
 		// Enabling Up / Back navigation
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -66,7 +66,7 @@ public class GeoRequestActivity extends AppCompatActivity implements OnButtonCli
 			getSupportActionBar().setTitle("");
 		}
 		mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
-		connectedlist=(ListView)findViewById(R.id.connectedlist);
+		connectedlist=findViewById(R.id.connectedlist);
 		mAdapter=new ConnectedAdapter(connctedarray,this,5);
 		connectedlist.setAdapter(mAdapter);
 		mAdapter.setClick(this);

@@ -32,7 +32,7 @@ public class HistoryDescription extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_description);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -44,8 +44,8 @@ public class HistoryDescription extends AppCompatActivity {
             }
         }
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
-        webview = (WebView) findViewById(R.id.wb_description);
+        mProgressBar = findViewById(R.id.progressbar);
+        webview = findViewById(R.id.wb_description);
 
         // The study lists only reload on RESULT_OK, so it is set up front: leaving by back or by
         // up both report it.

@@ -92,15 +92,15 @@ public class InformScrActivity extends FragmentActivity implements
 	}
 
 	private void initView() {
-		skipToDsbrd = (Button) findViewById(R.id.skip);
+		skipToDsbrd = findViewById(R.id.skip);
 		skipToDsbrd.setOnClickListener(this);
-		infr_continue_btn = (Button) findViewById(R.id.infr_continue_btn);
-		date_of_birth = (TextView) findViewById(R.id.inf_dob);
-		fname = (EditText) findViewById(R.id.inf_fname);
-		mname = (EditText) findViewById(R.id.inf_mname);
-		nname = (EditText) findViewById(R.id.inf_nickname);
-		lname = (EditText) findViewById(R.id.inf_lname);
-		gender = (RadioGroup) findViewById(R.id.gender_radiobtn);
+		infr_continue_btn = findViewById(R.id.infr_continue_btn);
+		date_of_birth = findViewById(R.id.inf_dob);
+		fname = findViewById(R.id.inf_fname);
+		mname = findViewById(R.id.inf_mname);
+		nname = findViewById(R.id.inf_nickname);
+		lname = findViewById(R.id.inf_lname);
+		gender = findViewById(R.id.gender_radiobtn);
 
 		infr_continue_btn.setOnClickListener(this);
 

@@ -52,9 +52,9 @@ public class LoginScrActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_layout);
-		edit_email = (EditText) findViewById(R.id.login_email);
-		edit_password = (EditText) findViewById(R.id.login_password);
-		Button login = (Button) findViewById(R.id.login_btn);
+		edit_email = findViewById(R.id.login_email);
+		edit_password = findViewById(R.id.login_password);
+		Button login = findViewById(R.id.login_btn);
 		login.setOnClickListener(this);
 		findViewById(R.id.login_forgot_password).setOnClickListener(this);
 		findViewById(R.id.login_signup).setOnClickListener(this);

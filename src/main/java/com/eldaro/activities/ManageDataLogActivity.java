@@ -45,9 +45,9 @@ public class ManageDataLogActivity extends AppCompatActivity implements View.OnC
     }
 
     private void findAllviews(){
-        mDevices = (TextView)findViewById(R.id.devices);
-        mManEntry = (TextView)findViewById(R.id.manual_entry);
-        frame = (FrameLayout) findViewById(R.id.content_frame);
+        mDevices = findViewById(R.id.devices);
+        mManEntry = findViewById(R.id.manual_entry);
+        frame = findViewById(R.id.content_frame);
 
     }
 
@@ -69,8 +69,8 @@ public class ManageDataLogActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_manage_data_log);
 
         /** Setting Custom Action Bar*/
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
-        tvActionBarTitle = (TextView)mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
         /*Set Title and SetDisplayHoneEnable to set in Custom Toolbar*/
 
         if(mToolbar != null) setSupportActionBar(mToolbar);

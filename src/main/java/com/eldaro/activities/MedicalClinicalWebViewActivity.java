@@ -42,11 +42,11 @@ public class MedicalClinicalWebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medical_clinical_web_view);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
+        TextView tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
         setSupportActionBar(mToolbar);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
-        mWebView = (WebView) findViewById(R.id.wv_medical_clinical);
+        mProgressBar = findViewById(R.id.progressbar);
+        mWebView = findViewById(R.id.wv_medical_clinical);
 
         Intent intent = getIntent();
         String testName = intent.getStringExtra("testname");

@@ -195,26 +195,26 @@ public class MedicalManualData extends Activity implements View.OnClickListener
      */
     private void findAllViews()
     {
-        pbProgress = (ProgressBar) findViewById(R.id.progressbar);
-        mTitle = (TextView) findViewById(R.id.tv_action_title);
-        mDate = (TextView) findViewById(R.id.tv_date);
-        mTime = (TextView) findViewById(R.id.tv_time);
-        mAddMore = (TextView) findViewById(R.id.tv_add_more);
-        mMainLayout = (RelativeLayout) findViewById(R.id.rl_medical_manual);
-        mAddMoreLayout = (RelativeLayout) findViewById(R.id.rl_medical_manual_list_expend);
-        mDiagnoses = (TextView) findViewById(R.id.tv_label_diagnoses);
-        mReasons = (TextView) findViewById(R.id.tv_label_reason);
-        mProcedures = (TextView) findViewById(R.id.tv_label_procedures);
-        mImmunizations = (TextView) findViewById(R.id.tv_label_immunization);
-        mMedications = (TextView) findViewById(R.id.tv_label_medication);
-        mVisitType = (AutoCompleteTextView) findViewById(R.id.atv_visit_type);
-        mOrganisationName = (AutoCompleteTextView) findViewById(R.id.atv_orgnsn_name);
-        mProviderName = (EditText) findViewById(R.id.et_provider_name);
-        mDiagnosesManualListView = (ExpandableHeightListView) findViewById(R.id.lv_manual_diagnoses);
-        mReasonsManualListView = (ExpandableHeightListView) findViewById(R.id.lv_manual_reasons);
-        mProceduresManualListView = (ExpandableHeightListView) findViewById(R.id.lv_manual_procedures);
-        mImmunizationsManualListView = (ExpandableHeightListView) findViewById(R.id.lv_manual_immunization);
-        mMedicalManualListLayout = (LinearLayout) findViewById(R.id.ll_manual_medication);
+        pbProgress = findViewById(R.id.progressbar);
+        mTitle = findViewById(R.id.tv_action_title);
+        mDate = findViewById(R.id.tv_date);
+        mTime = findViewById(R.id.tv_time);
+        mAddMore = findViewById(R.id.tv_add_more);
+        mMainLayout = findViewById(R.id.rl_medical_manual);
+        mAddMoreLayout = findViewById(R.id.rl_medical_manual_list_expend);
+        mDiagnoses = findViewById(R.id.tv_label_diagnoses);
+        mReasons = findViewById(R.id.tv_label_reason);
+        mProcedures = findViewById(R.id.tv_label_procedures);
+        mImmunizations = findViewById(R.id.tv_label_immunization);
+        mMedications = findViewById(R.id.tv_label_medication);
+        mVisitType = findViewById(R.id.atv_visit_type);
+        mOrganisationName = findViewById(R.id.atv_orgnsn_name);
+        mProviderName = findViewById(R.id.et_provider_name);
+        mDiagnosesManualListView = findViewById(R.id.lv_manual_diagnoses);
+        mReasonsManualListView = findViewById(R.id.lv_manual_reasons);
+        mProceduresManualListView = findViewById(R.id.lv_manual_procedures);
+        mImmunizationsManualListView = findViewById(R.id.lv_manual_immunization);
+        mMedicalManualListLayout = findViewById(R.id.ll_manual_medication);
         // Expandable listview
         mReasonsManualListView.setExpanded(true);
         mProceduresManualListView.setExpanded(true);
@@ -850,18 +850,18 @@ public class MedicalManualData extends Activity implements View.OnClickListener
         for (int i = 0; i < mMedicationsList.size(); i++)
         {
             View convertView = ((LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.medical_manual_item_row, null);
-            View mDivider = (View) convertView.findViewById(R.id.view_divider);
-            mStartDate = (TextView) convertView.findViewById(R.id.tv_start_date);
-            mName = (AutoCompleteTextView) convertView.findViewById(R.id.atv_name);
-            mInstructions = (EditText) convertView.findViewById(R.id.et_instruction);
-            mMedicineNumber = (EditText) convertView.findViewById(R.id.et_medicine_number);
-            mMedicineQuantity = (EditText) convertView.findViewById(R.id.et_quantity);
-            mMedicineFrequency = (EditText) convertView.findViewById(R.id.et_medicine_frequency);
-            mMedicineDuration = (EditText) convertView.findViewById(R.id.et_dosage_duration);
-            mMedicineType = (Spinner) convertView.findViewById(R.id.spn_medicine_type);
-            mMedicineUnit = (Spinner) convertView.findViewById(R.id.spn_unit);
-            mMedicineFrequencyType = (Spinner) convertView.findViewById(R.id.spn_medicine_frequency_type);
-            mMedicineDurationType = (Spinner) convertView.findViewById(R.id.spn_dosage_duration);
+            View mDivider = convertView.findViewById(R.id.view_divider);
+            mStartDate = convertView.findViewById(R.id.tv_start_date);
+            mName = convertView.findViewById(R.id.atv_name);
+            mInstructions = convertView.findViewById(R.id.et_instruction);
+            mMedicineNumber = convertView.findViewById(R.id.et_medicine_number);
+            mMedicineQuantity = convertView.findViewById(R.id.et_quantity);
+            mMedicineFrequency = convertView.findViewById(R.id.et_medicine_frequency);
+            mMedicineDuration = convertView.findViewById(R.id.et_dosage_duration);
+            mMedicineType = convertView.findViewById(R.id.spn_medicine_type);
+            mMedicineUnit = convertView.findViewById(R.id.spn_unit);
+            mMedicineFrequencyType = convertView.findViewById(R.id.spn_medicine_frequency_type);
+            mMedicineDurationType = convertView.findViewById(R.id.spn_dosage_duration);
             // A divider is shown under every row except the last.
             if (i != mMedicationsList.size()-1)
             {

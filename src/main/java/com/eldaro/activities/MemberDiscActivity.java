@@ -77,10 +77,10 @@ public class MemberDiscActivity extends FragmentActivity implements
     }
 
     private void initView() {
-        mActionBarTitle=(TextView)findViewById(R.id.tv_title);
+        mActionBarTitle=findViewById(R.id.tv_title);
         mActionBarTitle.setText(getResources().getString(R.string.member_label));
-        Button btn_member_accept = (Button) findViewById(R.id.btn_member_accept);
-        Button btn_member_cancel = (Button) findViewById(R.id.btn_member_cancel);
+        Button btn_member_accept = findViewById(R.id.btn_member_accept);
+        Button btn_member_cancel = findViewById(R.id.btn_member_cancel);
         btn_member_accept.setOnClickListener(this);
         btn_member_cancel.setOnClickListener(this);
         findViewById(R.id.rel_back).setOnClickListener(this);

@@ -47,8 +47,8 @@ public class MyMoodManEntryActivity extends ManualEntryActivity{
 
 		@Override
 		protected void findAllViews() {
-			mToolbar = (Toolbar)findViewById(R.id.toolbar);
-			tvActionBarTitle = (TextView)mToolbar.findViewById(R.id.tv_title);
+			mToolbar = findViewById(R.id.toolbar);
+			tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
 			if(mToolbar != null)
 			{
 				setSupportActionBar(mToolbar);
@@ -60,11 +60,11 @@ public class MyMoodManEntryActivity extends ManualEntryActivity{
 	        mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
 			
 			tvActionBarTitle.setText(getResources().getString(R.string.title_activity_my_mood_man_entry));
-			generalgrp = (RadioGroup)findViewById(R.id.general);
-			physicalgrp = (RadioGroup)findViewById(R.id.physical);
-			mentalgrp = (RadioGroup)findViewById(R.id.mental);
+			generalgrp = findViewById(R.id.general);
+			physicalgrp = findViewById(R.id.physical);
+			mentalgrp = findViewById(R.id.mental);
 			
-			 add_to_log = (Button)findViewById(R.id.mood_add_to_log);
+			 add_to_log = findViewById(R.id.mood_add_to_log);
 			 add_to_log.setOnClickListener(this);
 		}
 

@@ -178,8 +178,8 @@ public class PhycalActActivity extends ManualEntryActivity {
 
     @Override
     protected void findAllViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
@@ -189,20 +189,20 @@ public class PhycalActActivity extends ManualEntryActivity {
         mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
         tvActionBarTitle.setText(getResources().getString(R.string.title_activity_phycal_act));
 
-        add_to_log = (Button) findViewById(R.id.bp_add_to_log);
-        date_of_log = (MEditText) findViewById(R.id.date_of_log);
-        time_of_log = (MEditText) findViewById(R.id.time_of_log);
-        intensity = (TextView) findViewById(R.id.edit_intensity);
-        energy = (EditText) findViewById(R.id.edit_energy);
-        unit_of_energy = (Spinner) findViewById(R.id.spnr_energy_unit);
-        phy_act_value = (TextView) findViewById(R.id.phy_act_val);
-        sedentary = (EditText) findViewById(R.id.act_sed);
-        light = (EditText) findViewById(R.id.act_light);
-        exerciseMinute = (EditText) findViewById(R.id.act_exercise_minute);
-        moderate = (EditText) findViewById(R.id.act_moderate);
-        vigorous = (EditText) findViewById(R.id.act_vigorous);
-        llDate = (LinearLayout) findViewById(R.id.date_pan);
-        llTime = (LinearLayout) findViewById(R.id.time_pan);
+        add_to_log = findViewById(R.id.bp_add_to_log);
+        date_of_log = findViewById(R.id.date_of_log);
+        time_of_log = findViewById(R.id.time_of_log);
+        intensity = findViewById(R.id.edit_intensity);
+        energy = findViewById(R.id.edit_energy);
+        unit_of_energy = findViewById(R.id.spnr_energy_unit);
+        phy_act_value = findViewById(R.id.phy_act_val);
+        sedentary = findViewById(R.id.act_sed);
+        light = findViewById(R.id.act_light);
+        exerciseMinute = findViewById(R.id.act_exercise_minute);
+        moderate = findViewById(R.id.act_moderate);
+        vigorous = findViewById(R.id.act_vigorous);
+        llDate = findViewById(R.id.date_pan);
+        llTime = findViewById(R.id.time_pan);
         viewDate = findViewById(R.id.view_date);
         viewTime = findViewById(R.id.view_time);
         date_of_log.setOnClickListener(this);

@@ -107,7 +107,7 @@ public class Profile_Activity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.profile_page);
-		image = (CircleImageView) findViewById(R.id.profile_image);
+		image = findViewById(R.id.profile_image);
 		ImageLoader imageLoader = new ImageLoader(this);
 		if (App.getString(App.PREF.SIGNUPTYPE, "app").equals("facebook")) {
 			imageLoader.DisplayImage(App.getString(App.PREF.FBIMAGE, ""), image);
@@ -194,25 +194,25 @@ public class Profile_Activity extends FragmentActivity implements
 	 * Each requestFocus call moves focus again, so the last one wins and language ends up focused.
 	 */
 	private void initView() {
-		mActionBarTitle = (TextView) findViewById(R.id.tv_title);
+		mActionBarTitle = findViewById(R.id.tv_title);
 		mActionBarTitle.setText(getResources().getString(R.string.profile_label));
-		submit_btn = (Button) findViewById(R.id.inf_btn_continue);
-		skipToDsbrd = (Button) findViewById(R.id.skip);
+		submit_btn = findViewById(R.id.inf_btn_continue);
+		skipToDsbrd = findViewById(R.id.skip);
 		skipToDsbrd.setOnClickListener(this);
-		language = (TextView) findViewById(R.id.language);
-		blood_type = (TextView) findViewById(R.id.blood_type);
-		education = (TextView) findViewById(R.id.inf_qual);
+		language = findViewById(R.id.language);
+		blood_type = findViewById(R.id.blood_type);
+		education = findViewById(R.id.inf_qual);
 
-		maritial_rdgrp = (RadioGroup) findViewById(R.id.gender_radiobtn);
-		marriedRB = (RadioButton) findViewById(R.id.radio_married);
-		unMarriedRB = (RadioButton) findViewById(R.id.radio_unmarried);
+		maritial_rdgrp = findViewById(R.id.gender_radiobtn);
+		marriedRB = findViewById(R.id.radio_married);
+		unMarriedRB = findViewById(R.id.radio_unmarried);
 
 		marriedRB.setTypeface(Typeface.createFromAsset(getAssets(),
 				"SF-UI-Display-Regular.otf"));
 		unMarriedRB.setTypeface(Typeface.createFromAsset(getAssets(),
 				"SF-UI-Display-Regular.otf"));
 
-		income = (TextView) findViewById(R.id.income);
+		income = findViewById(R.id.income);
 
 		blood_type.setOnClickListener(this);
 		education.setOnClickListener(this);

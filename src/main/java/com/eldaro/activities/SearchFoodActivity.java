@@ -112,13 +112,13 @@ public class SearchFoodActivity extends AppCompatActivity implements LoaderManag
     }
 
     private void initializeViews() {
-        etSearchFood = (EditText) findViewById(R.id.et_food_search);
-        rvFoodSearch = (RecyclerView) findViewById(R.id.rv_food_search);
-        tvNoResult = (TextView) findViewById(R.id.tv_no_result);
-        tvCartCount = (TextView) findViewById(R.id.tv_cart_count);
-        pbProgress = (ProgressBar) findViewById(R.id.progressbar);
-        rlCart = (RelativeLayout) findViewById(R.id.rl_cart);
-        ivQRCode = (ImageView) findViewById(R.id.iv_qr_code);
+        etSearchFood = findViewById(R.id.et_food_search);
+        rvFoodSearch = findViewById(R.id.rv_food_search);
+        tvNoResult = findViewById(R.id.tv_no_result);
+        tvCartCount = findViewById(R.id.tv_cart_count);
+        pbProgress = findViewById(R.id.progressbar);
+        rlCart = findViewById(R.id.rl_cart);
+        ivQRCode = findViewById(R.id.iv_qr_code);
     }
 
     private void setListeners() {

@@ -35,14 +35,14 @@ public class SecondarySplash extends Activity implements BaseSliderView.OnSlider
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secondary_splash);
 
-        mDemoSlider = (SliderLayout) findViewById(R.id.slider);
+        mDemoSlider = findViewById(R.id.slider);
         mDemoSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
-        RelativeLayout rel = (RelativeLayout) findViewById(R.id.rel);
+        RelativeLayout rel = findViewById(R.id.rel);
         rel.setAlpha(5f);
 
-        prev = (TextView) findViewById(R.id.prev);
+        prev = findViewById(R.id.prev);
         prev.setText("Skip");
-        next = (TextView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setText("Next");
         prev.setOnClickListener(this);
         next.setOnClickListener(this);

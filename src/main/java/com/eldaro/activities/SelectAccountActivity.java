@@ -77,15 +77,15 @@ public class SelectAccountActivity extends FragmentActivity implements View.OnCl
 
     public void initViews() {
 
-        join_btn = (Button) findViewById(R.id.btn_join);
+        join_btn = findViewById(R.id.btn_join);
         join_btn.setOnClickListener(this);
 
-        individual = (TextView) findViewById(R.id.individual);
+        individual = findViewById(R.id.individual);
         // "individual" is preselected and has no click listener. Its type "1" is always sent, and
         // only caregiver and researcher toggle.
         individual.setSelected(true);
-        caregiver = (TextView) findViewById(R.id.caregiver);
-        researcher = (TextView) findViewById(R.id.researcher);
+        caregiver = findViewById(R.id.caregiver);
+        researcher = findViewById(R.id.researcher);
 
         caregiver.setOnClickListener(this);
         researcher.setOnClickListener(this);
@@ -117,9 +117,9 @@ public class SelectAccountActivity extends FragmentActivity implements View.OnCl
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View v = inflater.inflate(R.layout.terms_condition, container, false);
-            btn_ok = (Button) v.findViewById(R.id.submit_btn);
-            btn_cancel = (Button) v.findViewById(R.id.cancel_btn);
-            checkbox = (CheckBox) v.findViewById(R.id.checkBox);
+            btn_ok = v.findViewById(R.id.submit_btn);
+            btn_cancel = v.findViewById(R.id.cancel_btn);
+            checkbox = v.findViewById(R.id.checkBox);
             btn_ok.setOnClickListener(this);
             btn_cancel.setOnClickListener(this);
             return v;

@@ -34,7 +34,7 @@ public class ShowImageActivity extends AppCompatActivity {
         initViews();
         setImage();
 
-        ImageView btnBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView btnBack = findViewById(R.id.iv_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,8 +71,8 @@ public class ShowImageActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        bar = (ProgressBar) findViewById(R.id.bar);
-        ivCauseImage = (ZoomageView) findViewById(R.id.myZoomageView);
+        bar = findViewById(R.id.bar);
+        ivCauseImage = findViewById(R.id.myZoomageView);
     }
 
     }

@@ -89,10 +89,10 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
         public View onCreateView(LayoutInflater inflater,
                                  ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.terms_condition, container, false);
-            btn_ok = (Button) v.findViewById(R.id.submit_btn);
-            WebView webView = (WebView) v.findViewById(R.id.webview);
-            btn_cancel = (Button) v.findViewById(R.id.cancel_btn);
-            checkbox = (CheckBox) v.findViewById(R.id.checkBox);
+            btn_ok = v.findViewById(R.id.submit_btn);
+            WebView webView = v.findViewById(R.id.webview);
+            btn_cancel = v.findViewById(R.id.cancel_btn);
+            checkbox = v.findViewById(R.id.checkBox);
             btn_ok.setOnClickListener(this);
             btn_cancel.setOnClickListener(this);
 
@@ -271,22 +271,22 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
     };
 
     public void initViews() {
-        signup_btn = (Button) findViewById(R.id.signup_btn);
-        signup_age = (EditText) findViewById(R.id.signup_age);
-        signup_cpass = (EditText) findViewById(R.id.signup_cpass);
-        signup_pass = (EditText) findViewById(R.id.signup_pass);
-        signup_email = (EditText) findViewById(R.id.signup_email);
-        ivCheckEmail = (ImageView) findViewById(R.id.iv_email_check);
-        firstName = (EditText) findViewById(R.id.signup_first_name);
-        lastName = (EditText) findViewById(R.id.signup_last_name);
-        ivPasswordWatcher = (ImageView) findViewById(R.id.iv_watcher);
-        ivConfirmPasswordWatcher = (ImageView) findViewById(R.id.iv_c_watcher);
-        etInvitationCode = (EditText) findViewById(R.id.signup_invitation_code);
+        signup_btn = findViewById(R.id.signup_btn);
+        signup_age = findViewById(R.id.signup_age);
+        signup_cpass = findViewById(R.id.signup_cpass);
+        signup_pass = findViewById(R.id.signup_pass);
+        signup_email = findViewById(R.id.signup_email);
+        ivCheckEmail = findViewById(R.id.iv_email_check);
+        firstName = findViewById(R.id.signup_first_name);
+        lastName = findViewById(R.id.signup_last_name);
+        ivPasswordWatcher = findViewById(R.id.iv_watcher);
+        ivConfirmPasswordWatcher = findViewById(R.id.iv_c_watcher);
+        etInvitationCode = findViewById(R.id.signup_invitation_code);
         View viewInvitationCode = findViewById(R.id.view_invitation_code);
 
-        gender = (RadioGroup) findViewById(R.id.gender_radiobtn);
-        mMale=(RadioButton)findViewById(R.id.radio_male);
-        mFemale=(RadioButton)findViewById(R.id.radio_female);
+        gender = findViewById(R.id.gender_radiobtn);
+        mMale=findViewById(R.id.radio_male);
+        mFemale=findViewById(R.id.radio_female);
         mMale.setTypeface(Typeface.createFromAsset(getAssets(), "SF-UI-Display-Bold.otf"));
         mFemale.setTypeface(Typeface.createFromAsset(getAssets(), "SF-UI-Display-Bold.otf"));
 
@@ -296,7 +296,7 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
         findViewById(R.id.rel_watcher).setOnClickListener(this);
         findViewById(R.id.rel_c_watcher).setOnClickListener(this);
         findViewById(R.id.ll_signup).setOnClickListener(this);
-        tvResendCode = (TextView) findViewById(R.id.tv_resend_code);
+        tvResendCode = findViewById(R.id.tv_resend_code);
         tvResendCode.setOnClickListener(this);
 
         // The invitation field, its divider and the resend link are shown or hidden together. The
@@ -848,7 +848,7 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         View dialogView = getLayoutInflater().inflate(R.layout.signup_age_dialog_layout, null);
-        ListView lvAge = (ListView) dialogView.findViewById(R.id.lv_age);
+        ListView lvAge = dialogView.findViewById(R.id.lv_age);
         lvAge.setAdapter(new SignUpAgeAdapter(this, ageList, selectedAge));
         // The last matching entry wins. If selectedAge is not in the list, the list stays at the
         // top.

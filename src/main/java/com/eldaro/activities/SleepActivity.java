@@ -136,8 +136,8 @@ public class SleepActivity extends ManualEntryActivity implements View.OnClickLi
     @Override
     protected void findAllViews()
     {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
@@ -146,18 +146,18 @@ public class SleepActivity extends ManualEntryActivity implements View.OnClickLi
         }
         mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
         tvActionBarTitle.setText(getResources().getString(R.string.title_activity_sleep));
-        llDate=(LinearLayout)findViewById(R.id.date_pan);
-        llTime=(LinearLayout)findViewById(R.id.time_pan);
+        llDate=findViewById(R.id.date_pan);
+        llTime=findViewById(R.id.time_pan);
         viewDate=findViewById(R.id.view_date);
         viewTime=findViewById(R.id.view_time);
-        add_to_log=(Button)findViewById(R.id.bp_add_to_log);
-        date_of_log=(MEditText)findViewById(R.id.date_of_log);
-        time_of_log=(MEditText)findViewById(R.id.time_of_log);
-        edit_duration=(MEditText)findViewById(R.id.duration_log);
-        editAwake=(MEditText)findViewById(R.id.awake_log);
-        editTimeInBed=(MEditText)findViewById(R.id.timeinbed_log);
-        editEfficiency=(MEditText)findViewById(R.id.efficiency_log);
-        editWakeups=(MEditText)findViewById(R.id.wakeups_log);
+        add_to_log=findViewById(R.id.bp_add_to_log);
+        date_of_log=findViewById(R.id.date_of_log);
+        time_of_log=findViewById(R.id.time_of_log);
+        edit_duration=findViewById(R.id.duration_log);
+        editAwake=findViewById(R.id.awake_log);
+        editTimeInBed=findViewById(R.id.timeinbed_log);
+        editEfficiency=findViewById(R.id.efficiency_log);
+        editWakeups=findViewById(R.id.wakeups_log);
 
         date_of_log.setOnClickListener(this);
         date_of_log.requestFocus();

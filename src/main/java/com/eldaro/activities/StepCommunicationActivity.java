@@ -146,8 +146,8 @@ public class StepCommunicationActivity extends ManualEntryActivity implements Vi
 
     @Override
     protected void findAllViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
@@ -157,18 +157,18 @@ public class StepCommunicationActivity extends ManualEntryActivity implements Vi
         mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
 
         tvActionBarTitle.setText(getResources().getString(R.string.title_activity_step_communication));
-        add_to_log = (Button) findViewById(R.id.bp_add_to_log);
-        date_of_log = (MEditText) findViewById(R.id.date_of_log);
-        time_of_log = (MEditText) findViewById(R.id.time_of_log);
-        edit_step = (EditText) findViewById(R.id.step_com_val);
-        distance = (EditText) findViewById(R.id.edit_distance);
-        duration = (EditText) findViewById(R.id.act_duration);
-        llDate = (LinearLayout) findViewById(R.id.date_pan);
-        llTime = (LinearLayout) findViewById(R.id.time_pan);
+        add_to_log = findViewById(R.id.bp_add_to_log);
+        date_of_log = findViewById(R.id.date_of_log);
+        time_of_log = findViewById(R.id.time_of_log);
+        edit_step = findViewById(R.id.step_com_val);
+        distance = findViewById(R.id.edit_distance);
+        duration = findViewById(R.id.act_duration);
+        llDate = findViewById(R.id.date_pan);
+        llTime = findViewById(R.id.time_pan);
         viewDate = findViewById(R.id.view_date);
         viewTime = findViewById(R.id.view_time);
-        spnr_stepscom = (Spinner) findViewById(R.id.spnr_stepscom);
-        unit_of_distance = (Spinner) findViewById(R.id.spnr_distance_unit);
+        spnr_stepscom = findViewById(R.id.spnr_stepscom);
+        unit_of_distance = findViewById(R.id.spnr_distance_unit);
         date_of_log.setOnClickListener(this);
         date_of_log.requestFocus();
         time_of_log.setOnClickListener(this);

@@ -203,8 +203,8 @@ public class TemperatureActivity extends ManualEntryActivity implements View.OnC
 
     @Override
     protected void findAllViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvActionBarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+        mToolbar = findViewById(R.id.toolbar);
+        tvActionBarTitle = mToolbar.findViewById(R.id.tv_title);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
@@ -214,15 +214,15 @@ public class TemperatureActivity extends ManualEntryActivity implements View.OnC
         mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
         tvActionBarTitle.setText(getResources().getString(R.string.title_activity_temperature));
 
-        llDate = (LinearLayout) findViewById(R.id.date_pan);
-        llTime = (LinearLayout) findViewById(R.id.time_pan);
+        llDate = findViewById(R.id.date_pan);
+        llTime = findViewById(R.id.time_pan);
         viewDate = findViewById(R.id.view_date);
         viewTime = findViewById(R.id.view_time);
-        add_to_log = (Button) findViewById(R.id.bp_add_to_log);
-        date_of_log = (MEditText) findViewById(R.id.date_of_log);
-        time_of_log = (MEditText) findViewById(R.id.time_of_log);
-        edit_temp = (MEditText) findViewById(R.id.edit_temp);
-        unit_of_temp = (Spinner) findViewById(R.id.unit_of_temp);
+        add_to_log = findViewById(R.id.bp_add_to_log);
+        date_of_log = findViewById(R.id.date_of_log);
+        time_of_log = findViewById(R.id.time_of_log);
+        edit_temp = findViewById(R.id.edit_temp);
+        unit_of_temp = findViewById(R.id.unit_of_temp);
         date_of_log.requestFocus();
         date_of_log.setOnClickListener(this);
         time_of_log.setOnClickListener(this);

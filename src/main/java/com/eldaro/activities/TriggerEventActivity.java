@@ -36,7 +36,7 @@ public class TriggerEventActivity extends AppCompatActivity implements LoaderMan
 		setFinishOnTouchOutside(false);
 		getWindow().getAttributes().dimAmount = 0.8f;
 		
-		tvMessage = (TextView) findViewById(R.id.tv_message);
+		tvMessage = findViewById(R.id.tv_message);
 		
 		// Only a "message" type intent fills the text and marks the trigger read. Any other type
 		// shows an empty popup that can still be closed.

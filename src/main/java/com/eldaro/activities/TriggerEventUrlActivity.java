@@ -50,8 +50,8 @@ public class TriggerEventUrlActivity extends AppCompatActivity implements Loader
 		setFinishOnTouchOutside(false);
 		getWindow().getAttributes().dimAmount = 0.8f;
 		
-		mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
-		webview = (WebView) findViewById(R.id.wb_trigger_event);
+		mProgressBar = findViewById(R.id.progressbar);
+		webview = findViewById(R.id.wb_trigger_event);
 		
 		
 		// With "url", the page address comes from the server by "triggerId", and "id" is marked

@@ -68,12 +68,12 @@ public class VerifyActivity extends AppCompatActivity implements
 	 * initialize the view.
 	 */
 	public void initView() {
-		mActionBarTitle = (TextView) findViewById(R.id.tv_title);
+		mActionBarTitle = findViewById(R.id.tv_title);
 		mActionBarTitle.setText(getResources().getString(
 				R.string.verification_label));
 
-		btn_continue = (Button) findViewById(R.id.verify_continue);
-		btn_resend = (Button) findViewById(R.id.verify_resend);
+		btn_continue = findViewById(R.id.verify_continue);
+		btn_resend = findViewById(R.id.verify_resend);
 
 		btn_continue.setOnClickListener(this);
 		btn_resend.setOnClickListener(this);

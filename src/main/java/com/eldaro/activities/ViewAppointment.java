@@ -91,17 +91,17 @@ public class ViewAppointment extends ManualEntryActivity implements
 	@Override
 	protected void findAllViews() {
 
-		TextView tv = (TextView) findViewById(R.id.appointment_with);
+		TextView tv = findViewById(R.id.appointment_with);
 		tv.setText(String.format(getString(R.string.appointment_with),
 				daydetail.get("provider_name")));
 
-		TextView tv1 = (TextView) findViewById(R.id.appointment_time);
+		TextView tv1 = findViewById(R.id.appointment_time);
 		tv1.setText(String.format(daydetail.get("appointment_time")));
 
-		TextView tv2 = (TextView) findViewById(R.id.appointment_date);
+		TextView tv2 = findViewById(R.id.appointment_date);
 		tv2.setText(String.format(daydetail.get("appointment_date")));
 
-		TextView tv3 = (TextView) findViewById(R.id.appointment_description);
+		TextView tv3 = findViewById(R.id.appointment_description);
 		tv3.setMovementMethod(new ScrollingMovementMethod());
 		tv3.setText(daydetail.get("description"));
 

@@ -78,20 +78,20 @@ public class BeaconAdapter extends BaseAdapter {
       if (adaptertype == 1) {
         convertView = inflater.inflate(R.layout.caregiver_listitem, null);
         mViewHolder = new MyViewHolder();
-        mViewHolder.care_name = (TextView) convertView.findViewById(R.id.caregiver_name);
-        mViewHolder.no_of_beacons = (TextView) convertView.findViewById(R.id.conn_beacons);
-        mViewHolder.status = (TextView) convertView.findViewById(R.id.status);
-        mViewHolder.add_caregiver = (TextView) convertView.findViewById(R.id.add_caregiver);
-        mViewHolder.no_of_caregiver = (TextView) convertView.findViewById(R.id.no_of_caregiver);
+        mViewHolder.care_name = convertView.findViewById(R.id.caregiver_name);
+        mViewHolder.no_of_beacons = convertView.findViewById(R.id.conn_beacons);
+        mViewHolder.status = convertView.findViewById(R.id.status);
+        mViewHolder.add_caregiver = convertView.findViewById(R.id.add_caregiver);
+        mViewHolder.no_of_caregiver = convertView.findViewById(R.id.no_of_caregiver);
         mViewHolder.no_of_beacons.setBackground(null);
       } else {
         convertView = inflater.inflate(R.layout.assossiated_beacon_listitem, null);
 
         mViewHolder = new MyViewHolder();
-        mViewHolder.care_name = (TextView) convertView.findViewById(R.id.caregiver_name);
-        mViewHolder.giver_image = (ImageView) convertView.findViewById(R.id.caregiver_image);
-        mViewHolder.no_of_beacons = (TextView) convertView.findViewById(R.id.conn_beacons);
-        mViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.CheckBox01);
+        mViewHolder.care_name = convertView.findViewById(R.id.caregiver_name);
+        mViewHolder.giver_image = convertView.findViewById(R.id.caregiver_image);
+        mViewHolder.no_of_beacons = convertView.findViewById(R.id.conn_beacons);
+        mViewHolder.checkBox = convertView.findViewById(R.id.CheckBox01);
         mViewHolder.no_of_beacons.setBackground(null);
         // The listener reads the item from the checkbox tag when clicked. A recycled view
         // therefore updates the item it currently shows, not the one it was created for.

@@ -62,21 +62,21 @@ public class CaregiverAdapter extends BaseAdapter {
       if (adaptertype == 1) {
         convertView = inflater.inflate(R.layout.connected_list_item, null);
         mViewHolder = new MyViewHolder();
-        mViewHolder.care_name = (TextView) convertView.findViewById(R.id.text_name);
+        mViewHolder.care_name = convertView.findViewById(R.id.text_name);
         // In type 1 the holder names are reused for other views: no_of_beacons holds text_age,
         // status holds edit_doc_detail and add_caregiver holds delete_doc_detail.
-        mViewHolder.no_of_beacons = (TextView) convertView.findViewById(R.id.text_age);
-        mViewHolder.giver_image = (ImageView) convertView.findViewById(R.id.people_image);
-        mViewHolder.status = (TextView) convertView.findViewById(R.id.edit_doc_detail);
-        mViewHolder.add_caregiver = (TextView) convertView.findViewById(R.id.delete_doc_detail);
+        mViewHolder.no_of_beacons = convertView.findViewById(R.id.text_age);
+        mViewHolder.giver_image = convertView.findViewById(R.id.people_image);
+        mViewHolder.status = convertView.findViewById(R.id.edit_doc_detail);
+        mViewHolder.add_caregiver = convertView.findViewById(R.id.delete_doc_detail);
         convertView.setTag(mViewHolder);
       } else {
         convertView = inflater.inflate(R.layout.assossiated_beacon_listitem, null);
         mViewHolder = new MyViewHolder();
-        mViewHolder.care_name = (TextView) convertView.findViewById(R.id.caregiver_name);
-        mViewHolder.giver_image = (ImageView) convertView.findViewById(R.id.caregiver_image);
-        mViewHolder.no_of_beacons = (TextView) convertView.findViewById(R.id.conn_beacons);
-        mViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.CheckBox01);
+        mViewHolder.care_name = convertView.findViewById(R.id.caregiver_name);
+        mViewHolder.giver_image = convertView.findViewById(R.id.caregiver_image);
+        mViewHolder.no_of_beacons = convertView.findViewById(R.id.conn_beacons);
+        mViewHolder.checkBox = convertView.findViewById(R.id.CheckBox01);
         // This adapter never binds the checkbox, so it stays hidden.
         mViewHolder.checkBox.setVisibility(View.GONE);
         mViewHolder.no_of_beacons.setBackground(null);

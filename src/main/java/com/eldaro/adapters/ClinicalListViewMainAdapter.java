@@ -83,18 +83,18 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.mDate = (TextView) v.findViewById(R.id.tv_date);
-            viewHolder.mTestName1 = (TextView) v.findViewById(R.id.tv_test_name1);
-            viewHolder.mTestName2 = (TextView) v.findViewById(R.id.tv_test_name2);
-            viewHolder.mValue1 = (TextView) v.findViewById(R.id.tv_value1);
-            viewHolder.mValue2 = (TextView) v.findViewById(R.id.tv_value2);
-            viewHolder.mCompare1 = (ImageView) v.findViewById(R.id.iv_comparison1);
-            viewHolder.mCompare2 = (ImageView) v.findViewById(R.id.iv_comparison2);
-            viewHolder.mGraph1 = (ImageView) v.findViewById(R.id.iv_graph1);
-            viewHolder.mGraph2 = (ImageView) v.findViewById(R.id.iv_graph2);
-            viewHolder.mViewMore = (Button) v.findViewById(R.id.btn_view_more);
-            viewHolder.mRow1 = (RelativeLayout) v.findViewById(R.id.rl_row1);
-            viewHolder.mRow2 = (RelativeLayout) v.findViewById(R.id.rl_row2);
+            viewHolder.mDate = v.findViewById(R.id.tv_date);
+            viewHolder.mTestName1 = v.findViewById(R.id.tv_test_name1);
+            viewHolder.mTestName2 = v.findViewById(R.id.tv_test_name2);
+            viewHolder.mValue1 = v.findViewById(R.id.tv_value1);
+            viewHolder.mValue2 = v.findViewById(R.id.tv_value2);
+            viewHolder.mCompare1 = v.findViewById(R.id.iv_comparison1);
+            viewHolder.mCompare2 = v.findViewById(R.id.iv_comparison2);
+            viewHolder.mGraph1 = v.findViewById(R.id.iv_graph1);
+            viewHolder.mGraph2 = v.findViewById(R.id.iv_graph2);
+            viewHolder.mViewMore = v.findViewById(R.id.btn_view_more);
+            viewHolder.mRow1 = v.findViewById(R.id.rl_row1);
+            viewHolder.mRow2 = v.findViewById(R.id.rl_row2);
 
             // Caching the holder on the view lets recycled rows skip the findViewById lookups.
             v.setTag(viewHolder);

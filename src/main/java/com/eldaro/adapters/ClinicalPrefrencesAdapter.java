@@ -66,8 +66,8 @@ public class ClinicalPrefrencesAdapter extends BaseAdapter {
           (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = inflater.inflate(R.layout.row_clinical_prefrences, null);
       viewHolder = new ViewHolder();
-      viewHolder.mComponentName = (TextView) convertView.findViewById(R.id.tv_comp_name);
-      viewHolder.mComponentSwitch = (Switch) convertView.findViewById(R.id.sw_component);
+      viewHolder.mComponentName = convertView.findViewById(R.id.tv_comp_name);
+      viewHolder.mComponentSwitch = convertView.findViewById(R.id.sw_component);
       convertView.setTag(viewHolder);
     } else {
       viewHolder = (ViewHolder) convertView.getTag();

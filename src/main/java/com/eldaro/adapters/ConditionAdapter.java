@@ -72,9 +72,9 @@ public class ConditionAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.val_dev_listitem, null);
 
 			mViewHolder = new MyViewHolder();
-		    mViewHolder.device_name = (TextView) convertView.findViewById(R.id.device_name);
-		    mViewHolder.device_image = (ImageView) convertView.findViewById(R.id.device_image);
-			mViewHolder.connected=(TextView)convertView.findViewById(R.id.sync_status);
+		    mViewHolder.device_name = convertView.findViewById(R.id.device_name);
+		    mViewHolder.device_image = convertView.findViewById(R.id.device_image);
+			mViewHolder.connected=convertView.findViewById(R.id.sync_status);
 			// Image and sync status are hidden once, at inflation; recycled rows keep that state
 			// through the tagged holder.
 			mViewHolder.device_image.setVisibility(View.GONE);

@@ -133,13 +133,13 @@ public class ConnectedAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.people_connected_list, null);
 
 				mViewHolder = new MyViewHolder();
-				mViewHolder.text_doc_detail = (TextView) convertView.findViewById(R.id.text_name);
-				mViewHolder.text_age = (TextView) convertView.findViewById(R.id.text_age);
-				mViewHolder.doc_image = (ImageView) convertView.findViewById(R.id.people_image);
-				mViewHolder.edit_doc_detail = (TextView) convertView.findViewById(R.id.edit_doc_detail);
-				mViewHolder.delete_doc_detail = (TextView) convertView.findViewById(R.id.delete_doc_detail);
-				mViewHolder.tvShare = (TextView) convertView.findViewById(R.id.tv_share);
-				mViewHolder.mSharingGrid = (MyGridView) convertView.findViewById(R.id.grid_view_people);
+				mViewHolder.text_doc_detail = convertView.findViewById(R.id.text_name);
+				mViewHolder.text_age = convertView.findViewById(R.id.text_age);
+				mViewHolder.doc_image = convertView.findViewById(R.id.people_image);
+				mViewHolder.edit_doc_detail = convertView.findViewById(R.id.edit_doc_detail);
+				mViewHolder.delete_doc_detail = convertView.findViewById(R.id.delete_doc_detail);
+				mViewHolder.tvShare = convertView.findViewById(R.id.tv_share);
+				mViewHolder.mSharingGrid = convertView.findViewById(R.id.grid_view_people);
 
 
 				convertView.setTag(mViewHolder);
@@ -151,11 +151,11 @@ public class ConnectedAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.connected_list_item, null);
 
 				mViewHolder = new MyViewHolder();
-				mViewHolder.text_doc_detail = (TextView) convertView.findViewById(R.id.text_name);
-				mViewHolder.text_age = (TextView) convertView.findViewById(R.id.text_age);
-				mViewHolder.doc_image = (ImageView) convertView.findViewById(R.id.people_image);
-				mViewHolder.edit_doc_detail = (TextView) convertView.findViewById(R.id.edit_doc_detail);
-				mViewHolder.delete_doc_detail = (TextView) convertView.findViewById(R.id.delete_doc_detail);
+				mViewHolder.text_doc_detail = convertView.findViewById(R.id.text_name);
+				mViewHolder.text_age = convertView.findViewById(R.id.text_age);
+				mViewHolder.doc_image = convertView.findViewById(R.id.people_image);
+				mViewHolder.edit_doc_detail = convertView.findViewById(R.id.edit_doc_detail);
+				mViewHolder.delete_doc_detail = convertView.findViewById(R.id.delete_doc_detail);
 
 				convertView.setTag(mViewHolder);
 
@@ -169,11 +169,11 @@ public class ConnectedAdapter extends BaseAdapter {
                 // The geofence row maps holder fields to other views. delete_doc_detail shows the
                 // geofence name, text_age shows the radius, and playPauseGeoFence is the view with
                 // id delete_doc_detail.
-                mViewHolder.delete_doc_detail = (TextView) convertView.findViewById(R.id.geoname);
-                mViewHolder.text_doc_detail = (TextView) convertView.findViewById(R.id.people_name);
-				mViewHolder.text_age = (TextView) convertView.findViewById(R.id.georadius);
-                mViewHolder.doc_image = (ImageView) convertView.findViewById(R.id.caregiver_image);
-                mViewHolder.playPauseGeoFence = (ImageView) convertView.findViewById(R.id.delete_doc_detail);
+                mViewHolder.delete_doc_detail = convertView.findViewById(R.id.geoname);
+                mViewHolder.text_doc_detail = convertView.findViewById(R.id.people_name);
+				mViewHolder.text_age = convertView.findViewById(R.id.georadius);
+                mViewHolder.doc_image = convertView.findViewById(R.id.caregiver_image);
+                mViewHolder.playPauseGeoFence = convertView.findViewById(R.id.delete_doc_detail);
 
 
                 convertView.setTag(mViewHolder);
@@ -187,14 +187,14 @@ public class ConnectedAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.connected_list_item, null);
 
                 mViewHolder = new MyViewHolder();
-                mViewHolder.text_doc_detail = (TextView) convertView.findViewById(R.id.text_name);
-                mViewHolder.text_age = (TextView) convertView.findViewById(R.id.text_age);
-                mViewHolder.doc_image = (ImageView) convertView.findViewById(R.id.people_image);
-                mViewHolder.edit_doc_detail = (TextView) convertView.findViewById(R.id.edit_doc_detail);
-                mViewHolder.delete_doc_detail = (TextView) convertView.findViewById(R.id.delete_doc_detail);
+                mViewHolder.text_doc_detail = convertView.findViewById(R.id.text_name);
+                mViewHolder.text_age = convertView.findViewById(R.id.text_age);
+                mViewHolder.doc_image = convertView.findViewById(R.id.people_image);
+                mViewHolder.edit_doc_detail = convertView.findViewById(R.id.edit_doc_detail);
+                mViewHolder.delete_doc_detail = convertView.findViewById(R.id.delete_doc_detail);
                 // resend_request points at R.id.geoname inside connected_list_item. It is made
                 // visible only here, at inflation.
-                mViewHolder.resend_request = (TextView) convertView.findViewById(R.id.geoname);
+                mViewHolder.resend_request = convertView.findViewById(R.id.geoname);
 
 
                 mViewHolder.resend_request.setVisibility(View.VISIBLE);

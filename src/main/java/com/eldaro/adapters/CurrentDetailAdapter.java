@@ -73,9 +73,9 @@ public class CurrentDetailAdapter extends SimpleAdapter {
         view.setBackgroundColor(Color.parseColor(item.get("color2").trim()));
 
         if (view != null) {
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             title.setBackgroundColor(Color.parseColor(item.get("color1").trim()));
-            TextView unit = (TextView) view.findViewById(R.id.unit);
+            TextView unit = view.findViewById(R.id.unit);
             // The unit is HTML, so markup in it is rendered rather than shown as text.
             unit.setText(Html.fromHtml(item.get("unit")));
             final View editor = view.findViewById(R.id.editor);

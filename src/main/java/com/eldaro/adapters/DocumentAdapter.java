@@ -79,10 +79,10 @@ public class DocumentAdapter extends BaseAdapter implements View.OnClickListener
             convertView = inflater.inflate(R.layout.document_list_item, null);
             mViewHolder = new MyViewHolder();
 
-            mViewHolder.text_doc_date = (TextView) convertView.findViewById(R.id.text_doc_date);
-            mViewHolder.text_doc_detail = (TextView) convertView.findViewById(R.id.text_doc_detail);
-            mViewHolder.text_doc_cat = (TextView) convertView.findViewById(R.id.text_doc_cat);
-            mViewHolder.doc_image = (ImageView) convertView.findViewById(R.id.doc_image);
+            mViewHolder.text_doc_date = convertView.findViewById(R.id.text_doc_date);
+            mViewHolder.text_doc_detail = convertView.findViewById(R.id.text_doc_detail);
+            mViewHolder.text_doc_cat = convertView.findViewById(R.id.text_doc_cat);
+            mViewHolder.doc_image = convertView.findViewById(R.id.doc_image);
             mViewHolder.edit_doc_detail = convertView.findViewById(R.id.edit_doc_detail);
             mViewHolder.delete_doc_detail = convertView.findViewById(R.id.delete_doc_detail);
 

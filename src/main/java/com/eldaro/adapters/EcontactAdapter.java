@@ -77,10 +77,10 @@ public class EcontactAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.contact_list_item, null);
             mViewHolder = new MyViewHolder();
 
-            mViewHolder.text_contact = (TextView) convertView.findViewById(R.id.text_contact);
-            mViewHolder.text_name = (TextView) convertView.findViewById(R.id.text_name);
+            mViewHolder.text_contact = convertView.findViewById(R.id.text_contact);
+            mViewHolder.text_name = convertView.findViewById(R.id.text_name);
 
-            mViewHolder.contact_image = (ImageView) convertView.findViewById(R.id.contact_image);
+            mViewHolder.contact_image = convertView.findViewById(R.id.contact_image);
             mViewHolder.edit_contact = convertView.findViewById(R.id.edit_contact);
             mViewHolder.delete_contact = convertView.findViewById(R.id.delete_contact);
             mViewHolder.contact_type = convertView.findViewById(R.id.contact_type);

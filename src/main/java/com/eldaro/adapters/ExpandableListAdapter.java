@@ -156,9 +156,9 @@ public class ExpandableListAdapter extends RecyclerView.Adapter<ExpandableListAd
 
         public ViewHolderParent(View itemView) {
             super(itemView);
-            lblListHeader = (TextView) itemView.findViewById(R.id.tv_menu_name);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_menu);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            lblListHeader = itemView.findViewById(R.id.tv_menu_name);
+            imageView = itemView.findViewById(R.id.iv_menu);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
             itemView.setOnClickListener(this);
         }
 

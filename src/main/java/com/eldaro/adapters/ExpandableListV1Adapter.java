@@ -64,8 +64,8 @@ public class ExpandableListV1Adapter extends BaseExpandableListAdapter implement
                     .findViewById(R.id.tv_name);
             viewHolder.tvDescription = (TextView) convertView
                     .findViewById(R.id.tv_description);
-            viewHolder.switchButton = (Switch) convertView.findViewById(R.id.toggle);
-            viewHolder.imageView= (ImageView) convertView.findViewById(R.id.iv_child_menu);
+            viewHolder.switchButton = convertView.findViewById(R.id.toggle);
+            viewHolder.imageView= convertView.findViewById(R.id.iv_child_menu);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -125,7 +125,7 @@ public class ExpandableListV1Adapter extends BaseExpandableListAdapter implement
             convertView = infalInflater.inflate(R.layout.layout_show_option_parent, null);
             viewHolderParent.lblListHeader = (TextView) convertView
                     .findViewById(R.id.tv_menu_name);
-            viewHolderParent.imageView= (ImageView) convertView.findViewById(R.id.iv_menu);
+            viewHolderParent.imageView= convertView.findViewById(R.id.iv_menu);
             convertView.setTag(viewHolderParent);
         } else {
             viewHolderParent = (ViewHolderParent) convertView.getTag();

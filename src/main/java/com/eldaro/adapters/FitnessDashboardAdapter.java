@@ -67,14 +67,14 @@ public class FitnessDashboardAdapter extends BaseAdapter {
 
             holder = new FitnessDashboardAdapter.ViewHolder();
 
-            holder.tvCategoryName = (TextView) convertView.findViewById(R.id.tv_category_name);
-            holder.tvDate = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.tvMoreSource = (TextView) convertView.findViewById(R.id.tv_more_source);
-            holder.ivCategoryImage = (ImageView) convertView.findViewById(R.id.iv_category_image);
-            holder.ivDefaultSource = (ImageView) convertView.findViewById(R.id.iv_default_source);
-            holder.ivSource1 = (ImageView) convertView.findViewById(R.id.iv_source1);
-            holder.ivSource2 = (ImageView) convertView.findViewById(R.id.iv_source2);
-            holder.rvSubCateogory = (RecyclerView) convertView.findViewById(R.id.rv_sub_category);
+            holder.tvCategoryName = convertView.findViewById(R.id.tv_category_name);
+            holder.tvDate = convertView.findViewById(R.id.tv_date);
+            holder.tvMoreSource = convertView.findViewById(R.id.tv_more_source);
+            holder.ivCategoryImage = convertView.findViewById(R.id.iv_category_image);
+            holder.ivDefaultSource = convertView.findViewById(R.id.iv_default_source);
+            holder.ivSource1 = convertView.findViewById(R.id.iv_source1);
+            holder.ivSource2 = convertView.findViewById(R.id.iv_source2);
+            holder.rvSubCateogory = convertView.findViewById(R.id.rv_sub_category);
 
             convertView.setTag(holder);
         } else {

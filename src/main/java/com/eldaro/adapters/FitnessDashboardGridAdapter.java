@@ -249,8 +249,8 @@ public class FitnessDashboardGridAdapter extends RecyclerView.Adapter<FitnessDas
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvSubCategoryName = (TextView) itemView.findViewById(R.id.tv_sub_category_name);
-            tvValue = (TextView) itemView.findViewById(R.id.tv_value);
+            tvSubCategoryName = itemView.findViewById(R.id.tv_sub_category_name);
+            tvValue = itemView.findViewById(R.id.tv_value);
             defaultValueColors = tvValue.getTextColors();
             // Tapping a row opens the graph for this category, passing the whole list, the tapped
             // position and that row's sub-category name.

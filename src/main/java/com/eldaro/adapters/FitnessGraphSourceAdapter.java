@@ -64,8 +64,8 @@ public class FitnessGraphSourceAdapter extends RecyclerView.Adapter<FitnessGraph
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvSourceName = (TextView) itemView.findViewById(R.id.tv_source_name);
-            civSourceImage = (CircularImageView) itemView.findViewById(R.id.civ_source_image);
+            tvSourceName = itemView.findViewById(R.id.tv_source_name);
+            civSourceImage = itemView.findViewById(R.id.civ_source_image);
             itemView.setOnClickListener(this);
         }
 

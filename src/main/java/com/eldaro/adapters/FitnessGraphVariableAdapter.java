@@ -60,7 +60,7 @@ public class FitnessGraphVariableAdapter extends RecyclerView.Adapter<FitnessGra
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvVariableName = (TextView) itemView.findViewById(R.id.tv_variable_name);
+            tvVariableName = itemView.findViewById(R.id.tv_variable_name);
             itemView.setOnClickListener(this);
         }
 

@@ -65,14 +65,14 @@ public class FoodCartListAdapter extends RecyclerView.Adapter<FoodCartListAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvFoodName = (TextView) itemView.findViewById(R.id.tv_food_name);
-            tvBrandName = (TextView) itemView.findViewById(R.id.tv_food_brand);
-            tvFoodCalorie = (TextView) itemView.findViewById(R.id.tv_food_calorie);
-            tvFoodUnit = (TextView) itemView.findViewById(R.id.tv_food_unit);
-            etFoodValue = (EditText) itemView.findViewById(R.id.et_food_value);
-            civFoodImage = (CircleImageView) itemView.findViewById(R.id.civ_food_image);
-            ivDelete = (ImageView) itemView.findViewById(R.id.iv_delete_food);
-            ivInfo = (ImageView) itemView.findViewById(R.id.iv_info);
+            tvFoodName = itemView.findViewById(R.id.tv_food_name);
+            tvBrandName = itemView.findViewById(R.id.tv_food_brand);
+            tvFoodCalorie = itemView.findViewById(R.id.tv_food_calorie);
+            tvFoodUnit = itemView.findViewById(R.id.tv_food_unit);
+            etFoodValue = itemView.findViewById(R.id.et_food_value);
+            civFoodImage = itemView.findViewById(R.id.civ_food_image);
+            ivDelete = itemView.findViewById(R.id.iv_delete_food);
+            ivInfo = itemView.findViewById(R.id.iv_info);
 
 
             /** handle done click on keyboard and update food calculation with done update */

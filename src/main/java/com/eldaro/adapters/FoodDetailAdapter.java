@@ -41,9 +41,9 @@ public class FoodDetailAdapter extends RecyclerView.Adapter<FoodDetailAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvAttrName = (TextView) itemView.findViewById(R.id.tv_attr_name);
-            tvFoodWeight = (TextView) itemView.findViewById(R.id.tv_food_weight);
-            tvFoodPercent = (TextView) itemView.findViewById(R.id.tv_attr_percent);
+            tvAttrName = itemView.findViewById(R.id.tv_attr_name);
+            tvFoodWeight = itemView.findViewById(R.id.tv_food_weight);
+            tvFoodPercent = itemView.findViewById(R.id.tv_attr_percent);
         }
     }
 

@@ -54,10 +54,10 @@ public class FoodListAdapter extends RecyclerView.Adapter<FoodListAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvBrandName = (TextView) itemView.findViewById(R.id.tv_brand_name);
-            tvFoodName = (TextView) itemView.findViewById(R.id.tv_food_name);
-            tvFoodCalorie = (TextView) itemView.findViewById(R.id.tv_food_calorie);
-            civFoodImage = (CircleImageView) itemView.findViewById(R.id.civ_food_image);
+            tvBrandName = itemView.findViewById(R.id.tv_brand_name);
+            tvFoodName = itemView.findViewById(R.id.tv_food_name);
+            tvFoodCalorie = itemView.findViewById(R.id.tv_food_calorie);
+            civFoodImage = itemView.findViewById(R.id.civ_food_image);
             viewFood = itemView.findViewById(R.id.view_food);
 
             /** remove food menu click listener */

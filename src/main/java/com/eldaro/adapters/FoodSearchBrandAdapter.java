@@ -36,8 +36,8 @@ public class FoodSearchBrandAdapter extends RecyclerView.Adapter<FoodSearchBrand
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvFoodType = (TextView) itemView.findViewById(R.id.tv_food_type);
-            rvFoodItem = (RecyclerView) itemView.findViewById(R.id.rv_food_item);
+            tvFoodType = itemView.findViewById(R.id.tv_food_type);
+            rvFoodItem = itemView.findViewById(R.id.rv_food_item);
         }
     }
 

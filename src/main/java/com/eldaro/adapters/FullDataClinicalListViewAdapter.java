@@ -63,10 +63,10 @@ public class FullDataClinicalListViewAdapter extends BaseAdapter {
             // The holder is built once per inflated view and stored as its tag, so recycled views
             // skip the findViewById lookups.
             viewHolder = new ViewHolder();
-            viewHolder.mTestName = (TextView)convertView.findViewById(R.id.tv_test_name);
-            viewHolder.mValue = (TextView)convertView.findViewById(R.id.tv_value);
-            viewHolder.mComparison = (ImageView)convertView.findViewById(R.id.iv_comparison);
-            viewHolder.mGraph = (ImageView)convertView.findViewById(R.id.iv_graph);
+            viewHolder.mTestName = convertView.findViewById(R.id.tv_test_name);
+            viewHolder.mValue = convertView.findViewById(R.id.tv_value);
+            viewHolder.mComparison = convertView.findViewById(R.id.iv_comparison);
+            viewHolder.mGraph = convertView.findViewById(R.id.iv_graph);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -66,9 +66,9 @@ public class FullDataMedicalAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.medical_all_data_list_item_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.mDate = (TextView) convertView.findViewById(R.id.tv_date);
-            viewHolder.mCalendar = (ImageView) convertView.findViewById(R.id.iv_calendar);
-            viewHolder.mSubListLayout = (LinearLayout) convertView.findViewById(R.id.ll_sub_item);
+            viewHolder.mDate = convertView.findViewById(R.id.tv_date);
+            viewHolder.mCalendar = convertView.findViewById(R.id.iv_calendar);
+            viewHolder.mSubListLayout = convertView.findViewById(R.id.ll_sub_item);
             convertView.setTag(viewHolder);
 
         } else {

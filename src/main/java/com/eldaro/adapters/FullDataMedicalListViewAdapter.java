@@ -60,8 +60,8 @@ public class FullDataMedicalListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.full_data_medical_list_row, null);
             viewHolder = new ViewHolder();
-            viewHolder.mMedicationName = (TextView) convertView.findViewById(R.id.tv_medication_name);
-            viewHolder.mSubListLayout = (LinearLayout) convertView.findViewById(R.id.ll_sub_item);
+            viewHolder.mMedicationName = convertView.findViewById(R.id.tv_medication_name);
+            viewHolder.mSubListLayout = convertView.findViewById(R.id.ll_sub_item);
             convertView.setTag(viewHolder);
 
         } else {

@@ -97,9 +97,9 @@ public class GraphVariableOneDayValueAdapter extends RecyclerView.Adapter<GraphV
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvDay = (TextView) itemView.findViewById(R.id.tv_day);
-            tvValue = (TextView) itemView.findViewById(R.id.tv_value);
-            view = (View) itemView.findViewById(R.id.view);
+            tvDay = itemView.findViewById(R.id.tv_day);
+            tvValue = itemView.findViewById(R.id.tv_value);
+            view = itemView.findViewById(R.id.view);
         }
     }
 }

@@ -130,10 +130,10 @@ public class GraphVariableValueAdapter extends RecyclerView.Adapter<RecyclerView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvDay = (TextView) itemView.findViewById(R.id.tv_day);
-            tvValue = (TextView) itemView.findViewById(R.id.tv_value);
-            ivRightIcon = (ImageView) itemView.findViewById(R.id.iv_right_icon);
-            view = (View) itemView.findViewById(R.id.view);
+            tvDay = itemView.findViewById(R.id.tv_day);
+            tvValue = itemView.findViewById(R.id.tv_value);
+            ivRightIcon = itemView.findViewById(R.id.iv_right_icon);
+            view = itemView.findViewById(R.id.view);
             itemView.setOnClickListener(this);
         }
 
@@ -151,8 +151,8 @@ public class GraphVariableValueAdapter extends RecyclerView.Adapter<RecyclerView
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            tvRange = (TextView) itemView.findViewById(R.id.tv_range);
-            tvTotalValue = (TextView) itemView.findViewById(R.id.tv_total_value);
+            tvRange = itemView.findViewById(R.id.tv_range);
+            tvTotalValue = itemView.findViewById(R.id.tv_total_value);
         }
     }
 }

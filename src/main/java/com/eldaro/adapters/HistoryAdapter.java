@@ -128,13 +128,13 @@ public class HistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.history_list_item, null);
             mViewHolder = new MyViewHolder();
-            mViewHolder.text_contact = (TextView) convertView.findViewById(R.id.text_name);
+            mViewHolder.text_contact = convertView.findViewById(R.id.text_name);
             // The field text_contact holds the view with id text_name, and text_name holds the one
             // with id text_contact. The binding below writes through the fields.
-            mViewHolder.text_name = (TextView) convertView.findViewById(R.id.text_contact);
-            mViewHolder.contact_image = (ImageView) convertView.findViewById(R.id.contact_image);
-            mViewHolder.edit_contact = (TextView) convertView.findViewById(R.id.edit_contact);
-            mViewHolder.delete_contact = (TextView) convertView.findViewById(R.id.delete_contact);
+            mViewHolder.text_name = convertView.findViewById(R.id.text_contact);
+            mViewHolder.contact_image = convertView.findViewById(R.id.contact_image);
+            mViewHolder.edit_contact = convertView.findViewById(R.id.edit_contact);
+            mViewHolder.delete_contact = convertView.findViewById(R.id.delete_contact);
 
             // The edit button is made visible only for conditions, and only when a row is first
             // inflated. Other kinds keep the layout's visibility.

@@ -76,10 +76,10 @@ public class InsuranceAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.insurance_list_item, null);
             mViewHolder = new MyViewHolder();
 
-            mViewHolder.text_insurance_name = (TextView) convertView.findViewById(R.id.text_insurance_name);
-            mViewHolder.edit_insurance = (TextView) convertView.findViewById(R.id.edit_insurance);
-            mViewHolder.delete_insurance = (TextView) convertView.findViewById(R.id.insurance_delete);
-            mViewHolder.insurance_type = (TextView) convertView.findViewById(R.id.text_insurance_type);
+            mViewHolder.text_insurance_name = convertView.findViewById(R.id.text_insurance_name);
+            mViewHolder.edit_insurance = convertView.findViewById(R.id.edit_insurance);
+            mViewHolder.delete_insurance = convertView.findViewById(R.id.insurance_delete);
+            mViewHolder.insurance_type = convertView.findViewById(R.id.text_insurance_type);
 
             convertView.setTag(mViewHolder);
         } else

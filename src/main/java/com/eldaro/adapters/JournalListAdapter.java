@@ -76,9 +76,9 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvJournalDate = (TextView) itemView.findViewById(R.id.tv_journal_date);
-            tvJournalContent = (TextView) itemView.findViewById(R.id.tv_journal_content);
-            ivDelete = (ImageView) itemView.findViewById(R.id.iv_journal_delete);
+            tvJournalDate = itemView.findViewById(R.id.tv_journal_date);
+            tvJournalContent = itemView.findViewById(R.id.tv_journal_content);
+            ivDelete = itemView.findViewById(R.id.iv_journal_delete);
             itemView.setOnClickListener(this);
         }
 

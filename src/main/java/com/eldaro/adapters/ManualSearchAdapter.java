@@ -55,7 +55,7 @@ public class ManualSearchAdapter extends BaseAdapter implements Filterable {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.clinical_manual_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.mComponentName = (TextView) view.findViewById(R.id.tv_component);
+            viewHolder.mComponentName = view.findViewById(R.id.tv_component);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -64,28 +64,28 @@ public class MedicalListViewAdapter extends BaseAdapter {
 			// With a null parent, the row root's layout parameters from XML are not applied.
 			convertView = layoutInflater.inflate(R.layout.medical_list_view_row, null);
 			mHolder = new ViewHolder();
-			mHolder.mDate = (TextView) convertView.findViewById(R.id.tv_date);
-			mHolder.mRow1 = (RelativeLayout) convertView.findViewById(R.id.rl_row1);
-			mHolder.mRow2 = (RelativeLayout) convertView.findViewById(R.id.rl_row2);
+			mHolder.mDate = convertView.findViewById(R.id.tv_date);
+			mHolder.mRow1 = convertView.findViewById(R.id.rl_row1);
+			mHolder.mRow2 = convertView.findViewById(R.id.rl_row2);
 
 			// Row1 sub rows
-			mHolder.mSubRow1_1 = (RelativeLayout) convertView.findViewById(R.id.rl_sub_row1_1);
-			mHolder.mSubRow1_2 = (RelativeLayout) convertView.findViewById(R.id.rl_sub_row1_2);
+			mHolder.mSubRow1_1 = convertView.findViewById(R.id.rl_sub_row1_1);
+			mHolder.mSubRow1_2 = convertView.findViewById(R.id.rl_sub_row1_2);
 
 			// Row2 sub rows
-			mHolder.mSubRow2_1 = (RelativeLayout) convertView.findViewById(R.id.rl_sub_row2_1);
-			mHolder.mSubRow2_2 = (RelativeLayout) convertView.findViewById(R.id.rl_sub_row2_2);
+			mHolder.mSubRow2_1 = convertView.findViewById(R.id.rl_sub_row2_1);
+			mHolder.mSubRow2_2 = convertView.findViewById(R.id.rl_sub_row2_2);
 
-			mHolder.mMediction1 = (TextView) convertView.findViewById(R.id.tv_medication1);
-			mHolder.mMediction2 = (TextView) convertView.findViewById(R.id.tv_medication2);
+			mHolder.mMediction1 = convertView.findViewById(R.id.tv_medication1);
+			mHolder.mMediction2 = convertView.findViewById(R.id.tv_medication2);
 
-			mHolder.mValue1_1 = (TextView) convertView.findViewById(R.id.tv_sub_value1_1);
-			mHolder.mValue1_2 = (TextView) convertView.findViewById(R.id.tv_sub_value1_2);
+			mHolder.mValue1_1 = convertView.findViewById(R.id.tv_sub_value1_1);
+			mHolder.mValue1_2 = convertView.findViewById(R.id.tv_sub_value1_2);
 
-			mHolder.mValue2_1 = (TextView) convertView.findViewById(R.id.tv_sub_value2_1);
-			mHolder.mValue2_2 = (TextView) convertView.findViewById(R.id.tv_sub_value2_2);
+			mHolder.mValue2_1 = convertView.findViewById(R.id.tv_sub_value2_1);
+			mHolder.mValue2_2 = convertView.findViewById(R.id.tv_sub_value2_2);
 
-			mHolder.mViewMore = (Button) convertView.findViewById(R.id.btn_view_more);
+			mHolder.mViewMore = convertView.findViewById(R.id.btn_view_more);
 			convertView.setTag(mHolder);
 
 		} else {

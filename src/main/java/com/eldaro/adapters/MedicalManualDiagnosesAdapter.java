@@ -64,9 +64,9 @@ public class MedicalManualDiagnosesAdapter extends BaseAdapter {
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = layoutInflater.inflate(R.layout.expand_manual_list_item, null);
 			mHolder = new ViewHolder();
-			mHolder.mSerial = (TextView) convertView.findViewById(R.id.tv_serial);
-			mHolder.mValue = (AutoCompleteTextView) convertView.findViewById(R.id.atv_value);
-			mHolder.mMore = (ImageView) convertView.findViewById(R.id.iv_more);
+			mHolder.mSerial = convertView.findViewById(R.id.tv_serial);
+			mHolder.mValue = convertView.findViewById(R.id.atv_value);
+			mHolder.mMore = convertView.findViewById(R.id.iv_more);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();

@@ -70,9 +70,9 @@ public class MedicalManualImmunizationsAdapter extends BaseAdapter
 			convertView = inflater.inflate(R.layout.expand_manual_list_item, null);
 
 			holder = new ViewHolder();
-			holder.mSerial = (TextView) convertView.findViewById(R.id.tv_serial);
-			holder.mValue = (AutoCompleteTextView) convertView.findViewById(R.id.atv_value);
-			holder.mMore = (ImageView) convertView.findViewById(R.id.iv_more);
+			holder.mSerial = convertView.findViewById(R.id.tv_serial);
+			holder.mValue = convertView.findViewById(R.id.atv_value);
+			holder.mMore = convertView.findViewById(R.id.iv_more);
 
 			convertView.setTag(holder);
 		} else {

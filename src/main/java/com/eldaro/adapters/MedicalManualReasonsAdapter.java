@@ -63,9 +63,9 @@ public class MedicalManualReasonsAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.expand_manual_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.mSerial = (TextView) convertView.findViewById(R.id.tv_serial);
-            viewHolder.mValue = (AutoCompleteTextView) convertView.findViewById(R.id.atv_value);
-            viewHolder.mMore = (ImageView) convertView.findViewById(R.id.iv_more);
+            viewHolder.mSerial = convertView.findViewById(R.id.tv_serial);
+            viewHolder.mValue = convertView.findViewById(R.id.atv_value);
+            viewHolder.mMore = convertView.findViewById(R.id.iv_more);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -100,17 +100,17 @@ public class MedicalMedicationManualAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.medical_manual_item_row, null);
             viewHolder = new ViewHolder();
-            viewHolder.mStartDate = (TextView) convertView.findViewById(R.id.tv_start_date);
-            viewHolder.mName = (AutoCompleteTextView) convertView.findViewById(R.id.atv_name);
-            viewHolder.mInstructions = (EditText) convertView.findViewById(R.id.et_instruction);
-            viewHolder.mMedicineNumber = (EditText) convertView.findViewById(R.id.et_medicine_number);
-            viewHolder.mMedicineQuantity = (EditText) convertView.findViewById(R.id.et_quantity);
-            viewHolder.mMedicineFrequency = (EditText) convertView.findViewById(R.id.et_medicine_frequency);
-            viewHolder.mMedicineDuration = (EditText) convertView.findViewById(R.id.et_dosage_duration);
-            viewHolder.mMedicineType = (Spinner) convertView.findViewById(R.id.spn_medicine_type);
-            viewHolder.mMedicineUnit = (Spinner) convertView.findViewById(R.id.spn_unit);
-            viewHolder.mMedicineFrequencyType = (Spinner) convertView.findViewById(R.id.spn_medicine_frequency_type);
-            viewHolder.mMedicineDurationType = (Spinner) convertView.findViewById(R.id.spn_dosage_duration);
+            viewHolder.mStartDate = convertView.findViewById(R.id.tv_start_date);
+            viewHolder.mName = convertView.findViewById(R.id.atv_name);
+            viewHolder.mInstructions = convertView.findViewById(R.id.et_instruction);
+            viewHolder.mMedicineNumber = convertView.findViewById(R.id.et_medicine_number);
+            viewHolder.mMedicineQuantity = convertView.findViewById(R.id.et_quantity);
+            viewHolder.mMedicineFrequency = convertView.findViewById(R.id.et_medicine_frequency);
+            viewHolder.mMedicineDuration = convertView.findViewById(R.id.et_dosage_duration);
+            viewHolder.mMedicineType = convertView.findViewById(R.id.spn_medicine_type);
+            viewHolder.mMedicineUnit = convertView.findViewById(R.id.spn_unit);
+            viewHolder.mMedicineFrequencyType = convertView.findViewById(R.id.spn_medicine_frequency_type);
+            viewHolder.mMedicineDurationType = convertView.findViewById(R.id.spn_dosage_duration);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -61,8 +61,8 @@ public class MedicalSourceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.connected_sources_item_row, null);
             mViewHolder = new MyViewHolder();
-            mViewHolder.mSource = (TextView) convertView.findViewById(R.id.tv_source);
-            mViewHolder.mStatus = (TextView) convertView.findViewById(R.id.tv_status);
+            mViewHolder.mSource = convertView.findViewById(R.id.tv_source);
+            mViewHolder.mStatus = convertView.findViewById(R.id.tv_status);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (MyViewHolder) convertView.getTag();

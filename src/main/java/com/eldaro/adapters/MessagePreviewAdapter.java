@@ -104,20 +104,20 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
 
         public MyViewHolder(View view) {
             super(view);
-            tvConditionName = (TextView) view.findViewById(R.id.tv_condition_name);
-            tvMeasure = (TextView) view.findViewById(R.id.tv_measure);
-            tvDataSource = (TextView) view.findViewById(R.id.tv_datatype);
-            tvValue = (TextView) view.findViewById(R.id.tv_value);
-            tvTimeInterval = (TextView) view.findViewById(R.id.tv_time_interval);
-            llWorkflowConditions = (LinearLayout) view.findViewById(R.id.ll_workflow_condition);
-            llMeasure = (LinearLayout) view.findViewById(R.id.ll_measure);
-            llDataSources = (LinearLayout) view.findViewById(R.id.ll_data_type);
-            llValue = (LinearLayout) view.findViewById(R.id.ll_value);
-            llTimeInterval = (LinearLayout) view.findViewById(R.id.ll_time_interval);
+            tvConditionName = view.findViewById(R.id.tv_condition_name);
+            tvMeasure = view.findViewById(R.id.tv_measure);
+            tvDataSource = view.findViewById(R.id.tv_datatype);
+            tvValue = view.findViewById(R.id.tv_value);
+            tvTimeInterval = view.findViewById(R.id.tv_time_interval);
+            llWorkflowConditions = view.findViewById(R.id.ll_workflow_condition);
+            llMeasure = view.findViewById(R.id.ll_measure);
+            llDataSources = view.findViewById(R.id.ll_data_type);
+            llValue = view.findViewById(R.id.ll_value);
+            llTimeInterval = view.findViewById(R.id.ll_time_interval);
             viewMeasure = view.findViewById(R.id.view_measure);
             viewDataSources = view.findViewById(R.id.view_data_sources);
             viewValue = view.findViewById(R.id.view_value);
-            ivShow = (ImageView) view.findViewById(R.id.iv_show);
+            ivShow = view.findViewById(R.id.iv_show);
             // The whole row is the click target. The listener receives the position, not the bean.
             view.setOnClickListener(this);
         }

@@ -52,8 +52,8 @@ public class PeopleSharingAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.row_clinical_prefrences, null);
             viewHolder = new ViewHolder();
-            viewHolder.mComponentName = (TextView) view.findViewById(R.id.tv_comp_name);
-            viewHolder.mComponentSwitch = (Switch) view.findViewById(R.id.sw_component);
+            viewHolder.mComponentName = view.findViewById(R.id.tv_comp_name);
+            viewHolder.mComponentSwitch = view.findViewById(R.id.sw_component);
 
             view.setTag(viewHolder);
         } else {

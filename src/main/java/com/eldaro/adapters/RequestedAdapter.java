@@ -75,12 +75,12 @@ public class RequestedAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.people_requested_list_item, null);
             mViewHolder = new MyViewHolder();
 
-            mViewHolder.text_doc_detail = (TextView) view.findViewById(R.id.text_name);
-            mViewHolder.text_age = (TextView) view.findViewById(R.id.text_age);
-            mViewHolder.resend_request = (TextView) view.findViewById(R.id.resend_btn);
-            mViewHolder.doc_image = (ImageView) view.findViewById(R.id.people_image);
-            mViewHolder.edit_doc_detail = (TextView) view.findViewById(R.id.edit_doc_detail);
-            mViewHolder.delete_doc_detail = (TextView) view.findViewById(R.id.delete_doc_detail);
+            mViewHolder.text_doc_detail = view.findViewById(R.id.text_name);
+            mViewHolder.text_age = view.findViewById(R.id.text_age);
+            mViewHolder.resend_request = view.findViewById(R.id.resend_btn);
+            mViewHolder.doc_image = view.findViewById(R.id.people_image);
+            mViewHolder.edit_doc_detail = view.findViewById(R.id.edit_doc_detail);
+            mViewHolder.delete_doc_detail = view.findViewById(R.id.delete_doc_detail);
 
             view.setTag(mViewHolder);
         } else {

@@ -32,11 +32,11 @@ public class RewardHistoryAdapter extends BaseAdapter {
         ProgressBar progressBar;
 
         private MyViewHolder(View view) {
-            amount = (TextView) view.findViewById(R.id.txt_amount);
-            ordderId = (TextView) view.findViewById(R.id.txt_orderid);
-            points = (TextView) view.findViewById(R.id.txt_pointss);
-            parent = (RelativeLayout) view.findViewById(R.id.parent_layouot);
-            progressBar = (ProgressBar) view.findViewById(R.id.progresBar);
+            amount = view.findViewById(R.id.txt_amount);
+            ordderId = view.findViewById(R.id.txt_orderid);
+            points = view.findViewById(R.id.txt_pointss);
+            parent = view.findViewById(R.id.parent_layouot);
+            progressBar = view.findViewById(R.id.progresBar);
         }
     }
 

@@ -58,10 +58,10 @@ public class RewardsGiftCardAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.gift_card_grid_row_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.mCardImage = (ImageView) view.findViewById(R.id.iv_card_image);
-            viewHolder.mCardName = (TextView) view.findViewById(R.id.tv_card_name);
-            viewHolder.mMinPoint = (TextView) view.findViewById(R.id.tv_min_point);
-            viewHolder.mMaxPoint = (TextView) view.findViewById(R.id.tv_max_point);
+            viewHolder.mCardImage = view.findViewById(R.id.iv_card_image);
+            viewHolder.mCardName = view.findViewById(R.id.tv_card_name);
+            viewHolder.mMinPoint = view.findViewById(R.id.tv_min_point);
+            viewHolder.mMaxPoint = view.findViewById(R.id.tv_max_point);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

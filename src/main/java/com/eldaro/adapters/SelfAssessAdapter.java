@@ -61,10 +61,10 @@ public class SelfAssessAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.assessment_list_item, null);
             mViewHolder = new MyViewHolder();
-            mViewHolder.device_name = (TextView) view.findViewById(R.id.assess_name);
-            mViewHolder.device_image = (ImageView) view.findViewById(R.id.device_image);
-            mViewHolder.connected = (TextView) view.findViewById(R.id.sync_status);
-            mViewHolder.assess_status = (TextView) view.findViewById(R.id.assess_status);
+            mViewHolder.device_name = view.findViewById(R.id.assess_name);
+            mViewHolder.device_image = view.findViewById(R.id.device_image);
+            mViewHolder.connected = view.findViewById(R.id.sync_status);
+            mViewHolder.assess_status = view.findViewById(R.id.assess_status);
             // The colours are set once at inflate because they are the same for every row. -1 is
             // the ARGB int 0xFFFFFFFF, which is opaque white.
             mViewHolder.connected.setBackgroundColor(Color.parseColor("#3e802f"));

@@ -82,9 +82,9 @@ public class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.MyView
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tvItemText = (TextView) itemView.findViewById(R.id.tv_item_text);
+            tvItemText = itemView.findViewById(R.id.tv_item_text);
             viewUnderline = itemView.findViewById(R.id.view_underline);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.rl_side_item);
+            relativeLayout = itemView.findViewById(R.id.rl_side_item);
 
             itemView.setOnClickListener(this);
 

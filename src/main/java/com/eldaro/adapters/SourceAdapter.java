@@ -58,9 +58,9 @@ public class SourceAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.sourcedata_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tvSourceName = (TextView) convertView.findViewById(R.id.name);
-			viewHolder.tvSourceImage = (CircleImageView) convertView.findViewById(R.id.source);
-			viewHolder.rlRow = (RelativeLayout) convertView.findViewById(R.id.rl_row);
+			viewHolder.tvSourceName = convertView.findViewById(R.id.name);
+			viewHolder.tvSourceImage = convertView.findViewById(R.id.source);
+			viewHolder.rlRow = convertView.findViewById(R.id.rl_row);
 			// The holder is kept in the row's tag so the findViewById lookups run once per
 			// inflated row.
 			convertView.setTag(viewHolder);

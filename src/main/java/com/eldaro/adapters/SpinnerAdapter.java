@@ -37,7 +37,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         // A new row is inflated on every call and convertView is ignored, so rows are never
         // reused.
         final View row = LayoutInflater.from(context).inflate(R.layout.row_medical_autocomplete_textview, parent, false);
-        TextView name = (TextView) row.findViewById(R.id.tv_item);
+        TextView name = row.findViewById(R.id.tv_item);
         // position indexes the same array given to super, so it stays within the count the spinner
         // uses.
         name.setText(list[position]);
@@ -50,7 +50,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         final View row = LayoutInflater.from(context).inflate(R.layout.row_medical_autocomplete_textview, parent, false);
-        TextView name = (TextView) row.findViewById(R.id.tv_item);
+        TextView name = row.findViewById(R.id.tv_item);
         name.setText(list[position]);
 
         return row;

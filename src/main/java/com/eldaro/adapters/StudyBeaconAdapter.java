@@ -52,7 +52,7 @@ public class StudyBeaconAdapter extends BaseAdapter {
             // applied.
             convertView = inflater.inflate(R.layout.row_study_beacons, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvStudyBeacon = (TextView) convertView.findViewById(R.id.tv_study_beacon);
+            viewHolder.tvStudyBeacon = convertView.findViewById(R.id.tv_study_beacon);
 
             convertView.setTag(viewHolder);
         } else {

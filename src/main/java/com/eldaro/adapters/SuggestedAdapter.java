@@ -69,11 +69,11 @@ public class SuggestedAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.suggested_list_item, null);
 			mViewHolder = new MyViewHolder();
-			mViewHolder.text_doc_detail = (TextView) convertView.findViewById(R.id.text_name);
-			mViewHolder.text_age = (TextView) convertView.findViewById(R.id.text_age);
-			mViewHolder.doc_image = (ImageView) convertView.findViewById(R.id.people_image);
-			mViewHolder.edit_doc_detail = (TextView) convertView.findViewById(R.id.edit_doc_detail);
-			mViewHolder.delete_doc_detail = (TextView) convertView.findViewById(R.id.delete_doc_detail);
+			mViewHolder.text_doc_detail = convertView.findViewById(R.id.text_name);
+			mViewHolder.text_age = convertView.findViewById(R.id.text_age);
+			mViewHolder.doc_image = convertView.findViewById(R.id.people_image);
+			mViewHolder.edit_doc_detail = convertView.findViewById(R.id.edit_doc_detail);
+			mViewHolder.delete_doc_detail = convertView.findViewById(R.id.delete_doc_detail);
 
 			convertView.setTag(mViewHolder);
 		} else {

@@ -50,10 +50,10 @@ public class WorkFlowChooseConditionTimeAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.row_workflow_condition_time, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tvConditionName = (TextView) convertView.findViewById(R.id.tv_condition_name);
+			viewHolder.tvConditionName = convertView.findViewById(R.id.tv_condition_name);
 			// The view is cast to RelativeLayout despite its name, so ll_main in the layout must
 			// be a RelativeLayout.
-			viewHolder.llMain = (RelativeLayout) convertView.findViewById(R.id.ll_main);
+			viewHolder.llMain = convertView.findViewById(R.id.ll_main);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

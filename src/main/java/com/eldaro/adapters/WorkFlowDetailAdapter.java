@@ -267,16 +267,16 @@ public class WorkFlowDetailAdapter extends RecyclerView.Adapter<WorkFlowDetailAd
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            rlTrigger = (RelativeLayout) itemView.findViewById(R.id.rl_trigger);
-            llWorkFlow = (LinearLayout) itemView.findViewById(R.id.ll_workflow_condition);
+            rlTrigger = itemView.findViewById(R.id.rl_trigger);
+            llWorkFlow = itemView.findViewById(R.id.ll_workflow_condition);
 
-            tvTriggerName = (TextView) itemView.findViewById(R.id.tv_trigger_name);
-            tvCondition = (TextView) itemView.findViewById(R.id.tv_condition);
-            tvDataType = (TextView) itemView.findViewById(R.id.tv_datatype);
-            tvFrequency = (TextView) itemView.findViewById(R.id.tv_frequency);
-            tvMessage = (TextView) itemView.findViewById(R.id.tv_workflow_message);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_workflow_condition);
-            ivShow = (ImageView) itemView.findViewById(R.id.iv_option);
+            tvTriggerName = itemView.findViewById(R.id.tv_trigger_name);
+            tvCondition = itemView.findViewById(R.id.tv_condition);
+            tvDataType = itemView.findViewById(R.id.tv_datatype);
+            tvFrequency = itemView.findViewById(R.id.tv_frequency);
+            tvMessage = itemView.findViewById(R.id.tv_workflow_message);
+            recyclerView = itemView.findViewById(R.id.rv_workflow_condition);
+            ivShow = itemView.findViewById(R.id.iv_option);
 
 
             itemView.setOnClickListener(this);

@@ -174,13 +174,13 @@ public class WorkFlowListAdapter extends RecyclerView.Adapter<WorkFlowListAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvWorkFlowName = (TextView) itemView.findViewById(R.id.tv_workflow_name);
-            tvUserName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvUniversity = (TextView) itemView.findViewById(R.id.tv_university);
-            tvCategory = (TextView) itemView.findViewById(R.id.tv_category);
-            tvMessage = (TextView) itemView.findViewById(R.id.tv_message);
-            ivDelete = (ImageView) itemView.findViewById(R.id.iv_workflow_delete);
-            ivWorkFlowStatus = (ImageView) itemView.findViewById(R.id.iv_workflow_status);
+            tvWorkFlowName = itemView.findViewById(R.id.tv_workflow_name);
+            tvUserName = itemView.findViewById(R.id.tv_name);
+            tvUniversity = itemView.findViewById(R.id.tv_university);
+            tvCategory = itemView.findViewById(R.id.tv_category);
+            tvMessage = itemView.findViewById(R.id.tv_message);
+            ivDelete = itemView.findViewById(R.id.iv_workflow_delete);
+            ivWorkFlowStatus = itemView.findViewById(R.id.iv_workflow_status);
 
 
             itemView.setOnClickListener(this);

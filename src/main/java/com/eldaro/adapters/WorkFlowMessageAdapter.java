@@ -84,9 +84,9 @@ public class WorkFlowMessageAdapter extends RecyclerView.Adapter<WorkFlowMessage
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvMessage = (TextView) itemView.findViewById(R.id.tv_message);
-            rlMessage = (RelativeLayout) itemView.findViewById(R.id.rl_message);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvMessage = itemView.findViewById(R.id.tv_message);
+            rlMessage = itemView.findViewById(R.id.rl_message);
             view = itemView.findViewById(R.id.view);
 
             itemView.setOnClickListener(this);

@@ -179,22 +179,22 @@ public class WorkFlowTriggerAdapter  extends RecyclerView.Adapter<WorkFlowTrigge
         ImageView ivShow;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvConditionName = (TextView)itemView.findViewById(R.id.tv_condition_name);
-            tvMeasure = (TextView)itemView.findViewById(R.id.tv_measure);
-            tvDataSource = (TextView)itemView.findViewById(R.id.tv_datatype);
-            tvValue = (TextView)itemView.findViewById(R.id.tv_value);
-            tvTimeInterval = (TextView)itemView.findViewById(R.id.tv_time_interval);
+            tvConditionName = itemView.findViewById(R.id.tv_condition_name);
+            tvMeasure = itemView.findViewById(R.id.tv_measure);
+            tvDataSource = itemView.findViewById(R.id.tv_datatype);
+            tvValue = itemView.findViewById(R.id.tv_value);
+            tvTimeInterval = itemView.findViewById(R.id.tv_time_interval);
 
-            llWorkflowConditions = (LinearLayout)itemView.findViewById(R.id.ll_workflow_condition);
-            llMeasure = (LinearLayout)itemView.findViewById(R.id.ll_measure);
-            llDataSources = (LinearLayout)itemView.findViewById(R.id.ll_data_type);
-            llValue = (LinearLayout)itemView.findViewById(R.id.ll_value);
-            llTimeInterval = (LinearLayout)itemView.findViewById(R.id.ll_time_interval);
+            llWorkflowConditions = itemView.findViewById(R.id.ll_workflow_condition);
+            llMeasure = itemView.findViewById(R.id.ll_measure);
+            llDataSources = itemView.findViewById(R.id.ll_data_type);
+            llValue = itemView.findViewById(R.id.ll_value);
+            llTimeInterval = itemView.findViewById(R.id.ll_time_interval);
 
             viewMeasure = itemView.findViewById(R.id.view_measure);
             viewDataSources = itemView.findViewById(R.id.view_data_sources);
             viewValue = itemView.findViewById(R.id.view_value);
-            ivShow = (ImageView)itemView.findViewById(R.id.iv_show);
+            ivShow = itemView.findViewById(R.id.iv_show);
 
             itemView.setOnClickListener(this);
         }

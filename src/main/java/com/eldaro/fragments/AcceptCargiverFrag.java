@@ -70,9 +70,9 @@ public class AcceptCargiverFrag extends BaseFragment
         super.onViewCreated(this);
 
         View rootView = inflater.inflate(R.layout.fragment_caregiver, container, false);
-        mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        mToolbar = rootView.findViewById(R.id.toolbar);
         mToolbar.setVisibility(View.GONE);
-        caregiverlst = (PullAndLoadListView) rootView.findViewById(R.id.caregiverlist);
+        caregiverlst = rootView.findViewById(R.id.caregiverlist);
         caregiverlst.setOnRefreshListener(this);
         caregiverlst.setOnLoadMoreListener(this);
         caregiverlst.prepareForRefresh();

@@ -87,14 +87,14 @@ public class AddProviderDailogFragment extends DialogFragment implements
 
     private void findViews(final View v){
 
-        Button cancel = (Button) v.findViewById(R.id.cancel);
-        Button addButton = (Button) v.findViewById(R.id.add);
+        Button cancel = v.findViewById(R.id.cancel);
+        Button addButton = v.findViewById(R.id.add);
 
-        namEditText = (EditText) v.findViewById(R.id.edt_name);
-        contactEditText = (EditText) v.findViewById(R.id.edt_contact);
-        contSpinner = (Spinner) v.findViewById(R.id.spinner_contact);
+        namEditText = v.findViewById(R.id.edt_name);
+        contactEditText = v.findViewById(R.id.edt_contact);
+        contSpinner = v.findViewById(R.id.spinner_contact);
 
-        noteEditText = (EditText) v.findViewById(R.id.edt_notes);
+        noteEditText = v.findViewById(R.id.edt_notes);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -138,23 +138,23 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 	{
 		super.onViewCreated(this);
 		View v = inflater.inflate(R.layout.people_search, container,false);
-		smoothProgressBar = (SmoothProgressBar)v.findViewById(R.id.google_now);
-		suggestedlist = (PullAndLoadListView)v.findViewById(R.id.suggestedlist);
+		smoothProgressBar = v.findViewById(R.id.google_now);
+		suggestedlist = v.findViewById(R.id.suggestedlist);
 		suggestedlist.setOnLoadMoreListener(this);
 		suggestedlist.setOnRefreshListener(this);
-		llayout=(LinearLayout)v.findViewById(R.id.linearLayout);
+		llayout=v.findViewById(R.id.linearLayout);
 		condlist=new ArrayList<HashMap<String,String>>();
 		subcondlist=new ArrayList<HashMap<String,String>>();
 		locationlist=new ArrayList<HashMap<String,String>>();
 		suggestedlist.setAdapter(mAdapter);
 		mAdapter.setClick(this);
-		btn_ok=(Button)v.findViewById(R.id.submit_btn);
-		people_name=(EditText)v.findViewById(R.id.people_name);
-		condition_name = (DelayAutoCompleteTextView) v.findViewById(R.id.condition_name);
-		subcondtion_name=(DelayAutoCompleteTextView)v.findViewById(R.id.subcondition_name);
-		location= (DelayAutoCompleteTextView) v.findViewById(R.id.location);
-		age_to=(Spinner)v.findViewById(R.id.age_to);
-		age_from=(Spinner)v.findViewById(R.id.agefrom);
+		btn_ok=v.findViewById(R.id.submit_btn);
+		people_name=v.findViewById(R.id.people_name);
+		condition_name = v.findViewById(R.id.condition_name);
+		subcondtion_name=v.findViewById(R.id.subcondition_name);
+		location= v.findViewById(R.id.location);
+		age_to=v.findViewById(R.id.age_to);
+		age_from=v.findViewById(R.id.agefrom);
 
 		subcondtion_name.setEnabled(false);
 

@@ -95,14 +95,14 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
     }
 
     private void findAllViews(View view) {
-        rvWorkFlowMessageList = (RecyclerView) view.findViewById(R.id.rv_workflow_list);
-        tvNoResult = (TextView) view.findViewById(R.id.tv_no_result);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        tvMarkAllRead = (TextView) view.findViewById(R.id.tv_all_read);
-        tvDeleteAll = (TextView) view.findViewById(R.id.tv_all_delete);
-        tvBottomMessage = (TextView) view.findViewById(R.id.tv_bottom_message);
-        viewOptions = (View) view.findViewById(R.id.view_options);
-        pbLoading = (ProgressBar) view.findViewById(R.id.progressbar);
+        rvWorkFlowMessageList = view.findViewById(R.id.rv_workflow_list);
+        tvNoResult = view.findViewById(R.id.tv_no_result);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
+        tvMarkAllRead = view.findViewById(R.id.tv_all_read);
+        tvDeleteAll = view.findViewById(R.id.tv_all_delete);
+        tvBottomMessage = view.findViewById(R.id.tv_bottom_message);
+        viewOptions = view.findViewById(R.id.view_options);
+        pbLoading = view.findViewById(R.id.progressbar);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorDarkBlue);
         pbLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }

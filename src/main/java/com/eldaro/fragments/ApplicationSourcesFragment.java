@@ -69,14 +69,14 @@ public class ApplicationSourcesFragment extends BaseFragment implements Compound
                              Bundle savedInstanceState) {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_application_sources, container, false);
-        swGoogleFit = (Switch) view.findViewById(R.id.sconnect_fit);
+        swGoogleFit = view.findViewById(R.id.sconnect_fit);
         // The fallback 585 puts every group at its lowest bit, so fit reads 8 and the switch
         // starts unchecked. The switch is checked only when bit 8 of the stored value is clear.
         swGoogleFit.setChecked((App.getInt(App.PREF.DEFAULT_VALUE, 585)& 8)!= 8 ?true:false);
         swGoogleFit.setOnCheckedChangeListener(this);
-        defaultlistview = (PullToRefreshListView) view.findViewById(R.id.default_device_list);
+        defaultlistview = view.findViewById(R.id.default_device_list);
         defaultlistview.setOnRefreshListener(this);
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
+        smoothProgressBar = view.findViewById(R.id.google_now);
         getDeviceList();
         defaultlistview.setAdapter(mAdapter);
         return view;
@@ -220,10 +220,10 @@ public class ApplicationSourcesFragment extends BaseFragment implements Compound
             case R.id.action_help:
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.help_layout, null);
-                ImageButton crossButton = (ImageButton)layout.findViewById(R.id.cross_button);
+                ImageButton crossButton = layout.findViewById(R.id.cross_button);
 
 
-                WebView webView = (WebView)layout.findViewById(R.id.webView);
+                WebView webView = layout.findViewById(R.id.webView);
                 // The help text is a page bundled in the app's assets, shown inside the dialog.
                 webView.loadUrl("file:///android_asset/Settings_and_Status.html");
 

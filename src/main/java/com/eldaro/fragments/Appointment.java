@@ -162,8 +162,8 @@ public class Appointment extends BaseFragment implements CalanderFragment.OnMont
         onViewCreated(this);
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_appointment, container, false);
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-        dayDetails = (ListView) view.findViewById(R.id.day_details);
+        smoothProgressBar = view.findViewById(R.id.google_now);
+        dayDetails = view.findViewById(R.id.day_details);
         dayDetails.setOnItemClickListener(this);
 
         // Only the purpose and appointment_time keys are bound to the list row views.
@@ -307,8 +307,8 @@ public class Appointment extends BaseFragment implements CalanderFragment.OnMont
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.help_layout,
                         null);
-                ImageButton btn_cancel = (ImageButton) layout.findViewById(R.id.cross_button);
-                WebView mWebView = (WebView) layout.findViewById(R.id.webView);
+                ImageButton btn_cancel = layout.findViewById(R.id.cross_button);
+                WebView mWebView = layout.findViewById(R.id.webView);
                 mWebView.loadUrl("file:///android_asset/appointments.html");
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity()).setCancelable(true);
                 final AlertDialog alertDialog = alertDialogBuilder.create();

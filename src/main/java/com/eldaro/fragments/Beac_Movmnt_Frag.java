@@ -102,7 +102,7 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 		final View rootView = inflater.inflate(R.layout.fragment_beacon_movement, container, false);
 		data = new ArrayList<>();
 		currentpage = 1;
-		dateView = (TextView) rootView.findViewById(R.id.date);
+		dateView = rootView.findViewById(R.id.date);
 		dateView.setOnClickListener(this);
 		// Fills the list from the last stored response before the network reply arrives.
 		// currentpage is still 1 here, so the list is cleared first. The stored response is saved
@@ -110,7 +110,7 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 		getStepsData();
 		date = new Date();
 		dateView.setText(App.getDateFormat().format(date));
-		list = (PullAndLoadListView) rootView.findViewById(R.id.lst_beacon_data);
+		list = rootView.findViewById(R.id.lst_beacon_data);
 		// The keys map in order onto these views: title to step_time, date to step_act, time to
 		// step_duration.
 		beaconsadapter = new SimpleAdapter(getActivity(), data, R.layout.steps_comm_listitem,
@@ -119,7 +119,7 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				TextView color = (TextView) v.findViewById(R.id.step_color);
+				TextView color = v.findViewById(R.id.step_color);
 				// "rule" already holds a colour string made by creatItem. A raw server value here
 				// would make parseColor throw.
 				color.setBackgroundColor(Color.parseColor(data.get(position).get("rule")));

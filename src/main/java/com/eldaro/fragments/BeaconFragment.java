@@ -86,8 +86,8 @@ public class BeaconFragment extends BaseFragment implements
 				container, false);
 
 		isEnable = true;
-		add_to_beacon = (Button) rootView.findViewById(R.id.add_new_beacon);
-		caregiverlst = (ListView) rootView.findViewById(R.id.caregiverlist);
+		add_to_beacon = rootView.findViewById(R.id.add_new_beacon);
+		caregiverlst = rootView.findViewById(R.id.caregiverlist);
 		smoothProgressBar = (SmoothProgressBar) rootView
 				.findViewById(R.id.google_now);
 		add_to_beacon.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class BeaconFragment extends BaseFragment implements
 			View layout = inflater.inflate(R.layout.help_layout, null);
 			ImageButton crossButton = (ImageButton) layout
 					.findViewById(R.id.cross_button);
-			WebView mWebView = (WebView) layout.findViewById(R.id.webView);
+			WebView mWebView = layout.findViewById(R.id.webView);
 			mWebView.loadUrl("file:///android_asset/locations.html");
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())

@@ -171,10 +171,10 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     private void findAllViews(View view) {
-        tvNoResult = (TextView) view.findViewById(R.id.tv_no_result);
-        rvWorkFlowList = (RecyclerView) view.findViewById(R.id.rv_workflow_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        pbLoading = (ProgressBar) view.findViewById(R.id.progressbar);
+        tvNoResult = view.findViewById(R.id.tv_no_result);
+        rvWorkFlowList = view.findViewById(R.id.rv_workflow_list);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
+        pbLoading = view.findViewById(R.id.progressbar);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorDarkBlue);
         pbLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
@@ -487,7 +487,7 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
                 dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setContentView(v);
 
-            TextView tvCancelText = (TextView) v.findViewById(R.id.tv_cancel_text);
+            TextView tvCancelText = v.findViewById(R.id.tv_cancel_text);
 
             tvCancelText.setText(mActivity.getResources().getString(R.string.text_delete_workflow));
 

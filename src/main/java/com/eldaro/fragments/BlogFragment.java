@@ -100,7 +100,7 @@ public class BlogFragment extends BaseFragment implements
 		super.onViewCreated(this);
 		heading = "title";
 		View view = inflater.inflate(R.layout.fragment_blog, container, false);
-		listView = (PullAndLoadListView) view.findViewById(R.id.blog);
+		listView = view.findViewById(R.id.blog);
 		createAdapter();
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadMoreListener(this);
@@ -341,7 +341,7 @@ public class BlogFragment extends BaseFragment implements
 					null);
 			ImageButton crossButton = (ImageButton) dialogView
 					.findViewById(R.id.cross_button);
-			WebView webView = (WebView) dialogView.findViewById(R.id.webView);
+			WebView webView = dialogView.findViewById(R.id.webView);
 			webView.loadUrl("file:///android_asset/Blogs.html");
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())

@@ -144,12 +144,12 @@ public class BodyMeasurement extends ABSFragment implements
         // Titles are indexed by page position, so R.array.sub_titles needs at least as many
         // entries as graphs holds (nine).
         subtitles = getResources().getStringArray(R.array.sub_titles);
-        mPager = (ViewPager) rootView.findViewById(R.id.pager);
+        mPager = rootView.findViewById(R.id.pager);
         // ViewPager raises any limit below 1 to 1, so the neighbouring pages are still created.
         mPager.setOffscreenPageLimit(0);
-        detaileFragment = (FrameLayout) rootView.findViewById(R.id.detail_frag);
-        rightArrow = (ImageView) rootView.findViewById(R.id.right_arrow);
-        leftArrow = (ImageView) rootView.findViewById(R.id.left_arrow);
+        detaileFragment = rootView.findViewById(R.id.detail_frag);
+        rightArrow = rootView.findViewById(R.id.right_arrow);
+        leftArrow = rootView.findViewById(R.id.left_arrow);
 
         // The list is cleared first so that recreating the view does not append a second set of
         // pages.

@@ -33,7 +33,7 @@ public class BodySystemFragment extends ABSFragment {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.web_layout, container, false);
 
-        webview = (WebView) view.findViewById(R.id.my_web);
+        webview = view.findViewById(R.id.my_web);
         webview.loadUrl(this.url);
         setWebViewSettings();
         return view;

@@ -81,7 +81,7 @@ public class Caregiverfrag extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_history, container,
                 false);
 
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_history);
+        tabs = view.findViewById(R.id.tabs_history);
         tabs.setIndicatorColor(0xff5599db);
         tabs.setAllCaps(false);
         tabs.setIndicatorHeight(5);
@@ -90,7 +90,7 @@ public class Caregiverfrag extends BaseFragment {
         fragments.add(new AcceptCargiverFrag());
         fragments.add(new RequestedCaregiverFrag());
 
-        pager = (ViewPager) view.findViewById(R.id.pager_history);
+        pager = view.findViewById(R.id.pager_history);
         adapter = new GraphPagerAdapter(getChildFragmentManager(),
                 fragments, TITLES);
         pager.setAdapter(adapter);
@@ -146,9 +146,9 @@ public class Caregiverfrag extends BaseFragment {
                 LayoutInflater inflater = (LayoutInflater) getActivity()
                         .getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.help_layout, null);
-                ImageButton cross_button = (ImageButton) layout.findViewById(R.id.cross_button);
+                ImageButton cross_button = layout.findViewById(R.id.cross_button);
 
-                WebView myWebView = (WebView) layout.findViewById(R.id.webView);
+                WebView myWebView = layout.findViewById(R.id.webView);
 
                 // The help text is a local asset, so it shows without a network connection.
                 myWebView.loadUrl("file:///android_asset/caregiver.html");

@@ -88,11 +88,11 @@ public class ChangePassFrag extends DialogFragment implements View.OnClickListen
         // The dialog cannot be dismissed from outside, so only the cancel button or a successful
         // submit closes it.
         getDialog().setCancelable(false);
-        btn_ok = (Button) v.findViewById(R.id.submit_btn);
-        btn_cancel = (Button) v.findViewById(R.id.cancel_btn);
-        new_pass = (EditText) v.findViewById(R.id.new_pass);
-        old_pass = (EditText) v.findViewById(R.id.curr_pass);
-        confirm_pass = (EditText) v.findViewById(R.id.new_pass_conf);
+        btn_ok = v.findViewById(R.id.submit_btn);
+        btn_cancel = v.findViewById(R.id.cancel_btn);
+        new_pass = v.findViewById(R.id.new_pass);
+        old_pass = v.findViewById(R.id.curr_pass);
+        confirm_pass = v.findViewById(R.id.new_pass_conf);
         btn_ok.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
         return v;

@@ -104,9 +104,9 @@ public class ClinicalFragment extends BaseFragment {
         mClinicalListViewList = new ArrayList<>();
         mClinicalListViewSubList = new ArrayList<>();
         mClinicalList = new ArrayList<>();
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-        mClinicalListView = (ListView) view.findViewById(R.id.lv_clinical);
-        mNodataLayout = (RelativeLayout) view.findViewById(R.id.rl_no_data);
+        smoothProgressBar = view.findViewById(R.id.google_now);
+        mClinicalListView = view.findViewById(R.id.lv_clinical);
+        mNodataLayout = view.findViewById(R.id.rl_no_data);
         mListAdapter = new ClinicalListViewMainAdapter(this, mClinicalListViewList);
         mAdapter = new ClinicalAdapter(this,mClinicalList);
         // The cluster adapter is attached first whatever the type. In "list" mode

@@ -45,8 +45,8 @@ public class ClinicalGraphDetailViewFragment extends BaseFragment {
                              Bundle savedInstanceState) {
 		super.onViewCreated(this);
 		View v = inflater.inflate(R.layout.layout_detail_view_clinical_graph, container, false);
-		listView = (GridView) v.findViewById(R.id.gv_detailed_list);
-		date = (TextView) v.findViewById(R.id.tv_date);
+		listView = v.findViewById(R.id.gv_detailed_list);
+		date = v.findViewById(R.id.tv_date);
 		date.setVisibility(View.GONE);
 		// data is a field that outlives view recreation, so it is cleared to avoid duplicate
 		// cells.

@@ -227,13 +227,13 @@ public class ClinicalGraphViewFragment extends BaseFragment implements IMessenge
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onViewCreated(this);
 		View v = inflater.inflate(R.layout.fragment_graph, container, false);
-		sourceView = (TextView) v.findViewById(R.id.source);
-		title = (TextView) v.findViewById(R.id.title);
-		txtNodata = (TextView) v.findViewById(R.id.nodata);
-		plot = (XYPlot) v.findViewById(R.id.mySimpleXYPlot);
+		sourceView = v.findViewById(R.id.source);
+		title = v.findViewById(R.id.title);
+		txtNodata = v.findViewById(R.id.nodata);
+		plot = v.findViewById(R.id.mySimpleXYPlot);
 		imageLoader = new ImageLoader(getActivity());
-		smoothProgressBar = (SmoothProgressBar) v.findViewById(R.id.google_now);
-		timeLine = (TimeLine) v.findViewById(R.id.timeline);
+		smoothProgressBar = v.findViewById(R.id.google_now);
+		timeLine = v.findViewById(R.id.timeline);
 		weekdaysids = getResources().getStringArray(R.array.week_range_ids);
 		// This runs before the arguments are read. updatePlot sets the timeline again once data
 		// has arrived.

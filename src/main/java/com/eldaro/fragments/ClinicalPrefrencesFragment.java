@@ -61,9 +61,9 @@ public class ClinicalPrefrencesFragment extends BaseFragment implements LoaderMa
 		super.onViewCreated(this);
 		View view = inflater.inflate(R.layout.fragment_clinical_prefrences,
 				container, false);
-		mPrefrenceListView = (ListView) view.findViewById(R.id.lv_clinical_prefrences);
-		pbProgress = (ProgressBar) view.findViewById(R.id.progressbar);
-		mNoData = (RelativeLayout) view.findViewById(R.id.rl_no_data);
+		mPrefrenceListView = view.findViewById(R.id.lv_clinical_prefrences);
+		pbProgress = view.findViewById(R.id.progressbar);
+		mNoData = view.findViewById(R.id.rl_no_data);
 		// Stored preferences are read before the request starts, so mPrefList is filled when the
 		// item list arrives.
 		prepareListOfPrefrence();

@@ -90,8 +90,8 @@ public class ComparisonFragment extends BaseFragment implements LoaderManager.Lo
 	}
 	
 	private void intializeView(View view){
-		mWebView = (WebView) view.findViewById(R.id.wb_report);
-		pbLoading = (ProgressBar) view.findViewById(R.id.progressbar);
+		mWebView = view.findViewById(R.id.wb_report);
+		pbLoading = view.findViewById(R.id.progressbar);
 	}
 	
 	private void initializeVariables(){
@@ -265,8 +265,8 @@ public class ComparisonFragment extends BaseFragment implements LoaderManager.Lo
 			
 			View layout = inflater.inflate(R.layout.help_layout,
 					null);
-			ImageButton cross_button=(ImageButton) layout.findViewById(R.id.cross_button);
-			WebView wv =(WebView) layout.findViewById(R.id.webView);
+			ImageButton cross_button=layout.findViewById(R.id.cross_button);
+			WebView wv =layout.findViewById(R.id.webView);
 			// The help content is a local asset, so it shows without network access.
 			wv.loadUrl("file:///android_asset/report.html");
 			

@@ -80,10 +80,10 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 							 Bundle savedInstanceState) {
 		super.onViewCreated(this);
 		View aboutView = inflater.inflate(R.layout.fragment_conditions, container, false);
-		connectedlist=(ListView) aboutView.findViewById(R.id.connectedlist);
+		connectedlist=aboutView.findViewById(R.id.connectedlist);
 		View emptyView = aboutView.findViewById(android.R.id.empty);
 		connectedlist.setEmptyView(emptyView);
-		smoothProgressBar=(SmoothProgressBar) aboutView.findViewById(R.id.google_now);
+		smoothProgressBar=aboutView.findViewById(R.id.google_now);
 		mAdapter = new ConditionAdapter(getActivity(), connctedarray);
 		connectedlist.setAdapter(mAdapter);
 		connectedlist.setOnItemClickListener(this);

@@ -66,7 +66,7 @@ public class ConfigurationDetailsFragment extends BaseFragment {
       // come before setUserData and the adapter, which both depend on context, and before the
       // instanceof check below, which reads it.
       context = getActivity();
-        expListView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        expListView = v.findViewById(R.id.recycler_view);
         // prepareListData must come before setUserData, which walks the list this call builds.
         // Both run after context is assigned above because setUserData reads strings through it.
         prepareListData();

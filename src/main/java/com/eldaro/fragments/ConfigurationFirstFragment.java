@@ -38,9 +38,9 @@ public class ConfigurationFirstFragment extends BaseFragment {
         // The host activity replaces any context given to the constructor.
         context = getActivity();
 
-        tvPrivacy = (TextView) view.findViewById(R.id.privacy);
-        tvSecurity = (TextView) view.findViewById(R.id.security);
-        tvControl = (TextView) view.findViewById(R.id.control);
+        tvPrivacy = view.findViewById(R.id.privacy);
+        tvSecurity = view.findViewById(R.id.security);
+        tvControl = view.findViewById(R.id.control);
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(tvPrivacy.getText().toString());
         // Bolds the last 7 characters. For a 20-character text the span is 13 to 20. The text must

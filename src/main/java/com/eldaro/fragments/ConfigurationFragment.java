@@ -40,10 +40,10 @@ public class ConfigurationFragment extends BaseFragment {
     }
 
     private void initViews(View view){
-        sbSelfCare = (Switch) view.findViewById(R.id.toggle_self_care);
-        sbCare = (Switch) view.findViewById(R.id.toggle_care);
-        sbResearch = (Switch) view.findViewById(R.id.toggle_research);
-        sbCommunity = (Switch) view.findViewById(R.id.toggle_community);
+        sbSelfCare = view.findViewById(R.id.toggle_self_care);
+        sbCare = view.findViewById(R.id.toggle_care);
+        sbResearch = view.findViewById(R.id.toggle_research);
+        sbCommunity = view.findViewById(R.id.toggle_community);
     }
 
     private void setToggleData(){

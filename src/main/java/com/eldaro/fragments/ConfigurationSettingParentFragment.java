@@ -64,8 +64,8 @@ public class ConfigurationSettingParentFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        tvSkip = (TextView) view.findViewById(R.id.tv_skip);
-        tvNext = (TextView) view.findViewById(R.id.tv_next);
+        tvSkip = view.findViewById(R.id.tv_skip);
+        tvNext = view.findViewById(R.id.tv_next);
     }
 
     public void loadCustomizeFragment(){

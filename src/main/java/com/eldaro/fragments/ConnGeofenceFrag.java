@@ -86,8 +86,8 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(this);
         View rootView = inflater.inflate(R.layout.fragment_conn_geofence, container, false);
-        smoothProgressBar = (SmoothProgressBar) rootView.findViewById(R.id.google_now);
-        swGeofence = (Switch) rootView.findViewById(R.id.geofence_switch);
+        smoothProgressBar = rootView.findViewById(R.id.google_now);
+        swGeofence = rootView.findViewById(R.id.geofence_switch);
         // Checked while the stored setting is not "off"; the listener is attached afterwards so
         // that showing the setting sends nothing.
         swGeofence.setChecked((App.getInt(App.PREF.DEFAULT_VALUE, 585) & 0x01) != 0x01);
@@ -98,7 +98,7 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
                 startActivityForResult(new Intent(getActivity(), GeoRequestActivity.class), GEO_REQUEST_INTENT);
             }
         });
-        ListView geofenceListView = (ListView) rootView.findViewById(R.id.geofencelist);
+        ListView geofenceListView = rootView.findViewById(R.id.geofencelist);
         geofenceListView.setAdapter(mAdapter);
         return rootView;
     }

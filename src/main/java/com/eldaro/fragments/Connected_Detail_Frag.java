@@ -73,12 +73,12 @@ public class Connected_Detail_Frag extends BaseFragment implements View.OnClickL
 
         String id = getArguments().getString("userid");
 
-        tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs_people_connected);
+        tabs = rootView.findViewById(R.id.tabs_people_connected);
         tabs.setIndicatorColor(currentColor);
         tabs.setIndicatorHeight(5);
 
         // Get the view pager.
-        pager = (ViewPager) rootView.findViewById(R.id.pager_people_connected);
+        pager = rootView.findViewById(R.id.pager_people_connected);
         // Set the pager with an adapter.
         adapter = new MyPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
@@ -164,9 +164,9 @@ public class Connected_Detail_Frag extends BaseFragment implements View.OnClickL
     }
 
     private void findAllviews(View rootView) {
-        profile_image = (ImageView) rootView.findViewById(R.id.user_image_people);
-        people_name = (TextView) rootView.findViewById(R.id.people_name);
-        People_age = (TextView) rootView.findViewById(R.id.people_age);
+        profile_image = rootView.findViewById(R.id.user_image_people);
+        people_name = rootView.findViewById(R.id.people_name);
+        People_age = rootView.findViewById(R.id.people_age);
 
     }
 

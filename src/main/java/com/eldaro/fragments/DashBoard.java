@@ -74,8 +74,8 @@ public class DashBoard extends BaseFragment
                              Bundle savedInstanceState) {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.dashboard_item_list, container, false);
-        mListView = (AbsListView) view.findViewById(android.R.id.list);
-        empty = (TextView) view.findViewById(android.R.id.empty);
+        mListView = view.findViewById(android.R.id.list);
+        empty = view.findViewById(android.R.id.empty);
 
         mAdapter = new SimpleAdapter(getActivity(), data, R.layout.dashboard_items,
                 new String[]{"title", "value", "date", "intensity"}, new int[]{R.id.title, R.id.value, R.id.date, R.id.intensity}) {
@@ -86,7 +86,7 @@ public class DashBoard extends BaseFragment
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                TextView val = (TextView) v.findViewById(R.id.value);
+                TextView val = v.findViewById(R.id.value);
                 Theme t = Theme.getInstance(DashBoard.this.getActivity());
                 GradientDrawable d = t.generateShape(Color.parseColor(data.get(position).get("color")), 0, 0, 0, GradientDrawable.OVAL);
                 val.setBackgroundDrawable(d);
@@ -94,7 +94,7 @@ public class DashBoard extends BaseFragment
             }
         };
         mListView.setAdapter(mAdapter);
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
+        smoothProgressBar = view.findViewById(R.id.google_now);
         // Set OnItemClickListener so we can be notified on item clicks
         mListView.setOnItemClickListener(this);
 

@@ -157,11 +157,11 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
         syncRotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.btn_sync_rotate);
 
         fragment = new FitnessFragment();
-        mSyncIcon = (ImageView) view.findViewById(R.id.iv_sync_icon);
-        rlSyncing = (RelativeLayout) view.findViewById(R.id.rl_syncing);
-        mSyncDate = (TextView) view.findViewById(R.id.tv_sync_date);
-        mViewPager = (CustomViewPager) view.findViewById(R.id.vp_dashboard);
-        mtabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.ts_dashboard);
+        mSyncIcon = view.findViewById(R.id.iv_sync_icon);
+        rlSyncing = view.findViewById(R.id.rl_syncing);
+        mSyncDate = view.findViewById(R.id.tv_sync_date);
+        mViewPager = view.findViewById(R.id.vp_dashboard);
+        mtabStrip = view.findViewById(R.id.ts_dashboard);
         mtabStrip.setDividerColor(0);
 
         // onCreateView can run again for this same instance while mFragments, a field, keeps its

@@ -36,7 +36,7 @@ public class DashboardHealthFinderFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_dashboard_health,
 				container, false);
 		ArrayList<String> titles = new ArrayList<String>();
-		faqTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_faq);
+		faqTabStrip = view.findViewById(R.id.tabs_faq);
 		faqTabStrip.setIndicatorColor(-11167269);
 		faqTabStrip.setIndicatorHeight(5);
 		// The list is a field that outlives the view. It is emptied before refilling so a
@@ -60,7 +60,7 @@ public class DashboardHealthFinderFragment extends BaseFragment {
 		}
 
 		String[] TITLES = titles.toArray(new String[titles.size()]);
-		faqViewPager = (ViewPager) view.findViewById(R.id.pager_faq);
+		faqViewPager = view.findViewById(R.id.pager_faq);
 		// The child fragment manager ties the tab fragments to this fragment's lifecycle.
 		adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments,
 				TITLES);

@@ -36,7 +36,7 @@ public class DashboardHealthTopicsFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_dashboard_health,
 				container, false);
 		ArrayList<String> titles = new ArrayList<String>();
-		trialTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_faq);
+		trialTabStrip = view.findViewById(R.id.tabs_faq);
 		trialTabStrip.setIndicatorColor(-11167269);
 		trialTabStrip.setIndicatorHeight(5);
 		// The list is a field that outlives the view. It is emptied before refilling so a
@@ -62,7 +62,7 @@ public class DashboardHealthTopicsFragment extends BaseFragment {
 		String[] TITLES = titles.toArray(new String[titles.size()]);
 
 		// The child fragment manager ties the tab fragments to this fragment's lifecycle.
-		trialViewPager = (ViewPager) view.findViewById(R.id.pager_faq);
+		trialViewPager = view.findViewById(R.id.pager_faq);
 		adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments,
 				TITLES);
 		trialViewPager.setAdapter(adapter);

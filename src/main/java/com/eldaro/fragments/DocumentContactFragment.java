@@ -33,7 +33,7 @@ public class DocumentContactFragment extends BaseFragment{
 		final String[] TITLES = { "Insurance", "Emergency Contacts" };
 		View view = inflater.inflate(R.layout.fragment_document_contact,
 				container, false);
-		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_contacts);
+		tabs = view.findViewById(R.id.tabs_contacts);
 		tabs.setIndicatorColor(-11167269);
 		tabs.setIndicatorHeight(5);
 		// Cleared first because the list field survives view recreation.
@@ -42,7 +42,7 @@ public class DocumentContactFragment extends BaseFragment{
 		fragments.add(new InsuranceFrag());
 		fragments.add(new EContactDoc());
 
-		pager = (ViewPager) view.findViewById(R.id.pager_contacts);
+		pager = view.findViewById(R.id.pager_contacts);
 		adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments,
 				TITLES);
 		pager.setAdapter(adapter);

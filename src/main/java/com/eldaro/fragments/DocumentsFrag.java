@@ -42,7 +42,7 @@ public class DocumentsFrag extends BaseFragment {
 		ArrayList<String> titles = new ArrayList<String>();
 		View view = inflater.inflate(R.layout.fragment_history, container,
 				false);
-		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_history);
+		tabs = view.findViewById(R.id.tabs_history);
 		tabs.setIndicatorColor(-11167269);
 		tabs.setIndicatorHeight(5);
 		// Cleared first because the list field survives view recreation; otherwise tabs would
@@ -67,7 +67,7 @@ public class DocumentsFrag extends BaseFragment {
 
 		String[] TITLES = titles.toArray(new String[titles.size()]);
 
-		pager = (ViewPager) view.findViewById(R.id.pager_history);
+		pager = view.findViewById(R.id.pager_history);
 		adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments,
 				TITLES);
 		pager.setAdapter(adapter);
@@ -140,8 +140,8 @@ public class DocumentsFrag extends BaseFragment {
 				LayoutInflater inflater = (LayoutInflater) getActivity()
 						.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.layout.help_layout, null);
-				ImageButton cross_btn = (ImageButton) layout.findViewById(R.id.cross_button);
-				WebView webview = (WebView) layout.findViewById(R.id.webView);
+				ImageButton cross_btn = layout.findViewById(R.id.cross_button);
+				WebView webview = layout.findViewById(R.id.webView);
 				webview.loadUrl("file:///android_asset/document.html");
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						getActivity()).setCancelable(true);

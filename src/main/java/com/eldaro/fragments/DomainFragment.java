@@ -105,7 +105,7 @@ public class DomainFragment extends BaseFragment implements LoaderManager.Loader
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ImageView imageView = (ImageView) v.findViewById(R.id.img_domain);
+                ImageView imageView = v.findViewById(R.id.img_domain);
                 imageLoader.DisplayImage(list.get(position).get("logo"), imageView);
                 return v;
             }
@@ -118,9 +118,9 @@ public class DomainFragment extends BaseFragment implements LoaderManager.Loader
         View view = inflater.inflate(R.layout.fragment_domainitem_list, container, false);
 
         // Set up the list view
-        mListView = (ListView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
         mListView.setAdapter(mAdapter);
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
+        smoothProgressBar = view.findViewById(R.id.google_now);
         mListView.setOnItemClickListener(this);
 
         // Without a network the request is skipped. No progress bar appears, and the list keeps
@@ -172,8 +172,8 @@ public class DomainFragment extends BaseFragment implements LoaderManager.Loader
                 LayoutInflater inflater = (LayoutInflater) getActivity()
                         .getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.help_layout, null);
-                ImageButton cross_btn = (ImageButton) layout.findViewById(R.id.cross_button);
-                WebView webview = (WebView) layout.findViewById(R.id.webView);
+                ImageButton cross_btn = layout.findViewById(R.id.cross_button);
+                WebView webview = layout.findViewById(R.id.webView);
                 webview.loadUrl("file:///android_asset/domains.html");
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         getActivity()).setCancelable(true);

@@ -208,10 +208,10 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_health_info_doc, container, false);
 		emptyView = view.findViewById(android.R.id.empty);
-		contactlist = (PullAndLoadListView) view.findViewById(R.id.contactlist);
+		contactlist = view.findViewById(R.id.contactlist);
 		contactlist.setEmptyView(emptyView);
-		smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-		add_new_contact=(Button)view.findViewById(R.id.doc_add_new_rec);
+		smoothProgressBar = view.findViewById(R.id.google_now);
+		add_new_contact=view.findViewById(R.id.doc_add_new_rec);
 		add_new_contact.setOnClickListener(this);
 		contactlist.setOnItemClickListener(this);
 		contactlist.setAdapter(mAdapter);

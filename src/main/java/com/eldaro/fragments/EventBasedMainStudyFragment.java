@@ -98,13 +98,13 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 		// Not cancelable, so back cannot hide the dialog while a delete is running.
 		mDialog.setCancelable(false);
 
-		smoothProgressBar = (SmoothProgressBar) rootView.findViewById(R.id.google_now);
-		listView = (PullAndLoadListView) rootView.findViewById(R.id.studylist);
-		tvDelete = (TextView) rootView.findViewById(R.id.tv_delete);
-		tvCancel = (TextView) rootView.findViewById(R.id.tv_cancel);
-		tvSelectAll = (TextView) rootView.findViewById(R.id.tv_select_all);
-		cbSelectAll = (CheckBox) rootView.findViewById(R.id.cb_select_all);
-		viewOptions = (View) rootView.findViewById(R.id.view_options);
+		smoothProgressBar = rootView.findViewById(R.id.google_now);
+		listView = rootView.findViewById(R.id.studylist);
+		tvDelete = rootView.findViewById(R.id.tv_delete);
+		tvCancel = rootView.findViewById(R.id.tv_cancel);
+		tvSelectAll = rootView.findViewById(R.id.tv_select_all);
+		cbSelectAll = rootView.findViewById(R.id.cb_select_all);
+		viewOptions = rootView.findViewById(R.id.view_options);
 		tvDelete.setOnClickListener(this);
 		tvSelectAll.setOnClickListener(this);
 		tvCancel.setOnClickListener(this);
@@ -119,9 +119,9 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 				View v = super.getView(position, convertView, parent);
 				
 				TextView action = ((TextView) v.findViewById(R.id.sync_status));
-				ImageView mConsentDownload = (ImageView) v.findViewById(R.id.iv_consent_download);
+				ImageView mConsentDownload = v.findViewById(R.id.iv_consent_download);
 				mConsentDownload.setVisibility(View.VISIBLE);
-				CheckBox cbSelect = (CheckBox) v.findViewById(R.id.cb_select);
+				CheckBox cbSelect = v.findViewById(R.id.cb_select);
 				// Recycled rows still carry the previous row's listener, so it is detached before
 				// setChecked; otherwise restoring this row's state would write "is_checked" into
 				// another row's map and trigger a refresh.

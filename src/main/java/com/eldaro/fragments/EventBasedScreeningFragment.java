@@ -120,8 +120,8 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage("Loading...");
         mDialog.setCancelable(false);
-        smoothProgressBar = (SmoothProgressBar) rootview.findViewById(R.id.google_now);
-        listView = (PullAndLoadListView) rootview.findViewById(R.id.studylist);
+        smoothProgressBar = rootview.findViewById(R.id.google_now);
+        listView = rootview.findViewById(R.id.studylist);
         data = new ArrayList<HashMap<String, String>>();
         studyAdapter = new SimpleAdapter(getActivity(),
                 data, R.layout.study_list_item,
@@ -134,10 +134,10 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
                 // rendered, not the clicked one.
                 listPostion = pos;
                 View v = super.getView(pos, convertView, parent);
-                surveyListView = (ExpandableHeightListView) v.findViewById(R.id.ll_survey_list);
+                surveyListView = v.findViewById(R.id.ll_survey_list);
                 surveyListView.setExpanded(true);
-                TextView action = (TextView) v.findViewById(R.id.sync_status);
-                ImageView view1 = (ImageView) v.findViewById(R.id.iv_consent_download);
+                TextView action = v.findViewById(R.id.sync_status);
+                ImageView view1 = v.findViewById(R.id.iv_consent_download);
                 if (data.get(pos).get("view_survey_list").equals("1"))
                     surveyListView.setVisibility(View.VISIBLE);
                 else
@@ -186,7 +186,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
                     @Override
                     public View getView(final int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
-                        TextView action = (TextView) v.findViewById(R.id.sync_status);
+                        TextView action = v.findViewById(R.id.sync_status);
 
                         // An empty action hides the button, but the click listener is still
                         // attached.

@@ -64,7 +64,7 @@ public class EventBasedStudyFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_event_based_study, container, false);
 
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_event_based_study);
+        tabs = view.findViewById(R.id.tabs_event_based_study);
         tabs.setIndicatorColor(0xFF5599DB);
         tabs.setAllCaps(false);
         tabs.setIndicatorHeight(5);
@@ -85,7 +85,7 @@ public class EventBasedStudyFragment extends BaseFragment {
             fragments.add(new EventBasedMainStudyFragment(false));
         }
 
-        pager = (ViewPager) view.findViewById(R.id.pager_event_based_study);
+        pager = view.findViewById(R.id.pager_event_based_study);
         adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
         pager.setAdapter(adapter);
         pager.setCurrentItem(subCurrentPage);

@@ -192,11 +192,11 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
                              final Bundle savedInstanceState) {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_fitness, container, false);
-        mListView = (ListView) view.findViewById(android.R.id.list);
-        empty = (TextView) view.findViewById(android.R.id.empty);
+        mListView = view.findViewById(android.R.id.list);
+        empty = view.findViewById(android.R.id.empty);
         mListView.setAdapter(mAdapter);
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-        slRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        smoothProgressBar = view.findViewById(R.id.google_now);
+        slRefresh = view.findViewById(R.id.swipe_refresh);
         setListeners();
         // The last cached reply is shown at once. If the cache holds no valid JSON, the exception
         // is logged and the list stays empty until the network reply arrives.
@@ -888,7 +888,7 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
         View notificationView = MenuItemCompat.getActionView(noticationItem);
         // Until this runs, tvNotificationCount is null, so an earlier setNotificationCount call
         // from onResume does nothing.
-        tvNotificationCount = (TextView) notificationView.findViewById(R.id.tv_notification_count);
+        tvNotificationCount = notificationView.findViewById(R.id.tv_notification_count);
         setNotificationCount();
         notificationView.findViewById(R.id.rl_notification).setOnClickListener(new View.OnClickListener() {
 
@@ -911,9 +911,9 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
                         = (LayoutInflater) getActivity()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View viewPopup = layoutInflater.inflate(R.layout.help_layout, null);
-                WebView webView = (WebView) viewPopup.findViewById(R.id.webView);
+                WebView webView = viewPopup.findViewById(R.id.webView);
                 webView.loadUrl("file:///android_asset/fitnessdashboard.html");
-                final ImageButton crossButton = (ImageButton) viewPopup.findViewById(R.id.cross_button);
+                final ImageButton crossButton = viewPopup.findViewById(R.id.cross_button);
                 final AlertDialog.Builder alertDial = new AlertDialog.Builder(getActivity()).setCancelable(true);
                 final AlertDialog alertDialog = alertDial.create();
                 alertDialog.setView(viewPopup);

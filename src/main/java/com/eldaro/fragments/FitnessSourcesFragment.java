@@ -142,8 +142,8 @@ public class FitnessSourcesFragment extends BaseFragment implements LoaderManage
         } else if (item.getItemId() == R.id.action_help) {
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = layoutInflater.inflate(R.layout.help_layout, null);
-            ImageButton crossButton = (ImageButton) convertView.findViewById(R.id.cross_button);
-            WebView webview = (WebView) convertView.findViewById(R.id.webView);
+            ImageButton crossButton = convertView.findViewById(R.id.cross_button);
+            WebView webview = convertView.findViewById(R.id.webView);
             webview.loadUrl("file:///android_asset/device_And_App.html");
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(true);
             final AlertDialog alertDialog = builder.create();
@@ -163,8 +163,8 @@ public class FitnessSourcesFragment extends BaseFragment implements LoaderManage
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_fitness_sources, container, false);
-        mSmoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-        ListView lvFitnessSources = (ListView) view.findViewById(R.id.lv_fitness_source);
+        mSmoothProgressBar = view.findViewById(R.id.google_now);
+        ListView lvFitnessSources = view.findViewById(R.id.lv_fitness_source);
         // Built here, where the fragment is attached, because the adapter takes its inflater from
         // the activity. It shows sourceList, which every load refills in place.
         mAdapter = new FitnessSourceAdapter(this, sourceList);

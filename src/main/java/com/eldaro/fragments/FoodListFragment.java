@@ -227,55 +227,55 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
 
     private void initializeViews(View view) {
 
-        ivDeleteBreakFast = (ImageView) view.findViewById(R.id.iv_delete_breakfast);
+        ivDeleteBreakFast = view.findViewById(R.id.iv_delete_breakfast);
 
-        ivDeleteLunch = (ImageView) view.findViewById(R.id.iv_delete_lunch);
+        ivDeleteLunch = view.findViewById(R.id.iv_delete_lunch);
 
-        ivDeleteSnacks = (ImageView) view.findViewById(R.id.iv_delete_snacks);
+        ivDeleteSnacks = view.findViewById(R.id.iv_delete_snacks);
 
-        ivDeleteDinner = (ImageView) view.findViewById(R.id.iv_delete_dinner);
+        ivDeleteDinner = view.findViewById(R.id.iv_delete_dinner);
 
-        tvFoodDate = (TextView) view.findViewById(R.id.tv_food_date);
+        tvFoodDate = view.findViewById(R.id.tv_food_date);
 
-        tvBreakFastCalorie = (TextView) view.findViewById(R.id.tv_calorie_breakfast);
+        tvBreakFastCalorie = view.findViewById(R.id.tv_calorie_breakfast);
 
-        tvLunchCalorie = (TextView) view.findViewById(R.id.tv_calorie_lunch);
+        tvLunchCalorie = view.findViewById(R.id.tv_calorie_lunch);
 
-        tvSnacksCalorie = (TextView) view.findViewById(R.id.tv_calorie_snacks);
+        tvSnacksCalorie = view.findViewById(R.id.tv_calorie_snacks);
 
-        tvDinnerCalorie = (TextView) view.findViewById(R.id.tv_calorie_dinner);
+        tvDinnerCalorie = view.findViewById(R.id.tv_calorie_dinner);
 
-        tvNoBreakFast = (TextView) view.findViewById(R.id.tv_no_breakfast);
+        tvNoBreakFast = view.findViewById(R.id.tv_no_breakfast);
 
-        tvNoLunch = (TextView) view.findViewById(R.id.tv_no_lunch);
+        tvNoLunch = view.findViewById(R.id.tv_no_lunch);
 
-        tvNoSnacks = (TextView) view.findViewById(R.id.tv_no_snacks);
+        tvNoSnacks = view.findViewById(R.id.tv_no_snacks);
 
-        tvNoDinner = (TextView) view.findViewById(R.id.tv_no_dinner);
+        tvNoDinner = view.findViewById(R.id.tv_no_dinner);
 
-        tvCalIntake = (TextView) view.findViewById(R.id.tv_cal_intake);
+        tvCalIntake = view.findViewById(R.id.tv_cal_intake);
 
-        tvCalBurned = (TextView) view.findViewById(R.id.tv_cal_burned);
+        tvCalBurned = view.findViewById(R.id.tv_cal_burned);
 
-        tvCalRemaining = (TextView) view.findViewById(R.id.tv_cal_remain);
+        tvCalRemaining = view.findViewById(R.id.tv_cal_remain);
 
-        tvViewSummary = (TextView) view.findViewById(R.id.tv_view_summary);
+        tvViewSummary = view.findViewById(R.id.tv_view_summary);
 
-        rvBreakFast = (RecyclerView) view.findViewById(R.id.rv_breakfast);
+        rvBreakFast = view.findViewById(R.id.rv_breakfast);
 
-        rvLunch = (RecyclerView) view.findViewById(R.id.rv_lunch);
+        rvLunch = view.findViewById(R.id.rv_lunch);
 
-        rvSnacks = (RecyclerView) view.findViewById(R.id.rv_snacks);
+        rvSnacks = view.findViewById(R.id.rv_snacks);
 
-        rvDinner = (RecyclerView) view.findViewById(R.id.rv_dinner);
+        rvDinner = view.findViewById(R.id.rv_dinner);
 
-        pbProgress = (ProgressBar) view.findViewById(R.id.progressbar);
+        pbProgress = view.findViewById(R.id.progressbar);
 
-        pbCalProgress = (ProgressBar) view.findViewById(R.id.pb_cal_progress);
+        pbCalProgress = view.findViewById(R.id.pb_cal_progress);
 
-        slRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        slRefresh = view.findViewById(R.id.swipe_refresh);
 
-        rlMain = (RelativeLayout) view.findViewById(R.id.rl_main);
+        rlMain = view.findViewById(R.id.rl_main);
     }
 
     private void setListeners(View view) {
@@ -1224,7 +1224,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
 
         View notificationView = MenuItemCompat.getActionView(noticationItem);
 
-        tvCartCount = (TextView) notificationView.findViewById(R.id.tv_cart_count);
+        tvCartCount = notificationView.findViewById(R.id.tv_cart_count);
 
         setFoodCartCount();
 
@@ -1253,9 +1253,9 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                 // back.
                 LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(mActivity.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.help_layout, null);
-                WebView webView = (WebView) layout.findViewById(R.id.webView);
+                WebView webView = layout.findViewById(R.id.webView);
                 webView.loadUrl("file:///android_asset/fitnessnutrition.html");
-                ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
+                ImageButton crossButton = layout.findViewById(R.id.cross_button);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity).setCancelable(true);
                 final AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.setView(layout);
@@ -1323,7 +1323,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
             dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(v);
 
-        TextView tvCancelText = (TextView) v.findViewById(R.id.tv_cancel_text);
+        TextView tvCancelText = v.findViewById(R.id.tv_cancel_text);
         tvCancelText.setText(mActivity.getResources().getString(R.string.text_delete_food));
 
         v.findViewById(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {

@@ -116,13 +116,13 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 	}
 
 	private void findAllViews(View rootView) {
-		pager_food = (ViewPager) rootView.findViewById(R.id.pager_food);
-		add_to_log = (Button) rootView.findViewById(R.id.add_to_log_food);
-		curr_weight = (TextView) rootView.findViewById(R.id.curr_weight);
-		target_weight = (TextView) rootView.findViewById(R.id.target_weight);
-		fromdate_of_log = (TextView) rootView.findViewById(R.id.fromdate_of_log);
-		todate_of_log = (TextView) rootView.findViewById(R.id.todate_of_log);
-		edit_detail = (TextView) rootView.findViewById(R.id.edit_btn);
+		pager_food = rootView.findViewById(R.id.pager_food);
+		add_to_log = rootView.findViewById(R.id.add_to_log_food);
+		curr_weight = rootView.findViewById(R.id.curr_weight);
+		target_weight = rootView.findViewById(R.id.target_weight);
+		fromdate_of_log = rootView.findViewById(R.id.fromdate_of_log);
+		todate_of_log = rootView.findViewById(R.id.todate_of_log);
+		edit_detail = rootView.findViewById(R.id.edit_btn);
 	}
 
 	private void setListners() {
@@ -135,8 +135,8 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onViewCreated(this);
 		View rootView = inflater.inflate(R.layout.food_weight_manage, container, false);
-		final ImageView rightArrow = (ImageView) rootView.findViewById(R.id.right_arrow);
-		final ImageView leftArrow = (ImageView) rootView.findViewById(R.id.left_arrow);
+		final ImageView rightArrow = rootView.findViewById(R.id.right_arrow);
+		final ImageView leftArrow = rootView.findViewById(R.id.left_arrow);
 		ctx = this;
 		sdf = App.getDateFormat();
 		iMessengerHashMap = new HashMap<Integer, IMessenger>();
@@ -490,13 +490,13 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 			View v = inflater.inflate(R.layout.frag_edit_food_detail, container, false);
 			getDialog().setTitle("ADD DETAILS");
 
-			btn_ok = (Button) v.findViewById(R.id.submit_btn);
-			btn_cancel = (Button) v.findViewById(R.id.cancel_btn);
-			curr_weight = (EditText) v.findViewById(R.id.curr_weight);
-			target_weight = (EditText) v.findViewById(R.id.target_weight);
+			btn_ok = v.findViewById(R.id.submit_btn);
+			btn_cancel = v.findViewById(R.id.cancel_btn);
+			curr_weight = v.findViewById(R.id.curr_weight);
+			target_weight = v.findViewById(R.id.target_weight);
 			// time_label holds the from date and date_label holds the to date.
-			date_from = (TextView) v.findViewById(R.id.time_label);
-			date_to = (TextView) v.findViewById(R.id.date_label);
+			date_from = v.findViewById(R.id.time_label);
+			date_to = v.findViewById(R.id.date_label);
 
 			curr_weight.setText(getArguments().getString("curr_wt", ""));
 			if (!getArguments().getString("curr_wt").equalsIgnoreCase("")) {

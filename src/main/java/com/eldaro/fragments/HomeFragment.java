@@ -103,10 +103,10 @@ public class HomeFragment extends BaseFragment implements RecyclerViewClickListe
 
     private void initViews() {
 
-        tvNotificationCount = (TextView) view.findViewById(R.id.tv_notification_count);
-        profile_image = (CircleImageView) view.findViewById(R.id.profile_image);
+        tvNotificationCount = view.findViewById(R.id.tv_notification_count);
+        profile_image = view.findViewById(R.id.profile_image);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_side_menu);
+        recyclerView = view.findViewById(R.id.rv_side_menu);
         applyTheme();
     }
 

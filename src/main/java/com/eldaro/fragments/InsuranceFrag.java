@@ -92,13 +92,13 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 		super.onViewCreated(this);
 		View view = inflater.inflate(R.layout.fragment_insurance, container, false);
 		View emptyView = view.findViewById(android.R.id.empty);
-		insurancelist = (PullAndLoadListView) view.findViewById(R.id.insurancelist);
+		insurancelist = view.findViewById(R.id.insurancelist);
 		insurancelist.setEmptyView(emptyView);
 		insurancelist.setOnItemClickListener(this);
 		insurancelist.setOnLoadMoreListener(this);
 		insurancelist.setOnRefreshListener(this);
-		smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-		add_new_insurance = (Button) view.findViewById(R.id.doc_add_new_rec);
+		smoothProgressBar = view.findViewById(R.id.google_now);
+		add_new_insurance = view.findViewById(R.id.doc_add_new_rec);
 		add_new_insurance.setOnClickListener(this);
 		mAdapter = new InsuranceAdapter(getActivity(), insurancearray);
 		insurancelist.setAdapter(mAdapter);

@@ -107,12 +107,12 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
         mDialog.setCancelable(false);
 
 
-        smoothProgressBar = (SmoothProgressBar) rootview.findViewById(R.id.google_now);
-        listView = (PullAndLoadListView) rootview.findViewById(R.id.studylist);
-        tvDelete = (TextView) rootview.findViewById(R.id.tv_delete);
-        tvCancel = (TextView) rootview.findViewById(R.id.tv_cancel);
-        tvSelectAll = (TextView) rootview.findViewById(R.id.tv_select_all);
-        cbSelectAll = (CheckBox) rootview.findViewById(R.id.cb_select_all);
+        smoothProgressBar = rootview.findViewById(R.id.google_now);
+        listView = rootview.findViewById(R.id.studylist);
+        tvDelete = rootview.findViewById(R.id.tv_delete);
+        tvCancel = rootview.findViewById(R.id.tv_cancel);
+        tvSelectAll = rootview.findViewById(R.id.tv_select_all);
+        cbSelectAll = rootview.findViewById(R.id.cb_select_all);
         viewOptions = rootview.findViewById(R.id.view_options);
         tvDelete.setOnClickListener(this);
         tvSelectAll.setOnClickListener(this);
@@ -126,13 +126,13 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
             @Override
             public View getView(final int pos, View convertView, ViewGroup parent) {
                 View v = super.getView(pos, convertView, parent);
-                TextView action = (TextView) v.findViewById(R.id.sync_status);
+                TextView action = v.findViewById(R.id.sync_status);
 
                 final ImageView mConsentDownload = (ImageView) v
                         .findViewById(R.id.iv_consent_download);
                 mConsentDownload.setVisibility(View.VISIBLE);
 
-                final CheckBox cbSelect = (CheckBox) v.findViewById(R.id.cb_select);
+                final CheckBox cbSelect = v.findViewById(R.id.cb_select);
                 // Rows are recycled, so the old listener is removed before the checked state is
                 // restored. Otherwise setChecked would fire the previous row's listener and write
                 // "is_checked" into the wrong map.

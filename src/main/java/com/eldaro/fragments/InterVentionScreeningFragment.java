@@ -99,8 +99,8 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 		mDialog.setMessage("Loading...");
 		mDialog.setCancelable(false);
 
-		smoothProgressBar = (SmoothProgressBar) rootview.findViewById(R.id.google_now);
-		listView = (PullAndLoadListView) rootview.findViewById(R.id.studylist);
+		smoothProgressBar = rootview.findViewById(R.id.google_now);
+		listView = rootview.findViewById(R.id.studylist);
 		data = new ArrayList<HashMap<String, String>>();
 
 		studyAdapter = new SimpleAdapter(getActivity(), data, R.layout.study_list_item, new String[] { "study_title",
@@ -112,11 +112,11 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 				listPostion = pos;
 				View v = super.getView(pos, convertView, parent);
 
-				surveyListView = (ExpandableHeightListView) v.findViewById(R.id.ll_survey_list);
+				surveyListView = v.findViewById(R.id.ll_survey_list);
 				surveyListView.setExpanded(true);
-				TextView action = (TextView) v.findViewById(R.id.sync_status);
+				TextView action = v.findViewById(R.id.sync_status);
 
-				ImageView downloadIcon = (ImageView) v.findViewById(R.id.iv_consent_download);
+				ImageView downloadIcon = v.findViewById(R.id.iv_consent_download);
 
 				if (data.get(pos).get("view_survey_list").equals("1")) {
 					surveyListView.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 
 						View v = super.getView(position, convertView, parent);
 
-						TextView action = (TextView) v.findViewById(R.id.sync_status);
+						TextView action = v.findViewById(R.id.sync_status);
 
 						// An empty action means the survey cannot be joined yet, so its button is
 						// hidden.

@@ -76,7 +76,7 @@ public class InterVentionStudyFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_inter_vention_study, container, false);
 		
 		/* PagerSlidingTabStrip class object */
-		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_intervention_study);
+		tabs = view.findViewById(R.id.tabs_intervention_study);
 		tabs.setIndicatorColor(0xFF5599DB);
 	    tabs.setAllCaps(false);
 	    tabs.setIndicatorHeight(5);
@@ -100,7 +100,7 @@ public class InterVentionStudyFragment extends BaseFragment {
 	    }
 		
 		/* ViewPager class object */
-		pager = (ViewPager) view.findViewById(R.id.pager_intervention_study);
+		pager = view.findViewById(R.id.pager_intervention_study);
 		adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments,TITLES);
 		pager.setAdapter(adapter);
 		// This has to come after setAdapter, because the pager has no pages to select before that.

@@ -214,12 +214,12 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 	 */
 	private void initializeViews(View view) {
 
-		rvJournal	 = (RecyclerView) view.findViewById(R.id.rv_journal_list);
-		tvNoResult			 = (TextView) view.findViewById(R.id.tv_no_result);
-		slRefresh			 = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-		pbProgress			 = (ProgressBar) view.findViewById(R.id.progressbar);
-		etSearchJournal = (EditText) view.findViewById(R.id.et_search_journal);
-		ivCalendarFilter 	 = (ImageView) view.findViewById(R.id.iv_calendar_filter);
+		rvJournal	 = view.findViewById(R.id.rv_journal_list);
+		tvNoResult			 = view.findViewById(R.id.tv_no_result);
+		slRefresh			 = view.findViewById(R.id.swipe_refresh);
+		pbProgress			 = view.findViewById(R.id.progressbar);
+		etSearchJournal = view.findViewById(R.id.et_search_journal);
+		ivCalendarFilter 	 = view.findViewById(R.id.iv_calendar_filter);
 	}
 
 	@Override
@@ -701,7 +701,7 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 			
 			dialog.setContentView(v);
 			
-			TextView tvCancelText = (TextView) v.findViewById(R.id.tv_cancel_text);
+			TextView tvCancelText = v.findViewById(R.id.tv_cancel_text);
 			tvCancelText.setText(mActivity.getResources().getString(R.string.text_delete_journal));
 
 			v.findViewById(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {

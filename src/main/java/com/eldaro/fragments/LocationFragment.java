@@ -71,7 +71,7 @@ public class LocationFragment extends BaseFragment implements LoaderManager.Load
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_history);
+        tabs = view.findViewById(R.id.tabs_history);
         tabs.setIndicatorHeight(5);
         tabs.setIndicatorColor(0xFF5599DB);
         tabs.setTabPaddingLeftRight(5);
@@ -95,7 +95,7 @@ public class LocationFragment extends BaseFragment implements LoaderManager.Load
         }
         String[] TITLES = list.toArray(new String[list.size()]);
 
-        pager = (ViewPager) view.findViewById(R.id.pager_history);
+        pager = view.findViewById(R.id.pager_history);
         adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
         pager.setAdapter(adapter);
         // currentPage is a position in the list of pages that are enabled, so hiding a page shifts

@@ -93,13 +93,13 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onViewCreated(this);
 		View view = inflater.inflate(R.layout.fragment_manage_doc, container, false);
-		doclist = (PullAndLoadListView) view.findViewById(R.id.doclist);
+		doclist = view.findViewById(R.id.doclist);
 		doclist.setEmptyView(view.findViewById(android.R.id.empty));
 		doclist.setOnItemClickListener(this);
 		doclist.setOnLoadMoreListener(this);
 		doclist.setOnRefreshListener(this);
-		smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-		add_new_rec = (Button) view.findViewById(R.id.doc_add_new_rec);
+		smoothProgressBar = view.findViewById(R.id.google_now);
+		add_new_rec = view.findViewById(R.id.doc_add_new_rec);
 		add_new_rec.setOnClickListener(this);
 		mAdapter = new DocumentAdapter(getActivity(), docarray);
 		mAdapter.setClick(this);

@@ -40,7 +40,7 @@ public class ManualListFrag extends Fragment implements AdapterView.OnItemClickL
                 getString(R.string.sleep),
                 getString(R.string.my_mood)
         };
-        ListView list = (ListView) view.findViewById(R.id.manual_list);
+        ListView list = view.findViewById(R.id.manual_list);
         list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, measures));
         list.setOnItemClickListener(this);
         return view;

@@ -125,8 +125,8 @@ public class MedicalDashBoardFragment extends BaseFragment {
         super.onViewCreated(this);
         final View view = inflater.inflate(R.layout.fragment_medical_dashboard, container, false);
         mActivity = (AppCompatActivity) getActivity();
-        mViewPager = (CustomViewPager) view.findViewById(R.id.vp_medical);
-        mtabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.ts_medical);
+        mViewPager = view.findViewById(R.id.vp_medical);
+        mtabStrip = view.findViewById(R.id.ts_medical);
         mtabStrip.setDividerColor(Color.TRANSPARENT);
         // Clearing first keeps a recreated view from adding duplicate pages. The list order must
         // match the titles array, so index 0 is "Medical" and index 1 is "Labs".
@@ -289,7 +289,7 @@ public class MedicalDashBoardFragment extends BaseFragment {
         View notificationView = MenuItemCompat.getActionView(noticationItem);
         // The action view is recreated on every menu rebuild, so the badge reference and its count
         // are refreshed here each time.
-        tvNotificationCount = (TextView) notificationView.findViewById(R.id.tv_notification_count);
+        tvNotificationCount = notificationView.findViewById(R.id.tv_notification_count);
         setNotificationCount();
         setViewTypeIcon(menu);
         notificationView.findViewById(R.id.rl_notification).setOnClickListener(new View.OnClickListener() {
@@ -345,10 +345,10 @@ public class MedicalDashBoardFragment extends BaseFragment {
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.help_layout, null);
 
-                WebView view = (WebView) layout.findViewById(R.id.webView);
+                WebView view = layout.findViewById(R.id.webView);
                 view.loadUrl("file:///android_asset/fitnessmedical.html");
 
-                ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
+                ImageButton crossButton = layout.findViewById(R.id.cross_button);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(true);
                 final AlertDialog alertDialog = builder.create();

@@ -108,9 +108,9 @@ public class MedicalFragment extends BaseFragment {
         mMedicalList = new ArrayList<>();
         mPrefList = new ArrayList<>();
         mMedicalListViewList = new ArrayList<>();
-        mMedicalListView = (ListView)view.findViewById(R.id.lv_medical);
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-        mNodataLayout = (RelativeLayout) view.findViewById(R.id.rl_no_data);
+        mMedicalListView = view.findViewById(R.id.lv_medical);
+        smoothProgressBar = view.findViewById(R.id.google_now);
+        mNodataLayout = view.findViewById(R.id.rl_no_data);
 
         // Both adapters are built up front so setViewTypeFunctionality can notify either one; only
         // the cluster adapter is attached at first.

@@ -72,8 +72,8 @@ public class MedicalPrefrencesFragment extends BaseFragment implements LoaderMan
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_medical_prefrences,
                 container, false);
-        mPrefrenceListView = (ListView) view.findViewById(R.id.lv_medical_prefrences);
-        pbProgress = (ProgressBar) view.findViewById(R.id.progressbar);
+        mPrefrenceListView = view.findViewById(R.id.lv_medical_prefrences);
+        pbProgress = view.findViewById(R.id.progressbar);
         // The hidden names are read first so the adapter built from the server reply marks them
         // correctly.
         prepareListOfPrefrence();

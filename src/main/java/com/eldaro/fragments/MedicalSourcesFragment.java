@@ -156,8 +156,8 @@ public class MedicalSourcesFragment extends BaseFragment implements LoaderManage
         } else if (item.getItemId() == R.id.action_help) {
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = layoutInflater.inflate(R.layout.help_layout, null);
-            ImageButton crossButton = (ImageButton) convertView.findViewById(R.id.cross_button);
-            WebView webview = (WebView) convertView.findViewById(R.id.webView);
+            ImageButton crossButton = convertView.findViewById(R.id.cross_button);
+            WebView webview = convertView.findViewById(R.id.webView);
             webview.loadUrl("file:///android_asset/device_And_App.html");
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(true);
             final AlertDialog alertDialog = builder.create();
@@ -196,9 +196,9 @@ public class MedicalSourcesFragment extends BaseFragment implements LoaderManage
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_medical_sources,
                 container, false);
-        mSmoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
+        mSmoothProgressBar = view.findViewById(R.id.google_now);
 
-        lvMedicalSources = (ListView) view.findViewById(R.id.lv_medical_source);
+        lvMedicalSources = view.findViewById(R.id.lv_medical_source);
 
         mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage("Please wait...");

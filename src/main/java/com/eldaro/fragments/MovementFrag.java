@@ -51,10 +51,10 @@ public class MovementFrag extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onViewCreated(this);
         View rootView = inflater.inflate(R.layout.fragment_movement, container, false);
-        indoor = (Button) rootView.findViewById(R.id.indoor);
-        outdoor = (Button) rootView.findViewById(R.id.outdoor);
+        indoor = rootView.findViewById(R.id.indoor);
+        outdoor = rootView.findViewById(R.id.outdoor);
         applyTheme();
-        frag_container = (FrameLayout) rootView.findViewById(R.id.movement_container);
+        frag_container = rootView.findViewById(R.id.movement_container);
         indoor.setOnClickListener(this);
         outdoor.setOnClickListener(this);
         fraglist.add(new Beac_Movmnt_Frag());
@@ -164,8 +164,8 @@ public class MovementFrag extends BaseFragment implements View.OnClickListener {
         if (item.getItemId() == R.id.action_help) {
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = layoutInflater.inflate(R.layout.help_layout, null);
-            ImageButton crossButton = (ImageButton) convertView.findViewById(R.id.cross_button);
-            WebView webview = (WebView) convertView.findViewById(R.id.webView);
+            ImageButton crossButton = convertView.findViewById(R.id.cross_button);
+            WebView webview = convertView.findViewById(R.id.webView);
             webview.loadUrl("file:///android_asset/locations.html");
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(true);
             final AlertDialog alertDialog = builder.create();

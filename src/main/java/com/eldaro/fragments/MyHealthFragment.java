@@ -42,8 +42,8 @@ public class MyHealthFragment extends BaseFragment implements LoaderManager.Load
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_my_health, container, false);
         mActivity = (AppCompatActivity) getActivity();
-        mWebView = (WebView) view.findViewById(R.id.wb_report);
-        pbLoading = (ProgressBar) view.findViewById(R.id.progressbar);
+        mWebView = view.findViewById(R.id.wb_report);
+        pbLoading = view.findViewById(R.id.progressbar);
         hitGetMyHealthUrl();
         return view;
     }

@@ -34,7 +34,7 @@ public class MyReportFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_my_report, container, false);
         ArrayList<String> list=new ArrayList<>();
 
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_reports);
+        tabs = view.findViewById(R.id.tabs_reports);
         tabs.setIndicatorColor(0xff5599DB);
         tabs.setIndicatorHeight(5);
 
@@ -50,7 +50,7 @@ public class MyReportFragment extends BaseFragment {
 
         String[] TITLES = list.toArray(new String[list.size()]);
 
-        pager = (ViewPager) view.findViewById(R.id.pager_reports);
+        pager = view.findViewById(R.id.pager_reports);
         adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
         pager.setAdapter(adapter);
         // Converts 4dp to pixels; at a density of 2.0 that gives 8px.

@@ -92,7 +92,7 @@ public class NetworkDashBoardFragment extends BaseFragment {
 		// Titles are added in step with fragments, so title i always labels fragment i.
 		String[] TITLES = list.toArray(new String[list.size()]);
 
-		this.pager = (ViewPager) view.findViewById(R.id.pager_network);
+		this.pager = view.findViewById(R.id.pager_network);
 		this.adapter = new GraphPagerAdapter(this.getChildFragmentManager(),
 				fragments, TITLES);
 

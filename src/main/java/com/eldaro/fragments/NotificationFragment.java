@@ -142,13 +142,13 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 		mDialog.setMessage("Loading...");
 		mDialog.setCancelable(false);
 		
-		tvMarkAllRead=(TextView) view.findViewById(R.id.tv_all_read);
-		tvDeleteAll=(TextView) view.findViewById(R.id.tv_all_delete);
-		tvBottomMessage=(TextView) view.findViewById(R.id.tv_message);
-		viewOptions=(View) view.findViewById(R.id.view_options);
+		tvMarkAllRead=view.findViewById(R.id.tv_all_read);
+		tvDeleteAll=view.findViewById(R.id.tv_all_delete);
+		tvBottomMessage=view.findViewById(R.id.tv_message);
+		viewOptions=view.findViewById(R.id.view_options);
 		imageLoader = new ImageLoader(getActivity());
 		
-		listView=(PullAndLoadListView) view.findViewById(R.id.notification);
+		listView=view.findViewById(R.id.notification);
 		
 		adapter=new SimpleAdapter(getActivity(),notiList, R.layout.notification_item,new String[]{"message","final_time"},new int[]{R.id.message,R.id.time})
 		{
@@ -577,7 +577,7 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 				     LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				     View layout = inflater.inflate(R.layout.help_layout, null);
 				     final ImageButton crossButton=((ImageButton)layout.findViewById(R.id.cross_button));
-				     WebView webView=(WebView)layout.findViewById(R.id.webView);
+				     WebView webView=layout.findViewById(R.id.webView);
 				     String url="file:///android_asset/Notifications.html";
 				     webView.loadUrl(url);
 				     

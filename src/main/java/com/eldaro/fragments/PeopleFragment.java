@@ -49,7 +49,7 @@ public class PeopleFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_history, container,
                 false);
 
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_history);
+        tabs = view.findViewById(R.id.tabs_history);
         tabs.setIndicatorColor(0xff5599db);
         tabs.setAllCaps(false);
         tabs.setIndicatorHeight(5);
@@ -60,7 +60,7 @@ public class PeopleFragment extends BaseFragment {
         fragments.add(new Suggested_Frag());
         fragments.add(new AdvanceSearchFrag());
 
-        pager = (ViewPager) view.findViewById(R.id.pager_history);
+        pager = view.findViewById(R.id.pager_history);
         adapter = new GraphPagerAdapter(getChildFragmentManager(),
                 fragments, TITLES);
         pager.setAdapter(adapter);

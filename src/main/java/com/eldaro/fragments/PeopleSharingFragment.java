@@ -56,7 +56,7 @@ public class PeopleSharingFragment extends BaseFragment implements
 		super.onViewCreated(this);
 		View rootView = inflater.inflate(R.layout.fragment_people_sharing,
 				container, false);
-		lvSharing = (ListView) rootView.findViewById(R.id.lv_sharing_features);
+		lvSharing = rootView.findViewById(R.id.lv_sharing_features);
 
 		// The dialog must exist before loadData runs, because onCreateLoader calls mDialog.show().
 		mDialog = new ProgressDialog(getActivity());

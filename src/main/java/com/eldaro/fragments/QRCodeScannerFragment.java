@@ -44,7 +44,7 @@ public class QRCodeScannerFragment extends BaseFragment implements
 				.findViewById(R.id.fl_qr_code_view);
 		flQRScanner.addView(mScannerView);
 
-		ivFlashOnOff = (ImageView) rootView.findViewById(R.id.iv_flash_on_off);
+		ivFlashOnOff = rootView.findViewById(R.id.iv_flash_on_off);
 		ivFlashOnOff.setOnClickListener(new View.OnClickListener() {
 
 			@Override

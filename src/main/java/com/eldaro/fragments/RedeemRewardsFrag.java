@@ -130,10 +130,10 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
     }
 
     private void findAllViews(View rootView) {
-        tvTotalPointsEarned = (TextView) rootView.findViewById(R.id.tv_total_earned_points_val);
-        tvCurrentPoints = (TextView) rootView.findViewById(R.id.tv_current_earned_points_val);
-        smoothProgressBar = (SmoothProgressBar) rootView.findViewById(R.id.google_now);
-        rewardHistoryListView = (PullAndLoadListView)rootView.findViewById(R.id.reward_history_list);
+        tvTotalPointsEarned = rootView.findViewById(R.id.tv_total_earned_points_val);
+        tvCurrentPoints = rootView.findViewById(R.id.tv_current_earned_points_val);
+        smoothProgressBar = rootView.findViewById(R.id.google_now);
+        rewardHistoryListView = rootView.findViewById(R.id.reward_history_list);
 
     }
 
@@ -267,7 +267,7 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
         dialog.setCancelable(true);
 
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.reward_gift_card_dialog_layout, null);
-        GridView gridView = (GridView) dialogView.findViewById(R.id.grid_view);
+        GridView gridView = dialogView.findViewById(R.id.grid_view);
         gridView.setAdapter(new RewardsGiftCardAdapter(this, rewardsGiftCardList));
         dialog.setContentView(dialogView);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -368,9 +368,9 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
             // called here, before the view is returned.
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-            submit_btn = (Button) v.findViewById(R.id.submit_btn);
-            btn_cancel = (ImageButton) v.findViewById(R.id.cross_button);
-            etPoints = (EditText) v.findViewById(R.id.et_points_to_redeem);
+            submit_btn = v.findViewById(R.id.submit_btn);
+            btn_cancel = v.findViewById(R.id.cross_button);
+            etPoints = v.findViewById(R.id.et_points_to_redeem);
             submit_btn.setOnClickListener(this);
             btn_cancel.setOnClickListener(this);
 

@@ -75,9 +75,9 @@ public class RequestedCaregiverFrag extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(this);
         View rootView = inflater.inflate(R.layout.fragment_caregiver, container, false);
-        mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        mToolbar = rootView.findViewById(R.id.toolbar);
         mToolbar.setVisibility(View.GONE);
-        caregiverlst = (PullAndLoadListView) rootView.findViewById(R.id.caregiverlist);
+        caregiverlst = rootView.findViewById(R.id.caregiverlist);
         caregiverlst.setOnRefreshListener(this);
         caregiverlst.setOnLoadMoreListener(this);
         // Both listeners are set before this call, so the first page request reaches onRefresh.

@@ -103,13 +103,13 @@ public class Requests_Frag extends BaseFragment implements
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_requests,
                 container, false);
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-        requestlist=(PullAndLoadListView)view.findViewById(R.id.connectedlist);
+        smoothProgressBar = view.findViewById(R.id.google_now);
+        requestlist=view.findViewById(R.id.connectedlist);
         requestlist.setOnRefreshListener(this);
         requestlist.setOnLoadMoreListener(this);
         requestlist.prepareForRefresh();
         requestlist.onRefresh();
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
+        smoothProgressBar = view.findViewById(R.id.google_now);
         requestlist.setAdapter(mAdapter);
         mAdapter.setClick(this);
         return view;

@@ -54,7 +54,7 @@ public class ResearchDashBoardFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_research_dash_board, container, false);
-        tabs = (PagerSlidingTabStrip)view.findViewById(R.id.tabs_research);
+        tabs = view.findViewById(R.id.tabs_research);
         tabs.setIndicatorColor(0xFF5599DB);
         tabs.setIndicatorHeight(5);
 
@@ -143,7 +143,7 @@ public class ResearchDashBoardFragment extends BaseFragment {
             TITLES=arrList.toArray(new String[arrList.size()]);
         }
 
-        pager = (ViewPager)view.findViewById(R.id.pager_research);
+        pager = view.findViewById(R.id.pager_research);
         adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
         pager.setAdapter(adapter);
         // Every tab is built and laid out up front, so a tab's lists are there when its selection
@@ -224,8 +224,8 @@ public class ResearchDashBoardFragment extends BaseFragment {
                 final LayoutInflater inflaternew = (LayoutInflater) getActivity()
                         .getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
                 View layout = inflaternew.inflate(R.layout.help_layout, null);
-                ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
-                WebView webView = (WebView) layout.findViewById(R.id.webView);
+                ImageButton crossButton = layout.findViewById(R.id.cross_button);
+                WebView webView = layout.findViewById(R.id.webView);
                     // The help page loads only when a child fragment is found for the current tab.
                     // Otherwise the dialog shows an empty web view.
                     if (currentFragment != null) {

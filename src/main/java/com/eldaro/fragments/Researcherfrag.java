@@ -85,7 +85,7 @@ public class Researcherfrag extends BaseFragment implements
 
         imageLoader = new ImageLoader(getActivity());
 
-        listView = (PullAndLoadListView) view.findViewById(R.id.researcher);
+        listView = view.findViewById(R.id.researcher);
         // SimpleAdapter binds message and final_time. Name, image and read state are set by hand
         // in getView from FirstName, LastName, Image and is_read.
         adapter = new SimpleAdapter(getActivity(),

@@ -41,7 +41,7 @@ public class RewardsFragment extends BaseFragment {
 
 
         View view = inflater.inflate(R.layout.fragment_rewards, container, false);
-        tabs = (PagerSlidingTabStrip)view.findViewById(R.id.tabs_history);
+        tabs = view.findViewById(R.id.tabs_history);
         tabs.setIndicatorColor(0xFF5599DB);
         tabs.setAllCaps(false);
         tabs.setIndicatorHeight(5);
@@ -50,7 +50,7 @@ public class RewardsFragment extends BaseFragment {
         fragments.add(new RedeemRewardsFrag());
         fragments.add(new EarnedHistoryRewardsFragment());
 
-        pager = (ViewPager)view.findViewById(R.id.pager_history);
+        pager = view.findViewById(R.id.pager_history);
         adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
@@ -112,8 +112,8 @@ public class RewardsFragment extends BaseFragment {
                 final LayoutInflater inflaternew = (LayoutInflater) getActivity()
                         .getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
                 View layout = inflaternew.inflate(R.layout.help_layout, null);
-                ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
-                WebView webView = (WebView) layout.findViewById(R.id.webView);
+                ImageButton crossButton = layout.findViewById(R.id.cross_button);
+                WebView webView = layout.findViewById(R.id.webView);
                 // report.html loads only when a child fragment is found for the current tab.
                 // Otherwise the dialog shows an empty web view.
                 if (currentFragment != null) {

@@ -115,9 +115,9 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
         mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage("Loading...");
         mDialog.setCancelable(false);
-        smoothProgressBar = (SmoothProgressBar) rootview.findViewById(R.id.google_now);
+        smoothProgressBar = rootview.findViewById(R.id.google_now);
 
-        listView = (PullAndLoadListView) rootview.findViewById(R.id.studylist);
+        listView = rootview.findViewById(R.id.studylist);
 
         data = new ArrayList<>();
         studyAdapter = new SimpleAdapter(getActivity(), data, R.layout.study_list_item, new String[]{"study_title", "start_date", "labelText", "buttonText"}, new int[]{R.id.assess_name, R.id.assess_status, R.id.tv_status, R.id.sync_status}) {
@@ -130,10 +130,10 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
                 final View v = super.getView(pos, convertView, parent);
                 // surveyListView is reassigned on every row bind, so it always refers to the last
                 // row drawn.
-                surveyListView = (ExpandableHeightListView) v.findViewById(R.id.ll_survey_list);
+                surveyListView = v.findViewById(R.id.ll_survey_list);
                 surveyListView.setExpanded(true);
-                final TextView action = (TextView) v.findViewById(R.id.sync_status);
-                ImageView consentView = (ImageView) v.findViewById(R.id.iv_consent_download);
+                final TextView action = v.findViewById(R.id.sync_status);
+                ImageView consentView = v.findViewById(R.id.iv_consent_download);
                 if (data.get(pos).get("view_survey_list").equals("1")) {
                     surveyListView.setVisibility(View.VISIBLE);
                 } else {
@@ -183,7 +183,7 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
                     @Override
                     public View getView(final int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
-                        TextView action = (TextView) v.findViewById(R.id.sync_status);
+                        TextView action = v.findViewById(R.id.sync_status);
                         // An empty action hides the Participate button. Keys come from
                         // creatSurveyItem, so "action" is present.
                         if (surveyList.get(position).get("action").equals("")) {

@@ -75,10 +75,10 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(this);
         View rootView = inflater.inflate(R.layout.fragment_selfassessment, container, false);
-        assesslist = (ListView) rootView.findViewById(R.id.assesslist);
+        assesslist = rootView.findViewById(R.id.assesslist);
         assesslist.setAdapter(mAdapter);
         assesslist.setOnItemClickListener(this);
-        smoothProgressBar = (SmoothProgressBar) rootView.findViewById(R.id.google_now);
+        smoothProgressBar = rootView.findViewById(R.id.google_now);
         return rootView;
     }
 
@@ -197,8 +197,8 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
 
                 LayoutInflater layoutInflater  = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popUpView = layoutInflater.inflate(R.layout.help_layout, null);
-                ImageButton helpButton = (ImageButton)popUpView.findViewById(R.id.cross_button);
-                WebView wb9 = (WebView)popUpView.findViewById(R.id.webView);
+                ImageButton helpButton = popUpView.findViewById(R.id.cross_button);
+                WebView wb9 = popUpView.findViewById(R.id.webView);
                 wb9.loadUrl("file:///android_asset/Self_Assessments.html");
                 AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(getActivity()).setCancelable(true);
                 final AlertDialog alertDialog = alertDialog1.create();

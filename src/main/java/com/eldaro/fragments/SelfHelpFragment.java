@@ -85,9 +85,9 @@ public class SelfHelpFragment extends BaseFragment {
     }
 
     private void findAllViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.vp_workflow);
-        tabStrip = (com.eldaro.widget.PagerSlidingTabStrip) view.findViewById(R.id.ts_workflow);
-        floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fab_add_workflow);
+        viewPager = view.findViewById(R.id.vp_workflow);
+        tabStrip = view.findViewById(R.id.ts_workflow);
+        floatingActionButton = view.findViewById(R.id.fab_add_workflow);
         setListeners(view);
     }
 

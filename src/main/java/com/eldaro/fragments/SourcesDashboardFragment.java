@@ -40,7 +40,7 @@ public class SourcesDashboardFragment extends BaseFragment {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_sources_dashboard, container, false);
         ArrayList<String> tabs = new ArrayList<>();
-        this.tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_sources);
+        this.tabs = view.findViewById(R.id.tabs_sources);
         this.tabs.setIndicatorColor(0xFF5599DB);
         this.tabs.setIndicatorHeight(5);
         fragments.clear();
@@ -57,7 +57,7 @@ public class SourcesDashboardFragment extends BaseFragment {
             tabs.add(getString(R.string.application));
         }
         final String[] TITLES = tabs.toArray(new String[tabs.size()]);
-        pager = (ViewPager) view.findViewById(R.id.pager_sources);
+        pager = view.findViewById(R.id.pager_sources);
         adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentPage);

@@ -109,15 +109,15 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
         View emptView = rootView.findViewById(android.R.id.empty);
         data = new ArrayList<>();
         currentpage = 1;
-        dateView = (TextView) rootView.findViewById(R.id.date);
+        dateView = rootView.findViewById(R.id.date);
         dateView.setOnClickListener(this);
-        smoothProgressBar = (SmoothProgressBar) rootView.findViewById(R.id.google_now);
+        smoothProgressBar = rootView.findViewById(R.id.google_now);
         // Fills the list from the cached response so rows can show before the network reply
         // arrives. currentpage is still 1 here, so the list starts from empty.
         getGeofenceData();
         date = new Date();
         dateView.setText(App.getDateFormat().format(date));
-        list = (PullAndLoadListView) rootView.findViewById(R.id.lst_steps);
+        list = rootView.findViewById(R.id.lst_steps);
         list.setEmptyView(emptView);
         // Columns map by position: "name" to geofence_name, "time" to geofence_time, "notify" to
         // geofence_status.
@@ -126,8 +126,8 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
             public View getView(int position, View convertView, ViewGroup parent) {
 
                 View v = super.getView(position, convertView, parent);
-                TextView status = (TextView) v.findViewById(R.id.geofence_status);
-                TextView color = (TextView) v.findViewById(R.id.geofence_color);
+                TextView status = v.findViewById(R.id.geofence_status);
+                TextView color = v.findViewById(R.id.geofence_color);
 
                 // Skips resource lookups when the fragment has no live activity.
                 if (getActivity()!=null && !getActivity().isFinishing()){
@@ -180,9 +180,9 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
             case R.id.action_help:
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.help_layout, null);
-                ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
+                ImageButton crossButton = layout.findViewById(R.id.cross_button);
 
-                WebView webView = (WebView) layout.findViewById(R.id.webView);
+                WebView webView = layout.findViewById(R.id.webView);
                 webView.loadUrl("file:///android_asset/Commute.html");
 
                 // Not cancelable, so the cross button is the only way to close the help dialog.

@@ -45,7 +45,7 @@ public class StudyFragment extends BaseFragment {
 
 		View view = inflater.inflate(R.layout.fragment_history, container, false);
 
-		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_history);
+		tabs = view.findViewById(R.id.tabs_history);
 		tabs.setIndicatorColor(0xff5599DB);
 		tabs.setAllCaps(false);
 		tabs.setIndicatorHeight(5);
@@ -66,7 +66,7 @@ public class StudyFragment extends BaseFragment {
 			fragments.add(new ScreeningFrag(false));
 			fragments.add(new MainStudyFrag(false));
 		}
-		pager = (ViewPager) view.findViewById(R.id.pager_history);
+		pager = view.findViewById(R.id.pager_history);
 
 		adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
 		pager.setAdapter(adapter);

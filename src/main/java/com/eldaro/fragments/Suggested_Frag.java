@@ -98,8 +98,8 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =inflater.inflate(R.layout.fragment_requests, container, false);
-        suggestedlist=(PullAndLoadListView)view.findViewById(R.id.connectedlist);
-        smoothProgressBar=(SmoothProgressBar)view.findViewById(R.id.google_now);
+        suggestedlist=view.findViewById(R.id.connectedlist);
+        smoothProgressBar=view.findViewById(R.id.google_now);
         suggestedlist.setAdapter(mAdapter);
         mAdapter.setClick(this);
         suggestedlist.setOnLoadMoreListener(this);

@@ -26,7 +26,7 @@ public class SymptomCheckerFragment extends ABSFragment
 	{
 		super.onViewCreated(this);
 		View view = (View)inflater.inflate(R.layout.web_layout, container,false);
-		webview=(WebView) view.findViewById(R.id.my_web);
+		webview=view.findViewById(R.id.my_web);
 		webview.loadUrl(url);
 		setWebViewSettings();
 		return view;

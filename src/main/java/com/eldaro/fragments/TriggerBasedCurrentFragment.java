@@ -111,13 +111,13 @@ public class TriggerBasedCurrentFragment extends BaseFragment implements LoaderM
         mDialog.setMessage("Loading...");
         mDialog.setCancelable(false);
 
-        smoothProgressBar = (SmoothProgressBar) rootview.findViewById(R.id.google_now);
-        listView = (PullAndLoadListView) rootview.findViewById(R.id.studylist);
+        smoothProgressBar = rootview.findViewById(R.id.google_now);
+        listView = rootview.findViewById(R.id.studylist);
 
-        tvDelete = (TextView) rootview.findViewById(R.id.tv_delete);
-        tvCancel = (TextView) rootview.findViewById(R.id.tv_cancel);
-        tvSelectAll = (TextView) rootview.findViewById(R.id.tv_select_all);
-        cbSelectAll = (CheckBox) rootview.findViewById(R.id.cb_select_all);
+        tvDelete = rootview.findViewById(R.id.tv_delete);
+        tvCancel = rootview.findViewById(R.id.tv_cancel);
+        tvSelectAll = rootview.findViewById(R.id.tv_select_all);
+        cbSelectAll = rootview.findViewById(R.id.cb_select_all);
         viewOptions = rootview.findViewById(R.id.view_options);
 
         tvDelete.setOnClickListener(this);
@@ -135,9 +135,9 @@ public class TriggerBasedCurrentFragment extends BaseFragment implements LoaderM
                 // text below must be set after it.
                 View v = super.getView(pos, convertView, parent);
 
-                LinearLayout triggerLayout = (LinearLayout) v.findViewById(R.id.ll_triggers);
-                TextView action = (TextView) v.findViewById(R.id.tv_action);
-                CheckBox cbSelect = (CheckBox) v.findViewById(R.id.cb_select);
+                LinearLayout triggerLayout = v.findViewById(R.id.ll_triggers);
+                TextView action = v.findViewById(R.id.tv_action);
+                CheckBox cbSelect = v.findViewById(R.id.cb_select);
 
                 // The listener is detached before the recycled row's checkbox is set, so that
                 // setChecked does not fire the old listener and write "is_checked" into the item

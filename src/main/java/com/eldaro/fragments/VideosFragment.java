@@ -43,8 +43,8 @@ public class VideosFragment extends ABSFragment
     {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.web_layout, container, false);
-        mContentView = (RelativeLayout) view.findViewById(R.id.activity_main);
-        webview = (WebView) view.findViewById(R.id.my_web);
+        mContentView = view.findViewById(R.id.activity_main);
+        webview = view.findViewById(R.id.my_web);
         setWebViewSettings();
         webview.loadUrl(WebUtils.VIDEOS_URL);
         return view;

@@ -16,7 +16,7 @@ public class WebViewActivity extends WebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_layout);
-        webview = (WebView) findViewById(R.id.my_web);
+        webview = findViewById(R.id.my_web);
         setWebViewSettings();
         String url = getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : getIntent().getStringExtra("stydyurl");
         webview.loadUrl(url);

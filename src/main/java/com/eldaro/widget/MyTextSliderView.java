@@ -22,8 +22,8 @@ public class MyTextSliderView extends BaseSliderView {
     @Override
     public View getView() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.render_type_text, null);
-        ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
-        TextView description = (TextView) v.findViewById(R.id.description);
+        ImageView target = v.findViewById(R.id.daimajia_slider_image);
+        TextView description = v.findViewById(R.id.description);
         description.setText(getDescription());
         v.findViewById(R.id.description_layout)
                 .setVisibility(getDescription() == null ? View.GONE : View.VISIBLE);

@@ -58,8 +58,8 @@ public class DashBoardDetails extends ParentFragment implements IMessenger {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.detail_height_nweight, container,
 				false);
-		listView = (GridView) v.findViewById(R.id.detailed_list);
-		date = (TextView) v.findViewById(R.id.date);
+		listView = v.findViewById(R.id.detailed_list);
+		date = v.findViewById(R.id.date);
 		// Must run after date is looked up, because every loader writes to the date view. It fills
 		// data before the adapter wraps that same list.
 		getHeightNWeightData();
@@ -77,12 +77,12 @@ public class DashBoardDetails extends ParentFragment implements IMessenger {
 				public View getView(int position, View convertView,
 						ViewGroup parent) {
 					View v = super.getView(position, convertView, parent);
-					TextView value = (TextView) v.findViewById(R.id.value);
+					TextView value = v.findViewById(R.id.value);
 					// Mood values are shown as a bold label in the unit field
 					if (DashBoardDetails.this.data.get(position).get("value").startsWith("mood")) {
 						value.setBackgroundDrawable(null);
 						value.setText("");
-						value = (TextView) v.findViewById(R.id.unit);
+						value = v.findViewById(R.id.unit);
 						String mood = DashBoardDetails.this.data.get(position).get("value")
 								.replace("mood", "");
 						// getMoodIcon never returns a bare "mood", so at least one character is

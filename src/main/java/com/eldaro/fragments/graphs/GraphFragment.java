@@ -419,7 +419,7 @@ public abstract class GraphFragment extends BaseFragment implements
 			View layout = inflater_new.inflate(R.layout.help_layout, null);
 			ImageButton crossButton = (ImageButton) layout
 					.findViewById(R.id.cross_button);
-			WebView webView = (WebView) layout.findViewById(R.id.webView);
+			WebView webView = layout.findViewById(R.id.webView);
 			webView.loadUrl("file:///android_asset/Body_Measurements.html");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 					.setCancelable(false);
@@ -607,8 +607,8 @@ public abstract class GraphFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		super.onViewCreated(this);
 		View v = inflater.inflate(R.layout.fragment_graph, container, false);
-		sourceView = (TextView) v.findViewById(R.id.source);
-		title = (TextView) v.findViewById(R.id.title);
+		sourceView = v.findViewById(R.id.source);
+		title = v.findViewById(R.id.title);
 
 		imageLoader = new ImageLoader(getActivity());
 		// The food-related graphs hide the source panel and never get the source picker.
@@ -852,8 +852,8 @@ public abstract class GraphFragment extends BaseFragment implements
 
 		timeLine.setChildclick(GraphFragment.this);
 
-		plot = (XYPlot) v.findViewById(R.id.mySimpleXYPlot);
-		txtNodata = (TextView) v.findViewById(R.id.nodata);
+		plot = v.findViewById(R.id.mySimpleXYPlot);
+		txtNodata = v.findViewById(R.id.nodata);
 		getConnectedSources();
 
 		try {

@@ -72,7 +72,7 @@ public class MyMood extends GraphFragment {
                         savedInstanceState),
                 true);
 
-        moodBar = (LinearLayout) v.findViewById(R.id.mood_bar);
+        moodBar = v.findViewById(R.id.mood_bar);
 
         // INVISIBLE keeps the source label's space in the layout, unlike GONE.
         sourceView.setVisibility(View.INVISIBLE);

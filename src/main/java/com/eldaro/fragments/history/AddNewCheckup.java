@@ -138,11 +138,11 @@ public class AddNewCheckup extends FragmentActivity implements
 	}
 
 	protected void findAllViews() {
-		add_to_log = (Button) findViewById(R.id.checkup_add_to_log);
-		date_of_log = (TextView) findViewById(R.id.date_of_log);
-		time_of_log = (TextView) findViewById(R.id.time_of_log);
-		checkup_name = (EditText) findViewById(R.id.checkup_name);
-		queslist = (ListView) findViewById(R.id.checkup_ques_list);
+		add_to_log = findViewById(R.id.checkup_add_to_log);
+		date_of_log = findViewById(R.id.date_of_log);
+		time_of_log = findViewById(R.id.time_of_log);
+		checkup_name = findViewById(R.id.checkup_name);
+		queslist = findViewById(R.id.checkup_ques_list);
 
 		date_of_log.setOnClickListener(this);
 		date_of_log.requestFocus();

@@ -91,10 +91,10 @@ public class AddNewImmunization extends FragmentActivity implements
 
 	// -----------------------------------------------------------
 	protected void findAllViews() {
-		add_to_log = (Button) findViewById(R.id.immun_add_to_log);
-		date_of_log = (TextView) findViewById(R.id.date_of_log);
-		time_of_log = (TextView) findViewById(R.id.time_of_log);
-		immun_type = (Spinner) findViewById(R.id.spnr_immun_type);
+		add_to_log = findViewById(R.id.immun_add_to_log);
+		date_of_log = findViewById(R.id.date_of_log);
+		time_of_log = findViewById(R.id.time_of_log);
+		immun_type = findViewById(R.id.spnr_immun_type);
 		date_of_log.setOnClickListener(this);
 		date_of_log.requestFocus();
 		time_of_log.setOnClickListener(this);

@@ -104,9 +104,9 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_immunization, container, false);
         View emptyView = view.findViewById(android.R.id.empty);
-        immunizationlist = (PullAndLoadListView) view.findViewById(R.id.immunizationlist);
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-        add_new_condition = (Button) view.findViewById(R.id.add_new_immunization);
+        immunizationlist = view.findViewById(R.id.immunizationlist);
+        smoothProgressBar = view.findViewById(R.id.google_now);
+        add_new_condition = view.findViewById(R.id.add_new_immunization);
         add_new_condition.setOnClickListener(this);
         add_new_condition.setText(getString(R.string.add_new_condition));
         immunizationlist.setOnLoadMoreListener(this);

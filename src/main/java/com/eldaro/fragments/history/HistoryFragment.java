@@ -48,7 +48,7 @@ public class HistoryFragment extends BaseFragment{
 
         View view = inflater.inflate(R.layout.fragment_history, container, false);
 
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_history);
+        tabs = view.findViewById(R.id.tabs_history);
         tabs.setIndicatorColor(0xFF5599DB);
         tabs.setIndicatorHeight(5);
 
@@ -64,7 +64,7 @@ public class HistoryFragment extends BaseFragment{
         fragments.add(new CheckupFragment());
 
 
-        pager = (ViewPager) view.findViewById(R.id.pager_history);
+        pager = view.findViewById(R.id.pager_history);
         adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
 
         pager.setAdapter(adapter);
@@ -103,8 +103,8 @@ public class HistoryFragment extends BaseFragment{
                 // inflate the help dialog layout
                 LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View customView = li.inflate(R.layout.help_layout, null);
-                final ImageButton crossButton = (ImageButton) customView.findViewById(R.id.cross_button);
-                WebView webView = (WebView) customView.findViewById(R.id.webView);
+                final ImageButton crossButton = customView.findViewById(R.id.cross_button);
+                WebView webView = customView.findViewById(R.id.webView);
                 webView.loadUrl("file:///android_asset/history.html");
                 // The dialog is not cancelable, so only the cross button closes it.
                 final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity()).setCancelable(false);

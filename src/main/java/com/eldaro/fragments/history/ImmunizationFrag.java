@@ -74,10 +74,10 @@ public class ImmunizationFrag extends BaseFragment implements View.OnClickListen
 		super.onViewCreated(this);
 		View view = inflater.inflate(R.layout.fragment_immunization, container, false);
 		View emptyView = view.findViewById(android.R.id.empty);
-		immunizationlist = (PullAndLoadListView) view.findViewById(R.id.immunizationlist);
+		immunizationlist = view.findViewById(R.id.immunizationlist);
 		immunizationlist.setEmptyView(emptyView);
-		smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-		add_new_immunization = (Button) view.findViewById(R.id.add_new_immunization);
+		smoothProgressBar = view.findViewById(R.id.google_now);
+		add_new_immunization = view.findViewById(R.id.add_new_immunization);
 		add_new_immunization.setOnClickListener(this);
 		immunizationlist.setAdapter(mAdapter);
 		immunizationlist.setOnItemClickListener(this);

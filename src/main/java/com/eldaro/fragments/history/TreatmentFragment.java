@@ -159,10 +159,10 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 		View view = inflater.inflate(R.layout.fragment_immunization, container,false);
 		
 		View emptyView = view.findViewById(android.R.id.empty);
-		immunizationlist = (PullAndLoadListView) view.findViewById(R.id.immunizationlist);
+		immunizationlist = view.findViewById(R.id.immunizationlist);
 		immunizationlist.setEmptyView(emptyView);
-		smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
-		add_new_treatment = (Button) view.findViewById(R.id.add_new_immunization);
+		smoothProgressBar = view.findViewById(R.id.google_now);
+		add_new_treatment = view.findViewById(R.id.add_new_immunization);
 		add_new_treatment.setOnClickListener(this);
 		add_new_treatment.setText(getString(R.string.add_new_treatment));
 		immunizationlist.setAdapter(mAdapter);

@@ -22,7 +22,7 @@ public class KnoledgeBase extends ABSFragment {
 			Bundle savedInstanceState) {
 		super.onViewCreated(this);
 		final View root = inflater.inflate(R.layout.web_layout, container, false);
-		webview = (WebView)root.findViewById(R.id.my_web);
+		webview = root.findViewById(R.id.my_web);
 		// Without arguments, or without a "url" entry in them, the page falls back to
 		// WebUtils.CHECKUP_BASE.
 		if(getArguments()!=null)

@@ -37,7 +37,7 @@ public class AllSettingsFrag extends BaseFragment {
 		String[] TITLES = new String[] { "Customize", "Show",	"Preferences"};
 		final View v = inflater.inflate(R.layout.fragment_history, container,
 				false);
-		tabs = (PagerSlidingTabStrip) v.findViewById(R.id.tabs_history);
+		tabs = v.findViewById(R.id.tabs_history);
 		tabs.setIndicatorColor(0xFF5599DB);
 		tabs.setIndicatorHeight(5);
 
@@ -48,7 +48,7 @@ public class AllSettingsFrag extends BaseFragment {
 		fragments.add(new Visibility());
 		fragments.add(new Settings());
 
-		pager = (ViewPager) v.findViewById(R.id.pager_history);
+		pager = v.findViewById(R.id.pager_history);
 		// The child fragment manager is used because the pages are nested inside this fragment.
 		adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments,TITLES);
 

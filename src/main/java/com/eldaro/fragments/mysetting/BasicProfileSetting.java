@@ -213,18 +213,18 @@ public class BasicProfileSetting extends AbstractProfile {
 	@Override
 	protected void findAllViews(View v) {
 
-		fName = (FloatLabel) v.findViewById(R.id.first_name);
+		fName = v.findViewById(R.id.first_name);
 		
-		lName = (FloatLabel) v.findViewById(R.id.last_name);
+		lName = v.findViewById(R.id.last_name);
 		
-		nName = (FloatLabel) v.findViewById(R.id.nick_name);
+		nName = v.findViewById(R.id.nick_name);
 	
-		dob = (FloatLabel) v.findViewById(R.id.dob);
-		age = (FloatLabel) v.findViewById(R.id.age);
-		email = (FloatLabel) v.findViewById(R.id.email);
-		gender = (RadioGroup) v.findViewById(R.id.gender_grp);
-		logout = (Button) v.findViewById(R.id.logout);
-		changepassword = (Button) v.findViewById(R.id.change_pass);
+		dob = v.findViewById(R.id.dob);
+		age = v.findViewById(R.id.age);
+		email = v.findViewById(R.id.email);
+		gender = v.findViewById(R.id.gender_grp);
+		logout = v.findViewById(R.id.logout);
+		changepassword = v.findViewById(R.id.change_pass);
 	
 		smoothProgressBar = (SmoothProgressBar) v
 				.findViewById(R.id.google_now);
@@ -447,7 +447,7 @@ public class BasicProfileSetting extends AbstractProfile {
 		dialog.setCancelable(true);
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View layout = inflater.inflate(R.layout.signup_age_dialog_layout, null);
-		ListView lvAge = (ListView) layout.findViewById(R.id.lv_age);
+		ListView lvAge = layout.findViewById(R.id.lv_age);
 		int index = 0;
 		// An age outside 13..99 matches no entry, so the index stays 0 and the list opens at the
 		// top.
@@ -540,7 +540,7 @@ public class BasicProfileSetting extends AbstractProfile {
 			final ImageButton crossButton = (ImageButton) layout
 					.findViewById(R.id.cross_button);
 
-			WebView webView = (WebView) layout.findViewById(R.id.webView);
+			WebView webView = layout.findViewById(R.id.webView);
 
 			// The help page is a bundled asset, so it loads without network access.
 			webView.loadUrl("file:///android_asset/Account_Settings.html");

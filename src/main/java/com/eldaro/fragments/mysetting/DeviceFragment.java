@@ -191,8 +191,8 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
                     Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.help_layout, null);
 
-            ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
-            WebView webView = (WebView) layout.findViewById(R.id.webView);
+            ImageButton crossButton = layout.findViewById(R.id.cross_button);
+            WebView webView = layout.findViewById(R.id.webView);
             webView.loadUrl("file:///android_asset/device_And_App.html");
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(getActivity()).setCancelable(true);
@@ -215,18 +215,18 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_device, container, false);
-        connect_device = (TextView) view.findViewById(R.id.connect_device);
-        mConnectFitness = (TextView) view.findViewById(R.id.connect_fitness);
-        mConnectMedical = (TextView) view.findViewById(R.id.connect_medical);
-        mFitness = (TextView) view.findViewById(R.id.tv_fitness);
-        mMedical = (TextView) view.findViewById(R.id.tv_medical);
-        mSmoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
+        connect_device = view.findViewById(R.id.connect_device);
+        mConnectFitness = view.findViewById(R.id.connect_fitness);
+        mConnectMedical = view.findViewById(R.id.connect_medical);
+        mFitness = view.findViewById(R.id.tv_fitness);
+        mMedical = view.findViewById(R.id.tv_medical);
+        mSmoothProgressBar = view.findViewById(R.id.google_now);
         mFitness.setOnClickListener(this);
         mMedical.setOnClickListener(this);
         connect_device.setOnClickListener(this);
         mConnectFitness.setOnClickListener(this);
         mConnectMedical.setOnClickListener(this);
-        mListView = (AbsListView) view.findViewById(R.id.device_list);
+        mListView = view.findViewById(R.id.device_list);
         pd = new ProgressDialog(getActivity());
         pd.setMessage("Please wait...");
         pd.setCancelable(false);

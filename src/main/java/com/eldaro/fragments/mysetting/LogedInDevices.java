@@ -90,9 +90,9 @@ public class LogedInDevices extends BaseFragment implements PullToRefreshListVie
 	}
 
 	protected void findAllView(View rootview){
-		defaultlistview  = (PullToRefreshListView) rootview.findViewById(R.id.default_device_list);
+		defaultlistview  = rootview.findViewById(R.id.default_device_list);
 		defaultlistview.setOnRefreshListener(this);
-		smoothProgressBar = (SmoothProgressBar) rootview.findViewById(R.id.google_now);
+		smoothProgressBar = rootview.findViewById(R.id.google_now);
 	}
 
 	@Override
@@ -210,8 +210,8 @@ public class LogedInDevices extends BaseFragment implements PullToRefreshListVie
 			final AlertDialog alertDialog ;
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
 			View layout = inflater.inflate(R.layout.help_layout, null);
-			ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
-			WebView view = (WebView) layout.findViewById(R.id.webView);
+			ImageButton crossButton = layout.findViewById(R.id.cross_button);
+			WebView view = layout.findViewById(R.id.webView);
 			view.loadUrl("file:///android_asset/My_Settings.html");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(true);
 			alertDialog = builder.create();

@@ -37,7 +37,7 @@ public class MyProfileFrag extends BaseFragment {
 		// Tab Titles
 		final String[] TITLES = new String[] { "Basic", "Contact", "Profile" };
 		View view = inflater.inflate(R.layout.fragment_history, container, false);
-		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_history);
+		tabs = view.findViewById(R.id.tabs_history);
 		tabs.setIndicatorColor(0xFF5599DB);
 		tabs.setIndicatorHeight(5);
 
@@ -51,7 +51,7 @@ public class MyProfileFrag extends BaseFragment {
 		fragments.add(new ProfileSetting());
 
 		// Create ViewPager
-		pager = (ViewPager) view.findViewById(R.id.pager_history);
+		pager = view.findViewById(R.id.pager_history);
 		adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
 		pager.setAdapter(adapter);
 

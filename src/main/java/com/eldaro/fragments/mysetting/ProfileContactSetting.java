@@ -295,19 +295,19 @@ public class ProfileContactSetting extends AbstractProfile {
 
 	@Override
 	protected void findAllViews(View v) {
-		st_addr1 = (FloatLabel) v.findViewById(R.id.inf_addr1);
-		st_addr2 = (FloatLabel) v.findViewById(R.id.inf_addr2);
-		phone_no = (FloatLabel) v.findViewById(R.id.inf_phone);
-		city = (FloatLabel) v.findViewById(R.id.inf_city);
-		postalcode = (FloatLabel) v.findViewById(R.id.inf_postal);
-		state = (FloatLabel) v.findViewById(R.id.inf_state);
-		country = (FloatLabel) v.findViewById(R.id.inf_country);
-		county_inf = (FloatLabel) v.findViewById(R.id.inf_county);
-		smoothProgressBar = (SmoothProgressBar) v.findViewById(R.id.google_now);
+		st_addr1 = v.findViewById(R.id.inf_addr1);
+		st_addr2 = v.findViewById(R.id.inf_addr2);
+		phone_no = v.findViewById(R.id.inf_phone);
+		city = v.findViewById(R.id.inf_city);
+		postalcode = v.findViewById(R.id.inf_postal);
+		state = v.findViewById(R.id.inf_state);
+		country = v.findViewById(R.id.inf_country);
+		county_inf = v.findViewById(R.id.inf_county);
+		smoothProgressBar = v.findViewById(R.id.google_now);
 		v.findViewById(R.id.logout).setVisibility(View.GONE);
 		v.findViewById(R.id.change_pass).setVisibility(View.GONE);
-		ethinicity = (FloatLabel) v.findViewById(R.id.inf_ethinicity);
-		origin = (FloatLabel) v.findViewById(R.id.inf_origin);
+		ethinicity = v.findViewById(R.id.inf_ethinicity);
+		origin = v.findViewById(R.id.inf_origin);
 
 		// The ethnicity picker needs a country and a non-empty state list, because ethnicity
 		// arrives with the state response. An exception from an unloaded list shows the no-data
@@ -562,9 +562,9 @@ public class ProfileContactSetting extends AbstractProfile {
 		if (item.getItemId() == R.id.action_help) {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 			final View layout = layoutInflater.inflate(R.layout.help_layout, null);
-			ImageButton mButton = (ImageButton) layout.findViewById(R.id.cross_button);
+			ImageButton mButton = layout.findViewById(R.id.cross_button);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(true);
-			WebView webView = (WebView) layout.findViewById(R.id.webView);
+			WebView webView = layout.findViewById(R.id.webView);
 			webView.loadUrl("file:///android_asset/Account_Settings.html");
 			final AlertDialog alertDialog = builder.create();
 			alertDialog.setView(layout);

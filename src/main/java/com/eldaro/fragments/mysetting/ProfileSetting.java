@@ -152,18 +152,18 @@ public class ProfileSetting extends AbstractProfile {
 
     @Override
     protected void findAllViews(View v) {
-        versionName = (TextView) v.findViewById(R.id.tv_version_name);
-        heigherEducation = (FloatLabel) v.findViewById(R.id.inf_qual);
-        smoothProgressBar = (SmoothProgressBar) v.findViewById(R.id.google_now);
-        blood = (FloatLabel) v.findViewById(R.id.blood_type);
-        income = (FloatLabel) v.findViewById(R.id.income);
-        language = (FloatLabel) v.findViewById(R.id.language);
-        image = (CircleImageView) v.findViewById(R.id.profile_image);
+        versionName = v.findViewById(R.id.tv_version_name);
+        heigherEducation = v.findViewById(R.id.inf_qual);
+        smoothProgressBar = v.findViewById(R.id.google_now);
+        blood = v.findViewById(R.id.blood_type);
+        income = v.findViewById(R.id.income);
+        language = v.findViewById(R.id.language);
+        image = v.findViewById(R.id.profile_image);
         image.setOnClickListener(this);
         // The photo can only be tapped in edit mode; updateChildView switches this.
         image.setClickable(false);
-        marital = (RadioGroup) v.findViewById(R.id.marital_grp);
-        image_label = (TextView) v.findViewById(R.id.image_label);
+        marital = v.findViewById(R.id.marital_grp);
+        image_label = v.findViewById(R.id.image_label);
         image_label.setVisibility(View.GONE);
         v.findViewById(R.id.logout).setVisibility(View.GONE);
         v.findViewById(R.id.change_pass).setVisibility(View.GONE);
@@ -797,9 +797,9 @@ public class ProfileSetting extends AbstractProfile {
             LayoutInflater layoutInflater
                     = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(R.layout.help_layout, null);
-            final ImageButton cross_button = (ImageButton) popupView.findViewById(R.id.cross_button);
+            final ImageButton cross_button = popupView.findViewById(R.id.cross_button);
 
-            WebView wv = (WebView) popupView.findViewById(R.id.webView);
+            WebView wv = popupView.findViewById(R.id.webView);
             // The help text is a bundled asset page, so it needs no network.
             wv.loadUrl("file:///android_asset/profile.html");
 

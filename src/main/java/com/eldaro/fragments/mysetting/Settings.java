@@ -138,27 +138,27 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 	}
 
 	void findAllView(View view) {
-		progressBar = (SmoothProgressBar) view.findViewById(R.id.google_now);
+		progressBar = view.findViewById(R.id.google_now);
 
 		shareDemographicLayout = (LinearLayout) view
 				.findViewById(R.id.ll_share_demographic);
-		recieveCareTake = (LinearLayout) view.findViewById(R.id.ll_recieve_care);
-		recieveStudiesLayout = (LinearLayout) view.findViewById(R.id.ll_recieve_studies);
-		recieveTrialsLayout = (LinearLayout) view.findViewById(R.id.ll_recieve_trails);
-		numberSurveysLayout = (LinearLayout) view.findViewById(R.id.ll_number_of_surverys);
-		assessmentLayout = (LinearLayout) view.findViewById(R.id.ll_self_assessment);
+		recieveCareTake = view.findViewById(R.id.ll_recieve_care);
+		recieveStudiesLayout = view.findViewById(R.id.ll_recieve_studies);
+		recieveTrialsLayout = view.findViewById(R.id.ll_recieve_trails);
+		numberSurveysLayout = view.findViewById(R.id.ll_number_of_surverys);
+		assessmentLayout = view.findViewById(R.id.ll_self_assessment);
 
-		enableSound = (Switch) view.findViewById(R.id.enable_noti_sound);
+		enableSound = view.findViewById(R.id.enable_noti_sound);
 		// Sound and vibration are kept only in local preferences; no request is sent for them.
 		enableSound.setChecked(App.getBoolean(App.PREF.NOTIFICATION_SOUND_ON, true));
 		enableSound.setOnCheckedChangeListener(this);
 
-		enableVibration = (Switch) view.findViewById(R.id.enable_vibration_on_noti);
+		enableVibration = view.findViewById(R.id.enable_vibration_on_noti);
 		enableVibration.setChecked(App.getBoolean(App.PREF.VIBRATE_ON_NOTIFICATION, true));
 		enableVibration.setOnCheckedChangeListener(this);
 
 		// fit setting: bit 8 set means fit is disconnected
-		fitSwitch = (Switch) view.findViewById(R.id.sconnect_fit);
+		fitSwitch = view.findViewById(R.id.sconnect_fit);
 		// With no stored value the default 585 is used; 585 & 8 == 8, so the switch starts
 		// unchecked.
 		fitSwitch.setChecked((App.getInt(App.PREF.DEFAULT_VALUE,
@@ -166,44 +166,44 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 				) & 8) != 8);
 		fitSwitch.setOnCheckedChangeListener(this);
 		// Send serveyrequest status
-		surveySw = (Switch) view.findViewById(R.id.ssurvey_request);
+		surveySw = view.findViewById(R.id.ssurvey_request);
 		surveySw.setChecked(App.getBoolean(App.SETTING.SURVERYREQ, false));
 		surveySw.setOnCheckedChangeListener(this);
 
-		howifeelSw = (Switch) view.findViewById(R.id.show_i_feel);
+		howifeelSw = view.findViewById(R.id.show_i_feel);
 		howifeelSw.setChecked(App.getBoolean(App.SETTING.HOWIFEEL, false));
 		howifeelSw.setOnCheckedChangeListener(this);
 
-		demoSw = (Switch) view.findViewById(R.id.sdemographics);
+		demoSw = view.findViewById(R.id.sdemographics);
 		demoSw.setChecked(App.getBoolean(App.SETTING.DEMOREQ, false));
 		demoSw.setOnCheckedChangeListener(this);
 
 		// receive study status
-		studySw = (Switch) view.findViewById(R.id.sreceive_study);
+		studySw = view.findViewById(R.id.sreceive_study);
 		studySw.setChecked(App.getBoolean(App.SETTING.STUDYREQ, false));
 		studySw.setOnCheckedChangeListener(this);
 
 		// receive self assessment status
-		assessSw = (Switch) view.findViewById(R.id.sreceive_sassessment);
+		assessSw = view.findViewById(R.id.sreceive_sassessment);
 		assessSw.setChecked(App.getBoolean(App.SETTING.ASSESSREQ, false));
 		assessSw.setOnCheckedChangeListener(this);
 
 		// receive trail request status
-		trialSw = (Switch) view.findViewById(R.id.sreceive_trial);
+		trialSw = view.findViewById(R.id.sreceive_trial);
 		trialSw.setChecked(App.getBoolean(App.SETTING.TRIALREQ, false));
 		trialSw.setOnCheckedChangeListener(this);
 
 		// receive want to care request status
-		careSw = (Switch) view.findViewById(R.id.swant_take_care);
+		careSw = view.findViewById(R.id.swant_take_care);
 		careSw.setChecked(App.getBoolean(App.SETTING.WANTTOCAREREQ, false));
 		careSw.setOnCheckedChangeListener(this);
 
 		// receive newsletter status
-		letterSw = (Switch) view.findViewById(R.id.sreceive_new_letter);
+		letterSw = view.findViewById(R.id.sreceive_new_letter);
 		letterSw.setChecked(App.getBoolean(App.SETTING.NEWSREQ, false));
 		letterSw.setOnCheckedChangeListener(this);
 
-		surveypermnth = (Spinner) view.findViewById(R.id.ssurvey_per_month);
+		surveypermnth = view.findViewById(R.id.ssurvey_per_month);
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.survey_per_month));
 		surveypermnth.setAdapter(adapter);
 		// getPosition looks the stored string up among the array entries and returns -1 when it is
@@ -245,7 +245,7 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 
 
 		// panel member status
-		swPanelMember = (Switch) view.findViewById(R.id.sw_panel_member);
+		swPanelMember = view.findViewById(R.id.sw_panel_member);
 		swPanelMember.setChecked(App.getBoolean(App.PREF.IS_PANEL, false));
 		swPanelMember.setOnCheckedChangeListener(this);
 
@@ -932,8 +932,8 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId()==R.id.action_help){
 			View layout = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.help_layout,null);
-			final ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
-			WebView webView = (WebView) layout.findViewById(R.id.webView);
+			final ImageButton crossButton = layout.findViewById(R.id.cross_button);
+			WebView webView = layout.findViewById(R.id.webView);
 
 
 			webView.loadUrl("file:///android_asset/My_Settings.html");

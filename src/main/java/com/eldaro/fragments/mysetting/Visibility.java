@@ -91,7 +91,7 @@ public class Visibility extends BaseFragment implements LoaderManager.LoaderCall
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                Switch _switch = (Switch) v.findViewById(R.id._switch);
+                Switch _switch = v.findViewById(R.id._switch);
                 // The old listener is detached before setChecked. Otherwise restoring a recycled
                 // row's state would fire an update request.
                 _switch.setOnCheckedChangeListener(null);
@@ -124,9 +124,9 @@ public class Visibility extends BaseFragment implements LoaderManager.LoaderCall
             }
 
         };
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         listView.setAdapter(adapter);
-        empty = (TextView) view.findViewById(android.R.id.empty);
+        empty = view.findViewById(android.R.id.empty);
 
     }
 
@@ -287,8 +287,8 @@ public class Visibility extends BaseFragment implements LoaderManager.LoaderCall
             // Bring up the AlertDialog here
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.help_layout, null);
-            ImageButton mCancelBtn = (ImageButton) layout.findViewById(R.id.cross_button);
-            WebView mWebView = (WebView)layout.findViewById(R.id.webView);
+            ImageButton mCancelBtn = layout.findViewById(R.id.cross_button);
+            WebView mWebView = layout.findViewById(R.id.webView);
             // Help shows the bundled settings page inside a dialog; the cross button closes it.
             mWebView.loadUrl("file:///android_asset/My_Settings.html");
             AlertDialog.Builder alertDialogBuilder =

@@ -82,7 +82,7 @@ public class MainStudy extends BaseFragment implements LoaderManager.LoaderCallb
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
-        mListView = (ListView) view.findViewById(R.id.notification);
+        mListView = view.findViewById(R.id.notification);
 
         ((PullAndLoadListView) mListView).setOnLoadMoreListener(this);
         ((PullAndLoadListView) mListView).setOnRefreshListener(this);

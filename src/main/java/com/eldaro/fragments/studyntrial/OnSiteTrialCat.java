@@ -60,7 +60,7 @@ public class OnSiteTrialCat extends BaseFragment implements LoaderManager.Loader
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
-        mListView = (ListView) view.findViewById(R.id.notification);
+        mListView = view.findViewById(R.id.notification);
         mListView.setOnItemClickListener(this);
         ((PullAndLoadListView) mListView).setOnLoadMoreListener(this);
         ((PullAndLoadListView) mListView).setOnRefreshListener(this);

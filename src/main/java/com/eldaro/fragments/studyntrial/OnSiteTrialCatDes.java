@@ -87,7 +87,7 @@ public class OnSiteTrialCatDes extends BaseFragment implements LoaderManager.Loa
 		/* Inflate the fragment layout */
 		View view = inflater.inflate(R.layout.fragment_notification, container, false);
 		/* Get the notification list view from fragment layout */
-		mListView = (ListView)view.findViewById(R.id.notification);
+		mListView = view.findViewById(R.id.notification);
 
 		((PullAndLoadListView)mListView).setOnLoadMoreListener(this);
 

@@ -32,7 +32,7 @@ public class QuizzifyFragment  extends ABSFragment{
 
 		/* Inflate the fragment layout */
 		View view = inflater.inflate(R.layout.web_layout, container, false);
-		webview=(WebView)view.findViewById(R.id.my_web);
+		webview=view.findViewById(R.id.my_web);
 
         webview.loadUrl(url);
 	  setWebViewSettings();

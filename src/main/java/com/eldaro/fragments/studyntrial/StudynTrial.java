@@ -144,10 +144,10 @@ public class StudynTrial extends BaseFragment implements LoaderManager.LoaderCal
 				View layout = inflater.inflate(R.layout.help_layout,
 						null);
 
-				ImageButton crossButton = (ImageButton) layout.findViewById(R.id.cross_button);
+				ImageButton crossButton = layout.findViewById(R.id.cross_button);
 
 				// the custom dialog
-				WebView webView = (WebView) layout.findViewById(R.id.webView);
+				WebView webView = layout.findViewById(R.id.webView);
 				// The help page is loaded from the app's bundled assets.
 				webView.loadUrl("file:///android_asset/OnsiteTrials.html");
 				AlertDialog.Builder builder = new AlertDialog.Builder(

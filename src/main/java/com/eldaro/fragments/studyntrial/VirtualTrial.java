@@ -87,7 +87,7 @@ public class VirtualTrial extends BaseFragment implements LoaderManager.LoaderCa
         String[] TITLES = { "Screening", "Main" };
         View view = inflater.inflate(R.layout.fragment_history, container, false);
 
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_history);
+        tabs = view.findViewById(R.id.tabs_history);
         tabs.setIndicatorHeight(5);
         tabs.setIndicatorColor(0xFF5599DB);
         // The list is a field and outlives the view, so it is cleared before refilling. Otherwise
@@ -96,7 +96,7 @@ public class VirtualTrial extends BaseFragment implements LoaderManager.LoaderCa
         fragments.add(new Screening());
         fragments.add(new MainStudy());
 
-        pager = (ViewPager) view.findViewById(R.id.pager_history);
+        pager = view.findViewById(R.id.pager_history);
         adapter = new GraphPagerAdapter(getChildFragmentManager(), fragments, TITLES);
         pager.setAdapter(adapter);
 

@@ -160,14 +160,14 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
 
         rvWorkFlowMessageList = (RecyclerView) view
                 .findViewById(R.id.rv_workflow_list);
-        tvNoResult = (TextView) view.findViewById(R.id.tv_no_result);
+        tvNoResult = view.findViewById(R.id.tv_no_result);
         swipeRefreshLayout = (SwipeRefreshLayout) view
                 .findViewById(R.id.swipe_refresh);
-        tvMarkAllRead = (TextView) view.findViewById(R.id.tv_all_read);
-        tvDeleteAll = (TextView) view.findViewById(R.id.tv_all_delete);
-        tvBottomMessage = (TextView) view.findViewById(R.id.tv_bottom_message);
+        tvMarkAllRead = view.findViewById(R.id.tv_all_read);
+        tvDeleteAll = view.findViewById(R.id.tv_all_delete);
+        tvBottomMessage = view.findViewById(R.id.tv_bottom_message);
         viewOptions = view.findViewById(R.id.view_options);
-        pbLoading = (ProgressBar) view.findViewById(R.id.progressbar);
+        pbLoading = view.findViewById(R.id.progressbar);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorDarkBlue);
         pbLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE,
                 PorterDuff.Mode.MULTIPLY);

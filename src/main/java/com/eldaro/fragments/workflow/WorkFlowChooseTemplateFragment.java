@@ -141,16 +141,16 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
     }
 
     private void findAllViews(View view) {
-        pbLoading = (ProgressBar) view.findViewById(R.id.progressbar);
-        lvTemplateCategory = (ExpandableHeightListView) view.findViewById(R.id.lv_template_category);
-        rvWorkFlowTemplate = (RecyclerView) view.findViewById(R.id.rv_workflow_template);
+        pbLoading = view.findViewById(R.id.progressbar);
+        lvTemplateCategory = view.findViewById(R.id.lv_template_category);
+        rvWorkFlowTemplate = view.findViewById(R.id.rv_workflow_template);
         viewWorkFlowTemplate = view.findViewById(R.id.view_lv_template);
         viewRecommended = view.findViewById(R.id.view_temlate_rv);
-        tvWorkFlowTemplate = (TextView) view.findViewById(R.id.tv_template);
-        tvNoWorkFlow = (TextView) view.findViewById(R.id.tv_no_workflow);
-        tvRecommended = (TextView) view.findViewById(R.id.tv_recommended);
-        ivWorkFlowTemplate = (ImageView) view.findViewById(R.id.iv_choose_template);
-        tvHint = (TextView) view.findViewById(R.id.tv_hint);
+        tvWorkFlowTemplate = view.findViewById(R.id.tv_template);
+        tvNoWorkFlow = view.findViewById(R.id.tv_no_workflow);
+        tvRecommended = view.findViewById(R.id.tv_recommended);
+        ivWorkFlowTemplate = view.findViewById(R.id.iv_choose_template);
+        tvHint = view.findViewById(R.id.tv_hint);
         pbLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
         lvTemplateCategory.setExpanded(true);
     }

@@ -195,9 +195,9 @@ public class WorkFlowDataFragment extends BaseFragment {
      * Method for finding all views
      */
     private void findAllViews(View view) {
-        vpWorkFlow = (ViewPager) view.findViewById(R.id.vp_workflow);
-        workFlowTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.ts_workflow);
-        floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fab_add_workflow);
+        vpWorkFlow = view.findViewById(R.id.vp_workflow);
+        workFlowTabStrip = view.findViewById(R.id.ts_workflow);
+        floatingActionButton = view.findViewById(R.id.fab_add_workflow);
     }
 
     /**

@@ -166,15 +166,15 @@ public class WorkFlowDetailsFragment extends BaseFragment implements LoaderManag
      * @param view
      */
     private void findAllViews(View view) {
-        pbLoading = (ProgressBar) view.findViewById(R.id.progressbar);
-        tvCreatedBy = (TextView) view.findViewById(R.id.tv_created_by);
-        tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
-        tvUniversity = (TextView) view.findViewById(R.id.tv_university);
-        tvTime = (TextView) view.findViewById(R.id.tv_time);
-        tvMessage = (TextView) view.findViewById(R.id.tv_workflow_message);
-        llDataType = (LinearLayout) view.findViewById(R.id.ll_data_type);
-        llFrequency = (LinearLayout) view.findViewById(R.id.ll_frequency);
-        rvWorkFlowCondition = (RecyclerView) view.findViewById(R.id.rv_workflow);
+        pbLoading = view.findViewById(R.id.progressbar);
+        tvCreatedBy = view.findViewById(R.id.tv_created_by);
+        tvUserName = view.findViewById(R.id.tv_user_name);
+        tvUniversity = view.findViewById(R.id.tv_university);
+        tvTime = view.findViewById(R.id.tv_time);
+        tvMessage = view.findViewById(R.id.tv_workflow_message);
+        llDataType = view.findViewById(R.id.ll_data_type);
+        llFrequency = view.findViewById(R.id.ll_frequency);
+        rvWorkFlowCondition = view.findViewById(R.id.rv_workflow);
         viewCondition = view.findViewById(R.id.view_condition);
         viewDataType = view.findViewById(R.id.view_data_type);
         pbLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
@@ -462,10 +462,10 @@ public class WorkFlowDetailsFragment extends BaseFragment implements LoaderManag
 
             dialog.setContentView(v);
 
-            TextView tvMessageText = (TextView) v.findViewById(R.id.tv_message);
+            TextView tvMessageText = v.findViewById(R.id.tv_message);
             tvMessageText.setText(mConsentText);
 
-            final CheckBox cbAccept = (CheckBox) v.findViewById(R.id.cb_accept);
+            final CheckBox cbAccept = v.findViewById(R.id.cb_accept);
             // The font is loaded from assets each time the popup opens. The asset must exist, or
             // createFromAsset throws.
             cbAccept.setTypeface(Typeface.createFromAsset(mActivity.getAssets(), "SF-UI-Display-Medium.otf"));

@@ -119,20 +119,20 @@ public class WorkFlowDetailsFragmentV2 extends BaseFragment implements
     }
 
     private void findAllViews(View view) {
-        pbLoading = (ProgressBar) view.findViewById(R.id.progressbar);
-        tvCreatedBy = (TextView) view.findViewById(R.id.tv_created_by);
-        tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
-        tvUniversity = (TextView) view.findViewById(R.id.tv_university);
-        tvTime = (TextView) view.findViewById(R.id.tv_time);
-        tvOperator = (TextView) view.findViewById(R.id.tv_condition);
-        tvDataType = (TextView) view.findViewById(R.id.tv_datatype);
-        tvFrequency = (TextView) view.findViewById(R.id.tv_frequency);
-        tvMessage = (TextView) view.findViewById(R.id.tv_workflow_message);
-        llDataType = (LinearLayout) view.findViewById(R.id.ll_data_type);
-        llFrequency = (LinearLayout) view.findViewById(R.id.ll_frequency);
-        rvWorkFlowCondition = (RecyclerView) view.findViewById(R.id.rv_workflow_condition);
-        viewCondition = (View) view.findViewById(R.id.view_condition);
-        viewDataType = (View) view.findViewById(R.id.view_data_type);
+        pbLoading = view.findViewById(R.id.progressbar);
+        tvCreatedBy = view.findViewById(R.id.tv_created_by);
+        tvUserName = view.findViewById(R.id.tv_user_name);
+        tvUniversity = view.findViewById(R.id.tv_university);
+        tvTime = view.findViewById(R.id.tv_time);
+        tvOperator = view.findViewById(R.id.tv_condition);
+        tvDataType = view.findViewById(R.id.tv_datatype);
+        tvFrequency = view.findViewById(R.id.tv_frequency);
+        tvMessage = view.findViewById(R.id.tv_workflow_message);
+        llDataType = view.findViewById(R.id.ll_data_type);
+        llFrequency = view.findViewById(R.id.ll_frequency);
+        rvWorkFlowCondition = view.findViewById(R.id.rv_workflow_condition);
+        viewCondition = view.findViewById(R.id.view_condition);
+        viewDataType = view.findViewById(R.id.view_data_type);
 
         pbLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
@@ -598,9 +598,9 @@ public class WorkFlowDetailsFragmentV2 extends BaseFragment implements
             if (dialog.getWindow() != null)
                 dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setContentView(v);
-            TextView tvMessageText = (TextView) v.findViewById(R.id.tv_message);
+            TextView tvMessageText = v.findViewById(R.id.tv_message);
             tvMessageText.setText(mConsentText);
-            final CheckBox cbAccept = (CheckBox) v.findViewById(R.id.cb_accept);
+            final CheckBox cbAccept = v.findViewById(R.id.cb_accept);
             // The typeface is loaded from assets each time the popup opens. A missing asset file
             // makes createFromAsset throw.
             cbAccept.setTypeface(Typeface.createFromAsset(mActivity.getAssets(), "SF-UI-Display-Medium.otf"));

@@ -98,9 +98,9 @@ public class WorkFlowFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void findViews(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        ivLeftIcon = (ImageView) view.findViewById(R.id.iv_left_icon);
-        ivRightIcon = (ImageView) view.findViewById(R.id.iv_right_icon);
+        tvTitle = view.findViewById(R.id.tv_title);
+        ivLeftIcon = view.findViewById(R.id.iv_left_icon);
+        ivRightIcon = view.findViewById(R.id.iv_right_icon);
 
     }
 

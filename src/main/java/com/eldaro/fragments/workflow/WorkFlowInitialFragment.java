@@ -37,12 +37,12 @@ public class WorkFlowInitialFragment extends BaseFragment implements View.OnClic
     }
 
     private void findViews(View view) {
-        tvHeading = (TextView) view.findViewById(R.id.tv_heading);
-        tvDescription = (TextView) view.findViewById(R.id.tv_descrptn);
-        tvOptionFirst = (TextView) view.findViewById(R.id.tv_first_option);
-        tvOptionSecond = (TextView) view.findViewById(R.id.tv_second_option);
-        tvOptionThird = (TextView) view.findViewById(R.id.tv_third_option);
-        ivHeader = (ImageView) view.findViewById(R.id.iv_header_image);
+        tvHeading = view.findViewById(R.id.tv_heading);
+        tvDescription = view.findViewById(R.id.tv_descrptn);
+        tvOptionFirst = view.findViewById(R.id.tv_first_option);
+        tvOptionSecond = view.findViewById(R.id.tv_second_option);
+        tvOptionThird = view.findViewById(R.id.tv_third_option);
+        ivHeader = view.findViewById(R.id.iv_header_image);
     }
 
     /**

@@ -189,10 +189,10 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
     }
 
     private void findAllViews(View view) {
-        tvNoResult=(TextView)view.findViewById(R.id.tv_no_result);
-        rvWorkFlowList=(RecyclerView) view.findViewById(R.id.rv_workflow_list);
-        swipeRefreshLayout= (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh);
-        pbLoading=(ProgressBar)view.findViewById(R.id.progressbar);
+        tvNoResult=view.findViewById(R.id.tv_no_result);
+        rvWorkFlowList=view.findViewById(R.id.rv_workflow_list);
+        swipeRefreshLayout= view.findViewById(R.id.swipe_refresh);
+        pbLoading=view.findViewById(R.id.progressbar);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorDarkBlue);
         pbLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
@@ -530,7 +530,7 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
             dialog.setContentView(v);
 
 
-            TextView tvCancelText=(TextView)v.findViewById(R.id.tv_cancel_text);
+            TextView tvCancelText=v.findViewById(R.id.tv_cancel_text);
             tvCancelText.setText(mActivity.getResources().getString(R.string.text_delete_workflow));
             v.findViewById(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {
                 @Override

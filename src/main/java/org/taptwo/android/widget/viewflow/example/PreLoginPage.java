@@ -43,8 +43,8 @@ public class PreLoginPage extends Activity implements View.OnClickListener {
 			}
 		}
 		
-		login_btn = (Button) findViewById(R.id.main_login_btn);
-		signup_btn = (Button) findViewById(R.id.main_signup_btn);
+		login_btn = findViewById(R.id.main_login_btn);
+		signup_btn = findViewById(R.id.main_signup_btn);
 
 		login_btn.setOnClickListener(this);
 		signup_btn.setOnClickListener(this);
