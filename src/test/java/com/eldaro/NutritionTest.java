@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The nutrition jobs (issue 7), each run from the log-in as a user would. */
+/** The nutrition jobs, each run from the log-in as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class NutritionTest {
 
