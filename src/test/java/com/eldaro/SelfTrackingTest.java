@@ -97,7 +97,10 @@ public class SelfTrackingTest {
     }
 
     static String anHourAgo(String pattern) {
-        return DateTimeFormatter.ofPattern(pattern, Locale.US).format(LocalDateTime.now(ZoneOffset.UTC).minusHours(1));
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+        // Kept on today's date, so that a run just after midnight still logs for today.
+        LocalDateTime then = now.minusHours(1).isBefore(now.toLocalDate().atStartOfDay()) ? now.toLocalDate().atStartOfDay() : now.minusHours(1);
+        return DateTimeFormatter.ofPattern(pattern, Locale.US).format(then);
     }
 
     static JSONObject bloodPressure(String systolic) throws Exception {
