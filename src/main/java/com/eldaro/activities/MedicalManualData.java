@@ -925,7 +925,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                     }
                     else
                     {
-                        datePickerDialog.getDatePicker().setMaxDate((long) (System.currentTimeMillis() + 24 * 60 * 60 * 1000));
+                        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
                     }
                     datePickerDialog.show();
                 }
@@ -1145,7 +1145,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
         }
         else
         {
-            datePickerDialog.getDatePicker().setMaxDate((long) (System.currentTimeMillis() + 24 * 60 * 60 * 1000));
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
         }
         datePickerDialog.show();
     }
