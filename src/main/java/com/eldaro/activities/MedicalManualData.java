@@ -1225,8 +1225,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
             minutes = "0" + mins;
         else
             minutes = String.valueOf(mins);
-        String aTime = new StringBuilder().append(hours).append(':').append(minutes).append(" ").append(timeSet).toString();
-        mTime.setText(aTime);
+        mTime.setText(new StringBuilder().append(hours).append(':').append(minutes).append(" ").append(timeSet).toString());
     }
 
     // Json parsing's response
