@@ -465,7 +465,7 @@ public class PhycalActActivity extends ManualEntryActivity {
                     selectedAct = which;
                     phy_act_value.setText(((App) getApplication()).getActlist().getActivity_type()[selectedAct].toString());
                 } else if (dtype == GET_INTENSITY_DIALOG) {
-                    selectedIntense = (int) which;
+                    selectedIntense = which;
                     intensity.setText(((App) getApplication()).getActlist().getIntensity_type()[selectedIntense].toString());
                 }
             }
