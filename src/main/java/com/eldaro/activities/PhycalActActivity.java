@@ -352,9 +352,9 @@ public class PhycalActActivity extends ManualEntryActivity {
                     date_of_log.getText().toString() + time_of_log.getText().toString());
             // The converted string must hold the date before the first "-" and the time after it;
             // a date that itself contains "-" would put only part of it in activitydate.
-            String[] str = datetime.split("-");
-            params.put("activitydate", str[0]);
-            params.put("activitytime", str[1]);
+            String[] arrDateTime = datetime.split("-");
+            params.put("activitydate", arrDateTime[0]);
+            params.put("activitytime", arrDateTime[1]);
             params.put("timezone_offset", App.getTimeZone());
 
             json.put("params", params);
