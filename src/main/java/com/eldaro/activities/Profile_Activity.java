@@ -255,7 +255,7 @@ public class Profile_Activity extends FragmentActivity implements
 					switch (loader.getId()) {
 					// Case 1 is the DATALIST loader. The raw JSON is cached and also parsed into
 					// CountryList for the pick-list dialogs.
-					case 1:
+					case DATALIST:
 					((App) getApplication()).putJsonDataList(data);
 					Gson gson = new Gson();
 					((App) getApplication()).setCountryList(gson.fromJson(
