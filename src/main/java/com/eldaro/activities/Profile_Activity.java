@@ -436,19 +436,19 @@ public class Profile_Activity extends FragmentActivity implements
 				if (profilebitmap == null) {
 					return;
 				}
-				File myFile = new File(Environment.getExternalStorageDirectory()
+				File croppedFile = new File(Environment.getExternalStorageDirectory()
 						.getPath(), "aftercrop");
-				if (!myFile.exists()) {
-					myFile.createNewFile();
+				if (!croppedFile.exists()) {
+					croppedFile.createNewFile();
 				} else {
-					myFile.delete();
-					myFile.createNewFile();
+					croppedFile.delete();
+					croppedFile.createNewFile();
 				}
-				FileOutputStream fOut = new FileOutputStream(myFile);
+				FileOutputStream fOut = new FileOutputStream(croppedFile);
 				profilebitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
 				fOut.flush();
 				fOut.close();
-				photoUrl = Uri.fromFile(myFile).getPath();
+				photoUrl = Uri.fromFile(croppedFile).getPath();
 			}
 
 		} catch (Exception e) {
@@ -549,13 +549,13 @@ public class Profile_Activity extends FragmentActivity implements
 	 */
 	private void imageFromCamera() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		File wallpaperDirectory = new File(
+		File pictureDirectory = new File(
 				Environment.getExternalStorageDirectory(), "/hep");
 		// have the object build the directory structure, if needed.
-		wallpaperDirectory.mkdirs();
+		pictureDirectory.mkdirs();
 		// Create a new output file
 
-		imageFile = new File(wallpaperDirectory, App.getString(App.PREF.USERID, "") + "profile_pic.jpg");
+		imageFile = new File(pictureDirectory, App.getString(App.PREF.USERID, "") + "profile_pic.jpg");
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
 		// Image capture Intent
