@@ -639,20 +639,20 @@ public class SearchFoodActivity extends AppCompatActivity implements LoaderManag
                     FoodCartServingSizeBean cartServingBean = realm.copyToRealmOrUpdate(servingSizeBean);
                     // An existing cart row for this food and user means this is another serving of
                     // the same food.
-                    FoodListBean foodList = realm.where(FoodListBean.class)
+                    FoodListBean cartFood = realm.where(FoodListBean.class)
                             .equalTo("foodId", foodObject.optString("item_id"))
                             .equalTo("userId", App.getString(App.PREF.USERID, ""))
                             .equalTo("isCartFood", 1)
                             .findFirst();
-                    if (foodList != null) {
-                        RealmList<FoodCartServingSizeBean> servingList = foodList.getFoodCartServingSize();
+                    if (cartFood != null) {
+                        RealmList<FoodCartServingSizeBean> servingList = cartFood.getFoodCartServingSize();
                         if (servingList != null) {
                             // Appending to the managed list inside the transaction updates the
                             // stored row. The new bean then takes over all its servings and the
                             // counter plus one, so a counter of 2 becomes 3 when the bean is
                             // written back.
                             servingList.add(cartServingBean);
-                            foodListBean.setCartCounter(foodList.getCartCounter() + 1);
+                            foodListBean.setCartCounter(cartFood.getCartCounter() + 1);
                             foodListBean.getFoodCartServingSize().addAll(servingList);
                         }
                     } else {
