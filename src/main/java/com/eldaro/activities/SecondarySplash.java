@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
@@ -36,7 +35,7 @@ public class SecondarySplash extends Activity implements BaseSliderView.OnSlider
         setContentView(R.layout.activity_secondary_splash);
 
         mDemoSlider = findViewById(R.id.slider);
-        mDemoSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
+        mDemoSlider.setCustomIndicator(findViewById(R.id.custom_indicator));
         RelativeLayout rel = findViewById(R.id.rel);
         rel.setAlpha(5f);
 
