@@ -25,7 +25,7 @@ import org.taptwo.android.widget.viewflow.example.PreLoginPage;
 public class SecondarySplash extends Activity implements BaseSliderView.OnSliderClickListener,
         ViewPagerEx.OnPageChangeListener, View.OnClickListener {
 
-    private SliderLayout mDemoSlider;
+    private SliderLayout mSlider;
     boolean first = true;
     TextView next, prev;
 
@@ -34,8 +34,8 @@ public class SecondarySplash extends Activity implements BaseSliderView.OnSlider
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secondary_splash);
 
-        mDemoSlider = findViewById(R.id.slider);
-        mDemoSlider.setCustomIndicator(findViewById(R.id.custom_indicator));
+        mSlider = findViewById(R.id.slider);
+        mSlider.setCustomIndicator(findViewById(R.id.custom_indicator));
         RelativeLayout rel = findViewById(R.id.rel);
         rel.setAlpha(5f);
 
@@ -61,14 +61,14 @@ public class SecondarySplash extends Activity implements BaseSliderView.OnSlider
             textSliderView.getBundle()
                     .putString("extra", i + "1");
 
-            mDemoSlider.addSlider(textSliderView);
+            mSlider.addSlider(textSliderView);
         }
-        mDemoSlider.setPresetTransformer(getAnimation());
+        mSlider.setPresetTransformer(getAnimation());
 
-        mDemoSlider.addOnPageChangeListener(this);
+        mSlider.addOnPageChangeListener(this);
         // The first cycle uses a 10 s delay and a 100 s interval. onPageSelected later restarts
         // cycling with 10 s for both.
-        mDemoSlider.startAutoCycle(10000, 100000, true);
+        mSlider.startAutoCycle(10000, 100000, true);
 
     }
 
@@ -137,8 +137,8 @@ public class SecondarySplash extends Activity implements BaseSliderView.OnSlider
         // Cycling stops from the last page onward so the slider rests there. On earlier pages it
         // is restarted on every selection.
         if (position >= 3) {
-            mDemoSlider.stopAutoCycle();
-        } else mDemoSlider.startAutoCycle(10000, 10000, true);
+            mSlider.stopAutoCycle();
+        } else mSlider.startAutoCycle(10000, 10000, true);
         // Landing on page 0 leaves for PreLoginPage only once first is false.
         if (!first) {
             if (position == 0) {
@@ -148,7 +148,7 @@ public class SecondarySplash extends Activity implements BaseSliderView.OnSlider
             }
         }
         // A new transformer is applied after every page change.
-        mDemoSlider.setPresetTransformer(getAnimation());
+        mSlider.setPresetTransformer(getAnimation());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class SecondarySplash extends Activity implements BaseSliderView.OnSlider
     protected void onStop() {
         // Cycling is stopped before the activity is hidden so the slider does not keep advancing
         // in the background.
-        mDemoSlider.stopAutoCycle();
+        mSlider.stopAutoCycle();
         super.onStop();
     }
 
@@ -182,7 +182,7 @@ public class SecondarySplash extends Activity implements BaseSliderView.OnSlider
                     startActivity(in1);
                     finish();
                 } else
-                    mDemoSlider.moveNextPosition(true);
+                    mSlider.moveNextPosition(true);
                 break;
         }
 
