@@ -20,7 +20,7 @@ import com.jsibbold.zoomage.ZoomageView;
  */
 public class ShowImageActivity extends AppCompatActivity {
 
-    private ZoomageView ivCauseImage;
+    private ZoomageView ivImage;
     private ProgressBar bar;
     private String mImageUrl;
 
@@ -30,7 +30,7 @@ public class ShowImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_image);
         mImageUrl=getIntent().getStringExtra("image");
 
-        // initViews must run before setImage, because setImage uses bar and ivCauseImage.
+        // initViews must run before setImage, because setImage uses bar and ivImage.
         initViews();
         setImage();
 
@@ -50,7 +50,7 @@ public class ShowImageActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(mImageUrl))
             return;
         bar.setVisibility(View.VISIBLE);
-        Glide.with(this).load(mImageUrl).asBitmap().centerCrop().into(new BitmapImageViewTarget(ivCauseImage) {
+        Glide.with(this).load(mImageUrl).asBitmap().centerCrop().into(new BitmapImageViewTarget(ivImage) {
             @Override
             protected void setResource(Bitmap resource) {
                 // The progress bar is hidden on both success and failure, so it never stays
@@ -58,7 +58,7 @@ public class ShowImageActivity extends AppCompatActivity {
                 if(bar!=null)
                 bar.setVisibility(View.GONE);
                 if(resource!=null){
-                ivCauseImage.setImageBitmap(resource);
+                ivImage.setImageBitmap(resource);
                 }
             }
 
@@ -72,7 +72,7 @@ public class ShowImageActivity extends AppCompatActivity {
 
     private void initViews() {
         bar = findViewById(R.id.bar);
-        ivCauseImage = findViewById(R.id.myZoomageView);
+        ivImage = findViewById(R.id.myZoomageView);
     }
 
     }
