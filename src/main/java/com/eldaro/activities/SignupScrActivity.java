@@ -593,9 +593,9 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
     @Override
     public boolean onMessage(int id, Bundle data, int result, String strArg, Object obj) {
         switch (id) {
-            // Ids 1 and 2 cast obj to DialogInterface, so their senders must pass the dialog as
+            // The two button ids cast obj to DialogInterface, so their senders must pass the dialog as
             // obj.
-            case 1:
+            case GenericDialog.POSITIVE_CLICKE:
                 is_accepted = true;
                 // After the password rule dialog has been shown, its result no longer starts the
                 // signup.
@@ -603,11 +603,11 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
                     doPositiveClick();
                 ((DialogInterface) obj).dismiss();
                 break;
-            case 2:
+            case GenericDialog.NEGATIVE_CLICKE:
                 ((DialogInterface) obj).dismiss();
                 is_accepted = false;
                 break;
-            case 3:
+            case TERM_CLICK:
                 try {
                     if (ConstantUtil.isNetworkAvailable(SignupScrActivity.this)) {
                         if (result == 1) {
