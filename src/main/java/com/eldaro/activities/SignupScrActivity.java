@@ -139,7 +139,7 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
      * Set to true once the password rule dialog has been shown. From then on, a result of 1 in
      * onMessage no longer calls doPositiveClick.
      */
-    private boolean is_from = false;
+    private boolean is_password_rule_shown = false;
     private boolean is_accepted = false;
     private final int SIGNUP_LOADER = 2;
     private final int CHECK_EMAIL_LOADER = 3;
@@ -341,7 +341,7 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
                     // Runs when the field loses focus. Any length under 8 shows the rule dialog
                     // before the validator is even consulted.
                     if (signup_pass.length() < 8 || !passwordValidator.validate(signup_pass.getText().toString())) {
-                        is_from = true;
+                        is_password_rule_shown = true;
                         handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.app_name,
                                 R.string.password_validation, true, true, true,
                                 R.string.ok, R.string.btn_member_cancel));
@@ -599,7 +599,7 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
                 is_accepted = true;
                 // After the password rule dialog has been shown, its result no longer starts the
                 // signup.
-                if (!is_from)
+                if (!is_password_rule_shown)
                     doPositiveClick();
                 ((DialogInterface) obj).dismiss();
                 break;
