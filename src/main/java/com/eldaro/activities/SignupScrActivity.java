@@ -616,8 +616,7 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
                             JSONObject jsonobj = ((App) getApplication()).getJsonSignup();
                             if (jsonobj != null) {
                                 JSONObject jsonobj2 = jsonobj.getJSONObject("params");
-                                String usertype = "1";
-                                jsonobj2.put("usertype", usertype);
+                                jsonobj2.put("usertype", "1");
                                 // service_key is overwritten here, replacing the preference value
                                 // written in doPositiveClick.
                                 jsonobj.put("service_key", "YOUR_SERVICE_KEY");
