@@ -180,7 +180,7 @@ public class SleepActivity extends ManualEntryActivity implements View.OnClickLi
     }
     private void applyTheme()
     {
-        ((Button)findViewById(R.id.bp_add_to_log)).setBackgroundDrawable(theme.getBackgroundStateListDrawable(R.array.color_changepass, 0, 0, 0));
+        findViewById(R.id.bp_add_to_log).setBackgroundDrawable(theme.getBackgroundStateListDrawable(R.array.color_changepass, 0, 0, 0));
     }
     @Override
     public void onLoadFinished(Loader<JSONObject> loginLoader, JSONObject data)
