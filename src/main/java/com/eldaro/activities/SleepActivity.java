@@ -33,7 +33,7 @@ public class SleepActivity extends ManualEntryActivity implements View.OnClickLi
     private MEditText editEfficiency;
     private MEditText editWakeups;
     private static final int SHOW_DIALOG = 1;
-    private static final int BLOOD_SLEEP_LOADER = 14;
+    private static final int SLEEP_LOADER = 14;
     Handler handler = new Handler()
     {
         @Override
@@ -244,7 +244,7 @@ public class SleepActivity extends ManualEntryActivity implements View.OnClickLi
             Bundle getLogin = new Bundle();
             getLogin.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
             getLogin.putString("json_req_str", jsonRequest.toString());
-            getSupportLoaderManager().restartLoader(BLOOD_SLEEP_LOADER, getLogin, this);
+            getSupportLoaderManager().restartLoader(SLEEP_LOADER, getLogin, this);
         }
         catch (JSONException e)
         {
@@ -295,7 +295,7 @@ public class SleepActivity extends ManualEntryActivity implements View.OnClickLi
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
             bundle.putString("json_req_str", jsonRequest.toString());
-            this.getSupportLoaderManager().restartLoader(BLOOD_SLEEP_LOADER, bundle, this);
+            this.getSupportLoaderManager().restartLoader(SLEEP_LOADER, bundle, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
