@@ -183,7 +183,7 @@ public class SleepActivity extends ManualEntryActivity implements View.OnClickLi
         findViewById(R.id.bp_add_to_log).setBackgroundDrawable(theme.getBackgroundStateListDrawable(R.array.color_changepass, 0, 0, 0));
     }
     @Override
-    public void onLoadFinished(Loader<JSONObject> loginLoader, JSONObject data)
+    public void onLoadFinished(Loader<JSONObject> loader, JSONObject data)
     {
         try
         {
@@ -241,10 +241,10 @@ public class SleepActivity extends ManualEntryActivity implements View.OnClickLi
             params.put("sleep_record_time", DateTimeA[1]);
             params.put("timezone_offset", App.getTimeZone());
             jsonRequest.put("params", params);
-            Bundle getLogin = new Bundle();
-            getLogin.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
-            getLogin.putString("json_req_str", jsonRequest.toString());
-            getSupportLoaderManager().restartLoader(SLEEP_LOADER, getLogin, this);
+            Bundle bundle = new Bundle();
+            bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
+            bundle.putString("json_req_str", jsonRequest.toString());
+            getSupportLoaderManager().restartLoader(SLEEP_LOADER, bundle, this);
         }
         catch (JSONException e)
         {
