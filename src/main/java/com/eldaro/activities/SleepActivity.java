@@ -236,9 +236,9 @@ public class SleepActivity extends ManualEntryActivity implements View.OnClickLi
             params.put("duration_in_minute", edit_duration.getText().toString());
             App.getApp();
             String utcDateTimeFromLocal = App.getUtcDateTimeFromLocal(date_of_log.getText().toString() + time_of_log.getText().toString());
-            String DateTimeA[] = utcDateTimeFromLocal.split("-");
-            params.put("sleep_record_date", DateTimeA[0]);
-            params.put("sleep_record_time", DateTimeA[1]);
+            String arrDateTime[] = utcDateTimeFromLocal.split("-");
+            params.put("sleep_record_date", arrDateTime[0]);
+            params.put("sleep_record_time", arrDateTime[1]);
             params.put("timezone_offset", App.getTimeZone());
             jsonRequest.put("params", params);
             Bundle bundle = new Bundle();
