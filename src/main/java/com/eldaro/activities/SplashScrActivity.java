@@ -15,6 +15,7 @@ import com.github.arturogutierrez.Badges;
 import com.github.arturogutierrez.BadgesNotSupportedException;
 import com.eldaro.R;
 import com.eldaro.utils.App;
+import com.eldaro.utils.FragIDs;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import org.taptwo.android.widget.viewflow.example.PreLoginPage;
@@ -126,36 +127,36 @@ public class SplashScrActivity extends Activity {
 									switch (destination) {
 
 									case "fitliving": {
-										intent.putExtra("fragment_id", 49);
+										intent.putExtra("fragment_id", FragIDs.STUDY_FRAG_ID);
 									}
 										break;
 
 									case "fitmedicine": {
-										intent.putExtra("fragment_id", 67);
+										intent.putExtra("fragment_id", FragIDs.INTERVENTION_STUDY_FRAG_ID);
 									}
 										break;
 										
 									case "survey": {
-										intent.putExtra("fragment_id", 73);
+										intent.putExtra("fragment_id", FragIDs.EVENT_BASED_STUDY_FRAG_ID);
 									}
 										break;	
 										
 									case "challenge": {
-										intent.putExtra("fragment_id", 81);
+										intent.putExtra("fragment_id", FragIDs.TRIGGER_BASED_FRAGMENT);
 									}
 										break;	
 										
 									case "referafriend": {
-										intent.putExtra("fragment_id", 23);
+										intent.putExtra("fragment_id", FragIDs.PEOPLE_FRAG_ID);
 									}
 										break;	
 										
 									case "trackflick": {
-										intent.putExtra("fragment_id", 40);
+										intent.putExtra("fragment_id", FragIDs.CAREGIVER_FRAG_ID);
 									}
 										break;	
 									case "addBeacon": {
-										intent.putExtra("fragment_id", 80);
+										intent.putExtra("fragment_id", FragIDs.BEACON_FRAGMENT);
 										intent.putExtra("type","add_new_beacon");
 										String beaconName = getIntent().getData()
 												.getQueryParameter("beacon_name");
