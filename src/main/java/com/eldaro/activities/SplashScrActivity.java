@@ -71,11 +71,11 @@ public class SplashScrActivity extends Activity {
 									"android.intent.action.VIEW")) {
 						try {
 							if (getIntent().getData() != null) {
-								String fragment = getIntent().getData()
+								String encodedType = getIntent().getData()
 										.getQueryParameter("type");
 
-								if (fragment != null) {
-									byte[] data = Base64.decode(fragment,
+								if (encodedType != null) {
+									byte[] data = Base64.decode(encodedType,
 											Base64.DEFAULT);
 									decodedValue = new String(data, "UTF-8");
 
@@ -172,17 +172,17 @@ public class SplashScrActivity extends Activity {
 										
 									case "openLink": {
 										
-										String fragment2 = getIntent().getData()
+										String encodedUrl = getIntent().getData()
 												.getQueryParameter("url");
-										byte[] link = Base64.decode(fragment2,
+										byte[] link = Base64.decode(encodedUrl,
 												Base64.DEFAULT);																
 
 						
-										String linkType= new String(link, "UTF-8");
+										String linkUrl= new String(link, "UTF-8");
 											
-										if(linkType!=null && linkType.length()>0)
+										if(linkUrl!=null && linkUrl.length()>0)
 										{
-											intent.putExtra("url",linkType);
+											intent.putExtra("url",linkUrl);
 										}
 									}
 										break;									
@@ -208,27 +208,27 @@ public class SplashScrActivity extends Activity {
 							&& getIntent().getAction().equals(
 									"android.intent.action.VIEW")) {
 						if (getIntent().getData() != null) {
-							String fragment = getIntent().getData()
+							String encodedType = getIntent().getData()
 									.getQueryParameter("type");
-							if (fragment != null) {
+							if (encodedType != null) {
 								try {
-									byte[] data = Base64.decode(fragment,
+									byte[] data = Base64.decode(encodedType,
 											Base64.DEFAULT);
 									decodedValue = new String(data, "UTF-8");
 									
 									if(decodedValue.equals("11")) {
 										
 										
-		                                String fragment2 = getIntent().getData()
+		                                String encodedUrl = getIntent().getData()
 												.getQueryParameter("url");
-		                                byte[] link = Base64.decode(fragment2,
+		                                byte[] link = Base64.decode(encodedUrl,
 												Base64.DEFAULT);
 		                                
-		                                String linkType= new String(link, "UTF-8");
+		                                String linkUrl= new String(link, "UTF-8");
 		                                
-		                                if(linkType!=null && linkType.length()>0)
+		                                if(linkUrl!=null && linkUrl.length()>0)
 										{
-											intent.putExtra("url",linkType);
+											intent.putExtra("url",linkUrl);
 										}
 									}	
 
