@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class StepCommunicationActivity extends ManualEntryActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks<JSONObject> {
 
-    private static final int BLOOD_TEMP_LOADER = 12;
+    private static final int STEPS_LOADER = 12;
     private static final int SHOW_DIALOG = 1;
     private TextView tvActionBarTitle;
     private Toolbar mToolbar;
@@ -264,7 +264,7 @@ public class StepCommunicationActivity extends ManualEntryActivity implements Vi
             args.putString("json_req_str", obj.toString());
             // restartLoader with the same id drops any earlier request, so only the latest reply
             // reaches onLoadFinished.
-            getSupportLoaderManager().restartLoader(BLOOD_TEMP_LOADER, args, StepCommunicationActivity.this);
+            getSupportLoaderManager().restartLoader(STEPS_LOADER, args, StepCommunicationActivity.this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class StepCommunicationActivity extends ManualEntryActivity implements Vi
             Bundle args = new Bundle();
             args.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
             args.putString("json_req_str", obj.toString());
-            getSupportLoaderManager().restartLoader(BLOOD_TEMP_LOADER, args, StepCommunicationActivity.this);
+            getSupportLoaderManager().restartLoader(STEPS_LOADER, args, StepCommunicationActivity.this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
