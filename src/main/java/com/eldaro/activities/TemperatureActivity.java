@@ -107,13 +107,13 @@ public class TemperatureActivity extends ManualEntryActivity implements View.OnC
 
                         // The validation rule is swapped to match the new unit, then the value is
                         // converted into that unit.
-                        edit_temp.removeValidation(8);
-                        edit_temp.addValidation(4);
+                        edit_temp.removeValidation(MEditText.CELSIUS);
+                        edit_temp.addValidation(MEditText.FAHRENHEIT);
                         edit_temp.setText("" + Utils.getFahrenheitFromCelcious(Float.parseFloat(edit_temp.getText().toString())));
                         edit_temp.setSelection(edit_temp.length());
                     } else if(l == 1) {
-                        edit_temp.removeValidation(4);
-                        edit_temp.addValidation(8);
+                        edit_temp.removeValidation(MEditText.FAHRENHEIT);
+                        edit_temp.addValidation(MEditText.CELSIUS);
                         edit_temp.setText("" + Utils.getCelciousFromFahrenheit(Float.parseFloat(edit_temp.getText().toString())));
                         edit_temp.setSelection(edit_temp.length());
                     }
