@@ -316,10 +316,10 @@ public class TemperatureActivity extends ManualEntryActivity implements View.OnC
         try {
             if (App.getString(App.PREF.FITNESS_GOALS, "").length() > 0) {
                 JSONObject objGoals = new JSONObject(App.getString(App.PREF.FITNESS_GOALS, ""));
-                JSONObject objSteps = objGoals.optJSONObject("temperature");
-                if (objSteps != null && objSteps.names() != null && objSteps.names().length() > 0) {
-                    String temperature = objSteps.names().getString(0);
-                    String tempUnit = objSteps.getString(objSteps.names().getString(0));
+                JSONObject objTemperature = objGoals.optJSONObject("temperature");
+                if (objTemperature != null && objTemperature.names() != null && objTemperature.names().length() > 0) {
+                    String temperature = objTemperature.names().getString(0);
+                    String tempUnit = objTemperature.getString(objTemperature.names().getString(0));
                     if (temperature != null && temperature.length() > 0) {
                         edit_temp.setText(temperature);
                         edit_temp.setSelection(edit_temp.length());
