@@ -105,7 +105,7 @@ public class ViewAppointment extends ManualEntryActivity implements
 		tv3.setMovementMethod(new ScrollingMovementMethod());
 		tv3.setText(daydetail.get("description"));
 
-		ListView appointment_detail = (ListView) this
+		ListView appointment_detail = this
 				.findViewById(R.id.detail_list);
 
 		// Each map's "title" and "value" entries fill R.id.title and R.id.value in a row.
