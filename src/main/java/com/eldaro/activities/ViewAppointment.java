@@ -91,19 +91,19 @@ public class ViewAppointment extends ManualEntryActivity implements
 	@Override
 	protected void findAllViews() {
 
-		TextView tv = findViewById(R.id.appointment_with);
-		tv.setText(String.format(getString(R.string.appointment_with),
+		TextView tvProvider = findViewById(R.id.appointment_with);
+		tvProvider.setText(String.format(getString(R.string.appointment_with),
 				daydetail.get("provider_name")));
 
-		TextView tv1 = findViewById(R.id.appointment_time);
-		tv1.setText(String.format(daydetail.get("appointment_time")));
+		TextView tvTime = findViewById(R.id.appointment_time);
+		tvTime.setText(String.format(daydetail.get("appointment_time")));
 
-		TextView tv2 = findViewById(R.id.appointment_date);
-		tv2.setText(String.format(daydetail.get("appointment_date")));
+		TextView tvDate = findViewById(R.id.appointment_date);
+		tvDate.setText(String.format(daydetail.get("appointment_date")));
 
-		TextView tv3 = findViewById(R.id.appointment_description);
-		tv3.setMovementMethod(new ScrollingMovementMethod());
-		tv3.setText(daydetail.get("description"));
+		TextView tvDescription = findViewById(R.id.appointment_description);
+		tvDescription.setMovementMethod(new ScrollingMovementMethod());
+		tvDescription.setText(daydetail.get("description"));
 
 		ListView appointment_detail = this
 				.findViewById(R.id.detail_list);
