@@ -178,8 +178,8 @@ public class VerifyActivity extends AppCompatActivity implements
 			// A response moves on to login only when its success field is 1.
 			case CONTINUE_LOADER:
 				if ("1".equalsIgnoreCase(data.optString("success"))) {
-					Intent intent1 = new Intent(this, LoginScrActivity.class);
-					startActivity(intent1);
+					Intent intent = new Intent(this, LoginScrActivity.class);
+					startActivity(intent);
 					finish();
 				} else {
 					Toast.makeText(this, data.optString("errstr"),
