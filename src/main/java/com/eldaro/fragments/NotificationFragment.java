@@ -38,6 +38,7 @@ import com.eldaro.lazyloading.ImageLoader;
 import com.eldaro.loaders.NetworkLoader;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.utils.WebUtils;
 import com.eldaro.widget.GenericDialog;
 
@@ -221,63 +222,63 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 		
 		if(notiList.get(position-1).get("type").equals("follow_request"))
 		{
-			((NavigationActivity)getActivity()).replaceFragment(83, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.REQUESTED_PEOPLE_FRAGMENT, 1, true);
 			
 		}
 		
 		else if(notiList.get(position-1).get("type").equals("follow_accept"))
 		{
-			((NavigationActivity)getActivity()).replaceFragment(82, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.CONNECTED_PEOPLE_FRAGMENT, 1, true);
 	        
 		}
 		else if(notiList.get(position-1).get("type").equals("study_request") || notiList.get(position-1).get("type").equals("study_reminder") || notiList.get(position-1).get("type").equals("survey_reminder")){
-			((NavigationActivity)getActivity()).replaceFragment(49, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.STUDY_FRAG_ID, 1, true);
 
 		}
 
 		else if(notiList.get(position-1).get("type").equals("intervention_study_invitation") || notiList.get(position-1).get("type").equals("intervention_study_reminder") || notiList.get(position-1).get("type").equals("intervention_survey_reminder")){
-			((NavigationActivity)getActivity()).replaceFragment(67, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.INTERVENTION_STUDY_FRAG_ID, 1, true);
 
 		}
 		else if(notiList.get(position-1).get("type").equals("event_based_study_invitation") || notiList.get(position-1).get("type").equals("timebased_survey_reminder") || notiList.get(position-1).get("type").equals("timebased_study_reminder")){
-			((NavigationActivity)getActivity()).replaceFragment(73, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.EVENT_BASED_STUDY_FRAG_ID, 1, true);
 
 		}
 		else if(notiList.get(position-1).get("type").equals("trigger_study") )
 		{
-			((NavigationActivity)getActivity()).replaceFragment(81, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.TRIGGER_BASED_FRAGMENT, 1, true);
 		}
 
 		else if(notiList.get(position-1).get("type").equals("caregiver_request"))
 		{
-			((NavigationActivity)getActivity()).replaceFragment(85, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.REQUESTED_CAREGIVER_FRAGMENT, 1, true);
 			
 		}
 		
 		else if(notiList.get(position-1).get("type").equals("caregiver_accept"))
 		{
-			((NavigationActivity)getActivity()).replaceFragment(84, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.CONNECTED_CAREGIVER_FRAGMENT, 1, true);
 	        
 		}
 		else if(notiList.get(position-1).get("type").equals("geofence_request") || notiList.get(position-1).get("type").equals("geofence_accept") || notiList.get(position-1).get("type").equals("study_geofence")){
-			((NavigationActivity)getActivity()).replaceFragment(34, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.LOCATION_FRAG_ID, 1, true);
 
 		}
 		else if(notiList.get(position-1).get("type").equals("beacon_associate") || notiList.get(position-1).get("type").equals("beacon_deassociate") ){
-			((NavigationActivity)getActivity()).replaceFragment(80, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.BEACON_FRAGMENT, 1, true);
 
 		}
 		else if(notiList.get(position-1).get("type").equals("condition_add") || notiList.get(position-1).get("type").equals("condition_edit") ||
 				notiList.get(position-1).get("type").equals("symptom_add") || notiList.get(position-1).get("type").equals("symptom_edit") || 
 				notiList.get(position-1).get("type").equals("treatment_add") || notiList.get(position-1).get("type").equals("treatment_edit")){
-			((NavigationActivity)getActivity()).replaceFragment(32, 1, true);
+			((NavigationActivity)getActivity()).replaceFragment(FragIDs.HISTORY_ID, 1, true);
 
 		}
 		else if(notiList.get(position-1).get("type").equals("beacon_not_setup")){
 			((NavigationActivity) getActivity()).openAddBeaconActivity(notiList.get(position-1).get("beacon_name"));
 		}
 		else if(notiList.get(position-1).get("type").equals("workflow_notification")){
-			((NavigationActivity) getActivity()).replaceFragment(86, 1, true);
+			((NavigationActivity) getActivity()).replaceFragment(FragIDs.WORKFLOW_FRAGMENT, 1, true);
 		}
        
 	

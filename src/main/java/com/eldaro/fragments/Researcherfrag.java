@@ -23,6 +23,7 @@ import com.eldaro.lazyloading.ImageLoader;
 import com.eldaro.loaders.NetworkLoader;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.utils.WebUtils;
 
 import java.util.ArrayList;
@@ -153,11 +154,11 @@ public class Researcherfrag extends BaseFragment implements
         // Each known type opens its screen, and unknown types stay here. The read call below runs
         // for every type.
         if(reseList.get(position - 1).get("type").equals("follow_request")) {
-            ((NavigationActivity) getActivity()).replaceFragment(23, 1, true);
+            ((NavigationActivity) getActivity()).replaceFragment(FragIDs.PEOPLE_FRAG_ID, 1, true);
         } else if(reseList.get(position - 1).get("type").equals("caregiver_request")) {
-            ((NavigationActivity) getActivity()).replaceFragment(40, 1, true);
+            ((NavigationActivity) getActivity()).replaceFragment(FragIDs.CAREGIVER_FRAG_ID, 1, true);
         } else if(reseList.get(position - 1).get("type").equals("geofence_request")) {
-            ((NavigationActivity) getActivity()).replaceFragment(34, 1, true);
+            ((NavigationActivity) getActivity()).replaceFragment(FragIDs.LOCATION_FRAG_ID, 1, true);
         }  else if(reseList.get(position - 1).get("type").equals("condition_add")|| reseList
                 .get(position - 1).get("type").equals("condition_edit")||reseList
                 .get(position - 1).get("type").equals("symptom_add")
@@ -168,7 +169,7 @@ public class Researcherfrag extends BaseFragment implements
                 ||reseList
                 .get(position - 1).get("type").equals("treatment_edit")
                 ) {
-            ((NavigationActivity) getActivity()).replaceFragment(32, 1, true);
+            ((NavigationActivity) getActivity()).replaceFragment(FragIDs.HISTORY_ID, 1, true);
         }
         // Id 129 is kept apart from 125, which list fetches use, so marking a row read does not
         // restart a list load. Both results still arrive in onLoadFinished. "id" must parse as an
