@@ -117,28 +117,28 @@ public class DefaultDeviceAdapter extends BaseAdapter {
             // Updated on every bind. Every write the listener makes goes to mItems at this index.
             mViewHolder.position = position;
 
-            mViewHolder.currentDeviceImage = (ImageView) convertView
+            mViewHolder.currentDeviceImage = convertView
                     .findViewById(R.id.current_device_Images);
-            mViewHolder.device_name = (TextView) convertView
+            mViewHolder.device_name = convertView
                     .findViewById(R.id.device_model);
-            mViewHolder.device_type = (TextView) convertView
+            mViewHolder.device_type = convertView
                     .findViewById(R.id.device_type);
-            mViewHolder.geo_pan = (RelativeLayout) convertView
+            mViewHolder.geo_pan = convertView
                     .findViewById(R.id.geo_pan);
-            mViewHolder.fit_pan = (RelativeLayout) convertView
+            mViewHolder.fit_pan = convertView
                     .findViewById(R.id.fit_pan);
-            mViewHolder.becon_pan = (RelativeLayout) convertView
+            mViewHolder.becon_pan = convertView
                     .findViewById(R.id.becon_pan);
-            mViewHolder.kit_pan = (RelativeLayout) convertView
+            mViewHolder.kit_pan = convertView
                     .findViewById(R.id.kit_pan);
 
-            mViewHolder.enable_becon = (CheckBox) convertView
+            mViewHolder.enable_becon = convertView
                     .findViewById(R.id.enable_becon);
-            mViewHolder.enable_fit = (CheckBox) convertView
+            mViewHolder.enable_fit = convertView
                     .findViewById(R.id.enable_fit);
-            mViewHolder.enable_geo = (CheckBox) convertView
+            mViewHolder.enable_geo = convertView
                     .findViewById(R.id.enable_geo);
-            mViewHolder.enable_kit = (CheckBox) convertView
+            mViewHolder.enable_kit = convertView
                     .findViewById(R.id.enable_kit);
 
             // Returning false lets the touch still reach the checkbox. The flag only marks that

@@ -60,9 +60,9 @@ public class ExpandableListV1Adapter extends BaseExpandableListAdapter implement
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.layout_show_option_child, null);
-            viewHolder.tvName = (TextView) convertView
+            viewHolder.tvName = convertView
                     .findViewById(R.id.tv_name);
-            viewHolder.tvDescription = (TextView) convertView
+            viewHolder.tvDescription = convertView
                     .findViewById(R.id.tv_description);
             viewHolder.switchButton = convertView.findViewById(R.id.toggle);
             viewHolder.imageView= convertView.findViewById(R.id.iv_child_menu);
@@ -123,7 +123,7 @@ public class ExpandableListV1Adapter extends BaseExpandableListAdapter implement
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.layout_show_option_parent, null);
-            viewHolderParent.lblListHeader = (TextView) convertView
+            viewHolderParent.lblListHeader = convertView
                     .findViewById(R.id.tv_menu_name);
             viewHolderParent.imageView= convertView.findViewById(R.id.iv_menu);
             convertView.setTag(viewHolderParent);

@@ -53,7 +53,7 @@ public class NetworkDashBoardFragment extends BaseFragment {
 
 		final ArrayList<String> list = new ArrayList<>();
 
-		this.tabs = (PagerSlidingTabStrip) view
+		this.tabs = view
 				.findViewById(R.id.tabs_network);
 		this.tabs.setIndicatorColor(0xFF5599DB);
 		this.tabs.setIndicatorHeight(5);

@@ -162,9 +162,9 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 				if (convertView == null) {
 					convertView = super.getView(position, convertView, parent);
 					viewHolder = new ViewHolder();
-					viewHolder.rlNotificatonRow = (RelativeLayout) convertView
+					viewHolder.rlNotificatonRow = convertView
 							.findViewById(R.id.rl_notification_row);
-					viewHolder.cross_image = (ImageView) convertView
+					viewHolder.cross_image = convertView
 							.findViewById(R.id.cross_button);
 					convertView.setTag(viewHolder);
 				} else {
@@ -577,7 +577,7 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 			if(id==R.id.action_help){
 				     LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				     View layout = inflater.inflate(R.layout.help_layout, null);
-				     final ImageButton crossButton=((ImageButton)layout.findViewById(R.id.cross_button));
+				     final ImageButton crossButton=layout.findViewById(R.id.cross_button);
 				     WebView webView=layout.findViewById(R.id.webView);
 				     String url="file:///android_asset/Notifications.html";
 				     webView.loadUrl(url);

@@ -40,7 +40,7 @@ public class QRCodeScannerFragment extends BaseFragment implements
 		View rootView = inflater.inflate(R.layout.fragment_qrcode_scanner,
 				container, false);
 
-		FrameLayout flQRScanner = (FrameLayout) rootView
+		FrameLayout flQRScanner = rootView
 				.findViewById(R.id.fl_qr_code_view);
 		flQRScanner.addView(mScannerView);
 

@@ -102,9 +102,9 @@ public class Researcherfrag extends BaseFragment implements
 
                     h = new ViewHolder();
 
-                    h.sendr_image = (ImageView) convertView
+                    h.sendr_image = convertView
                             .findViewById(R.id.sender_image);
-                    h.name = (TextView) convertView
+                    h.name = convertView
                             .findViewById(R.id.sender_name);
 
                     convertView.setTag(h);
