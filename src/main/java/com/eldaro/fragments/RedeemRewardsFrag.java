@@ -297,7 +297,7 @@ public class RedeemRewardsFrag extends BaseFragment implements LoaderManager.Loa
         tvCurrentPoints.setText(data.getString("current_points"));
         // optInt gives 0 when "total" is absent. In that case any load-more stops at once, because
         // pager 2 is greater than 0.
-        totalPage = (int)data.optInt("total");
+        totalPage = data.optInt("total");
         // Page 1, whether from a refresh or the first load, replaces the list. Later pages append
         // to it.
         if(pager == 1){

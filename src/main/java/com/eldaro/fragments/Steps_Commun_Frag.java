@@ -323,7 +323,7 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
                 else
-                    dpd.getDatePicker().setMaxDate((long) (System.currentTimeMillis() + 86400000));
+                    dpd.getDatePicker().setMaxDate(System.currentTimeMillis() + 86400000);
                 dpd.show();
                 break;
 

@@ -25,7 +25,7 @@ public class SymptomCheckerFragment extends ABSFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		super.onViewCreated(this);
-		View view = (View)inflater.inflate(R.layout.web_layout, container,false);
+		View view = inflater.inflate(R.layout.web_layout, container,false);
 		webview=view.findViewById(R.id.my_web);
 		webview.loadUrl(url);
 		setWebViewSettings();
