@@ -35,8 +35,8 @@ public class DeviceAdapter extends BaseAdapter {
         super();
     }
 
-    public DeviceAdapter(Context context, List<ValDeviceList> valeros, ArrayList<HashMap<String, String>> arr) {
-        mItems = valeros;
+    public DeviceAdapter(Context context, List<ValDeviceList> devices, ArrayList<HashMap<String, String>> arr) {
+        mItems = devices;
         this.arr = arr;
         imageLoader = new ImageLoader(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
