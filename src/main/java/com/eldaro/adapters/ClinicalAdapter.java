@@ -32,7 +32,7 @@ public class ClinicalAdapter extends BaseAdapter
      * points at the right views during a getView call.
      */
     private ViewHolder viewHolder;
-    private ClinicalFragment context;
+    private ClinicalFragment fragment;
     private ArrayList<ClinicalBean> mClinicalList;
     /**
      * Shared across all rows and overwritten on every bind, so outside getView it holds the
@@ -44,9 +44,9 @@ public class ClinicalAdapter extends BaseAdapter
      * The list is kept by reference, not copied, and must be non-null because getCount calls
      * size() on it.
      */
-    public ClinicalAdapter(ClinicalFragment context, ArrayList<ClinicalBean> mClinicalList)
+    public ClinicalAdapter(ClinicalFragment fragment, ArrayList<ClinicalBean> mClinicalList)
     {
-        this.context = context;
+        this.fragment = fragment;
         this.mClinicalList = mClinicalList;
     }
 
@@ -81,7 +81,7 @@ public class ClinicalAdapter extends BaseAdapter
     {
         if (view == null)
         {
-            LayoutInflater layoutInflater = (LayoutInflater) context.getActivity().getSystemService(context.getActivity().LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) fragment.getActivity().getSystemService(fragment.getActivity().LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.clinical_list_item_layout, null);
 
             // Looked up once per inflated view and stored as the tag, so recycled views skip the
@@ -210,19 +210,19 @@ public class ClinicalAdapter extends BaseAdapter
 
                     else if (flag1.equals("N"))
                     {
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                         viewHolder.mCompare1.setVisibility(View.GONE);
                     }
 
                     else if (flag1.equals("H"))
                     {
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
                     }
 
                     else if (flag1.equals("L"))
                     {
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                     }
 
@@ -234,19 +234,19 @@ public class ClinicalAdapter extends BaseAdapter
 
                     else if (flag2.equals("N"))
                     {
-                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                         viewHolder.mCompare2.setVisibility(View.GONE);
                     }
 
                     else if (flag2.equals("H"))
                     {
-                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare2.setImageResource(R.drawable.dashboard_up);
                     }
 
                     else if (flag2.equals("L"))
                     {
-                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
                     }
                 }
@@ -291,19 +291,19 @@ public class ClinicalAdapter extends BaseAdapter
 
                     else if (flag.equals("N"))
                     {
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                         viewHolder.mCompare1.setVisibility(View.GONE);
                     }
 
                     else if (flag.equals("H"))
                     {
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
                     }
 
                     else if (flag.equals("L"))
                     {
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                     }
                 }
@@ -334,7 +334,7 @@ public class ClinicalAdapter extends BaseAdapter
             @Override
             public void onClick(View view)
             {
-                context.openWebView(mClinicalList.get(position).getTestName());
+                fragment.openWebView(mClinicalList.get(position).getTestName());
             }
         });
 
@@ -348,7 +348,7 @@ public class ClinicalAdapter extends BaseAdapter
                 mClinicalComponentList = mClinicalList.get(position).getClinicalFinalList();
 
                 // Passes the full result list, not just the two shown rows.
-                context.showFullData(mClinicalComponentList, mClinicalList.get(position).getTestName(), "oneweek");
+                fragment.showFullData(mClinicalComponentList, mClinicalList.get(position).getTestName(), "oneweek");
             }
         });
 
@@ -357,7 +357,7 @@ public class ClinicalAdapter extends BaseAdapter
             @Override
             public void onClick(View view)
             {
-                context.sendGraphValueToFragment(mClinicalList.get(position).getTestName(), "oneweek");
+                fragment.sendGraphValueToFragment(mClinicalList.get(position).getTestName(), "oneweek");
             }
         });
 
@@ -398,13 +398,13 @@ public class ClinicalAdapter extends BaseAdapter
                                     // no icon.
                                     if(Float.parseFloat(mClinicalComponentList.get(0).getValue()) <= Float.parseFloat(smallerSubstring))
                                     {
-                                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                         viewHolder.mCompare1.setVisibility(View.GONE);
                                     }
 
                                     else
                                     {
-                                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                         viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                                     }
                                 }
@@ -425,13 +425,13 @@ public class ClinicalAdapter extends BaseAdapter
                                 {
                                     if(Float.parseFloat(mClinicalComponentList.get(0).getValue()) >= Float.parseFloat(greterSubstring))
                                     {
-                                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                         viewHolder.mCompare1.setVisibility(View.GONE);
                                     }
 
                                     else
                                     {
-                                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                         viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
                                     }
                                 }
@@ -440,13 +440,13 @@ public class ClinicalAdapter extends BaseAdapter
 
                         else if (refrange.equalsIgnoreCase("Clear"))
                         {
-                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                             viewHolder.mCompare1.setVisibility(View.GONE);
                         }
 
                         else if(refrange.equalsIgnoreCase("Yellow"))
                         {
-                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                             viewHolder.mCompare1.setVisibility(View.GONE);
                         }
 
@@ -456,32 +456,32 @@ public class ClinicalAdapter extends BaseAdapter
 
                             if (subString[0].toString().equalsIgnoreCase("Negative"))
                             {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                 viewHolder.mCompare1.setVisibility(View.GONE);
                             }
 
                             else if (subString[0].toString().equalsIgnoreCase("Positive"))
                             {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                 viewHolder.mCompare1.setVisibility(View.GONE);
                             }
 
                             else if (subString[0].toString().equalsIgnoreCase("Nonreactive"))
                             {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                 viewHolder.mCompare1.setVisibility(View.GONE);
                             }
 
                             else if (subString[0].toString().equalsIgnoreCase("reactive"))
                             {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                 viewHolder.mCompare1.setVisibility(View.GONE);
 
                             }
 
                             else
                             {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                                 viewHolder.mCompare1.setVisibility(View.GONE);
                             }
                         }
@@ -496,13 +496,13 @@ public class ClinicalAdapter extends BaseAdapter
                             {
                                 if(Float.valueOf(mClinicalComponentList.get(0).getValue().trim()) >= 1)
                                 {
-                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                     viewHolder.mCompare1.setVisibility(View.GONE);
                                 }
 
                                 else
                                 {
-                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                     viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                                 }
                             }
@@ -532,25 +532,25 @@ public class ClinicalAdapter extends BaseAdapter
                                         // either bound counts as normal.
                                         if(Float.valueOf(low.trim()) <= Float.valueOf(mClinicalComponentList.get(0).getValue().trim()) && Float.parseFloat(high) >= Float.valueOf(mClinicalComponentList.get(0).getValue().trim()))
                                         {
-                                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                             viewHolder.mCompare1.setVisibility(View.GONE);
                                         }
 
                                         else if(Float.valueOf(mClinicalComponentList.get(0).getValue().trim()) < Float.valueOf(low.trim()))
                                         {
-                                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                             viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                                         }
 
                                         else if(Float.valueOf(mClinicalComponentList.get(0).getValue().trim()) > Float.valueOf(high.trim()))
                                         {
-                                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                             viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
                                         }
 
                                         else
                                         {
-                                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                                             viewHolder.mCompare1.setVisibility(View.GONE);
                                         }
 
@@ -558,7 +558,7 @@ public class ClinicalAdapter extends BaseAdapter
 
                                     else
                                     {
-                                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                                         viewHolder.mCompare1.setVisibility(View.GONE);
                                     }
                                 }
@@ -568,14 +568,14 @@ public class ClinicalAdapter extends BaseAdapter
 
                     else
                     {
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                         viewHolder.mCompare1.setVisibility(View.GONE);
                     }
                 }
 
                 else
                 {
-                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                     viewHolder.mCompare1.setVisibility(View.GONE);
                 }
             }
@@ -598,13 +598,13 @@ public class ClinicalAdapter extends BaseAdapter
                                 {
                                     if(Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) <= Float.valueOf(smallerSubstring.trim()))
                                     {
-                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                         viewHolder.mCompare2.setVisibility(View.GONE);
                                     }
 
                                     else
                                     {
-                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                         viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
                                     }
                                 }
@@ -623,13 +623,13 @@ public class ClinicalAdapter extends BaseAdapter
                                 {
                                     if(Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) >= Float.valueOf(greterSubstring.trim()))
                                     {
-                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                         viewHolder.mCompare2.setVisibility(View.GONE);
                                     }
 
                                     else
                                     {
-                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                         viewHolder.mCompare2.setImageResource(R.drawable.dashboard_up);
                                     }
                                 }
@@ -638,13 +638,13 @@ public class ClinicalAdapter extends BaseAdapter
 
                         else if (refrange.equalsIgnoreCase("Clear"))
                         {
-                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                             viewHolder.mCompare2.setVisibility(View.GONE);
                         }
 
                         else if(refrange.equalsIgnoreCase("Yellow"))
                         {
-                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                             viewHolder.mCompare2.setVisibility(View.GONE);
                         }
 
@@ -654,32 +654,32 @@ public class ClinicalAdapter extends BaseAdapter
 
                             if (subString[0].toString().equalsIgnoreCase("Negative"))
                             {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                 viewHolder.mCompare2.setVisibility(View.GONE);
                             }
 
                             else if (subString[0].toString().equalsIgnoreCase("Positive"))
                             {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                 viewHolder.mCompare2.setVisibility(View.GONE);
                             }
 
                             else if (subString[0].toString().equalsIgnoreCase("Nonreactive"))
                             {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                 viewHolder.mCompare2.setVisibility(View.GONE);
                             }
 
                             else if (subString[0].toString().equalsIgnoreCase("reactive"))
                             {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                 viewHolder.mCompare2.setVisibility(View.GONE);
 
                             }
 
                             else
                             {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                                 viewHolder.mCompare2.setVisibility(View.GONE);
                             }
                         }
@@ -692,13 +692,13 @@ public class ClinicalAdapter extends BaseAdapter
                             {
                                 if(Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) >= 1)
                                 {
-                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                     viewHolder.mCompare2.setVisibility(View.GONE);
                                 }
 
                                 else
                                 {
-                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                     viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
                                 }
                             }
@@ -719,25 +719,25 @@ public class ClinicalAdapter extends BaseAdapter
                                 {
                                     if(Float.valueOf(low.trim()) <= Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) && Float.parseFloat(high) >= Float.valueOf(mClinicalComponentList.get(1).getValue().trim()))
                                     {
-                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                         viewHolder.mCompare2.setVisibility(View.GONE);
                                     }
 
                                     else if(Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) < Float.valueOf(low.trim()))
                                     {
-                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                         viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
                                     }
 
                                     else if(Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) > Float.valueOf(high.trim()))
                                     {
-                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                         viewHolder.mCompare2.setImageResource(R.drawable.dashboard_up);
                                     }
 
                                     else
                                     {
-                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                                         viewHolder.mCompare2.setVisibility(View.GONE);
                                     }
 
@@ -745,7 +745,7 @@ public class ClinicalAdapter extends BaseAdapter
 
                                 else
                                 {
-                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                                     viewHolder.mCompare2.setVisibility(View.GONE);
                                 }
                             }
@@ -754,14 +754,14 @@ public class ClinicalAdapter extends BaseAdapter
 
                     else
                     {
-                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                         viewHolder.mCompare2.setVisibility(View.GONE);
                     }
                 }
 
                 else
                 {
-                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                     viewHolder.mCompare2.setVisibility(View.GONE);
                 }
             }

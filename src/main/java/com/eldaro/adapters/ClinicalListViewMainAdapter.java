@@ -35,7 +35,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
      * called while getView is still binding that row.
      */
     private ViewHolder viewHolder;
-    private ClinicalFragment context;
+    private ClinicalFragment fragment;
     private ArrayList<ClinicalListViewBean> mClinicalList;
     /**
      * The component list of the row being bound. checkRefRange reads components 0 and 1 from it,
@@ -52,8 +52,8 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
     private Date currentDate = c.getTime();
 
 
-    public ClinicalListViewMainAdapter(ClinicalFragment context, ArrayList<ClinicalListViewBean> mClinicalList) {
-        this.context = context;
+    public ClinicalListViewMainAdapter(ClinicalFragment fragment, ArrayList<ClinicalListViewBean> mClinicalList) {
+        this.fragment = fragment;
         this.mClinicalList = mClinicalList;
     }
 
@@ -78,7 +78,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
         if (v == null) {
 
-            LayoutInflater viewLayout = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater viewLayout = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = viewLayout.inflate(R.layout.clinical_list_view_main_row, null);
 
             viewHolder = new ViewHolder();
@@ -182,15 +182,15 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
                     } else if (mFlag1.equals("N")) {
                         //in range
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                         viewHolder.mCompare1.setVisibility(View.GONE);
                     } else if (mFlag1.equals("H")) {
                         //Out of range High
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
                     } else if (mFlag1.equals("L")) {
                         //Out of range Low
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                     }
                     if (mFlag2.equals("")) {
@@ -201,16 +201,16 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
                     } else if (mFlag2.equals("N")) {
                         //in range
-                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                         viewHolder.mCompare2.setVisibility(View.GONE);
                     } else if (mFlag2.equals("H")) {
                         //Out of range High
-                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare2.setImageResource(R.drawable.dashboard_up);
 
                     } else if (mFlag2.equals("L")) {
                         //Out of range Low
-                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
                     }
                 } else if (mClinicalComponentList.size() == 0) {
@@ -250,17 +250,17 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
                     } else if (mFlag1.equals("N")) {
                         //in range
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                         viewHolder.mCompare1.setVisibility(View.GONE);
 
                     } else if (mFlag1.equals("H")) {
                         //Out of range High
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
 
                     } else if (mFlag1.equals("L")) {
                         //Out of range Low
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                         viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                     }
 
@@ -289,7 +289,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
                 filter = checkGraphFilter(mClinicalList.get(position).getTestDate());
 
-                context.showFullDataForClinicalList(mClinicalComponentList, mClinicalList.get(position).getTestDate(), filter);
+                fragment.showFullDataForClinicalList(mClinicalComponentList, mClinicalList.get(position).getTestDate(), filter);
             }
         });
 
@@ -300,7 +300,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                 filter = checkGraphFilter(mClinicalList.get(position).getTestDate());
                 // Row 1 always maps to component 0 and row 2 to component 1, matching what the
                 // rows display.
-                context.sendGraphValueToFragment(mClinicalList.get(position).getClinicalFinalList().get(0).getName(), filter);
+                fragment.sendGraphValueToFragment(mClinicalList.get(position).getClinicalFinalList().get(0).getName(), filter);
 
             }
         });
@@ -310,7 +310,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 filter = checkGraphFilter(mClinicalList.get(position).getTestDate());
-                context.sendGraphValueToFragment(mClinicalList.get(position).getClinicalFinalList().get(1).getName(), filter);
+                fragment.sendGraphValueToFragment(mClinicalList.get(position).getClinicalFinalList().get(1).getName(), filter);
             }
         });
 
@@ -392,10 +392,10 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                             // The limit is inclusive, so a value of 5 against "<=5" counts as in
                             // range.
                             if (Float.parseFloat(mClinicalComponentList.get(0).getValue()) <= Float.parseFloat(checkrefrangevalue)) {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                 viewHolder.mCompare1.setVisibility(View.GONE);
                             } else {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                 viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                             }
 
@@ -411,10 +411,10 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                             // For ">" the limit is a lower bound, so a value of 5 against ">=5"
                             // counts as in range.
                             if (Float.parseFloat(mClinicalComponentList.get(0).getValue()) >= Float.parseFloat(checkrefrangevalue)) {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                 viewHolder.mCompare1.setVisibility(View.GONE);
                             } else {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                 viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
                             }
 
@@ -423,12 +423,12 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
                         // The whole range must equal "Clear" or "Yellow", ignoring case. Either
                         // one is shown as in range.
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                         viewHolder.mCompare1.setVisibility(View.GONE);
 
                     } else if (refRange.equalsIgnoreCase("Yellow")) {
 
-                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                        viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                         viewHolder.mCompare1.setVisibility(View.GONE);
 
                     } else if (refRange.substring(0, 1).matches("[A-Z]+") || refRange.substring(0, 1).matches("[a-z]+")) {
@@ -440,19 +440,19 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                         String[] alphaNumericValue = refRange.split(" ");
 
                         if (alphaNumericValue[0].toString().equalsIgnoreCase("Negative")) {
-                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                             viewHolder.mCompare1.setVisibility(View.GONE);
                         } else if (alphaNumericValue[0].toString().equalsIgnoreCase("Positive")) {
-                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                             viewHolder.mCompare1.setVisibility(View.GONE);
                         } else if (alphaNumericValue[0].toString().equalsIgnoreCase("Nonreactive")) {
-                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                             viewHolder.mCompare1.setVisibility(View.GONE);
                         } else if (alphaNumericValue[0].toString().equalsIgnoreCase("reactive")) {
-                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                             viewHolder.mCompare1.setVisibility(View.GONE);
                         } else {
-                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                            viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                             viewHolder.mCompare1.setVisibility(View.GONE);
                         }
 
@@ -467,10 +467,10 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                         // down arrow.
                         if (checkRangeValue[0].toString().equals("1+")) {
                             if (Float.valueOf(mClinicalComponentList.get(0).getValue().trim()) >= 1) {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                 viewHolder.mCompare1.setVisibility(View.GONE);
                             } else {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                 viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                             }
                         } else {
@@ -490,32 +490,32 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                                 // Both bounds are inclusive. Against "70-110", a value of 70 or
                                 // 110 is in range, 65 shows the down arrow and 120 the up arrow.
                                 if (Float.valueOf(low.trim()) <= Float.valueOf(mClinicalComponentList.get(0).getValue().trim()) && Float.parseFloat(high) >= Float.valueOf(mClinicalComponentList.get(0).getValue().trim())) {
-                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                     viewHolder.mCompare1.setVisibility(View.GONE);
                                 } else if (Float.valueOf(mClinicalComponentList.get(0).getValue().trim()) < Float.valueOf(low.trim())) {
-                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                     viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
 
                                 } else if (Float.valueOf(mClinicalComponentList.get(0).getValue().trim()) > Float.valueOf(high.trim())) {
-                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                     viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
                                 } else {
 
-                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                                     viewHolder.mCompare1.setVisibility(View.GONE);
                                 }
                             } else {
-                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                                 viewHolder.mCompare1.setVisibility(View.GONE);
                             }
                         }
                     }
                 } else {
-                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                    viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                     viewHolder.mCompare1.setVisibility(View.GONE);
                 }
             } else {
-                viewHolder.mValue1.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                 viewHolder.mCompare1.setVisibility(View.GONE);
             }
 
@@ -535,10 +535,10 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                         if (!checkrefrangevalue.equals("")) {
 
                             if (Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) <= Float.valueOf(checkrefrangevalue.trim())) {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                 viewHolder.mCompare2.setVisibility(View.GONE);
                             } else {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                 viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
                             }
 
@@ -553,22 +553,22 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                         if (!checkrefrangevalue.equals("")) {
 
                             if (Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) >= Float.valueOf(checkrefrangevalue.trim())) {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                 viewHolder.mCompare2.setVisibility(View.GONE);
 
                             } else {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                 viewHolder.mCompare2.setImageResource(R.drawable.dashboard_up);
                             }
                         }
                     } else if (refRange.equalsIgnoreCase("Clear")) {
 
-                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                         viewHolder.mCompare2.setVisibility(View.GONE);
 
                     } else if (refRange.equalsIgnoreCase("Yellow")) {
 
-                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                        viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                         viewHolder.mCompare2.setVisibility(View.GONE);
 
                     } else if (refRange.substring(0, 1).matches("[A-Z]+") || refRange.substring(0, 1).matches("[a-z]+")) {
@@ -576,19 +576,19 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                         String[] alphaNumericValue = refRange.split(" ");
 
                         if (alphaNumericValue[0].toString().equalsIgnoreCase("Negative")) {
-                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                             viewHolder.mCompare2.setVisibility(View.GONE);
                         } else if (alphaNumericValue[0].toString().equalsIgnoreCase("Positive")) {
-                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                             viewHolder.mCompare2.setVisibility(View.GONE);
                         } else if (alphaNumericValue[0].toString().equalsIgnoreCase("Nonreactive")) {
-                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                             viewHolder.mCompare2.setVisibility(View.GONE);
                         } else if (alphaNumericValue[0].toString().equalsIgnoreCase("reactive")) {
-                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                             viewHolder.mCompare2.setVisibility(View.GONE);
                         } else {
-                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                            viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                             viewHolder.mCompare2.setVisibility(View.GONE);
                         }
 
@@ -599,10 +599,10 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
                         if (checkRangeValue[0].toString().equals("1+")) {
                             if (Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) >= 1) {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                 viewHolder.mCompare2.setVisibility(View.GONE);
                             } else {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                 viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
                             }
                         } else {
@@ -618,32 +618,32 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                             if (!low.equals("") && !high.equals("")) {
 
                                 if (Float.valueOf(low.trim()) <= Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) && Float.parseFloat(high) >= Float.valueOf(mClinicalComponentList.get(1).getValue().trim())) {
-                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.gplus_color_1));
+                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.gplus_color_1));
                                     viewHolder.mCompare2.setVisibility(View.GONE);
                                 } else if (Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) < Float.valueOf(low.trim())) {
-                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                     viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
                                 } else if (Float.valueOf(mClinicalComponentList.get(1).getValue().trim()) > Float.valueOf(high.trim())) {
-                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_border));
+                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
                                     viewHolder.mCompare2.setImageResource(R.drawable.dashboard_up);
                                 } else {
-                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                                     viewHolder.mCompare2.setVisibility(View.GONE);
                                 }
                             } else {
-                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                                 viewHolder.mCompare2.setVisibility(View.GONE);
                             }
                         }
 
                     }
                 } else {
-                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                    viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                     viewHolder.mCompare2.setVisibility(View.GONE);
                 }
 
             } else {
-                viewHolder.mValue2.setTextColor(ContextCompat.getColor(context.getActivity(), R.color.day_color_app));
+                viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_app));
                 viewHolder.mCompare2.setVisibility(View.GONE);
             }
         }

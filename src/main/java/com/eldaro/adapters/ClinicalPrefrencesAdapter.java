@@ -26,12 +26,12 @@ public class ClinicalPrefrencesAdapter extends BaseAdapter {
   private boolean mchecked = true;
   private ArrayList<String> mPrefList;
   private SparseArray<Boolean> mToggle = new SparseArray<Boolean>();
-  private ClinicalPrefrencesFragment context;
+  private ClinicalPrefrencesFragment fragment;
 
-  public ClinicalPrefrencesAdapter(ClinicalPrefrencesFragment context,
+  public ClinicalPrefrencesAdapter(ClinicalPrefrencesFragment fragment,
       ArrayList<ClinicalManualDataBean> mClinicalPrefList, ArrayList<String> mPrefList) {
     super();
-    this.context = context;
+    this.fragment = fragment;
     this.mClinicalPrefList = mClinicalPrefList;
     this.mPrefList = mPrefList;
     // Seeds every position as on. getView rewrites a position's value before reading it, so the
@@ -63,7 +63,7 @@ public class ClinicalPrefrencesAdapter extends BaseAdapter {
     ViewHolder viewHolder;
     if (convertView == null) {
       LayoutInflater inflater =
-          (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+          (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = inflater.inflate(R.layout.row_clinical_prefrences, null);
       viewHolder = new ViewHolder();
       viewHolder.mComponentName = convertView.findViewById(R.id.tv_comp_name);
@@ -101,7 +101,7 @@ public class ClinicalPrefrencesAdapter extends BaseAdapter {
 
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        context.sendCheckdValueOnServer(mClinicalPrefList.get(position).getName(), isChecked);
+        fragment.sendCheckdValueOnServer(mClinicalPrefList.get(position).getName(), isChecked);
 
       }
     });

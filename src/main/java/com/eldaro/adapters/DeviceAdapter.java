@@ -28,7 +28,7 @@ public class DeviceAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> arr = new ArrayList<>();
     public ImageLoader imageLoader;
     private List<ValDeviceList> mItems = new ArrayList<ValDeviceList>();
-    private DeviceFragment context;
+    private DeviceFragment fragment;
     private ArrayList<ConnectedSourceBean> sourceList;
 
     public DeviceAdapter() {
@@ -47,9 +47,9 @@ public class DeviceAdapter extends BaseAdapter {
      * activity, so the fragment must be attached when this runs.
      */
     public DeviceAdapter(DeviceFragment deviceFragment, ArrayList<ConnectedSourceBean> sourceList) {
-        this.context = deviceFragment;
+        this.fragment = deviceFragment;
         this.sourceList = sourceList;
-        inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
@@ -99,7 +99,7 @@ public class DeviceAdapter extends BaseAdapter {
         mViewHolder.mStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.disconnectSource();
+                fragment.disconnectSource();
             }
         });
 

@@ -19,18 +19,18 @@ import java.util.ArrayList;
  */
 public class FitnessSourceAdapter extends BaseAdapter
 {
-    private FitnessSourcesFragment context;
+    private FitnessSourcesFragment fragment;
     private ArrayList<ConnectedSourceBean> sourceList;
     private LayoutInflater inflater;
 
-    public FitnessSourceAdapter(FitnessSourcesFragment context, ArrayList<ConnectedSourceBean> sourceList)
+    public FitnessSourceAdapter(FitnessSourcesFragment fragment, ArrayList<ConnectedSourceBean> sourceList)
     {
-        this.context = context;
+        this.fragment = fragment;
         this.sourceList = sourceList;
         // The inflater is taken from the fragment's activity, so it is only set when the fragment
         // is attached at construction time.
-        if (context.getActivity() != null)
-            inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (fragment.getActivity() != null)
+            inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class FitnessSourceAdapter extends BaseAdapter
             @Override
             public void onClick(View v)
             {
-                context.disconnectSource();
+                fragment.disconnectSource();
             }
         });
 

@@ -23,14 +23,14 @@ import java.util.ArrayList;
  */
 public class MedicalAdapter extends BaseAdapter {
 
-    private MedicalFragment context;
+    private MedicalFragment fragment;
     private ArrayList<MedicalBean> mMedicalList;
     private ArrayList<MedicalDataBean> mSubList;
     private boolean mChecked = true;
 
 
-    public MedicalAdapter(MedicalFragment context, ArrayList<MedicalBean> mMedicalList) {
-        this.context = context;
+    public MedicalAdapter(MedicalFragment fragment, ArrayList<MedicalBean> mMedicalList) {
+        this.fragment = fragment;
         this.mMedicalList = mMedicalList;
 
     }
@@ -56,7 +56,7 @@ public class MedicalAdapter extends BaseAdapter {
         if (view == null) {
             // The adapter holds a fragment, so the inflater is taken from its activity. The
             // fragment must be attached when rows are built.
-            LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.medical_list_item_layout, null);
             viewHolder = new ViewHolder();
             viewHolder.mTitle = view.findViewById(R.id.tv_title);
@@ -232,7 +232,7 @@ public class MedicalAdapter extends BaseAdapter {
         viewHolder.mViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.showFullData(mMedicalList.get(position).getMedicationName(), mMedicalList.get(position).getMedicalFinalList());
+                fragment.showFullData(mMedicalList.get(position).getMedicationName(), mMedicalList.get(position).getMedicalFinalList());
             }
         });
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class MedicalListViewAdapter extends BaseAdapter {
 
-	private MedicalFragment context;
+	private MedicalFragment fragment;
 	private ArrayList<MedicalListViewDataBean> mSubList;
 	private ArrayList<MedicalListViewBean> mMedicalList;
 	private boolean mChecked = true;
@@ -33,8 +33,8 @@ public class MedicalListViewAdapter extends BaseAdapter {
 	 * The list is kept by reference, so getCount and getView always read the caller's current
 	 * contents.
 	 */
-	public MedicalListViewAdapter(MedicalFragment context, ArrayList<MedicalListViewBean> mMedicalList) {
-		this.context = context;
+	public MedicalListViewAdapter(MedicalFragment fragment, ArrayList<MedicalListViewBean> mMedicalList) {
+		this.fragment = fragment;
 		this.mMedicalList = mMedicalList;
 	}
 
@@ -59,7 +59,7 @@ public class MedicalListViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// The inflater comes from the fragment's activity, so this needs the fragment to be
 			// attached when the list binds rows.
-			LayoutInflater layoutInflater = (LayoutInflater) context.getActivity().getSystemService(
+			LayoutInflater layoutInflater = (LayoutInflater) fragment.getActivity().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 			// With a null parent, the row root's layout parameters from XML are not applied.
 			convertView = layoutInflater.inflate(R.layout.medical_list_view_row, null);
@@ -217,7 +217,7 @@ public class MedicalListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The full entry list is passed on, not only the two entries drawn in this row.
-				context.showFullClinicalData(mMedicalList.get(position).getMedicationDate(),
+				fragment.showFullClinicalData(mMedicalList.get(position).getMedicationDate(),
 						mMedicalList.get(position).getMedicalFinalList());
 
 			}

@@ -19,13 +19,13 @@ import java.util.ArrayList;
  * off; any other name shows it on.
  */
 public class MedicalPrefenceAdapter extends BaseAdapter {
-    private MedicalPrefrencesFragment context;
+    private MedicalPrefrencesFragment fragment;
     private ArrayList<String> mMedicalPrefList = new ArrayList<String>();
     private boolean mchecked = true;
     private  ArrayList<String> mPrefList = new ArrayList<String>();
 
-    public MedicalPrefenceAdapter(MedicalPrefrencesFragment context,ArrayList<String> mMedicalPrefList,ArrayList<String> mPrefList) {
-        this.context = context;
+    public MedicalPrefenceAdapter(MedicalPrefrencesFragment fragment,ArrayList<String> mMedicalPrefList,ArrayList<String> mPrefList) {
+        this.fragment = fragment;
         this.mMedicalPrefList = mMedicalPrefList;
         this.mPrefList = mPrefList;
     }
@@ -50,7 +50,7 @@ public class MedicalPrefenceAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.row_medical_preference, null);
             viewHolder = new ViewHolder();
             viewHolder.mComponentName = convertView.findViewById(R.id.tv_comp_name);
@@ -90,7 +90,7 @@ public class MedicalPrefenceAdapter extends BaseAdapter {
         viewHolder.mComponentSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                context.sendCheckdValueOnServer(mMedicalPrefList.get(position), isChecked);
+                fragment.sendCheckdValueOnServer(mMedicalPrefList.get(position), isChecked);
             }
         });
 

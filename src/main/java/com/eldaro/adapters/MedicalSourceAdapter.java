@@ -24,20 +24,20 @@ public class MedicalSourceAdapter extends BaseAdapter {
 
 
     public ImageLoader imageLoader;
-    private MedicalSourcesFragment context;
+    private MedicalSourcesFragment fragment;
     private ArrayList<ConnectedSourceBean> sourceList = new ArrayList<ConnectedSourceBean>();
     private List<ValDeviceList> mItems = new ArrayList<ValDeviceList>();
     private ArrayList<HashMap<String, String>> arr = new ArrayList<HashMap<String, String>>();
     private LayoutInflater inflater;
 
 
-    public MedicalSourceAdapter(MedicalSourcesFragment context, ArrayList<ConnectedSourceBean> sourceList) {
-        this.context = context;
+    public MedicalSourceAdapter(MedicalSourcesFragment fragment, ArrayList<ConnectedSourceBean> sourceList) {
+        this.fragment = fragment;
         this.sourceList = sourceList;
         // The fragment must be attached when the adapter is built. Otherwise inflater stays null,
         // and inflating the first row in getView throws NullPointerException.
-        if (context.getActivity() != null)
-            inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (fragment.getActivity() != null)
+            inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MedicalSourceAdapter extends BaseAdapter {
         mViewHolder.mStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.disconnectSource();
+                fragment.disconnectSource();
             }
         });
 

@@ -21,12 +21,12 @@ import java.util.ArrayList;
  */
 public class PeopleSharingAdapter extends BaseAdapter {
 
-    private PeopleSharingFragment context;
+    private PeopleSharingFragment fragment;
     private ArrayList<PeopleSharingBean> sharingList;
     private boolean mchecked = true;
 
-    public PeopleSharingAdapter(PeopleSharingFragment context, ArrayList<PeopleSharingBean> sharingList) {
-        this.context = context;
+    public PeopleSharingAdapter(PeopleSharingFragment fragment, ArrayList<PeopleSharingBean> sharingList) {
+        this.fragment = fragment;
         this.sharingList = sharingList;
     }
 
@@ -49,7 +49,7 @@ public class PeopleSharingAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.row_clinical_prefrences, null);
             viewHolder = new ViewHolder();
             viewHolder.mComponentName = view.findViewById(R.id.tv_comp_name);
@@ -78,7 +78,7 @@ public class PeopleSharingAdapter extends BaseAdapter {
         viewHolder.mComponentSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                context.openPopup(sharingList.get(position), b);
+                fragment.openPopup(sharingList.get(position), b);
             }
         });
 

@@ -23,16 +23,16 @@ import java.util.ArrayList;
 public class RewardsGiftCardAdapter extends BaseAdapter {
     private ArrayList<RewardsGiftCardBean> giftCardList;
     private ImageLoader imageLoader;
-    private RedeemRewardsFrag context;
+    private RedeemRewardsFrag fragment;
 
     /**
      * The list is kept by reference. The card image is loaded through the shared ImageLoader
      * rather than decoded here.
      */
-    public RewardsGiftCardAdapter(RedeemRewardsFrag context, ArrayList<RewardsGiftCardBean> RewardsGiftCardBeans) {
-        this.context = context;
+    public RewardsGiftCardAdapter(RedeemRewardsFrag fragment, ArrayList<RewardsGiftCardBean> RewardsGiftCardBeans) {
+        this.fragment = fragment;
         this.giftCardList = RewardsGiftCardBeans;
-        imageLoader = new ImageLoader(context.getActivity());
+        imageLoader = new ImageLoader(fragment.getActivity());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class RewardsGiftCardAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (view == null) {
 
-            LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.gift_card_grid_row_item, null);
             viewHolder = new ViewHolder();
             viewHolder.mCardImage = view.findViewById(R.id.iv_card_image);
