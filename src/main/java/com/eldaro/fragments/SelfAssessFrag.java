@@ -198,10 +198,10 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
                 LayoutInflater layoutInflater  = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View popUpView = layoutInflater.inflate(R.layout.help_layout, null);
                 ImageButton helpButton = popUpView.findViewById(R.id.cross_button);
-                WebView wb9 = popUpView.findViewById(R.id.webView);
-                wb9.loadUrl("file:///android_asset/Self_Assessments.html");
-                AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(getActivity()).setCancelable(true);
-                final AlertDialog alertDialog = alertDialog1.create();
+                WebView webView = popUpView.findViewById(R.id.webView);
+                webView.loadUrl("file:///android_asset/Self_Assessments.html");
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(true);
+                final AlertDialog alertDialog = builder.create();
                 alertDialog.setView(popUpView);
                 helpButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
