@@ -247,14 +247,14 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
                         case PARTICIPATE_LOADER:
                             if (getActivity() == null)
                                 break;
-                            Intent mess = new Intent(getActivity(), HistoryDescription.class);
+                            Intent intent = new Intent(getActivity(), HistoryDescription.class);
                             // org.json returns JSON null as the string "null", so that value is
                             // treated like an empty url.
                             if ((data.getString("url").equalsIgnoreCase(""))||(data.getString("url").equalsIgnoreCase("null"))) {
                                 Toast.makeText(getActivity(), getString(R.string.no_link), Toast.LENGTH_LONG).show();
                             } else {
-                                mess.putExtra("url", data.getString("url"));
-                                startActivity(mess);
+                                intent.putExtra("url", data.getString("url"));
+                                startActivity(intent);
                             }
                             break;
                     }
