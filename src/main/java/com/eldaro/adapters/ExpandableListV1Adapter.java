@@ -160,8 +160,8 @@ public class ExpandableListV1Adapter extends BaseExpandableListAdapter implement
         // anywhere else would fail here.
         int childPosition=(int)v.getTag(R.id.adapter_child_position);
         int groupPosition=(int)v.getTag(R.id.adapter_group_position);
-        Switch abc=(Switch) v;
-        Boolean isChecked=abc.isChecked();
+        Switch toggle=(Switch) v;
+        Boolean isChecked=toggle.isChecked();
         // The group is picked by comparing its name, ignoring case, with string resources. A
         // header whose name matches none of them leaves the model unchanged.
         if(_listDataHeader.get(groupPosition).getName().equalsIgnoreCase(_context.getResources().getString(R.string.Dashboard))){
