@@ -54,9 +54,9 @@ public class HistoryAdapter extends BaseAdapter {
      * The constructors are told apart only by parameter order and type, and the list type selects
      * which field is filled.
      */
-    public HistoryAdapter(Context activitycounter,
+    public HistoryAdapter(Context ctx,
                           List<ImmunizationList> mitems, int adapter_parent) {
-        context = activitycounter;
+        context = ctx;
         mItems = mitems;
         imageLoader = new ImageLoader(context);
         this.adapter_parent = adapter_parent;
@@ -65,9 +65,9 @@ public class HistoryAdapter extends BaseAdapter {
 
     }
 
-    public HistoryAdapter(List<ConditionList> mitems, Context activitycounter,
+    public HistoryAdapter(List<ConditionList> mitems, Context ctx,
                           int adapter_parent) {
-        context = activitycounter;
+        context = ctx;
         conmItems = mitems;
         imageLoader = new ImageLoader(context);
         this.adapter_parent = adapter_parent;
@@ -76,9 +76,9 @@ public class HistoryAdapter extends BaseAdapter {
 
     }
 
-    public HistoryAdapter(List<SymptomList> mitems, Context activitycounter,
+    public HistoryAdapter(List<SymptomList> mitems, Context ctx,
                           int adapter_parent, int adapter_parent1) {
-        context = activitycounter;
+        context = ctx;
         symmItems = mitems;
         imageLoader = new ImageLoader(context);
         this.adapter_parent = adapter_parent;
@@ -87,9 +87,9 @@ public class HistoryAdapter extends BaseAdapter {
 
     }
 
-    public HistoryAdapter(List<TreatmentList> mitems, Context activitycounter,
+    public HistoryAdapter(List<TreatmentList> mitems, Context ctx,
                           int adapter_parent, String listActivity) {
-        context = activitycounter;
+        context = ctx;
         treatItems = mitems;
         imageLoader = new ImageLoader(context);
         this.adapter_parent = adapter_parent;

@@ -42,9 +42,9 @@ public class InsuranceAdapter extends BaseAdapter {
         this.click = click;
     }
 
-    public InsuranceAdapter(Context activitycounter,
+    public InsuranceAdapter(Context ctx,
                             List<InsuranceList> items) {
-        context = activitycounter;
+        context = ctx;
         // The list is held by reference, and getCount reads its current size.
         mItems = items;
         imageLoader = new ImageLoader(context);
