@@ -263,17 +263,17 @@ public class FitnessDashboardGridAdapter extends RecyclerView.Adapter<FitnessDas
                     // These name checks use equals, so they are case-sensitive, unlike the
                     // equalsIgnoreCase checks used when binding.
                     if (categoryName.equals("Steps") || categoryName.equals("Activity")) {
-                        int a = -1;
+                        int categoryIndex = -1;
                         switch (categoryName) {
                             case "Steps":
-                                a = 0;
+                                categoryIndex = 0;
                                 break;
                             case "Activity":
-                                a = 1;
+                                categoryIndex = 1;
                                 break;
                         }
                         String type = "";
-                        switch (a) {
+                        switch (categoryIndex) {
                             case 0:
                                 type = "Steps";
                                 break;
@@ -285,37 +285,37 @@ public class FitnessDashboardGridAdapter extends RecyclerView.Adapter<FitnessDas
                         // passes false.
                         fragment.openGraphActivity(type, defaultSource, sourceName, subCategoryList, getAdapterPosition(), subCategoryList.get(getAdapterPosition()).getSubCategoryName(), true);
                     } else {
-                        // Maps the category to a graph type string. A name not listed sets a to
-                        // -1, which matches no case below and leaves the type empty.
-                        int a = 1;
+                        // Maps the category to a graph type string. A name not listed sets
+                        // categoryIndex to -1, which matches no case below and leaves the type empty.
+                        int categoryIndex = 1;
                         switch (categoryName) {
                             case "BMI":
-                                a = 0;
+                                categoryIndex = 0;
                                 break;
                             case "Blood Pressure":
-                                a = 1;
+                                categoryIndex = 1;
                                 break;
                             case "Cholesterol":
-                                a = 2;
+                                categoryIndex = 2;
                                 break;
                             case "Glucose":
-                                a = 3;
+                                categoryIndex = 3;
                                 break;
                             case "Temperature":
-                                a = 4;
+                                categoryIndex = 4;
                                 break;
                             case "Sleep":
-                                a = 5;
+                                categoryIndex = 5;
                                 break;
                             case "My Health":
-                                a = 6;
+                                categoryIndex = 6;
                                 break;
                             default:
-                                a = -1;
+                                categoryIndex = -1;
                                 break;
                         }
                         String type = "";
-                        switch (a) {
+                        switch (categoryIndex) {
                             case 0:
                                 type = "Height/Weight";
                                 break;
