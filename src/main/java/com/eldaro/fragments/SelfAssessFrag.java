@@ -61,7 +61,7 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
     private ListView assesslist;
     private SelfAssessAdapter mAdapter;
     private boolean showProgess = false;
-    private ArrayList<SelfAssessment> beaconlists = new ArrayList<>();
+    private ArrayList<SelfAssessment> assessments = new ArrayList<>();
     /**
      * Static, so it outlives this fragment and backs the spinner adapter directly. Once
      * setDataToList fills it, index 0 is the "All" entry with an empty cat_id.
@@ -91,7 +91,7 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        mAdapter = new SelfAssessAdapter(getActivity(), beaconlists);
+        mAdapter = new SelfAssessAdapter(getActivity(), assessments);
         try {
             JSONObject job = new JSONObject(App.getString(App.PREF.ASSESSMENT, ""));
             setDataToList(job);
@@ -285,7 +285,7 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
         if (dataToList != null) {
             try {
                 JSONArray jrr = dataToList.getJSONArray("assessmentData");
-                beaconlists.clear();
+                assessments.clear();
                 if (jrr != null) {
                     for (int i = 0; i < jrr.length(); i++) {
                         JSONObject jobj = jrr.getJSONObject(i);
@@ -303,7 +303,7 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
                         assesslist.setCat_name(jobj.getString("cat_name"));
                         assesslist.setPart_status(jobj.getString("part_status"));
                         assesslist.setPart_status_text(jobj.getString("part_status_text"));
-                        beaconlists.add(assesslist);
+                        assessments.add(assesslist);
                     }
                 }
 
