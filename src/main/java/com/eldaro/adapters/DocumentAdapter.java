@@ -42,9 +42,9 @@ public class DocumentAdapter extends BaseAdapter implements View.OnClickListener
         super();
     }
 
-    public DocumentAdapter(Context context, List<DocumentList> membersList) {
+    public DocumentAdapter(Context context, List<DocumentList> documents) {
         this.context = context;
-        mItems = membersList;
+        mItems = documents;
         imageLoader = new ImageLoader(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -40,9 +40,9 @@ public class EcontactAdapter extends BaseAdapter {
         super();
     }
 
-    public EcontactAdapter(Context context, List<ContactList> membersList) {
+    public EcontactAdapter(Context context, List<ContactList> contacts) {
         this.context = context;
-        mItems = membersList;
+        mItems = contacts;
         imageLoader = new ImageLoader(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
