@@ -78,8 +78,8 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
         if (v == null) {
 
-            LayoutInflater viewLayout = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = viewLayout.inflate(R.layout.clinical_list_view_main_row, null);
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.clinical_list_view_main_row, null);
 
             viewHolder = new ViewHolder();
 
@@ -337,28 +337,28 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
         // toDays truncates, so 36 hours count as 1 day. A date after currentDate gives a negative
         // count, which lands in "oneweek".
-        long getDays = TimeUnit.MILLISECONDS.toDays(diff);
+        long days = TimeUnit.MILLISECONDS.toDays(diff);
 
         // Day counts map as follows: 0 to oneday, 1–6 to oneweek, 7–13 to twoweek, 14–26 to
         // fourweek, 27–90 to threemonth, 91–180 to sixmonth, and more than 180 to oneyear.
-        if (getDays == 0) {
+        if (days == 0) {
             selectFilter = "oneday";
 
-        } else if (getDays < 7) {
+        } else if (days < 7) {
             selectFilter = "oneweek";
 
-        } else if (getDays < 14) {
+        } else if (days < 14) {
             selectFilter = "twoweek";
 
-        } else if (getDays < 27) {
+        } else if (days < 27) {
             selectFilter = "fourweek";
 
-        } else if (getDays <= 90) {
+        } else if (days <= 90) {
             selectFilter = "threemonth";
 
-        } else if (getDays <= 180) {
+        } else if (days <= 180) {
             selectFilter = "sixmonth";
-        } else if (getDays > 180) {
+        } else if (days > 180) {
             selectFilter = "oneyear";
         }
         return selectFilter;
