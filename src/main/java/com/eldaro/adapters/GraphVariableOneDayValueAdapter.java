@@ -31,8 +31,7 @@ public class GraphVariableOneDayValueAdapter extends RecyclerView.Adapter<GraphV
     @Override
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.row_list_fitness_graph_value, parent, false);
-        final MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class JournalListAdapter extends RecyclerView.Adapter<JournalListAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.row_journal_list_item, parent, false);
-        final MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

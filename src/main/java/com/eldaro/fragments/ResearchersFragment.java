@@ -15,8 +15,7 @@ public class ResearchersFragment extends BaseFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onViewCreated(this);
-        View view = inflater.inflate(R.layout.fragment_researchers, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_researchers, container, false);
     }
 
 }

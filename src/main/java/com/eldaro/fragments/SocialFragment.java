@@ -18,7 +18,6 @@ public class SocialFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(this);
-        View view = inflater.inflate(R.layout.fragment_social, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_social, container, false);
     }
 }

@@ -76,8 +76,7 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
      * @return A new instance of fragment Suggested_Frag.
      */
     public static Fragment newInstance() {
-        Suggested_Frag fragment = new Suggested_Frag();
-        return fragment;
+        return new Suggested_Frag();
     }
 
     public Suggested_Frag() {
