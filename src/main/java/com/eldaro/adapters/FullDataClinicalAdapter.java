@@ -82,21 +82,21 @@ public class FullDataClinicalAdapter extends BaseAdapter {
 
             viewHolder.mValue.setText(mSubList.get(position).getValue());
 
-            String str1 = mSubList.get(position).getFlag();
+            String flag = mSubList.get(position).getFlag();
             // "N" hides the arrow, "H" shows the up image and "L" the down image. Any other
             // non-empty flag sets nothing.
-            if (str1.equals("")) {
+            if (flag.equals("")) {
 
-                String str = mSubList.get(position).getRefrange();
-                checkRefRange(str, position);
+                String refrange = mSubList.get(position).getRefrange();
+                checkRefRange(refrange, position);
 
-            } else if (str1.equals("N")) {
+            } else if (flag.equals("N")) {
                 viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.gplus_color_1));
                 viewHolder.mComparison.setVisibility(View.GONE);
-            } else if (str1.equals("H")) {
+            } else if (flag.equals("H")) {
                 viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.day_color_border));
                 viewHolder.mComparison.setImageResource(R.drawable.dashboard_up);
-            } else if (str1.equals("L")) {
+            } else if (flag.equals("L")) {
                 viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.day_color_border));
                 viewHolder.mComparison.setImageResource(R.drawable.dashboard_down);
             }
