@@ -212,12 +212,12 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
      */
     private HashMap<String, String> creatItem(String... data) {
 
-        HashMap<String, String> item1 = new HashMap<>();
-        item1.put("name", data[0]);
-        item1.put("time", data[1]);
-        item1.put("notify", data[2]);
+        HashMap<String, String> item = new HashMap<>();
+        item.put("name", data[0]);
+        item.put("time", data[1]);
+        item.put("notify", data[2]);
 
-        return item1;
+        return item;
 
     }
 
