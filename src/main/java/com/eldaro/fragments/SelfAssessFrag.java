@@ -175,8 +175,8 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
         menu.clear();
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_selfassessment, menu);
-        MenuItem item2 = menu.findItem(R.id.action_datatype);
-        datatype = (AppCompatSpinner) MenuItemCompat.getActionView(item2);
+        MenuItem datatypeItem = menu.findItem(R.id.action_datatype);
+        datatype = (AppCompatSpinner) MenuItemCompat.getActionView(datatypeItem);
         // The adapter reads the static cat_array directly, so any change to that list must be
         // followed by notifyDataSetChanged.
         simpleAdapter = new SimpleAdapter(getActivity(), cat_array, android.R.layout.simple_spinner_dropdown_item, new String[]{"cat_name"}, new int[]{android.R.id.text1});
