@@ -66,7 +66,7 @@ public class AddNewContact extends AppCompatActivity implements View.OnClickList
 		}
 		// Must run before applyTheme and the intent handling, which both use add_to_record and the
 		// form fields.
-		findallTheme();
+		findAllViews();
 		applyTheme();
 
 
@@ -143,7 +143,7 @@ public class AddNewContact extends AppCompatActivity implements View.OnClickList
 		return true;
 	}
 
-	private void findallTheme() {
+	private void findAllViews() {
 		add_to_record = findViewById(R.id.contact_add_record);
 		addContactType = findViewById(R.id.spinner_cont_type);
 		add_to_record.setOnClickListener(AddNewContact.this);

@@ -70,7 +70,7 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
                 getSupportActionBar().setTitle("");
             }
             tvActionBarTitle.setText("Insurance Detail");
-            findallDetailTheme();
+            findAllDetailViews();
         } else {
             setContentView(R.layout.activity_addinsurance);
             mToolbar = findViewById(R.id.toolbar);
@@ -82,7 +82,7 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
                 getSupportActionBar().setTitle("");
             }
             tvActionBarTitle.setText(getResources().getString(R.string.title_activity_addinsurance));
-            findallTheme();
+            findAllViews();
             applyTheme();
         }
         // Set after the layout choice in both modes. onDateSet formats picked dates with it.
@@ -93,7 +93,7 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");
         mToolbar.setNavigationIcon(R.drawable.ic_nav_bar_back_arrow);
-        // The edit branch depends on findallTheme having assigned the form views.
+        // The edit branch depends on findAllViews having assigned the form views.
         if (getIntent().hasExtra("is_editable")) {
             try {
 
@@ -142,7 +142,7 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
      * locals, and the EditText fields, spinner and button stay unassigned. Values from
      * "detail_json" are shown as received.
      */
-    private void findallDetailTheme() {
+    private void findAllDetailViews() {
         date_of_birth = findViewById(R.id.ins_date_of_birth);
         expiry_date = findViewById(R.id.expiration_date);
         TextView plan_name = findViewById(R.id.ins_plan_name);
@@ -185,7 +185,7 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
      * Form mode binds the editable views and wires the button and both date fields to this
      * activity.
      */
-    private void findallTheme() {
+    private void findAllViews() {
         add_to_record = findViewById(R.id.ins_btn_add_insurance);
         addInsType = findViewById(R.id.spinner_ins_type);
         add_to_record.setOnClickListener(this);

@@ -87,9 +87,9 @@ public class AddNewRecAct extends AppCompatActivity implements View.OnClickListe
 
 		tvActionBarTitle.setText(getResources().getString(
 				R.string.title_activity_document));
-		// The view fields are bound in findallTheme, so it must run before applyTheme and before
+		// The view fields are bound in findAllViews, so it must run before applyTheme and before
 		// the spinner adapter, the button text and the title are set below.
-		findallTheme();
+		findAllViews();
 		applyTheme();
 
 		pd = new ProgressDialog(this);
@@ -158,7 +158,7 @@ public class AddNewRecAct extends AppCompatActivity implements View.OnClickListe
 		super.onResume();
 	}
 
-	private void findallTheme() {
+	private void findAllViews() {
 		add_to_record = findViewById(R.id.doc_add_record);
 		addCategory = findViewById(R.id.rec_cat);
 
