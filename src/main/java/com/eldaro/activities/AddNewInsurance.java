@@ -216,7 +216,7 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
      * Says which date field the open picker writes to: 0 none, 1 date of birth, 2 expiry date. Set
      * in onTouch and cleared in onDateSet and onClick.
      */
-    public int count = 0;
+    public int pickerTarget = 0;
 
     @Override
     public void onClick(View v) {
@@ -289,7 +289,7 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
         }
         // Runs after every click, including the validation breaks above, because break only leaves
         // the switch.
-        count = 0;
+        pickerTarget = 0;
     }
 
     public void doPositiveClick() {
@@ -429,17 +429,17 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
         // monthOfYear comes from DatePicker and is zero-based, so 15 March arrives as (year, 2,
         // 15).
         date = App.getDate(year, monthOfYear, dayOfMonth);
-        // The date goes to whichever field count names. With count 0 the date is built but no
+        // The date goes to whichever field pickerTarget names. With pickerTarget 0 the date is built but no
         // field changes.
-        if (count == 1) {
+        if (pickerTarget == 1) {
 
             date_of_birth.setText(sdf.format(date));
-        } else if (count == 2) {
+        } else if (pickerTarget == 2) {
 
             expiry_date.setText(sdf.format(date));
         }
         // Back to 0 so the next touch on either field opens a picker again.
-        count = 0;
+        pickerTarget = 0;
     }
 
 
@@ -450,18 +450,18 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
     public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
             case R.id.ins_date_of_birth:
-                // One tap delivers several touch events. Only the first while count is 0 opens a
+                // One tap delivers several touch events. Only the first while pickerTarget is 0 opens a
                 // picker, so one gesture does not stack dialogs.
-                if (count == 0) {
-                    count = 1;
+                if (pickerTarget == 0) {
+                    pickerTarget = 1;
                     CustomDatePicker datepicker = new CustomDatePicker();
                     datepicker.show(getSupportFragmentManager(), "datepicker");
                 }
 
                 break;
             case R.id.expiration_date:
-                if (count == 0) {
-                    count = 2;
+                if (pickerTarget == 0) {
+                    pickerTarget = 2;
                     CustomDatePicker datepicker = new CustomDatePicker();
                     datepicker.show(getSupportFragmentManager(), "datepicker");
                 }
