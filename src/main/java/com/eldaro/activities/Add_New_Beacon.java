@@ -212,7 +212,7 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
                                         JSONArray beaconResult = data.optJSONArray("beacon_result");
                                         if (beaconResult != null && beaconResult.length() > 0) {
                                             for (int i = 0; i < beaconResult.length(); i++) {
-                                                JSONObject beaconObject = (JSONObject) beaconResult.getJSONObject(i);
+                                                JSONObject beaconObject = beaconResult.getJSONObject(i);
 
                                                 StudyBeaconBean bean = new StudyBeaconBean();
                                                 // Only entries with is_setup 0 are kept. A missing
@@ -255,7 +255,7 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
                                         JSONArray beaconResult = data.optJSONArray("beacon_result");
                                         if (beaconResult != null && beaconResult.length() > 0) {
                                             for (int i = 0; i < beaconResult.length(); i++) {
-                                                JSONObject beaconObject = (JSONObject) beaconResult.getJSONObject(i);
+                                                JSONObject beaconObject = beaconResult.getJSONObject(i);
 
                                                 StudyBeaconBean bean = new StudyBeaconBean();
                                                 if(beaconObject.getInt("is_setup")==0) {
