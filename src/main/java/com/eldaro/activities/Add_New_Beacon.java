@@ -442,10 +442,10 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
         dialog.setCancelable(false);
         View dialogView = getLayoutInflater().inflate(
                 R.layout.study_beacons_dialog_layout, null);
-        ListView lvAge = dialogView.findViewById(R.id.lv_study_beacons);
+        ListView lvStudyBeacons = dialogView.findViewById(R.id.lv_study_beacons);
 
         StudyBeaconAdapter studyBeaconAdapter = new StudyBeaconAdapter(Add_New_Beacon.this, beaconList);
-        lvAge.setAdapter(studyBeaconAdapter);
+        lvStudyBeacons.setAdapter(studyBeaconAdapter);
         dialog.setContentView(dialogView);
 
         // sets a click listener for the text view
@@ -464,7 +464,7 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
                     }
                 });
 
-        lvAge.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvStudyBeacons.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Storing the list size means the next activation fetches the list again while
