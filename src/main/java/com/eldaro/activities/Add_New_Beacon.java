@@ -62,7 +62,7 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
     private int beaconListSize = 0;
     private static final int SHOW_DIALOG = 1;
 
-    public static final int GET_STUDY_BEACONS_URL = 0x1415;
+    public static final int GET_STUDY_BEACONS_LOADER = 0x1415;
 
 
     @Override
@@ -204,7 +204,7 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
                             }
 
                             break;
-                        case GET_STUDY_BEACONS_URL:
+                        case GET_STUDY_BEACONS_LOADER:
                             try {
                                 if (data.getInt("success") == 1) {
                                     if (data.getInt("status") == 1) {
@@ -422,8 +422,8 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
                 bundle.putString("json_req_str", jsonobj.toString());
-                // The response is handled under GET_STUDY_BEACONS_URL in onLoadFinished.
-                getSupportLoaderManager().restartLoader(GET_STUDY_BEACONS_URL, bundle, this);
+                // The response is handled under GET_STUDY_BEACONS_LOADER in onLoadFinished.
+                getSupportLoaderManager().restartLoader(GET_STUDY_BEACONS_LOADER, bundle, this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
