@@ -523,9 +523,9 @@ public class Add_New_Condition extends FragmentActivity implements View.OnClickL
 
 	public void doConditionSearch(String search) {
 		if (ConstantUtil.isNetworkAvailable(this)) {
-			String s = "&search=" + search;
+			String searchParam = "&search=" + search;
 			Bundle bundle = new Bundle();
-			bundle.putString(WebUtils.URL_PARAM, WebUtils.HISTORY + "?" + "method=gethistorylist&key=condition" + s);
+			bundle.putString(WebUtils.URL_PARAM, WebUtils.HISTORY + "?" + "method=gethistorylist&key=condition" + searchParam);
 			getSupportLoaderManager().restartLoader(GETCONDITIONLIST, bundle, this);
 		} else {
 			Toast.makeText(Add_New_Condition.this, getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
@@ -534,12 +534,12 @@ public class Add_New_Condition extends FragmentActivity implements View.OnClickL
 
 	public void doSubConditionSearch(String search) {
 		if (ConstantUtil.isNetworkAvailable(this)) {
-			String s = "&search=" + search;
+			String searchParam = "&search=" + search;
 			// cid comes from the currently selected condition row, so this must run only after a
 			// real condition is selected; with id 42 the query ends "&search=&cid=42".
-			String s1 = "&cid=" + condition_array.get(selectcond.getSelectedItemPosition()).get("id");
+			String conditionParam = "&cid=" + condition_array.get(selectcond.getSelectedItemPosition()).get("id");
 			Bundle bundle = new Bundle();
-			bundle.putString(WebUtils.URL_PARAM, WebUtils.HISTORY + "?" + "method=getsubhistorylist&key=subcondition" + s + s1);
+			bundle.putString(WebUtils.URL_PARAM, WebUtils.HISTORY + "?" + "method=getsubhistorylist&key=subcondition" + searchParam + conditionParam);
 			getSupportLoaderManager().restartLoader(GETSUBCONDITIONLIST, bundle, this);
 		} else {
 			Toast.makeText(Add_New_Condition.this, getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
