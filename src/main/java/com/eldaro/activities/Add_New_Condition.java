@@ -451,21 +451,21 @@ public class Add_New_Condition extends FragmentActivity implements View.OnClickL
 	private void setDataToList(JSONObject dataToList, int spnrtype) {
 		if (dataToList != null) {
 			try {
-				JSONArray jarr_cnt_type = dataToList.getJSONArray("resultArr");
+				JSONArray jResultArr = dataToList.getJSONArray("resultArr");
 				// spnrtype 1 refills the condition spinner and 2 the sub-condition spinner; both
 				// lists are cleared first, so a repeated load never duplicates rows.
 				if (spnrtype == 1) {
 					condition_array.clear();
-					if (jarr_cnt_type != null) {
+					if (jResultArr != null) {
 
 						HashMap<String, String> hm0 = new HashMap<String, String>();
 						hm0.put("id", "-1");
 						hm0.put("common_name", "Select Condition");
 						condition_array.add(hm0);
-						for (int i = 0; i < jarr_cnt_type.length(); i++) {
+						for (int i = 0; i < jResultArr.length(); i++) {
 							HashMap<String, String> hm = new HashMap<String, String>();
-							hm.put("id", jarr_cnt_type.getJSONObject(i).getString("id"));
-							hm.put("common_name", jarr_cnt_type.getJSONObject(i).getString("common_name"));
+							hm.put("id", jResultArr.getJSONObject(i).getString("id"));
+							hm.put("common_name", jResultArr.getJSONObject(i).getString("common_name"));
 							condition_array.add(hm);
 						}
 
@@ -480,16 +480,16 @@ public class Add_New_Condition extends FragmentActivity implements View.OnClickL
 
 				} else if (spnrtype == 2) {
 					sub_condition_array.clear();
-					if (jarr_cnt_type != null) {
+					if (jResultArr != null) {
 
 						HashMap<String, String> hm0 = new HashMap<String, String>();
 						hm0.put("sub_id", "-1");
 						hm0.put("sub_common_name", "Select Sub Condition");
 						sub_condition_array.add(hm0);
-						for (int i = 0; i < jarr_cnt_type.length(); i++) {
+						for (int i = 0; i < jResultArr.length(); i++) {
 							HashMap<String, String> hm = new HashMap<String, String>();
-							hm.put("sub_id", jarr_cnt_type.getJSONObject(i).getString("sub_id"));
-							hm.put("sub_common_name", jarr_cnt_type.getJSONObject(i).getString("sub_common_name"));
+							hm.put("sub_id", jResultArr.getJSONObject(i).getString("sub_id"));
+							hm.put("sub_common_name", jResultArr.getJSONObject(i).getString("sub_common_name"));
 							sub_condition_array.add(hm);
 						}
 					}

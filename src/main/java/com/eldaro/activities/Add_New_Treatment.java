@@ -446,14 +446,14 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 	private void setCondtoList(JSONObject dataToList) {
 		if (dataToList != null) {
 			try {
-				JSONArray jarr_cnt_type = dataToList.getJSONArray("user_Conditions");
+				JSONArray jUserConditions = dataToList.getJSONArray("user_Conditions");
 				treat_arr_list.clear();
-				if (jarr_cnt_type != null) {
-					for(int i=0; i<jarr_cnt_type.length(); i++)
+				if (jUserConditions != null) {
+					for(int i=0; i<jUserConditions.length(); i++)
 					{
 						HashMap<String, String> hm = new HashMap<String, String>();
-						hm.put("condition_id", jarr_cnt_type.getJSONObject(i).getString("condition_id"));
-						hm.put("common_name", jarr_cnt_type.getJSONObject(i).getString("common_name"));
+						hm.put("condition_id", jUserConditions.getJSONObject(i).getString("condition_id"));
+						hm.put("common_name", jUserConditions.getJSONObject(i).getString("common_name"));
 						treat_arr_list.add(hm);
 					}
 				}
