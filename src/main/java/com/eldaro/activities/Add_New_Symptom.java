@@ -220,10 +220,10 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 			selectcond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override
 	            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-	            	HashMap<String, String> meal = (HashMap<String, String>) adapterView.getItemAtPosition(position);
-	                selectcond.setText(meal.get("common_name"));
-	                condition_name.setText(meal.get("common_name")); 
-	                symptom =meal.get("id");
+	            	HashMap<String, String> symptomRow = (HashMap<String, String>) adapterView.getItemAtPosition(position);
+	                selectcond.setText(symptomRow.get("common_name"));
+	                condition_name.setText(symptomRow.get("common_name")); 
+	                symptom =symptomRow.get("id");
 	                selectsubcond.setText("");
 	                subsymptom = "";
 					llayoutbtn.setVisibility(View.VISIBLE);
@@ -244,13 +244,13 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 			selectsubcond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override
 	            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-	            	HashMap<String, String> meal = (HashMap<String, String>) adapterView.getItemAtPosition(position);
+	            	HashMap<String, String> subSymptomRow = (HashMap<String, String>) adapterView.getItemAtPosition(position);
 	                
-	            	selectsubcond.setText(meal.get("sub_common_name"));
+	            	selectsubcond.setText(subSymptomRow.get("sub_common_name"));
 	                // subsymptom changes only when a suggestion is picked. Text typed without
 	                // picking keeps the earlier id, and doPositiveClick only checks that the text
 	                // is not empty.
-	                subsymptom = meal.get("sub_id");
+	                subsymptom = subSymptomRow.get("sub_id");
 	            }
 	        }); 
 			// A single list and adapter back both selectstatus and otherstatus, so the two

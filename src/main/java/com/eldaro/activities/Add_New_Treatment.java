@@ -222,12 +222,12 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> meal = (HashMap<String, String>) adapterView.getItemAtPosition(position);
-				selectcond.setText(meal.get("common_name"));
-				condition_name.setText(meal.get("common_name"));
+				HashMap<String, String> treatmentRow = (HashMap<String, String>) adapterView.getItemAtPosition(position);
+				selectcond.setText(treatmentRow.get("common_name"));
+				condition_name.setText(treatmentRow.get("common_name"));
 				// This id scopes the sub-treatment adapter built below and is the value saved as
 				// the treatment.
-				symptom = meal.get("id");
+				symptom = treatmentRow.get("id");
 				selectsubcond.setText("");
 				subsymptom = "";
 				llayoutbtn.setVisibility(View.VISIBLE);
@@ -250,9 +250,9 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> meal = (HashMap<String, String>) adapterView.getItemAtPosition(position);
-				selectsubcond.setText(meal.get("sub_common_name"));
-				subsymptom = meal.get("sub_id");
+				HashMap<String, String> subTreatmentRow = (HashMap<String, String>) adapterView.getItemAtPosition(position);
+				selectsubcond.setText(subTreatmentRow.get("sub_common_name"));
+				subsymptom = subTreatmentRow.get("sub_id");
 			}
 		});
 
