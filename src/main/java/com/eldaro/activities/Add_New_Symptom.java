@@ -67,7 +67,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 	private ListView lvcondlist;
 	Bundle bundle;
 	private static final int GETSTATUSLIST = GETCONDITIONLIST+7;
-	String symptom = "",subsymptom = "",otherSymp = "",othertretid="";
+	String symptom = "",subsymptom = "",otherSymp = "",othersymid="";
 	private static final int SHOW_DIALOG =   1;
 	private ArrayList<HashMap<String, String>> statusData;
 	SymptomList symptomList;
@@ -149,7 +149,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 						symptom = symptomList.getSymtoms_id();
 					}
 					isothersym = true;
-					othertretid = symptomList.getId();
+					othersymid = symptomList.getId();
 					selectcond.setVisibility(View.GONE);
 					getStatusList();
 				}
@@ -468,7 +468,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 				jsonobj2.put("user_id",App.getString(App.PREF.USERID, ""));
 				jsonobj2.put("user_other_symptoms", other_symptom.getText().toString().trim());
 				// Concatenating with "" sends the id as a string.
-				jsonobj2.put("id", ""+othertretid);
+				jsonobj2.put("id", ""+othersymid);
 				jsonobj2.put("status", otherstatus.getSelectedItemPosition()<0?"":statusData.get(otherstatus.getSelectedItemPosition()).get("id"));
 			}
 			jsonObject.put("params", jsonobj2);
