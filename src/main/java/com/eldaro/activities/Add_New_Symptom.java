@@ -50,13 +50,13 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 	 * onLoadFinished tells requests apart only by these ids, so they must stay distinct: 4370 to
 	 * 4373 here, and GETSTATUSLIST is 4377.
 	 */
-	private static final int GETCONDITIONLIST = 4369 + 1;
-	private static final int GETSUBCONDITIONLIST = 4369 + 2;
-	private static final int SAVECONDITION = 4369 + 3;
+	private static final int GETSYMPTOMLIST = 4369 + 1;
+	private static final int GETSUBSYMPTOMLIST = 4369 + 2;
+	private static final int SAVESYMPTOM = 4369 + 3;
 	private static final int CONDITIONLIST = 4369 + 4;
-	private TextView add_condition,savecondition,condition_name;
-	private DelayAutoCompleteTextView selectcond;
-	private DelayAutoCompleteTextView selectsubcond;
+	private TextView add_condition,savesymptom,symptom_name;
+	private DelayAutoCompleteTextView selectsymptom;
+	private DelayAutoCompleteTextView selectsubsymptom;
 	private Spinner selectstatus,otherstatus;
 	private SmoothProgressBar smoothProgressBar;
 	private boolean showProgess = false;
@@ -66,7 +66,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 	SimpleAdapter condAdapter,statusAdapter;
 	private ListView lvcondlist;
 	Bundle bundle;
-	private static final int GETSTATUSLIST = GETCONDITIONLIST+7;
+	private static final int GETSTATUSLIST = GETSYMPTOMLIST+7;
 	String symptom = "",subsymptom = "",otherSymp = "",othersymid="";
 	private static final int SHOW_DIALOG =   1;
 	private ArrayList<HashMap<String, String>> statusData;
@@ -87,7 +87,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setDisplayShowHomeEnabled(true);
 		}
-		selectcond.setClickable(false);
+		selectsymptom.setClickable(false);
 		llayoutbtn.setVisibility(View.GONE);
 		getStatusList();
 		filldata();
@@ -110,10 +110,10 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 				// hold a SymptomList, because its getters are called without a null check.
 				symptomList = (SymptomList) bundle.getSerializable("item");
 				is_editable = true;
-				savecondition.setText(getString(R.string.updatesymptom));
+				savesymptom.setText(getString(R.string.updatesymptom));
 				if(getActionBar() !=null)getActionBar().setTitle(getString(R.string.editsymptom));
-				selectcond.setClickable(true);
-				selectcond.setEnabled(true);
+				selectsymptom.setClickable(true);
+				selectsymptom.setEnabled(true);
 				if(symptomList.getSymptom_type().equalsIgnoreCase("real")){
 					// restartLoader drops any earlier request with the same id, so when status
 					// loads are started more than once only the last result reaches setStatusList.
@@ -121,24 +121,24 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 					llayoutbtn.setVisibility(View.VISIBLE);
 					// Both an empty string and the literal text "null" count as no name.
 					if(!symptomList.getSymptoms_name().equalsIgnoreCase("")&&!symptomList.getSymptoms_name().equalsIgnoreCase("null")){
-					selectcond.setText(symptomList.getSymptoms_name().trim());
-					condition_name.setText(symptomList.getSymptoms_name().trim()); 
+					selectsymptom.setText(symptomList.getSymptoms_name().trim());
+					symptom_name.setText(symptomList.getSymptoms_name().trim()); 
 					symptom = symptomList.getSymtoms_id();
 					}
 					if(!symptomList.getSub_symptoms_name().equalsIgnoreCase("")&&!symptomList.getSub_symptoms_name().equalsIgnoreCase("null")){
-						selectsubcond.setText(symptomList.getSub_symptoms_name());
+						selectsubsymptom.setText(symptomList.getSub_symptoms_name());
 						subsymptom = symptomList.getSub_symtoms_id();	
 					}
-					selectsubcond.setThreshold(1);
-					selectsubcond.setAdapter(new AutoCompleteAdapter(Add_New_Symptom.this,sub_symptom_array,
+					selectsubsymptom.setThreshold(1);
+					selectsubsymptom.setAdapter(new AutoCompleteAdapter(Add_New_Symptom.this,sub_symptom_array,
 							R.layout.autocomplete_item, new String[] { "sub_common_name" },
 							new int[] { R.id.item }, 5,symptom));
 						doConditionSearch();	
 					other_symptom.setVisibility(View.GONE);
 					otherstatus.setVisibility(View.GONE);
-					selectcond.setEnabled(true);
-					selectcond.setTextColor(Color.BLACK);
-					selectsubcond.setEnabled(true);
+					selectsymptom.setEnabled(true);
+					selectsymptom.setTextColor(Color.BLACK);
+					selectsubsymptom.setEnabled(true);
 				}else if(symptomList.getSymptom_type().equalsIgnoreCase("other")){
 					otherstatus.setVisibility(View.VISIBLE);
 					other_symptom.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 					}
 					isothersym = true;
 					othersymid = symptomList.getId();
-					selectcond.setVisibility(View.GONE);
+					selectsymptom.setVisibility(View.GONE);
 					getStatusList();
 				}
 			}
@@ -165,7 +165,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 	}
 	private void applyTheme() {
 		Theme theme = Theme.getInstance(this);
-		savecondition.setBackgroundDrawable(theme.getBackgroundStateListDrawable(R.array.color_changepass, 0, 0, 0));
+		savesymptom.setBackgroundDrawable(theme.getBackgroundStateListDrawable(R.array.color_changepass, 0, 0, 0));
 	}
 	private void setEditCondList(){
 		if(is_editable){
@@ -190,63 +190,63 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 		}
 	}
 	private void findAllView() {
-		savecondition =findViewById(R.id.save_condition);
-		selectcond = findViewById(R.id.selectcond);
-		selectsubcond = findViewById(R.id.spnr_subcond);	
+		savesymptom =findViewById(R.id.save_condition);
+		selectsymptom = findViewById(R.id.selectcond);
+		selectsubsymptom = findViewById(R.id.spnr_subcond);	
 		selectstatus =findViewById(R.id.spnr_status);
 		otherstatus = findViewById(R.id.other_sym_status); 
-		condition_name = findViewById(R.id.condition_name);
+		symptom_name = findViewById(R.id.condition_name);
 		lvcondlist = findViewById(R.id.lvCheckBox);
 		smoothProgressBar =findViewById(R.id.google_now);
 		llayoutbtn = findViewById(R.id.llayoutbtn);
 		other_symptom =findViewById(R.id.other_symptom);
-		savecondition.setOnClickListener(this);
+		savesymptom.setOnClickListener(this);
 		// When the static flag in SymptomsFragment is set, the free-text symptom and its status
 		// spinner are hidden from the start.
 		if(SymptomsFragment.othersympresent){
 			otherstatus.setVisibility(View.GONE);
 			other_symptom.setVisibility(View.GONE);
 		}
-		selectsubcond.setEnabled(false);
+		selectsubsymptom.setEnabled(false);
 		
 	        // Suggestions start after one typed character.
-	        selectcond.setThreshold(1);
+	        selectsymptom.setThreshold(1);
 			
 	        AutoCompleteAdapter adapter = new AutoCompleteAdapter(this,symptom_array,
 					R.layout.autocomplete_item, new String[] { "common_name" },
 					new int[] { R.id.item }, 4);		
-			selectcond.setAdapter(adapter);
-			selectcond.setLoadingIndicator((android.widget.ProgressBar) findViewById(R.id.pb_loading_indicator));
-			selectcond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			selectsymptom.setAdapter(adapter);
+			selectsymptom.setLoadingIndicator((android.widget.ProgressBar) findViewById(R.id.pb_loading_indicator));
+			selectsymptom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override
 	            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 	            	HashMap<String, String> symptomRow = (HashMap<String, String>) adapterView.getItemAtPosition(position);
-	                selectcond.setText(symptomRow.get("common_name"));
-	                condition_name.setText(symptomRow.get("common_name")); 
+	                selectsymptom.setText(symptomRow.get("common_name"));
+	                symptom_name.setText(symptomRow.get("common_name")); 
 	                symptom =symptomRow.get("id");
-	                selectsubcond.setText("");
+	                selectsubsymptom.setText("");
 	                subsymptom = "";
 					llayoutbtn.setVisibility(View.VISIBLE);
 	                InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-	    			imm.hideSoftInputFromWindow(selectcond.getWindowToken(), 0);
-	    			selectsubcond.setEnabled(true);
-	    			selectsubcond.setThreshold(1);  			
+	    			imm.hideSoftInputFromWindow(selectsymptom.getWindowToken(), 0);
+	    			selectsubsymptom.setEnabled(true);
+	    			selectsubsymptom.setThreshold(1);  			
 	    			// The sub-symptom adapter is rebuilt with the chosen symptom id, so
 	    			// sub-symptom suggestions come only from the last picked symptom.
 	    			AutoCompleteAdapter subadapter = new AutoCompleteAdapter(Add_New_Symptom.this,sub_symptom_array,
 	    					R.layout.autocomplete_item, new String[] { "sub_common_name" },
 	    					new int[] { R.id.item }, 5,symptom);		
-	    			selectsubcond.setAdapter(subadapter);
+	    			selectsubsymptom.setAdapter(subadapter);
 	    			doConditionSearch();
 	            }
 	        }); 
-			selectsubcond.setLoadingIndicator((android.widget.ProgressBar) findViewById(R.id.subsymp_loading_indicator));
-			selectsubcond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			selectsubsymptom.setLoadingIndicator((android.widget.ProgressBar) findViewById(R.id.subsymp_loading_indicator));
+			selectsubsymptom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override
 	            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 	            	HashMap<String, String> subSymptomRow = (HashMap<String, String>) adapterView.getItemAtPosition(position);
 	                
-	            	selectsubcond.setText(subSymptomRow.get("sub_common_name"));
+	            	selectsubsymptom.setText(subSymptomRow.get("sub_common_name"));
 	                // subsymptom changes only when a suggestion is picked. Text typed without
 	                // picking keeps the earlier id, and doPositiveClick only checks that the text
 	                // is not empty.
@@ -267,7 +267,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 		case R.id.save_condition:
 			// At least one of the picked symptom or the free-text symptom must be non-blank before
 			// a save request is built.
-			if (selectcond.getText().toString().trim().equalsIgnoreCase("") && other_symptom.getText().toString().trim().equalsIgnoreCase("")){
+			if (selectsymptom.getText().toString().trim().equalsIgnoreCase("") && other_symptom.getText().toString().trim().equalsIgnoreCase("")){
 				Toast.makeText(this, getResources().getString(R.string.pls_slct_symp), Toast.LENGTH_SHORT).show();
 			}else{
 				if (ConstantUtil.isNetworkAvailable(Add_New_Symptom.this)) {
@@ -301,7 +301,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 		}
 		NetworkLoader loader;
 		switch (id) {
-		case SAVECONDITION:
+		case SAVESYMPTOM:
 			loader = new NetworkLoader(this,bundle.getString(WebUtils.URL_PARAM),bundle.getString("json_req_str"), 1);
 			break;
 		default:
@@ -326,13 +326,13 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 				// "errstr" text instead.
 				if (data.getString("success").equalsIgnoreCase("1")) {
 					switch (loader.getId()) {
-					case GETCONDITIONLIST:
-						selectcond.setClickable(true);
+					case GETSYMPTOMLIST:
+						selectsymptom.setClickable(true);
 						break;
 					case GETSTATUSLIST:
 						setStatusList(data);
 						break;
-					case SAVECONDITION:
+					case SAVESYMPTOM:
 						// RESULT_OK is set before finish so the calling screen knows a save went
 						// through.
 						Toast.makeText(this, data.getString("errstr"), Toast.LENGTH_LONG).show();
@@ -449,7 +449,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 				// A negative position means the spinner has no items; position 0 is the
 				// placeholder, whose id is "", so both cases send an empty status.
 				jsonobj2.put("symptoms_status", selectstatus.getSelectedItemPosition()<0?"":statusData.get(selectstatus.getSelectedItemPosition()).get("id"));
-				if (!selectsubcond.getText().toString().trim().equalsIgnoreCase("")) jsonobj2.put("subsymptoms", subsymptom);
+				if (!selectsubsymptom.getText().toString().trim().equalsIgnoreCase("")) jsonobj2.put("subsymptoms", subsymptom);
 				jsonobj2.put("user_other_symptoms", other_symptom.getText().toString().trim());
 				jsonobj2.put("other_symptoms_status", otherstatus.getSelectedItemPosition()<0?"":statusData.get(otherstatus.getSelectedItemPosition()).get("id"));
 				jsonobj2.put("user_condition", conditionStr);
@@ -457,10 +457,10 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 					// An edit sends the id as "symptom_id", while an add sends it as
 					// "symptoms_list". In both cases it is sent only when the symptom field has
 					// text.
-					if (!selectcond.getText().toString().trim().equalsIgnoreCase("")) jsonobj2.put("symptom_id", symptom);
+					if (!selectsymptom.getText().toString().trim().equalsIgnoreCase("")) jsonobj2.put("symptom_id", symptom);
 					jsonObject.put("method", "editsymptoms");
 				}else{
-					if (!selectcond.getText().toString().trim().equalsIgnoreCase(""))  jsonobj2.put("symptoms_list", symptom);
+					if (!selectsymptom.getText().toString().trim().equalsIgnoreCase(""))  jsonobj2.put("symptoms_list", symptom);
 					jsonObject.put("method", "addsymptoms");
 				}
 			}else{
@@ -475,7 +475,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.SYMPTOMS);
 			bundle.putString("json_req_str", jsonObject.toString());
-			getSupportLoaderManager().restartLoader(SAVECONDITION, bundle, this);
+			getSupportLoaderManager().restartLoader(SAVESYMPTOM, bundle, this);
 
 		} catch (JSONException jsnex) {
 			jsnex.printStackTrace();
