@@ -54,15 +54,15 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 	private boolean showProgess = false;
 	private boolean isOthertreat = false;
 	private boolean is_editable = false;
-	private EditText other_symptom;
-	String symptom = "";
-	String subsymptom = "";
+	private EditText other_treatment;
+	String treatment = "";
+	String subtreatment = "";
 	String othertretid = "";
 	private SmoothProgressBar smoothProgressBar;
 	SimpleAdapter condAdapter;
 	private ArrayList<HashMap<String, String>> statusData;
 	private SimpleAdapter statusAdapter;
-	public ArrayList<HashMap<String, String>> treat_arr_list = new ArrayList<HashMap<String,String>>();
+	public ArrayList<HashMap<String, String>> cond_arr_list = new ArrayList<HashMap<String,String>>();
 	public ArrayList<HashMap<String, String>> treatment_array = new ArrayList<HashMap<String,String>>();
 	public ArrayList<HashMap<String, String>> sub_treatment_array = new ArrayList<HashMap<String,String>>();
 	Bundle bundle;
@@ -80,7 +80,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 		setContentView(R.layout.activity_add_symptom);
 		findAllView();
 		applyTheme();
-		condAdapter=new SimpleAdapter(this, treat_arr_list,R.layout.symptom_cond_listitem, new String[] { "common_name" },new int[] { android.R.id.text1 });
+		condAdapter=new SimpleAdapter(this, cond_arr_list,R.layout.symptom_cond_listitem, new String[] { "common_name" },new int[] { android.R.id.text1 });
 		lvcondlist.setAdapter(condAdapter);
 		if (getActionBar() != null) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -121,7 +121,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 					{
 						selectcond.setText(treatmentList.getTreatment_name());
 						condition_name.setText(treatmentList.getTreatment_name());
-						symptom = treatmentList.getTreatment_id();
+						treatment = treatmentList.getTreatment_id();
 					}
 					
 					if(treatmentList.getSub_treatment_name().equalsIgnoreCase("") || treatmentList.getSub_treatment_name().equalsIgnoreCase("null"))
@@ -131,13 +131,13 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 					else
 					{
 						selectsubcond.setText(treatmentList.getSub_treatment_name());
-						subsymptom = treatmentList.getSub_treatment_id();
+						subtreatment = treatmentList.getSub_treatment_id();
 					}
 					selectsubcond.setThreshold(1);
-					selectsubcond.setAdapter(new AutoCompleteAdapter(Add_New_Treatment.this,sub_treatment_array, R.layout.autocomplete_item, new String[] { "sub_common_name" }, new int[] { R.id.item },7,symptom));
+					selectsubcond.setAdapter(new AutoCompleteAdapter(Add_New_Treatment.this,sub_treatment_array, R.layout.autocomplete_item, new String[] { "sub_common_name" }, new int[] { R.id.item },7,treatment));
 					doConditionSearch();
 					
-					other_symptom.setVisibility(View.GONE);
+					other_treatment.setVisibility(View.GONE);
 					otherstatus.setVisibility(View.GONE);
 					selectcond.setEnabled(true);
 					selectcond.setTextColor(Color.BLACK);
@@ -146,15 +146,15 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 				}
 				else if(treatmentList.getTreatment_type().equalsIgnoreCase("other"))
 				{
-					other_symptom.setVisibility(View.VISIBLE);
+					other_treatment.setVisibility(View.VISIBLE);
 					otherstatus.setVisibility(View.VISIBLE);
-					other_symptom.setEnabled(false);
-					other_symptom.setClickable(false);
+					other_treatment.setEnabled(false);
+					other_treatment.setClickable(false);
 					
 					if(!treatmentList.getTreatment_name().equalsIgnoreCase("") && !treatmentList.getTreatment_name().equalsIgnoreCase("null"))
 					{
-						other_symptom.setText(treatmentList.getTreatment_name());
-						symptom = treatmentList.getTreatment_id();
+						other_treatment.setText(treatmentList.getTreatment_name());
+						treatment = treatmentList.getTreatment_id();
 					}
 					// This flag switches doPositiveClick to the editothertreatments payload.
 					isOthertreat = true;
@@ -192,15 +192,15 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 		lvcondlist = findViewById(R.id.lvCheckBox);
 		smoothProgressBar = findViewById(R.id.google_now);
 		llayoutbtn = findViewById(R.id.llayoutbtn);
-		other_symptom = findViewById(R.id.other_symptom);
-		other_symptom.setHint(R.string.add_other_treat);
+		other_treatment = findViewById(R.id.other_symptom);
+		other_treatment.setHint(R.string.add_other_treat);
 		savecondition.setText(R.string.save_treatment);
 		savecondition.setOnClickListener(this);
 		
 		// A static flag from TreatmentFragment hides the "other" entry fields.
 		if(TreatmentFragment.othertreatresent)
 		{
-			other_symptom.setVisibility(View.GONE);
+			other_treatment.setVisibility(View.GONE);
 			otherstatus.setVisibility(View.GONE);
 		}
 
@@ -227,9 +227,9 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 				condition_name.setText(treatmentRow.get("common_name"));
 				// This id scopes the sub-treatment adapter built below and is the value saved as
 				// the treatment.
-				symptom = treatmentRow.get("id");
+				treatment = treatmentRow.get("id");
 				selectsubcond.setText("");
-				subsymptom = "";
+				subtreatment = "";
 				llayoutbtn.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(selectcond.getWindowToken(), 0);
@@ -237,7 +237,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 				selectsubcond.setThreshold(1);
 				// A new adapter is created on every pick so sub-treatment suggestions follow the
 				// current treatment id.
-				selectsubcond.setAdapter(new AutoCompleteAdapter(Add_New_Treatment.this,sub_treatment_array, R.layout.autocomplete_item, new String[] { "sub_common_name" }, new int[] { R.id.item },7,symptom));
+				selectsubcond.setAdapter(new AutoCompleteAdapter(Add_New_Treatment.this,sub_treatment_array, R.layout.autocomplete_item, new String[] { "sub_common_name" }, new int[] { R.id.item },7,treatment));
 				// Picking a treatment reloads the user's condition list and shows the condition
 				// buttons.
 				doConditionSearch();
@@ -252,7 +252,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> subTreatmentRow = (HashMap<String, String>) adapterView.getItemAtPosition(position);
 				selectsubcond.setText(subTreatmentRow.get("sub_common_name"));
-				subsymptom = subTreatmentRow.get("sub_id");
+				subtreatment = subTreatmentRow.get("sub_id");
 			}
 		});
 
@@ -278,11 +278,11 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			JSONArray jrr = new JSONArray(treatmentList.getCondition_name());
 			for (int i = 0; i < jrr.length(); i++) 
 			{
-				for (int j = 0; j < treat_arr_list.size(); j++) 
+				for (int j = 0; j < cond_arr_list.size(); j++) 
 				{
 					// Rows are matched by common_name, ignoring case, not by id. Every row with an
 					// equal name gets checked.
-					if (jrr.getJSONObject(i).getString("common_name").equalsIgnoreCase(treat_arr_list.get(j).get("common_name"))) 
+					if (jrr.getJSONObject(i).getString("common_name").equalsIgnoreCase(cond_arr_list.get(j).get("common_name"))) 
 					{
 						lvcondlist.setItemChecked(j, true);
 					}
@@ -301,7 +301,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 		case R.id.save_condition:
 			// Saving is refused only when both the treatment field and the other-treatment field
 			// are blank.
-			if (selectcond.getText().toString().trim().equalsIgnoreCase("") && other_symptom.getText().toString().trim().equalsIgnoreCase("")) {
+			if (selectcond.getText().toString().trim().equalsIgnoreCase("") && other_treatment.getText().toString().trim().equalsIgnoreCase("")) {
 				Toast.makeText(this, getResources().getString(R.string.pls_slct_trtmnt), Toast.LENGTH_SHORT).show();
 			} else {
 				if (ConstantUtil.isNetworkAvailable(Add_New_Treatment.this)) {
@@ -447,21 +447,21 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 		if (dataToList != null) {
 			try {
 				JSONArray jUserConditions = dataToList.getJSONArray("user_Conditions");
-				treat_arr_list.clear();
+				cond_arr_list.clear();
 				if (jUserConditions != null) {
 					for(int i=0; i<jUserConditions.length(); i++)
 					{
 						HashMap<String, String> hm = new HashMap<String, String>();
 						hm.put("condition_id", jUserConditions.getJSONObject(i).getString("condition_id"));
 						hm.put("common_name", jUserConditions.getJSONObject(i).getString("common_name"));
-						treat_arr_list.add(hm);
+						cond_arr_list.add(hm);
 					}
 				}
 				lvcondlist.setVisibility(View.VISIBLE);
 				lvcondlist.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				condAdapter.notifyDataSetChanged();
 				// Checks are applied only after the list has been refilled and notified, so row
-				// positions line up with treat_arr_list.
+				// positions line up with cond_arr_list.
 				if (is_editable)
 					setEditCondList();
 			} catch (Exception e) {
@@ -483,11 +483,11 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			{
 				
 			StringBuilder conditionStr = new StringBuilder();
-			// Checked positions index treat_arr_list directly because condAdapter is backed by
+			// Checked positions index cond_arr_list directly because condAdapter is backed by
 			// that list. The ids are joined with a trailing comma, e.g. "3,7,".
 			for (int i = 0; i < lvcondlist.getAdapter().getCount(); i++) {
 				if (lvcondlist.isItemChecked(i)) {
-					conditionStr.append(treat_arr_list.get(i).get("condition_id"));
+					conditionStr.append(cond_arr_list.get(i).get("condition_id"));
 					conditionStr.append(",");
 				}
 			}
@@ -498,9 +498,9 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			// The sub-treatment id is sent only while its field has text. The id is whatever the
 			// last suggestion pick stored.
 			if(!selectsubcond.getText().toString().trim().equalsIgnoreCase("")){
-			jsonobj2.put("subtreatment", subsymptom);
+			jsonobj2.put("subtreatment", subtreatment);
 			}
-			jsonobj2.put("user_other_treatment", other_symptom.getText().toString().trim());
+			jsonobj2.put("user_other_treatment", other_treatment.getText().toString().trim());
 			jsonobj2.put("other_treatment_status", (otherstatus.getSelectedItemPosition()<0 ? "" :(otherstatus.getSelectedItemPosition()<0 ? "" :statusData.get(otherstatus.getSelectedItemPosition()).get("id"))));
 			jsonobj2.put("user_condition", conditionStr);
 
@@ -511,13 +511,13 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			if (is_editable) {
 				if(!selectcond.getText().toString().trim().equalsIgnoreCase(""))
 				{
-					jsonobj2.put("treatment_id", symptom);
+					jsonobj2.put("treatment_id", treatment);
 				}
 				jsonobj.put("method", "edittreatment");
 			} else 
 			{
 				if(!selectcond.getText().toString().trim().equalsIgnoreCase("")){
-				jsonobj2.put("treatment_list", symptom);
+				jsonobj2.put("treatment_list", treatment);
 				}
 				jsonobj.put("method", "addtreatment");
 			}
@@ -525,7 +525,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			else{
 				jsonobj.put("method", "editothertreatments");
 				jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("user_other_treatment", other_symptom.getText().toString().trim());
+				jsonobj2.put("user_other_treatment", other_treatment.getText().toString().trim());
 				jsonobj2.put("id", ""+othertretid);
 				jsonobj2.put("status", (otherstatus.getSelectedItemPosition()<0 ? "" :(otherstatus.getSelectedItemPosition()<0 ? "" :statusData.get(otherstatus.getSelectedItemPosition()).get("id"))));
 			}
