@@ -45,12 +45,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Add_New_Treatment extends FragmentActivity  implements View.OnClickListener, LoaderManager.LoaderCallbacks<JSONObject>, IMessenger{
-	private DelayAutoCompleteTextView selectcond,selectsubcond;
+	private DelayAutoCompleteTextView selecttreatment,selectsubtreatment;
 	private Spinner selectstatus,otherstatus;
-	private TextView  condition_name;
+	private TextView  treatment_name;
 	private LinearLayout llayoutbtn;
 	private ListView lvcondlist;
-	private TextView savecondition;
+	private TextView savetreatment;
 	private boolean showProgess = false;
 	private boolean isOthertreat = false;
 	private boolean is_editable = false;
@@ -88,7 +88,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 		}
 		// The condition buttons stay hidden until a treatment is picked or an existing one is
 		// loaded for editing.
-		selectcond.setClickable(false);
+		selecttreatment.setClickable(false);
 		llayoutbtn.setVisibility(View.GONE);
 		filldata();
 
@@ -103,10 +103,10 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			if (bundle.containsKey("is_editable")) {
 				treatmentList = (TreatmentList) bundle.getSerializable("item");
 				is_editable = true;
-				savecondition.setText(getString(R.string.update_treatment));
+				savetreatment.setText(getString(R.string.update_treatment));
 				if(getActionBar() != null) getActionBar().setTitle(getString(R.string.update_treatment));
-				selectcond.setClickable(true);
-				selectcond.setEnabled(true);
+				selecttreatment.setClickable(true);
+				selecttreatment.setEnabled(true);
 				// The type is compared ignoring case. A type that is neither "real" nor "other"
 				// leaves the form without a status request.
 				if(treatmentList.getTreatment_type().equalsIgnoreCase("real"))
@@ -115,34 +115,34 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 					llayoutbtn.setVisibility(View.VISIBLE);
 					if(treatmentList.getTreatment_name().equalsIgnoreCase("") || treatmentList.getTreatment_name().equalsIgnoreCase("null"))
 					{
-						selectcond.setHint("Treatment Name");
+						selecttreatment.setHint("Treatment Name");
 					}
 					else
 					{
-						selectcond.setText(treatmentList.getTreatment_name());
-						condition_name.setText(treatmentList.getTreatment_name());
+						selecttreatment.setText(treatmentList.getTreatment_name());
+						treatment_name.setText(treatmentList.getTreatment_name());
 						treatment = treatmentList.getTreatment_id();
 					}
 					
 					if(treatmentList.getSub_treatment_name().equalsIgnoreCase("") || treatmentList.getSub_treatment_name().equalsIgnoreCase("null"))
 					{
-						selectsubcond.setHint("Sub Treatment Name");
+						selectsubtreatment.setHint("Sub Treatment Name");
 					}
 					else
 					{
-						selectsubcond.setText(treatmentList.getSub_treatment_name());
+						selectsubtreatment.setText(treatmentList.getSub_treatment_name());
 						subtreatment = treatmentList.getSub_treatment_id();
 					}
-					selectsubcond.setThreshold(1);
-					selectsubcond.setAdapter(new AutoCompleteAdapter(Add_New_Treatment.this,sub_treatment_array, R.layout.autocomplete_item, new String[] { "sub_common_name" }, new int[] { R.id.item },7,treatment));
+					selectsubtreatment.setThreshold(1);
+					selectsubtreatment.setAdapter(new AutoCompleteAdapter(Add_New_Treatment.this,sub_treatment_array, R.layout.autocomplete_item, new String[] { "sub_common_name" }, new int[] { R.id.item },7,treatment));
 					doConditionSearch();
 					
 					other_treatment.setVisibility(View.GONE);
 					otherstatus.setVisibility(View.GONE);
-					selectcond.setEnabled(true);
-					selectcond.setTextColor(Color.BLACK);
+					selecttreatment.setEnabled(true);
+					selecttreatment.setTextColor(Color.BLACK);
 					
-					selectsubcond.setEnabled(true);
+					selectsubtreatment.setEnabled(true);
 				}
 				else if(treatmentList.getTreatment_type().equalsIgnoreCase("other"))
 				{
@@ -159,7 +159,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 					// This flag switches doPositiveClick to the editothertreatments payload.
 					isOthertreat = true;
 					othertretid = treatmentList.getId();
-					selectcond.setVisibility(View.GONE);
+					selecttreatment.setVisibility(View.GONE);
 					getStatusList();
 				}
 				
@@ -179,23 +179,23 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 	
 	private void applyTheme(){
 		Theme theme = Theme.getInstance(this);
-		savecondition.setBackgroundDrawable(theme.getBackgroundStateListDrawable(R.array.color_changepass, 0, 0, 0));
+		savetreatment.setBackgroundDrawable(theme.getBackgroundStateListDrawable(R.array.color_changepass, 0, 0, 0));
 	}
 
 	private void findAllView() {
-		savecondition = findViewById(R.id.save_condition);
-		selectcond = findViewById(R.id.selectcond);
-		selectsubcond = findViewById(R.id.spnr_subcond);
+		savetreatment = findViewById(R.id.save_condition);
+		selecttreatment = findViewById(R.id.selectcond);
+		selectsubtreatment = findViewById(R.id.spnr_subcond);
 		selectstatus = findViewById(R.id.spnr_status);
 		otherstatus = findViewById(R.id.other_sym_status);
-		condition_name = findViewById(R.id.condition_name);
+		treatment_name = findViewById(R.id.condition_name);
 		lvcondlist = findViewById(R.id.lvCheckBox);
 		smoothProgressBar = findViewById(R.id.google_now);
 		llayoutbtn = findViewById(R.id.llayoutbtn);
 		other_treatment = findViewById(R.id.other_symptom);
 		other_treatment.setHint(R.string.add_other_treat);
-		savecondition.setText(R.string.save_treatment);
-		savecondition.setOnClickListener(this);
+		savetreatment.setText(R.string.save_treatment);
+		savetreatment.setOnClickListener(this);
 		
 		// A static flag from TreatmentFragment hides the "other" entry fields.
 		if(TreatmentFragment.othertreatresent)
@@ -204,40 +204,40 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			otherstatus.setVisibility(View.GONE);
 		}
 
-		selectsubcond.setHint(getString(R.string.sub_treatment_name));
-		selectcond.setHint(getString(R.string.treatment_name));
+		selectsubtreatment.setHint(getString(R.string.sub_treatment_name));
+		selecttreatment.setHint(getString(R.string.treatment_name));
 
 	
 			// The sub-treatment field stays disabled until a treatment is picked, because its
 			// suggestions depend on the treatment id.
-			selectsubcond.setEnabled(false);
+			selectsubtreatment.setEnabled(false);
 		
 		// Suggestions start after the first typed character.
-		selectcond.setThreshold(1);
-		selectcond.setAdapter(new AutoCompleteAdapter(this,treatment_array, R.layout.autocomplete_item, new String[] { "common_name" }, new int[] { R.id.item },6));
+		selecttreatment.setThreshold(1);
+		selecttreatment.setAdapter(new AutoCompleteAdapter(this,treatment_array, R.layout.autocomplete_item, new String[] { "common_name" }, new int[] { R.id.item },6));
 
-		selectcond.setLoadingIndicator((ProgressBar) findViewById(R.id.pb_loading_indicator));
+		selecttreatment.setLoadingIndicator((ProgressBar) findViewById(R.id.pb_loading_indicator));
 
-		selectcond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		selecttreatment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> treatmentRow = (HashMap<String, String>) adapterView.getItemAtPosition(position);
-				selectcond.setText(treatmentRow.get("common_name"));
-				condition_name.setText(treatmentRow.get("common_name"));
+				selecttreatment.setText(treatmentRow.get("common_name"));
+				treatment_name.setText(treatmentRow.get("common_name"));
 				// This id scopes the sub-treatment adapter built below and is the value saved as
 				// the treatment.
 				treatment = treatmentRow.get("id");
-				selectsubcond.setText("");
+				selectsubtreatment.setText("");
 				subtreatment = "";
 				llayoutbtn.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(selectcond.getWindowToken(), 0);
-				selectsubcond.setEnabled(true);
-				selectsubcond.setThreshold(1);
+				imm.hideSoftInputFromWindow(selecttreatment.getWindowToken(), 0);
+				selectsubtreatment.setEnabled(true);
+				selectsubtreatment.setThreshold(1);
 				// A new adapter is created on every pick so sub-treatment suggestions follow the
 				// current treatment id.
-				selectsubcond.setAdapter(new AutoCompleteAdapter(Add_New_Treatment.this,sub_treatment_array, R.layout.autocomplete_item, new String[] { "sub_common_name" }, new int[] { R.id.item },7,treatment));
+				selectsubtreatment.setAdapter(new AutoCompleteAdapter(Add_New_Treatment.this,sub_treatment_array, R.layout.autocomplete_item, new String[] { "sub_common_name" }, new int[] { R.id.item },7,treatment));
 				// Picking a treatment reloads the user's condition list and shows the condition
 				// buttons.
 				doConditionSearch();
@@ -245,13 +245,13 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			}
 		});
 
-		selectsubcond.setLoadingIndicator((ProgressBar) findViewById(R.id.subsymp_loading_indicator));
-		selectsubcond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		selectsubtreatment.setLoadingIndicator((ProgressBar) findViewById(R.id.subsymp_loading_indicator));
+		selectsubtreatment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> subTreatmentRow = (HashMap<String, String>) adapterView.getItemAtPosition(position);
-				selectsubcond.setText(subTreatmentRow.get("sub_common_name"));
+				selectsubtreatment.setText(subTreatmentRow.get("sub_common_name"));
 				subtreatment = subTreatmentRow.get("sub_id");
 			}
 		});
@@ -301,7 +301,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 		case R.id.save_condition:
 			// Saving is refused only when both the treatment field and the other-treatment field
 			// are blank.
-			if (selectcond.getText().toString().trim().equalsIgnoreCase("") && other_treatment.getText().toString().trim().equalsIgnoreCase("")) {
+			if (selecttreatment.getText().toString().trim().equalsIgnoreCase("") && other_treatment.getText().toString().trim().equalsIgnoreCase("")) {
 				Toast.makeText(this, getResources().getString(R.string.pls_slct_trtmnt), Toast.LENGTH_SHORT).show();
 			} else {
 				if (ConstantUtil.isNetworkAvailable(Add_New_Treatment.this)) {
@@ -379,7 +379,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 					setStatusList(data);
 				break;
 				case GETTREATMENTLIST:
-					selectcond.setClickable(true);
+					selecttreatment.setClickable(true);
 				break;
 
 				default:
@@ -497,7 +497,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			jsonobj2.put("treatment_status", (selectstatus.getSelectedItemPosition()<0 ? "" :statusData.get(selectstatus.getSelectedItemPosition()).get("id")));
 			// The sub-treatment id is sent only while its field has text. The id is whatever the
 			// last suggestion pick stored.
-			if(!selectsubcond.getText().toString().trim().equalsIgnoreCase("")){
+			if(!selectsubtreatment.getText().toString().trim().equalsIgnoreCase("")){
 			jsonobj2.put("subtreatment", subtreatment);
 			}
 			jsonobj2.put("user_other_treatment", other_treatment.getText().toString().trim());
@@ -509,14 +509,14 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			// it as treatment_list with method addtreatment. Either key is omitted when the
 			// treatment field is blank.
 			if (is_editable) {
-				if(!selectcond.getText().toString().trim().equalsIgnoreCase(""))
+				if(!selecttreatment.getText().toString().trim().equalsIgnoreCase(""))
 				{
 					jsonobj2.put("treatment_id", treatment);
 				}
 				jsonobj.put("method", "edittreatment");
 			} else 
 			{
-				if(!selectcond.getText().toString().trim().equalsIgnoreCase("")){
+				if(!selecttreatment.getText().toString().trim().equalsIgnoreCase("")){
 				jsonobj2.put("treatment_list", treatment);
 				}
 				jsonobj.put("method", "addtreatment");
