@@ -363,7 +363,7 @@ public class Associate_beacon_Act  extends AppCompatActivity implements View.OnC
 		switch (id) {
 		
 		// Only message id 1 starts the update; other ids do nothing, and false is always returned.
-		case 1:
+		case GenericDialog.POSITIVE_CLICKE:
 			doUpdateClick();
 			break;
 		}
