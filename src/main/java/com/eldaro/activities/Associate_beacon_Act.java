@@ -239,34 +239,34 @@ public class Associate_beacon_Act  extends AppCompatActivity implements View.OnC
 				if (jrr != null) {
 					for (int i = 0; i < jrr.length(); i++) {
 						JSONObject jobj = jrr.getJSONObject(i);
-						CareGiverList symptomlist = new CareGiverList();
-						symptomlist.setId(jobj.getString("Id"));
-						symptomlist.setCaregiver_id(jobj
+						CareGiverList caregiver = new CareGiverList();
+						caregiver.setId(jobj.getString("Id"));
+						caregiver.setCaregiver_id(jobj
 								.getString("caregiver_id"));
-						symptomlist.setFirstName(jobj.getString("FirstName"));
-						symptomlist.setLastName(jobj.getString("LastName"));
-						symptomlist.setImage(jobj.getString("Image"));
-						symptomlist.setState_name(jobj
+						caregiver.setFirstName(jobj.getString("FirstName"));
+						caregiver.setLastName(jobj.getString("LastName"));
+						caregiver.setImage(jobj.getString("Image"));
+						caregiver.setState_name(jobj
 								.getString("state_name"));
-						symptomlist.setCountry_name(jobj
+						caregiver.setCountry_name(jobj
 								.getString("country_name"));
-						symptomlist.setBeacon_status(jobj
+						caregiver.setBeacon_status(jobj
 								.getString("beacon_status"));
 						// A row starts ticked only when beacon_status is "1". Its id is remembered
 						// as previously associated.
 						if (jobj.getString("beacon_status")
 								.equalsIgnoreCase("1")) {
-							symptomlist.setChecked(true);
+							caregiver.setChecked(true);
 							// A non-numeric caregiver_id throws here and stops the rest of the
 							// page.
 							checkdlst.add(Integer.parseInt(jobj.getString(
 									"caregiver_id").trim()));
 
 						} else {
-							symptomlist.setChecked(false);
+							caregiver.setChecked(false);
 						}
 
-						carelists.add(symptomlist);
+						carelists.add(caregiver);
 
 					}
 
