@@ -276,11 +276,11 @@ public class BloodPressureActivity extends ManualEntryActivity{
 					{
 						// getUtcDateTimeFromLocal is expected to return date and time joined by
 						// "-": index 0 is sent as the date and index 1 as the time. A result with
-						// no "-" throws on transferArray[1].
-						String transfer = App.getApp().getUtcDateTimeFromLocal(date_of_log.getText().toString() + time_of_log.getText().toString());
-						String transferArray[] = transfer.split("-");
-						jsonobj2.put("bp_record_date", transferArray[0]);
-						jsonobj2.put("bp_record_time", transferArray[1]);
+						// no "-" throws on dateTimeParts[1].
+						String utcDateTime = App.getApp().getUtcDateTimeFromLocal(date_of_log.getText().toString() + time_of_log.getText().toString());
+						String dateTimeParts[] = utcDateTime.split("-");
+						jsonobj2.put("bp_record_date", dateTimeParts[0]);
+						jsonobj2.put("bp_record_time", dateTimeParts[1]);
 					}
 					jsonobj2.put("timezone_offset", App.getTimeZone());
 					jsonobj.put("params", jsonobj2);
