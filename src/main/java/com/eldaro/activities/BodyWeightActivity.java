@@ -275,11 +275,11 @@ public class BodyWeightActivity extends ManualEntryActivity {
             }
 
             // UTC date and time come back joined by "-"
-            String[] strArray = App.getUtcDateTimeFromLocal(date_of_log.getText().toString() + time_of_log.getText().toString()).split("-");
+            String[] dateTimeParts = App.getUtcDateTimeFromLocal(date_of_log.getText().toString() + time_of_log.getText().toString()).split("-");
             // Index 0 is taken as the date and index 1 as the time, so the date part of the joined
             // string must contain no "-" of its own.
-            jParams.put("log_date", strArray[0]);
-            jParams.put("log_time", strArray[1]);
+            jParams.put("log_date", dateTimeParts[0]);
+            jParams.put("log_time", dateTimeParts[1]);
             jParams.put("timezone_offset", App.getTimeZone());
             jObj.put("params", jParams);
             Bundle bundle = new Bundle();
