@@ -451,8 +451,8 @@ public class BodyWeightActivity extends ManualEntryActivity {
     }
 
     private void setValueOfGoalsIfExist() {
-        String str = App.getString(App.PREF.FITNESS_GOALS, "");
-        int goalLength = str.length();
+        String cachedGoals = App.getString(App.PREF.FITNESS_GOALS, "");
+        int goalLength = cachedGoals.length();
         try {
             // An empty cache leaves every field at its layout default.
             if (goalLength > 0) {
