@@ -220,9 +220,9 @@ public class CholestrolActivity extends ManualEntryActivity {
             // Date and time text are joined with no separator. The converted result is split on
             // "-", with part 0 sent as the date and part 1 as the time. It must hold a "-" between
             // them and none inside them, or fields shift or the index throws.
-            String[] offsetTime = App.getUtcDateTimeFromLocal(date_of_log.getText().toString() + time_of_log.getText().toString()).split("-");
-            inside.put("cholesterol_record_date", offsetTime[0]);
-            inside.put("cholesterol_record_time", offsetTime[1]);
+            String[] dateTimeParts = App.getUtcDateTimeFromLocal(date_of_log.getText().toString() + time_of_log.getText().toString()).split("-");
+            inside.put("cholesterol_record_date", dateTimeParts[0]);
+            inside.put("cholesterol_record_time", dateTimeParts[1]);
             // Readings are sent as raw field text. Units are the trimmed spinner labels.
             inside.put("timezone_offset", App.getTimeZone());
             json.put("params", inside);
