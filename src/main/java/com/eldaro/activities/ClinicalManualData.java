@@ -338,11 +338,11 @@ public class ClinicalManualData extends Activity implements View.OnClickListener
         }, mSelectedYear, mSelectedMonth, mSelectedDay);
 
         // From API 23 the latest pickable date is now. Below that, the limit is one day later:
-        // 24*60*60*1000 = 86,400,000 ms, which fits in an int before the cast.
+        // 24*60*60*1000 = 86,400,000 ms, which fits in an int.
         if (Build.VERSION.SDK_INT >= 23)
             dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
         else
-            dpd.getDatePicker().setMaxDate((long) (System.currentTimeMillis() + (24 * 60 * 60 * 1000)));
+            dpd.getDatePicker().setMaxDate(System.currentTimeMillis() + (24 * 60 * 60 * 1000));
         dpd.show();
     }
 
