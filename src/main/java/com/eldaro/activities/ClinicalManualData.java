@@ -203,9 +203,9 @@ public class ClinicalManualData extends Activity implements View.OnClickListener
                 jsonobj.put("manual", "1");
                 jsonobj.put("params", jsonobj2);
 
-                Bundle responseBundle = new Bundle();
-                responseBundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
-                responseBundle.putString("json_req_str", jsonobj.toString());
+                Bundle requestBundle = new Bundle();
+                requestBundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
+                requestBundle.putString("json_req_str", jsonobj.toString());
 
                 // Shown before the task starts. The progress bar is handed to the task.
                 pbProgress.setVisibility(View.VISIBLE);
