@@ -33,11 +33,11 @@ public class ConfigurationActivity extends AppCompatActivity {
         tvSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent n = new Intent(ConfigurationActivity.this, NavigationActivity.class);
+                Intent intent = new Intent(ConfigurationActivity.this, NavigationActivity.class);
                 // NEW_TASK with CLEAR_TASK empties the task, so Back from NavigationActivity does
                 // not return to the wizard.
-                n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(n);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         });
@@ -62,9 +62,9 @@ public class ConfigurationActivity extends AppCompatActivity {
 
                     // The return of the last step's updateData is ignored. The wizard ends
                     // regardless.
-                    Intent n = new Intent(ConfigurationActivity.this, NavigationActivity.class);
-                    n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(n);
+                    Intent intent = new Intent(ConfigurationActivity.this, NavigationActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     finish();
                 }
             }
