@@ -309,8 +309,7 @@ public class CreateJournalActivity extends AppCompatActivity implements View.OnC
             public void onTimeSet(TimePicker view, int hourOfDaySelected, int minuteSelected) {
                 mSelectedHour = hourOfDaySelected;
                 mSelectedMinute = minuteSelected;
-                String time = Utils.updateTime(hourOfDaySelected, minuteSelected);
-                tvTime.setText(time);
+                tvTime.setText(Utils.updateTime(hourOfDaySelected, minuteSelected));
             }
         }, mSelectedHour, mSelectedMinute, DateFormat.is24HourFormat(this));
         timePickerDialog.show();
