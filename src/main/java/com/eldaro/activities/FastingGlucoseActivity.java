@@ -126,7 +126,7 @@ public class FastingGlucoseActivity extends ManualEntryActivity {
 
 		mToolbar = findViewById(R.id.toolbar);
 
-		tvActionBarTitle = (TextView) mToolbar
+		tvActionBarTitle = mToolbar
 				.findViewById(R.id.tv_title);
 
 		if (mToolbar != null) {
