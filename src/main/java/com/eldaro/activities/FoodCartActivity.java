@@ -93,10 +93,10 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food_cart);
-        // calendar and the adapter must exist before getHourAndMinuteFromCalendar and
+        // calendar and the adapter must exist before getDateFromCalendar and
         // setAdapterToRecyclerView use them.
         initializeVariables();
-        getHourAndMinuteFromCalendar();
+        getDateFromCalendar();
         initializeViews();
         setViewsVisibilityAndSetData();
         setListeners();
@@ -297,7 +297,7 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
                 tvYesterday.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 tvCustomDate.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 tvFoodTime.setText(mSelectedDay + ", " + mSelectedFoodType);
-                getHourAndMinuteFromCalendar();//Reset the selected date to the current date
+                getDateFromCalendar();//Reset the selected date to the current date
                 break;
             case R.id.tv_yesterday:
                 mSelectedDay = getString(R.string.text_yesterday);
@@ -307,7 +307,7 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
                 tvFoodTime.setText(mSelectedDay + ", " + mSelectedFoodType);
                 // Yesterday also resets the picker's starting date to the captured current date;
                 // the logged date itself is computed in hitAddFoodApi.
-                getHourAndMinuteFromCalendar();
+                getDateFromCalendar();
                 break;
             case R.id.tv_custom_date:
                 tvToday.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
@@ -627,7 +627,7 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Get the current calendar date and store these values
      */
-    private void getHourAndMinuteFromCalendar() {
+    private void getDateFromCalendar() {
         // Reads from the calendar captured at creation, not the current time. Months are
         // zero-based, as DatePickerDialog expects.
         year = calendar.get(Calendar.YEAR);
