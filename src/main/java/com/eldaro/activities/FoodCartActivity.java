@@ -738,8 +738,7 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
         pbProgress.setVisibility(View.VISIBLE);
         // args is never null here because the loader is only started through restartLoader with a
         // bundle.
-        NetworkLoader loader = new NetworkLoader(this, args.getString(WebUtils.URL_PARAM), args.getString("json_req_str", ""), 1);
-        return loader;
+        return new NetworkLoader(this, args.getString(WebUtils.URL_PARAM), args.getString("json_req_str", ""), 1);
     }
 
     @Override
@@ -783,8 +782,7 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_DIALOG:
-                    Bundle b = msg.getData();
-                    DialogFragment df = GenericDialog.newInstance(b);
+                    DialogFragment df = GenericDialog.newInstance(msg.getData());
                     // commitAllowingStateLoss lets the dialog be added even if the result arrives
                     // after the state has been saved.
                     getSupportFragmentManager().beginTransaction().add(df, "Msg").commitAllowingStateLoss();
