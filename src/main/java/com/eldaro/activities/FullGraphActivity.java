@@ -20,6 +20,7 @@ import com.eldaro.fragments.graphs.Sleep;
 import com.eldaro.fragments.graphs.Steps;
 import com.eldaro.fragments.graphs.Temprature;
 import com.eldaro.fragments.graphs.WeightNFood;
+import com.eldaro.utils.FragIDs;
 
 /**
  * Hosts one graph fragment full screen. The graph is chosen by the "fragments_id_key" extra.
@@ -33,40 +34,40 @@ public class FullGraphActivity extends AppCompatActivity {
     private Fragment getfragment(int fragmentid) {
         Fragment frag;
         switch (fragmentid) {
-            case 1:
+            case FragIDs.BLOOD_PRESSURE_ID:
                 frag = new BloodPressure();
                 break;
-            case 2:
+            case FragIDs.BLOOD_GLUCOSE_ID:
                 frag = new BloodGlucose();
                 break;
-            case 3:
+            case FragIDs.HEIGHT_WEIGHT_ID:
                 frag = new HeightNWeight();
                 break;
-            case 4:
+            case FragIDs.STEPS_ID:
                 frag = new Steps();
                 break;
-            case 5:
+            case FragIDs.TEMPRATURE_ID:
                 frag = new Temprature();
                 break;
-            case 6:
+            case FragIDs.CHOLESTROL_ID:
                 frag = new Cholesterol();
                 break;
-            case 7:
+            case FragIDs.PHYSICAL_ACTIVITY_ID:
                 frag = new Physicalactivity();
                 break;
-            case 8:
+            case FragIDs.WEIGHT_FOOD_ID:
                 frag = new WeightNFood();
                 break;
-            case 9:
+            case FragIDs.FOOD_CAL_ID:
                 frag = new FoodNCalories();
                 break;
-            case 16:
+            case FragIDs.FOOD_ACT_ID:
                 frag = new FoodNActivity();
                 break;
-            case 19:
+            case FragIDs.SLEEP_ID:
                 frag = new Sleep();
                 break;
-            case 20:
+            case FragIDs.MOOD_ID:
                 frag = new MyMood();
                 break;
             default:
