@@ -71,7 +71,7 @@ public class GeoRequestActivity extends AppCompatActivity implements OnButtonCli
 		connectedlist.setAdapter(mAdapter);
 		mAdapter.setClick(this);
 		// The list is fetched as soon as the screen is created.
-		doInsuranceClick();
+		loadGeofenceRequests();
 
 	}
 
@@ -97,7 +97,7 @@ public class GeoRequestActivity extends AppCompatActivity implements OnButtonCli
 	 * Requests the geofence request list for the stored user id, or "" if none is stored. Uses
 	 * REQ_GEO_LOADER so onLoadFinished sends the result to setDataToList.
 	 */
-	public void doInsuranceClick() {
+	public void loadGeofenceRequests() {
 
 		JSONObject jsonobj = new JSONObject();
 		JSONObject jsonobj2;
