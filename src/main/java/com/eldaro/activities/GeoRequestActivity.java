@@ -236,23 +236,23 @@ public class GeoRequestActivity extends AppCompatActivity implements OnButtonCli
 			JSONArray jrr = dataToList.getJSONArray("geofence_request");
 			ArrayList<GeofenceList> parsed = new ArrayList<GeofenceList>();
 			for (int i = 0; i < jrr.length(); i++) {
-				GeofenceList documentList = new GeofenceList();
+				GeofenceList geofence = new GeofenceList();
 				JSONObject jobj = jrr.getJSONObject(i);
-				documentList.setId(jobj.getString("id"));
-				documentList.setCaregiver_id(jobj.getString("caregiver_id"));
-				documentList.setName(jobj.getString("name"));
-				documentList.setLatitude(jobj.getString("latitude"));
-				documentList.setRadius(jobj.getString("radius"));
-				documentList.setLongitude(jobj.getString("longitude"));
-				documentList.setStatus(jobj.getString("status"));
-				documentList.setGeofence_status(jobj.getString("geofence_status"));
+				geofence.setId(jobj.getString("id"));
+				geofence.setCaregiver_id(jobj.getString("caregiver_id"));
+				geofence.setName(jobj.getString("name"));
+				geofence.setLatitude(jobj.getString("latitude"));
+				geofence.setRadius(jobj.getString("radius"));
+				geofence.setLongitude(jobj.getString("longitude"));
+				geofence.setStatus(jobj.getString("status"));
+				geofence.setGeofence_status(jobj.getString("geofence_status"));
 
-				documentList.setFirstname(jobj.getString("FirstName"));
-				documentList.setLastname(jobj.getString("LastName"));
-				documentList.setState_name(jobj.getString("state_name"));
-				documentList.setImage(jobj.getString("Image"));
-				documentList.setCountry_name(jobj.getString("country_name"));
-				parsed.add(documentList);
+				geofence.setFirstname(jobj.getString("FirstName"));
+				geofence.setLastname(jobj.getString("LastName"));
+				geofence.setState_name(jobj.getString("state_name"));
+				geofence.setImage(jobj.getString("Image"));
+				geofence.setCountry_name(jobj.getString("country_name"));
+				parsed.add(geofence);
 			}
 			connctedarray.clear();
 			connctedarray.addAll(parsed);
