@@ -85,7 +85,7 @@ public class InformScrActivity extends FragmentActivity implements
 			getSupportLoaderManager().restartLoader(DATALIST, bundle, this);
 		} else {
 			Toast.makeText(this,
-					getResources().getString(R.string.connection_error), 1)
+					getResources().getString(R.string.connection_error), Toast.LENGTH_LONG)
 					.show();
 		}
 		date_of_birth.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class InformScrActivity extends FragmentActivity implements
 					// only shows a warning. The request is still sent.
 					if(!(App.getString(App.PREF.AGE, "14").equals(""+WebUtils.getDateDiffrence(new Date(), date)))){
 						Toast.makeText(this,
-							getString(R.string.dob_not_match_age), 1)
+							getString(R.string.dob_not_match_age), Toast.LENGTH_LONG)
 							.show();
 					}
 
@@ -206,7 +206,7 @@ public class InformScrActivity extends FragmentActivity implements
 				}
 			} else {
 				Toast.makeText(this,
-						getResources().getString(R.string.connection_error), 0)
+						getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -266,14 +266,14 @@ public class InformScrActivity extends FragmentActivity implements
 						break;
 					}
 				} else {
-					Toast.makeText(this, data.getString("errstr"), 0).show();
+					Toast.makeText(this, data.getString("errstr"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
 			Toast.makeText(this,
-					getResources().getString(R.string.result_error), 0).show();
+					getResources().getString(R.string.result_error), Toast.LENGTH_SHORT).show();
 		}
 	}
 
