@@ -369,7 +369,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 					// The wait blocks the sync thread for up to five minutes. onPerformSync runs
 					// on the adapter's own background thread, so blocking there is allowed.
-					DataReadResult dataReadResult = (DataReadResult) pendingResult
+					DataReadResult dataReadResult = pendingResult
 							.await(5, TimeUnit.MINUTES);
 					Log.i("google", "" + dataReadResult);
 					Log.i(TAG, "Uploading data");
