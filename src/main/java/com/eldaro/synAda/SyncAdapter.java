@@ -29,6 +29,7 @@ import com.eldaro.db.DBProvider;
 import com.eldaro.db.GeoTable;
 import com.eldaro.db.UserTable;
 import com.eldaro.utils.App;
+import com.eldaro.utils.DeviceConstants;
 import com.eldaro.utils.WebUtils;
 
 import java.text.ParseException;
@@ -177,7 +178,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		JSONObject jsonobj2;
 		JSONArray data;
 		if (account.name.equals("Google Fit Account")
-				&& (def & 0x20) == 32) {
+				&& (def & DeviceConstants.FIT_SYNCABLE) == DeviceConstants.FIT_SYNCABLE) {
 			Log.i(TAG, "Performing Synching");
 			try {
 				JSONObject data_obj = WebUtils.getServerStreamEntity(
@@ -204,7 +205,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 				e.printStackTrace();
 			}
 		} else if (account.name.equals("Geofence Account")
-				&& (def & 4) == 4) {
+				&& (def & DeviceConstants.GEOFENCE_SYNCABLE) == DeviceConstants.GEOFENCE_SYNCABLE) {
 			ContentResolver geoResolver = getContext().getContentResolver();
 			Cursor c = geoResolver.query(DBManager.GEO_URI,
 					DBProvider.GEO_FULL_PROJECTION, null, null, null);
@@ -279,7 +280,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 				c.close();
 			}
 		} else if (account.name.equals("Beacon Account")
-				&& (def & 0x800) == 2048) {
+				&& (def & DeviceConstants.BECON_SYNCABLE) == DeviceConstants.BECON_SYNCABLE) {
 			ContentResolver beaResolver = getContext().getContentResolver();
 			Cursor c = beaResolver.query(DBManager.BEA_URI,
 					DBProvider.BEACON_FULL_PROJECTION, null, null, null);
