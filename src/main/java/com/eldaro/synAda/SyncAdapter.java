@@ -118,7 +118,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 	 * and SERVICE_KEY are set here as a side effect, so this must run before any request body is
 	 * built. If reading fails partway, the fields read so far are kept.
 	 */
-	private int get() {
+	private int readUserRow() {
 		int def = 585;
 		Cursor c = null;
 		try {
@@ -167,7 +167,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 		// def is a bitmask with one bit per account. For example, 0x24 (36) has bit 0x20 for
 		// Google Fit and bit 4 for Geofence set, but not bit 0x800 for Beacon.
-		int def = get();
+		int def = readUserRow();
 		Log.i("acnt", account.name + "&   Google Fit Account");
 		Log.i("def", def + "&   32$   "
 				+ (def & 0x20));
