@@ -303,7 +303,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
 
         Log.i("returnDate", "" + returnDate[0].getTime() + returnDate[1].getTime());
 
-        DataReadRequest readRequest = new DataReadRequest.Builder()
+        return new DataReadRequest.Builder()
                 .read(DataType.TYPE_CALORIES_CONSUMED)
                 .read(DataType.TYPE_CALORIES_EXPENDED)
                 .read(DataType.TYPE_CYCLING_WHEEL_REVOLUTION)
@@ -316,8 +316,6 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
                 .read(ESTIMATED_STEP_DELTAS)
                 .setTimeRange(returnDate[1].getTime(), returnDate[0].getTime(), TimeUnit.MILLISECONDS)
                 .build();
-
-        return readRequest;
     }
 
     private boolean printData(DataReadResult dataReadResult, Date[] returnDate) throws JSONException {

@@ -261,10 +261,9 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 	private DataReadRequest queryFitnessData(Date returnDate[]) throws ParseException {
 		Log.i("returnDate", "" + returnDate[0].getTime() + returnDate[1].getTime());
 
-		DataReadRequest readRequest = new DataReadRequest.Builder().read(DataType.TYPE_CALORIES_CONSUMED).read(DataType.TYPE_CALORIES_EXPENDED).read(DataType.TYPE_CYCLING_WHEEL_REVOLUTION).read(DataType.TYPE_CYCLING_PEDALING_CADENCE).read(DataType.TYPE_CYCLING_WHEEL_RPM).read(DataType.TYPE_HEART_RATE_BPM).read(DataType.TYPE_WEIGHT).read(DataType.TYPE_HEIGHT).read(DataType.TYPE_DISTANCE_DELTA)
+		return new DataReadRequest.Builder().read(DataType.TYPE_CALORIES_CONSUMED).read(DataType.TYPE_CALORIES_EXPENDED).read(DataType.TYPE_CYCLING_WHEEL_REVOLUTION).read(DataType.TYPE_CYCLING_PEDALING_CADENCE).read(DataType.TYPE_CYCLING_WHEEL_RPM).read(DataType.TYPE_HEART_RATE_BPM).read(DataType.TYPE_WEIGHT).read(DataType.TYPE_HEIGHT).read(DataType.TYPE_DISTANCE_DELTA)
 				.read(ESTIMATED_STEP_DELTAS)
 		.setTimeRange(returnDate[1].getTime(), returnDate[0].getTime(), TimeUnit.MILLISECONDS).build();
-		return readRequest;
 	}
 
 	private boolean printData(DataReadResult dataReadResult, Date returnDate[]) throws JSONException {

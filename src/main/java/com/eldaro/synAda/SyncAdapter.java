@@ -489,7 +489,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		Log.i("returnDate", "" + returnDate[0].getTime()
 				+ returnDate[1].getTime());
 
-		DataReadRequest readRequest = new DataReadRequest.Builder()
+		return new DataReadRequest.Builder()
 				.read(DataType.TYPE_CALORIES_CONSUMED)
 				.read(DataType.TYPE_CALORIES_EXPENDED)
 				.read(DataType.TYPE_CYCLING_WHEEL_REVOLUTION)
@@ -503,7 +503,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 				.read(ESTIMATED_STEP_DELTAS)
 				.setTimeRange(returnDate[1].getTime(), returnDate[0].getTime(),
 						TimeUnit.MILLISECONDS).build();
-		return readRequest;
 	}
 
 	/**
