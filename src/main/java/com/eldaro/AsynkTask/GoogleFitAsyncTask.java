@@ -392,15 +392,15 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
         for (DataPoint dp : dataSet.getDataPoints()) {
             Log.i("data_point", "" + dataSet.getDataPoints());
             JSONObject dataPoints = new JSONObject();
-            JSONObject f = new JSONObject();
+            JSONObject fields = new JSONObject();
             for (Field field : dp.getDataType().getFields()) {
                 try {
 
                     // activity values are stored as their readable name
                     if (field.getName().equalsIgnoreCase("activity")) {
-                        f.put(field.getName(), zza.getName(dp.getValue(field).asInt()));
+                        fields.put(field.getName(), zza.getName(dp.getValue(field).asInt()));
                     } else {
-                        f.put(field.getName(), dp.getValue(field));
+                        fields.put(field.getName(), dp.getValue(field));
                     }
 
                 } catch (JSONException e) {
@@ -412,7 +412,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                dataPoints.put("fields", f);
+                dataPoints.put("fields", fields);
                 dataPoints.put("type", dp.getDataType().getName());
 
                 Calendar calendar = Calendar.getInstance();

@@ -584,19 +584,19 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		for (DataPoint dp : dataSet.getDataPoints()) {
 			Log.i("data_point", "" + dataSet.getDataPoints());
 			JSONObject dataPoints = new JSONObject();
-			JSONObject f = new JSONObject();
+			JSONObject fields = new JSONObject();
 
-			for (Field fl : dp.getDataType().getFields()) {
+			for (Field field : dp.getDataType().getFields()) {
 
 				try {
-					if(fl.getName().equalsIgnoreCase("activity"))
+					if(field.getName().equalsIgnoreCase("activity"))
 					{
 
-						f.put(fl.getName(), zza.getName(dp.getValue(fl).asInt()));
+						fields.put(field.getName(), zza.getName(dp.getValue(field).asInt()));
 					}
 					else 
 					{
-						f.put(fl.getName(), dp.getValue(fl));
+						fields.put(field.getName(), dp.getValue(field));
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -609,7 +609,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 				format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-				dataPoints.put("fields", f);
+				dataPoints.put("fields", fields);
 
 				dataPoints.put("type", dp.getDataType().getName());
 				Calendar calendar = Calendar.getInstance();
