@@ -356,29 +356,29 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
 
         final JSONObject jsonobj = new JSONObject();
         jsonobj.put("method", method);
-        final JSONObject jsonobj2 = new JSONObject();
-        jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+        final JSONObject params = new JSONObject();
+        params.put("user_id", App.getString(App.PREF.USERID, ""));
         // Without a range, as for the getenddate call, the dates are left out of the request.
         if (returnDate != null) {
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Example: 13:05:00 UTC is written as "01:05:00 PM".
-            jsonobj2.put("end_date", dateFormat.format(returnDate[0]));
-            jsonobj2.put("start_date", dateFormat.format(returnDate[1]));
+            params.put("end_date", dateFormat.format(returnDate[0]));
+            params.put("start_date", dateFormat.format(returnDate[1]));
 
         }
-        jsonobj2.put("source", "googlefit");
-        jsonobj2.put("device_type", "android");
-        jsonobj2.put("offset_time", App.getTimeZone());
+        params.put("source", "googlefit");
+        params.put("device_type", "android");
+        params.put("offset_time", App.getTimeZone());
         // A non-empty obj always comes from printData and so always holds "datasets".
         if (obj != null) {
             if (obj.length() > 0) {
-                jsonobj2.put("dataArr", obj.getJSONArray("datasets"));
+                params.put("dataArr", obj.getJSONArray("datasets"));
             }
         }
         Log.i("obj", "" + obj);
-        jsonobj.put("params", jsonobj2);
+        jsonobj.put("params", params);
         jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
 
         return jsonobj;

@@ -302,23 +302,23 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 	protected JSONObject loadData(String method, JSONObject obj, Date returnDate[]) throws JSONException {
 		JSONObject jsonobj = new JSONObject();
 		jsonobj.put("method", method);
-		JSONObject jsonobj2 = new JSONObject();
-		jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+		JSONObject params = new JSONObject();
+		params.put("user_id", App.getString(App.PREF.USERID, ""));
 		if (returnDate != null) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-			jsonobj2.put("end_date", dateFormat.format(returnDate[0]));
-			jsonobj2.put("start_date", dateFormat.format(returnDate[1]));
+			params.put("end_date", dateFormat.format(returnDate[0]));
+			params.put("start_date", dateFormat.format(returnDate[1]));
 		}
-		jsonobj2.put("source", "googlefit");
-		jsonobj2.put("device_type", "android");
-		jsonobj2.put("offset_time", App.getTimeZone());
+		params.put("source", "googlefit");
+		params.put("device_type", "android");
+		params.put("offset_time", App.getTimeZone());
 		// printData only ever puts "datasets" into obj, so a non-empty obj always has that key.
 		if (obj != null)
 			if (obj.length() > 0)
-				jsonobj2.put("dataArr", obj.getJSONArray("datasets"));
+				params.put("dataArr", obj.getJSONArray("datasets"));
 		Log.i("obj", "" + obj);
-		jsonobj.put("params", jsonobj2);
+		jsonobj.put("params", params);
 		jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
 		return jsonobj;
 	}

@@ -175,7 +175,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 
 
-		JSONObject jsonobj2;
+		JSONObject params;
 		JSONArray data;
 		if (account.name.equals("Google Fit Account")
 				&& (def & DeviceConstants.FIT_SYNCABLE) == DeviceConstants.FIT_SYNCABLE) {
@@ -217,10 +217,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					Calendar cal = Calendar.getInstance();
 					 TimeZone tz = cal.getTimeZone(); 	
 						Log.d("Time zone", "="+tz.getDisplayName());
-					jsonobj2 = new JSONObject();
-					jsonobj2.put("user_id", USER_ID);
-					jsonobj2.put("time_zone", tz.getID());
-					jsonobj2.put("device_type", "android");
+					params = new JSONObject();
+					params.put("user_id", USER_ID);
+					params.put("time_zone", tz.getID());
+					params.put("device_type", "android");
 					JSONObject geoFence;
 					// When there is no user id, nothing is sent and the stored rows are kept.
 					if (!USER_ID.equalsIgnoreCase("")) {
@@ -257,8 +257,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 						} while (c.moveToNext());
 
-						jsonobj2.put("data", data);
-						jsonobj.put("params", jsonobj2);
+						params.put("data", data);
+						jsonobj.put("params", params);
 
 						JSONObject data_obj = WebUtils.getServerStreamEntity(
 								WebUtils.LOCATION_URL, jsonobj.toString(), 1);
@@ -292,10 +292,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					Calendar cal = Calendar.getInstance();
 					 TimeZone tz = cal.getTimeZone(); 	
 						Log.d("Time zone", "="+tz.getDisplayName());
-					jsonobj2 = new JSONObject();
-					jsonobj2.put("user_id", USER_ID);
-					jsonobj2.put("device_type", "android");
-					jsonobj2.put("time_zone", tz.getID());
+					params = new JSONObject();
+					params.put("user_id", USER_ID);
+					params.put("device_type", "android");
+					params.put("time_zone", tz.getID());
 					if (!USER_ID.equalsIgnoreCase("")) {
 						data = new JSONArray();
 						c.moveToFirst();
@@ -322,8 +322,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 							}
 						} while (c.moveToNext());
 
-						jsonobj2.put("data", data);
-						jsonobj.put("params", jsonobj2);
+						params.put("data", data);
+						jsonobj.put("params", params);
 
 						JSONObject data_obj = WebUtils.getServerStreamEntity(
 								WebUtils.LOCATION_URL, jsonobj.toString(), 1);
@@ -548,24 +548,24 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			Date[] returnDate) throws JSONException {
 		JSONObject jsonobj = new JSONObject();
 		jsonobj.put("method", method);
-		JSONObject jsonobj2 = new JSONObject();
-		jsonobj2.put("user_id", USER_ID);
+		JSONObject params = new JSONObject();
+		params.put("user_id", USER_ID);
 		if (returnDate != null) {
 			SimpleDateFormat format = new SimpleDateFormat(
 					"yyyy-MM-dd hh:mm:ss aa", Locale.US);
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
-			jsonobj2.put("end_date", format.format(returnDate[0]));
-			jsonobj2.put("start_date", format.format(returnDate[1]));
+			params.put("end_date", format.format(returnDate[0]));
+			params.put("start_date", format.format(returnDate[1]));
 		}
-		jsonobj2.put("source", "googlefit");
-		jsonobj2.put("device_type", "android");
-		jsonobj2.put("offset_time", App.getTimeZone());
+		params.put("source", "googlefit");
+		params.put("device_type", "android");
+		params.put("offset_time", App.getTimeZone());
 		// obj is either empty or contains "datasets", because printData adds nothing else, so
 		// getJSONArray finds the key whenever obj is not empty.
 		if (obj != null && obj.length() > 0)
-			jsonobj2.put("dataArr", obj.getJSONArray("datasets"));
+			params.put("dataArr", obj.getJSONArray("datasets"));
 		Log.i("obj", "" + obj);
-		jsonobj.put("params", jsonobj2);
+		jsonobj.put("params", params);
 		jsonobj.put("service_key", SERVICE_KEY);
 
 		return jsonobj;
