@@ -180,7 +180,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
         }
     }
 
-    protected boolean doInBackgroundForSyncing(String params) {
+    protected boolean doInBackgroundForSyncing(String lastEndDate) {
 
         // Uploaded start and end times use this 12-hour UTC format with an AM/PM marker, the same
         // one loadData and dumpDataSet use.
@@ -193,7 +193,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
         try {
             do {
 
-                if (getDate(params, date)) {
+                if (getDate(lastEndDate, date)) {
 
                     DataReadRequest readRequest = queryFitnessData(date);
 
@@ -219,7 +219,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
                             break;
                         } else {
                             count++;
-                            params = dateFormat.format(date[0]);
+                            lastEndDate = dateFormat.format(date[0]);
                         }
                     } else {
                         count++;

@@ -155,7 +155,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 	 * Returns the server's verdict on the upload held in synced, not whether the read succeeded;
 	 * after a successful read the loop exits, because printData returns true or throws.
 	 */
-	protected boolean doInBackgroundForSyncing(String params) {
+	protected boolean doInBackgroundForSyncing(String lastEndDate) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
 		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -163,7 +163,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 		int count = 0;
 		try {
 			do {
-				if (getDate(params, date)) {
+				if (getDate(lastEndDate, date)) {
 					DataReadRequest readRequest = queryFitnessData(date);
 					if (readRequest == null) {
 						return false;
@@ -179,7 +179,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 							break;
 						else
 							count++;
-						params = dateFormat.format(date[0]);
+						lastEndDate = dateFormat.format(date[0]);
 					} else {
 						count++;
 					}
