@@ -211,11 +211,11 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
 
                     Log.i(TAG, "Uploading data");
 
-                    // printData returns true whenever it returns, so the first successful read and
-                    // upload ends the loop; the result is the synced flag that printData sets.
+                    // uploadData returns true whenever it returns, so the first successful read and
+                    // upload ends the loop; the result is the synced flag that uploadData sets.
                     if (dataReadResult.getStatus().isSuccess()) {
 
-                        if (printData(dataReadResult, date)) {
+                        if (uploadData(dataReadResult, date)) {
                             break;
                         } else {
                             count++;
@@ -318,7 +318,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
                 .build();
     }
 
-    private boolean printData(DataReadResult dataReadResult, Date[] returnDate) throws JSONException {
+    private boolean uploadData(DataReadResult dataReadResult, Date[] returnDate) throws JSONException {
 
         final JSONObject data = new JSONObject();
 
@@ -371,7 +371,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
         params.put("source", "googlefit");
         params.put("device_type", "android");
         params.put("offset_time", App.getTimeZone());
-        // A non-empty obj always comes from printData and so always holds "datasets".
+        // A non-empty obj always comes from uploadData and so always holds "datasets".
         if (obj != null) {
             if (obj.length() > 0) {
                 params.put("dataArr", obj.getJSONArray("datasets"));
@@ -436,7 +436,7 @@ public class GoogleFitAsyncTask extends AsyncTask<Boolean, String, Boolean> {
         }
 
         try {
-            // A data set with no points gives an empty object, which printData leaves out.
+            // A data set with no points gives an empty object, which uploadData leaves out.
             if (dataPointArray.length() > 0) {
                 dataset.put("name", dataSet.getDataType().getName());
                 dataset.put("data_point", dataPointArray);

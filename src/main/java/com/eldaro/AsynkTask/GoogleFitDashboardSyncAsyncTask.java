@@ -153,7 +153,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 
 	/**
 	 * Returns the server's verdict on the upload held in synced, not whether the read succeeded;
-	 * after a successful read the loop exits, because printData returns true or throws.
+	 * after a successful read the loop exits, because uploadData returns true or throws.
 	 */
 	protected boolean doInBackgroundForSyncing(String lastEndDate) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
@@ -175,7 +175,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 					Log.i("google", "" + dataReadResult);
 					Log.i(TAG, "Uploading data");
 					if (dataReadResult.getStatus().isSuccess()) {
-						if (printData(dataReadResult, date))
+						if (uploadData(dataReadResult, date))
 							break;
 						else
 							count++;
@@ -266,7 +266,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 		.setTimeRange(returnDate[1].getTime(), returnDate[0].getTime(), TimeUnit.MILLISECONDS).build();
 	}
 
-	private boolean printData(DataReadResult dataReadResult, Date returnDate[]) throws JSONException {
+	private boolean uploadData(DataReadResult dataReadResult, Date returnDate[]) throws JSONException {
 		JSONObject data = new JSONObject();
 		// With no datasets, the request is still posted, just without dataArr, so the server still
 		// receives the time range.
@@ -313,7 +313,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 		params.put("source", "googlefit");
 		params.put("device_type", "android");
 		params.put("offset_time", App.getTimeZone());
-		// printData only ever puts "datasets" into obj, so a non-empty obj always has that key.
+		// uploadData only ever puts "datasets" into obj, so a non-empty obj always has that key.
 		if (obj != null)
 			if (obj.length() > 0)
 				params.put("dataArr", obj.getJSONArray("datasets"));
@@ -370,7 +370,7 @@ public class GoogleFitDashboardSyncAsyncTask extends AsyncTask<Boolean, String, 
 
 		}
 		try {
-			// A dataset with no points comes back as an empty object, which printData leaves out.
+			// A dataset with no points comes back as an empty object, which uploadData leaves out.
 			if (dataPointArray.length() > 0) {
 				dataset.put("name", dataSet.getDataType().getName());
 				dataset.put("data_point", dataPointArray);

@@ -378,7 +378,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					if (dataReadResult.getStatus().isSuccess()) {
 						// The window that reached now is the last; another would only read the
 						// seconds this one took.
-						if (!printData(dataReadResult, returnDate)
+						if (!uploadData(dataReadResult, returnDate)
 								|| getDaysBetween(new Date(), returnDate[0]) < 1) {
 							return;
 						}
@@ -509,7 +509,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 	 * Uploads the read window even when it has no data sets. In that case dataArr is left out and
 	 * only the start and end dates are sent.
 	 */
-	private boolean printData(DataReadResult dataReadResult, Date[] returnDate)
+	private boolean uploadData(DataReadResult dataReadResult, Date[] returnDate)
 			throws JSONException {
 
 		JSONObject data = new JSONObject();
@@ -560,7 +560,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		params.put("source", "googlefit");
 		params.put("device_type", "android");
 		params.put("offset_time", App.getTimeZone());
-		// obj is either empty or contains "datasets", because printData adds nothing else, so
+		// obj is either empty or contains "datasets", because uploadData adds nothing else, so
 		// getJSONArray finds the key whenever obj is not empty.
 		if (obj != null && obj.length() > 0)
 			params.put("dataArr", obj.getJSONArray("datasets"));
