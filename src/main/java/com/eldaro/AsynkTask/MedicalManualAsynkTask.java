@@ -147,7 +147,7 @@ public class MedicalManualAsynkTask extends AsyncTask<MedicalManualResponseBean,
 
     @Override
     protected MedicalManualResponseBean doInBackground(MedicalManualResponseBean... params) {
-        JSONObject JsonObject = null;
+        JSONObject response = null;
         MedicalManualResponseBean medicalManualResponseBean = null;
         try {
             // Type 1 carries the service key in the JSON body. Any other type appends it to the
@@ -157,14 +157,14 @@ public class MedicalManualAsynkTask extends AsyncTask<MedicalManualResponseBean,
                 // A service_key already in the body is kept as is. Otherwise the stored key is
                 // added, or "" if none is saved.
                 if (jsonObject.has("service_key")) {
-                    JsonObject = WebUtils.getServerStreamEntity(mUrl, requestJson, requestType);
+                    response = WebUtils.getServerStreamEntity(mUrl, requestJson, requestType);
                 } else {
                     jsonObject.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
-                    JsonObject = WebUtils.getServerStreamEntity(mUrl, jsonObject.toString(), requestType);
+                    response = WebUtils.getServerStreamEntity(mUrl, jsonObject.toString(), requestType);
                 }
 
             } else {
-                JsonObject = WebUtils.getServerStreamEntity(mUrl + "&service_key=" + App.getString(App.PREF.SERVICE_KEY, ""), requestJson, requestType);
+                response = WebUtils.getServerStreamEntity(mUrl + "&service_key=" + App.getString(App.PREF.SERVICE_KEY, ""), requestJson, requestType);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -172,8 +172,8 @@ public class MedicalManualAsynkTask extends AsyncTask<MedicalManualResponseBean,
 
         // A null network result, or unparseable requestJson, yields null, which onPostExecute
         // reports as an error toast.
-        if (JsonObject != null) {
-            medicalManualResponseBean = medicalManualDataParsing(JsonObject);
+        if (response != null) {
+            medicalManualResponseBean = medicalManualDataParsing(response);
         }
         return medicalManualResponseBean;
     }

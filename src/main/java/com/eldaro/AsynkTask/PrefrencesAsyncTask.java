@@ -63,7 +63,7 @@ public class PrefrencesAsyncTask extends AsyncTask<JSONObject, Void, JSONObject>
 
     @Override
     protected JSONObject doInBackground(JSONObject... voids) {
-        JSONObject JsonObject = null;
+        JSONObject response = null;
         {
 
             try {
@@ -73,14 +73,14 @@ public class PrefrencesAsyncTask extends AsyncTask<JSONObject, Void, JSONObject>
                 if (requestType == 1) {
                     JSONObject jsonObject = new JSONObject(requestJson);
                     if (jsonObject.has("service_key")) {
-                        JsonObject = WebUtils.getServerStreamEntity(mUrl, requestJson, requestType);
+                        response = WebUtils.getServerStreamEntity(mUrl, requestJson, requestType);
                     } else {
                         jsonObject.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
-                        JsonObject = WebUtils.getServerStreamEntity(mUrl, jsonObject.toString(), requestType);
+                        response = WebUtils.getServerStreamEntity(mUrl, jsonObject.toString(), requestType);
                     }
 
                 } else {
-                    JsonObject = WebUtils.getServerStreamEntity(mUrl + "&service_key=" + App.getString(App.PREF.SERVICE_KEY, ""), requestJson, requestType);
+                    response = WebUtils.getServerStreamEntity(mUrl + "&service_key=" + App.getString(App.PREF.SERVICE_KEY, ""), requestJson, requestType);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -88,7 +88,7 @@ public class PrefrencesAsyncTask extends AsyncTask<JSONObject, Void, JSONObject>
         }
 
 
-        return JsonObject;
+        return response;
     }
 
     @Override

@@ -30,11 +30,11 @@ public class SyncAsyncTask extends AsyncTask<JSONObject, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(JSONObject... params) {
-        JSONObject JsonObject = null;
+        JSONObject response = null;
         // Only request type 2 reaches the network. Any other type delivers null without a call.
         if (requestType == 2)
-            JsonObject = WebUtils.getServerStreamEntity(mUrl, requestParams, requestType);
-        return JsonObject;
+            response = WebUtils.getServerStreamEntity(mUrl, requestParams, requestType);
+        return response;
 
     }
 
