@@ -64,9 +64,9 @@ public class MedicalManualAsynkTask extends AsyncTask<MedicalManualResponseBean,
                 // Only success == 1 reads "result". Any other code still returns the bean with its
                 // error fields and empty lists.
                 if (response.getInt("success") == 1) {
-                    JSONObject jsonarray = response.getJSONObject("result");
+                    JSONObject result = response.getJSONObject("result");
 
-                    JSONArray procedure = jsonarray.getJSONArray("procedures");
+                    JSONArray procedure = result.getJSONArray("procedures");
                     for (int i = 0; i < procedure.length(); i++) {
                         // The server's placeholder entry is dropped, so an empty section becomes
                         // an empty list rather than a one-item list. Entries are compared and
@@ -76,42 +76,42 @@ public class MedicalManualAsynkTask extends AsyncTask<MedicalManualResponseBean,
                         }
                     }
 
-                    JSONArray immunization = jsonarray.getJSONArray("immunization");
+                    JSONArray immunization = result.getJSONArray("immunization");
                     for (int i = 0; i < immunization.length(); i++) {
                         if (!immunization.get(i).toString().equals("No data available for this section")) {
                             mImmunizationList.add(immunization.get(i).toString());
                         }
                     }
 
-                    JSONArray medication = jsonarray.getJSONArray("medication");
+                    JSONArray medication = result.getJSONArray("medication");
                     for (int i = 0; i < medication.length(); i++) {
                         if (!medication.get(i).toString().equals("No data available for this section")) {
                             mMedicationList.add(medication.get(i).toString());
                         }
                     }
 
-                    JSONArray diagnoses = jsonarray.getJSONArray("diagnoses");
+                    JSONArray diagnoses = result.getJSONArray("diagnoses");
                     for (int i = 0; i < diagnoses.length(); i++) {
                         if (!diagnoses.get(i).toString().equals("No data available for this section")) {
                             mDiagnosesList.add(diagnoses.get(i).toString());
                         }
                     }
 
-                    JSONArray organization = jsonarray.getJSONArray("organization");
+                    JSONArray organization = result.getJSONArray("organization");
                     for (int i = 0; i < organization.length(); i++) {
                         if (!organization.get(i).toString().equals("No data available for this section")) {
                             mOrganizationList.add(organization.get(i).toString());
                         }
                     }
 
-                    JSONArray problem = jsonarray.getJSONArray("problem");
+                    JSONArray problem = result.getJSONArray("problem");
                     for (int i = 0; i < problem.length(); i++) {
                         if (!problem.get(i).toString().equals("No data available for this section")) {
                             mProblemsList.add(problem.get(i).toString());
                         }
                     }
 
-                    JSONArray visittype = jsonarray.getJSONArray("visittype");
+                    JSONArray visittype = result.getJSONArray("visittype");
                     for (int i = 0; i < visittype.length(); i++) {
                         if (!visittype.get(i).toString().equals("No data available for this section")) {
                             mVisitTypeList.add(visittype.get(i).toString());
