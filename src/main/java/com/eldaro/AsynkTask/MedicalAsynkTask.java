@@ -236,8 +236,8 @@ public class MedicalAsynkTask extends AsyncTask<MedicalResponseBean, Void, Medic
                                 // Empty strings and the placeholder "No data available for this
                                 // section" are filtered out. Repeats within one date are skipped
                                 // after trimming, which is how they are stored.
-                                if (!diagnosesSubArray.getString(k).toString().equals("")
-                                        && !diagnosesSubArray.getString(k).toString().
+                                if (!diagnosesSubArray.getString(k).equals("")
+                                        && !diagnosesSubArray.getString(k).
                                         equals("No data available for this section")) {
                                     if (!mDiagnoses.contains(diagnosesSubArray.getString(k).trim())) {
                                         mDiagnoses.add(diagnosesSubArray.getString(k).trim());
@@ -260,8 +260,8 @@ public class MedicalAsynkTask extends AsyncTask<MedicalResponseBean, Void, Medic
                         for (int j = 0; j < medicationArray.length(); j++) {
                             JSONArray medicationSubArray = medicationArray.getJSONArray(j);
                             for (int k = 0; k < medicationSubArray.length(); k++) {
-                                if (!medicationSubArray.getString(k).toString().equals("")
-                                        && !medicationSubArray.getString(k).toString().
+                                if (!medicationSubArray.getString(k).equals("")
+                                        && !medicationSubArray.getString(k).
                                         equals("No data available for this section")) {
                                     if (!mMedication.contains(medicationSubArray.getString(k).trim())) {
                                         mMedication.add(medicationSubArray.getString(k).trim());
@@ -281,8 +281,8 @@ public class MedicalAsynkTask extends AsyncTask<MedicalResponseBean, Void, Medic
                         for (int j = 0; j < procedureArray.length(); j++) {
                             JSONArray procedureSubArray = procedureArray.getJSONArray(j);
                             for (int k = 0; k < procedureSubArray.length(); k++) {
-                                if (!procedureSubArray.getString(k).toString().equals("")
-                                        && !procedureSubArray.getString(k).toString().
+                                if (!procedureSubArray.getString(k).equals("")
+                                        && !procedureSubArray.getString(k).
                                         equals("No data available for this section")) {
                                     if (!mProcedure.contains(procedureSubArray.getString(k).trim())) {
                                         mProcedure.add(procedureSubArray.getString(k).trim());
@@ -302,8 +302,8 @@ public class MedicalAsynkTask extends AsyncTask<MedicalResponseBean, Void, Medic
                         for (int j = 0; j < reasonsArray.length(); j++) {
                             JSONArray reasonsSubArray = reasonsArray.getJSONArray(j);
                             for (int k = 0; k < reasonsSubArray.length(); k++) {
-                                if (!reasonsSubArray.getString(k).toString().equals("")
-                                        && !reasonsSubArray.getString(k).toString().
+                                if (!reasonsSubArray.getString(k).equals("")
+                                        && !reasonsSubArray.getString(k).
                                         equals("No data available for this section")) {
                                     if (!mReasons.contains(reasonsSubArray.getString(k).trim())) {
                                         mReasons.add(reasonsSubArray.getString(k).trim());
@@ -337,8 +337,8 @@ public class MedicalAsynkTask extends AsyncTask<MedicalResponseBean, Void, Medic
 
                         ArrayList<String> mImmunization = new ArrayList<>();
                         for (int j = 0; j < immunizationSubArray.length(); j++) {
-                            if (!immunizationSubArray.getString(j).toString().equals("") &&
-                                    !immunizationSubArray.getString(j).toString().
+                            if (!immunizationSubArray.getString(j).equals("") &&
+                                    !immunizationSubArray.getString(j).
                                             equals("No data available for this section")) {
                                 if (!mImmunization.contains(immunizationSubArray.getString(j).trim())) {
                                     mImmunization.add(immunizationSubArray.getString(j).trim());

@@ -344,7 +344,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         for (int k1 = 0; k1 < diagnosesArray1.length(); k1++) {
                                             // Blank strings and the server's "No data available
                                             // for this section" placeholder are skipped.
-                                            if (!diagnosesArray1.getString(k1).toString().equals("") && !diagnosesArray1.getString(k1).toString().equals("No data available for this section")) {
+                                            if (!diagnosesArray1.getString(k1).equals("") && !diagnosesArray1.getString(k1).equals("No data available for this section")) {
                                                 // The duplicate check compares the trimmed string,
                                                 // which is also the string stored.
                                                 if (!mDiagnoses.contains(diagnosesArray1.getString(k1).trim())) {
@@ -372,7 +372,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     for (int k = 0; k < diagnosesArray.length(); k++) {
                                         JSONArray diagnosesArray1 = diagnosesArray.getJSONArray(k);
                                         for (int k1 = 0; k1 < diagnosesArray1.length(); k1++) {
-                                            if (!diagnosesArray1.getString(k1).toString().equals("") && !diagnosesArray1.getString(k1).toString().equals("No data available for this section")) {
+                                            if (!diagnosesArray1.getString(k1).equals("") && !diagnosesArray1.getString(k1).equals("No data available for this section")) {
                                                 if (!mDiagnoses.contains(diagnosesArray1.getString(k1).trim())) {
                                                     mDiagnoses.add(diagnosesArray1.getString(k1).trim());
                                                 }
@@ -395,7 +395,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                 for (int k = 0; k < diagnosesArray.length(); k++) {
                                     JSONArray diagnosesArray1 = diagnosesArray.getJSONArray(k);
                                     for (int k1 = 0; k1 < diagnosesArray1.length(); k1++) {
-                                        if (!diagnosesArray1.getString(k1).toString().equals("") && !diagnosesArray1.getString(k1).toString().equals("No data available for this section")) {
+                                        if (!diagnosesArray1.getString(k1).equals("") && !diagnosesArray1.getString(k1).equals("No data available for this section")) {
                                             if (!mDiagnoses.contains(diagnosesArray1.getString(k1).trim())) {
                                                 mDiagnoses.add(diagnosesArray1.getString(k1).trim());
                                             }
@@ -425,7 +425,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     for (int m = 0; m < medicationArray.length(); m++) {
                                         JSONArray medicationArray1 = medicationArray.getJSONArray(m);
                                         for (int m1 = 0; m1 < medicationArray1.length(); m1++) {
-                                            if (!medicationArray1.getString(m1).toString().equals("") && !medicationArray1.getString(m1).toString().equals("No data available for this section")) {
+                                            if (!medicationArray1.getString(m1).equals("") && !medicationArray1.getString(m1).equals("No data available for this section")) {
                                                 if (!mMedication.contains(medicationArray1.getString(m1).trim())) {
                                                     mMedication.add(medicationArray1.getString(m1).trim());
                                                 }
@@ -451,7 +451,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     for (int m = 0; m < medicationArray.length(); m++) {
                                         JSONArray medicationArray1 = medicationArray.getJSONArray(m);
                                         for (int m1 = 0; m1 < medicationArray1.length(); m1++) {
-                                            if (!medicationArray1.getString(m1).toString().equals("") && !medicationArray1.getString(m1).toString().equals("No data available for this section")) {
+                                            if (!medicationArray1.getString(m1).equals("") && !medicationArray1.getString(m1).equals("No data available for this section")) {
                                                 if (!mMedication.contains(medicationArray1.getString(m1).trim())) {
                                                     mMedication.add(medicationArray1.getString(m1).trim());
                                                 }
@@ -473,7 +473,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                 for (int m = 0; m < medicationArray.length(); m++) {
                                     JSONArray medicationArray1 = medicationArray.getJSONArray(m);
                                     for (int m1 = 0; m1 < medicationArray1.length(); m1++) {
-                                        if (!medicationArray1.getString(m1).toString().equals("") && !medicationArray1.getString(m1).toString().equals("No data available for this section")) {
+                                        if (!medicationArray1.getString(m1).equals("") && !medicationArray1.getString(m1).equals("No data available for this section")) {
                                             if (!mMedication.contains(medicationArray1.getString(m1).trim())) {
                                                 mMedication.add(medicationArray1.getString(m1).trim());
                                             }
@@ -502,7 +502,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     for (int n = 0; n < procedureArray.length(); n++) {
                                         JSONArray procedureArray1 = procedureArray.getJSONArray(n);
                                         for (int n1 = 0; n1 < procedureArray1.length(); n1++) {
-                                            if (!procedureArray1.getString(n1).toString().equals("") && !procedureArray1.getString(n1).toString().equals("No data available for this section")) {
+                                            if (!procedureArray1.getString(n1).equals("") && !procedureArray1.getString(n1).equals("No data available for this section")) {
                                                 if (!mProcedure.contains(procedureArray1.getString(n1).trim())) {
                                                     mProcedure.add(procedureArray1.getString(n1).trim());
                                                 }
@@ -528,7 +528,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     for (int n = 0; n < procedureArray.length(); n++) {
                                         JSONArray procedureArray1 = procedureArray.getJSONArray(n);
                                         for (int n1 = 0; n1 < procedureArray1.length(); n1++) {
-                                            if (!procedureArray1.getString(n1).toString().equals("") && !procedureArray1.getString(n1).toString().equals("No data available for this section")) {
+                                            if (!procedureArray1.getString(n1).equals("") && !procedureArray1.getString(n1).equals("No data available for this section")) {
                                                 if (!mProcedure.contains(procedureArray1.getString(n1).trim())) {
                                                     mProcedure.add(procedureArray1.getString(n1).trim());
                                                 }
@@ -551,7 +551,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                 for (int n = 0; n < procedureArray.length(); n++) {
                                     JSONArray procedureArray1 = procedureArray.getJSONArray(n);
                                     for (int n1 = 0; n1 < procedureArray1.length(); n1++) {
-                                        if (!procedureArray1.getString(n1).toString().equals("") && !procedureArray1.getString(n1).toString().equals("No data available for this section")) {
+                                        if (!procedureArray1.getString(n1).equals("") && !procedureArray1.getString(n1).equals("No data available for this section")) {
                                             if (!mProcedure.contains(procedureArray1.getString(n1).trim())) {
                                                 mProcedure.add(procedureArray1.getString(n1).trim());
                                             }
@@ -580,7 +580,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     for (int o = 0; o < reasonsArray.length(); o++) {
                                         JSONArray reasonsArray1 = reasonsArray.getJSONArray(o);
                                         for (int o1 = 0; o1 < reasonsArray1.length(); o1++) {
-                                            if (!reasonsArray1.getString(o1).toString().equals("") && !reasonsArray1.getString(o1).toString().equals("No data available for this section")) {
+                                            if (!reasonsArray1.getString(o1).equals("") && !reasonsArray1.getString(o1).equals("No data available for this section")) {
                                                 if (!mReasons.contains(reasonsArray1.getString(o1).trim())) {
                                                     mReasons.add(reasonsArray1.getString(o1).trim());
                                                 }
@@ -607,7 +607,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     for (int o = 0; o < reasonsArray.length(); o++) {
                                         JSONArray reasonsArray1 = reasonsArray.getJSONArray(o);
                                         for (int o1 = 0; o1 < reasonsArray1.length(); o1++) {
-                                            if (!reasonsArray1.getString(o1).toString().equals("") && !reasonsArray1.getString(o1).toString().equals("No data available for this section")) {
+                                            if (!reasonsArray1.getString(o1).equals("") && !reasonsArray1.getString(o1).equals("No data available for this section")) {
                                                 if (!mReasons.contains(reasonsArray1.getString(o1).trim())) {
                                                     mReasons.add(reasonsArray1.getString(o1).trim());
                                                 }
@@ -630,7 +630,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                 for (int o = 0; o < reasonsArray.length(); o++) {
                                     JSONArray reasonsArray1 = reasonsArray.getJSONArray(o);
                                     for (int o1 = 0; o1 < reasonsArray1.length(); o1++) {
-                                        if (!reasonsArray1.getString(o1).toString().equals("") && !reasonsArray1.getString(o1).toString().equals("No data available for this section")) {
+                                        if (!reasonsArray1.getString(o1).equals("") && !reasonsArray1.getString(o1).equals("No data available for this section")) {
                                             if (!mReasons.contains(reasonsArray1.getString(o1).trim())) {
                                                 mReasons.add(reasonsArray1.getString(o1).trim());
                                             }
@@ -671,7 +671,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         // Same filtering and per-entry deduplication as the dmp
                                         // sections, over a single flat array.
                                         for (int r1 = 0; r1 < mArray.length(); r1++) {
-                                            if (!mArray.getString(r1).toString().equals("") && !mArray.getString(r1).toString().equals("No data available for this section")) {
+                                            if (!mArray.getString(r1).equals("") && !mArray.getString(r1).equals("No data available for this section")) {
                                                 if (!mImmunization.contains(mArray.getString(r1).trim())) {
                                                     mImmunization.add(mArray.getString(r1).trim());
                                                 }
@@ -694,7 +694,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                         ArrayList<MedicalListViewDataBean> mImmunizationDataList = new ArrayList<>();
                                         ArrayList<String> mImmunization = new ArrayList<>();
                                         for (int r1 = 0; r1 < mArray.length(); r1++) {
-                                            if (!mArray.getString(r1).toString().equals("") && !mArray.getString(r1).toString().equals("No data available for this section")) {
+                                            if (!mArray.getString(r1).equals("") && !mArray.getString(r1).equals("No data available for this section")) {
                                                 if (!mImmunization.contains(mArray.getString(r1).trim())) {
                                                     mImmunization.add(mArray.getString(r1).trim());
                                                 }
@@ -714,7 +714,7 @@ public class MedicalListViewAsyncTask extends AsyncTask<MedicalListViewResponseB
                                     ArrayList<MedicalListViewDataBean> mImmunizationDataList = new ArrayList<>();
                                     ArrayList<String> mImmunization = new ArrayList<>();
                                     for (int r1 = 0; r1 < mArray.length(); r1++) {
-                                        if (!mArray.getString(r1).toString().equals("") && !mArray.getString(r1).toString().equals("No data available for this section")) {
+                                        if (!mArray.getString(r1).equals("") && !mArray.getString(r1).equals("No data available for this section")) {
                                             if (!mImmunization.contains(mArray.getString(r1).trim())) {
                                                 mImmunization.add(mArray.getString(r1).trim());
                                             }
