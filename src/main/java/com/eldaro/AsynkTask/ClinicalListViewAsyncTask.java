@@ -133,8 +133,7 @@ public class ClinicalListViewAsyncTask extends AsyncTask<ClinicalListViewRespons
                                         // Only values that contain a newline go through stripHtml.
                                         // Other values are stored exactly as received.
                                         if(componentJson.optString("value").contains("\n")){
-                                            String noTagString = stripHtml(componentJson.optString("value"));
-                                            componentBean.setValue(noTagString);
+                                            componentBean.setValue(stripHtml(componentJson.optString("value")));
                                         }
                                         else {
                                             componentBean.setValue(componentJson.optString("value"));
@@ -159,8 +158,7 @@ public class ClinicalListViewAsyncTask extends AsyncTask<ClinicalListViewRespons
 
                                         componentBean.setName(componentJson.optString("name"));
                                         if(componentJson.optString("value").contains("\n")){
-                                            String noTagString = stripHtml(componentJson.optString("value"));
-                                            componentBean.setValue(noTagString);
+                                            componentBean.setValue(stripHtml(componentJson.optString("value")));
                                         }
                                         else {
                                             componentBean.setValue(componentJson.optString("value"));
@@ -184,8 +182,7 @@ public class ClinicalListViewAsyncTask extends AsyncTask<ClinicalListViewRespons
 
                                     componentBean.setName(componentJson.optString("name"));
                                     if(componentJson.optString("value").contains("\n")){
-                                        String noTagString = stripHtml(componentJson.optString("value"));
-                                        componentBean.setValue(noTagString);
+                                        componentBean.setValue(stripHtml(componentJson.optString("value")));
                                     }
                                     else {
                                         componentBean.setValue(componentJson.optString("value"));
