@@ -244,10 +244,10 @@ public class ClinicalListViewAsyncTask extends AsyncTask<ClinicalListViewRespons
                         //Creating the dialog to the display UI
                         DialogFragment df = GenericDialog.newInstance(msg.getData());
                         FragmentActivity activity = context.getActivity();
-                        FragmentManager frag = activity.getSupportFragmentManager();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         // commitAllowingStateLoss lets the dialog be added even after the activity
                         // has saved its state. In that case the dialog can be lost on restore.
-                        frag.beginTransaction().add(df, "Msg").commitAllowingStateLoss();
+                        fragmentManager.beginTransaction().add(df, "Msg").commitAllowingStateLoss();
                         break;
 
                     default:
