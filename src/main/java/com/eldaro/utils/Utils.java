@@ -252,18 +252,18 @@ public class Utils {
         return date == null ? null : outputFormat.format(date);
     }
 
-    public static String test(String utcdate) {
+    public static String formatDateTimeInGmt(String localDateTime) {
         String inputPattern = "MM-dd-yyyyhh:mm:ss a";
         String outputPattern = "dd MMM yyyy-hh:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-        Date d = convertStringToDate(utcdate, inputFormat);
+        Date d = convertStringToDate(localDateTime, inputFormat);
         DateFormat outPutFormat = new SimpleDateFormat(outputPattern);
         outPutFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         String result = convertDatetoString(d, outPutFormat);
         return result;
     }
 
-    public static String test2(String utcdate) {
+    public static String convertUtcToLocalDateTime(String utcdate) {
         String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String outputPattern = "MM-dd-yyyy hh:mm:ss a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
