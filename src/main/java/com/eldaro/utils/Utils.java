@@ -259,8 +259,7 @@ public class Utils {
         Date d = convertStringToDate(localDateTime, inputFormat);
         DateFormat outPutFormat = new SimpleDateFormat(outputPattern);
         outPutFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String result = convertDatetoString(d, outPutFormat);
-        return result;
+        return convertDatetoString(d, outPutFormat);
     }
 
     public static String convertUtcToLocalDateTime(String utcdate) {
@@ -271,8 +270,7 @@ public class Utils {
         Date d = convertStringToDate(utcdate, inputFormat);
         DateFormat outPutFormat = new SimpleDateFormat(outputPattern);
         outPutFormat.setTimeZone(TimeZone.getDefault());
-        String result = convertDatetoString(d, outPutFormat);
-        return result;
+        return convertDatetoString(d, outPutFormat);
     }
 
     /**
