@@ -313,12 +313,12 @@ public class Utils {
     public static byte[] compressGunZip(String str) throws IOException {
         byte[] compressed = null;
         if (str != null && str.length() != 0) {
-            ByteArrayOutputStream obj = new ByteArrayOutputStream();
-            GZIPOutputStream gzip = new GZIPOutputStream(obj);
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            GZIPOutputStream gzip = new GZIPOutputStream(byteStream);
             gzip.write(str.getBytes("UTF-8"));
             gzip.flush();
             gzip.close();
-            compressed = obj.toByteArray();
+            compressed = byteStream.toByteArray();
         }
         return compressed;
     }
