@@ -559,7 +559,7 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
                             Toast.makeText(SignupScrActivity.this, getString(R.string.empty_field, "Age"), Toast.LENGTH_LONG).show();
                         } else if (!signup_pass.getText().toString().equals(signup_cpass.getText().toString())) {
                             Toast.makeText(SignupScrActivity.this, getString(R.string.password_match), Toast.LENGTH_SHORT).show();
-                        } else if (Utils.isValid(signup_pass.getText().toString())) {
+                        } else if (Utils.isWeakPassword(signup_pass.getText().toString())) {
                             Toast.makeText(SignupScrActivity.this, getString(R.string.password_validation), Toast.LENGTH_LONG).show();
                         } else {
                             showDialog();

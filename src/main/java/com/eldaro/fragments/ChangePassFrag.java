@@ -111,7 +111,7 @@ public class ChangePassFrag extends DialogFragment implements View.OnClickListen
             break;
         case R.id.submit_btn:
 
-            // Checks run in a fixed order: blank fields, then mismatch, then Utils.isValid, then
+            // Checks run in a fixed order: blank fields, then mismatch, then Utils.isWeakPassword, then
             // the network. The first one that fails shows its toast and keeps the dialog open.
             if (new_pass.getText().toString().trim().equals("")
                     || old_pass.getText().toString().trim().equals("")
@@ -136,9 +136,9 @@ public class ChangePassFrag extends DialogFragment implements View.OnClickListen
 
                 } else {
 
-                    // A true result from Utils.isValid blocks submission and shows the validation
+                    // A true result from Utils.isWeakPassword blocks submission and shows the validation
                     // message.
-                    if (Utils.isValid(new_pass.getText().toString())) {
+                    if (Utils.isWeakPassword(new_pass.getText().toString())) {
                         Toast.makeText(getActivity(),
                                 getString(R.string.password_validation), Toast.LENGTH_LONG).show();
 

@@ -1,11 +1,11 @@
 package com.eldaro.utils;
 
 /**
- * The sign-up password check: true when the password meets the rules of Utils.isValid.
+ * The sign-up password check: true when the password meets the rules Utils.isWeakPassword checks.
  */
 public class PasswordValidator {
 
     public boolean validate(String password) {
-        return !Utils.isValid(password);
+        return !Utils.isWeakPassword(password);
     }
 }

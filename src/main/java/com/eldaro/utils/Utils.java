@@ -673,7 +673,7 @@ public class Utils {
     /**
      * Returns true when the password does NOT meet the strength rules.
      */
-    public static Boolean isValid(String passwordString) {
+    public static Boolean isWeakPassword(String passwordString) {
 
         Pattern specailCharPatten = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
         Pattern UpperCasePatten = Pattern.compile("[A-Z]");
