@@ -22,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.eldaro.R;
 import com.eldaro.activities.NavigationActivity;
 import com.eldaro.utils.App;
+import com.eldaro.utils.FragIDs;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -103,16 +104,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (type.equals("study_invitation")
                 || type.equals("study_reminder")
                 || type.equals("survey_reminder")) {
-            intent.putExtra("fragment_id", 49);
+            intent.putExtra("fragment_id", FragIDs.STUDY_FRAG_ID);
         } else if (type.equals("intervention_study_invitation")
                 || type.equals("intervention_study_reminder")
                 || type.equals("intervention_survey_reminder")) {
-            intent.putExtra("fragment_id", 67);
+            intent.putExtra("fragment_id", FragIDs.INTERVENTION_STUDY_FRAG_ID);
 
         } else if (type.equals("event_based_study_invitation")
                 || type.equals("timebased_survey_reminder")
                 || type.equals("timebased_study_reminder")) {
-            intent.putExtra("fragment_id", 73);
+            intent.putExtra("fragment_id", FragIDs.EVENT_BASED_STUDY_FRAG_ID);
         } else if (type.equals("trigger_study")) {
             intent.putExtra("message", msg);
             intent.putExtra("push_type", push_type);
@@ -123,25 +124,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (image_url != null && image_url.length() > 0)
                 bitmap = getBitmapfromUrl(image_url);
         } else if (type.equals("ProfileImageUpdated")) {
-            intent.putExtra("fragment_id", 48);
+            intent.putExtra("fragment_id", FragIDs.NOTIFICATION_FRAG_ID);
         } else if (type.equals("follow_request")) {
-            intent.putExtra("fragment_id", 83);
+            intent.putExtra("fragment_id", FragIDs.REQUESTED_PEOPLE_FRAGMENT);
         } else if (type.equals("follow_accept")) {
-            intent.putExtra("fragment_id", 82);
+            intent.putExtra("fragment_id", FragIDs.CONNECTED_PEOPLE_FRAGMENT);
         } else if (type.equals("caregiver_request")) {
-            intent.putExtra("fragment_id", 85);
+            intent.putExtra("fragment_id", FragIDs.REQUESTED_CAREGIVER_FRAGMENT);
         } else if (type.equals("caregiver_accept")) {
-            intent.putExtra("fragment_id", 84);
+            intent.putExtra("fragment_id", FragIDs.CONNECTED_CAREGIVER_FRAGMENT);
         } else if (type.equals("geofence_request") || type.equals("geofence_accept")) {
-            intent.putExtra("fragment_id", 34);
+            intent.putExtra("fragment_id", FragIDs.LOCATION_FRAG_ID);
         } else if (type.equals("beacon_associate") || type.equals("beacon_deassociate")) {
-            intent.putExtra("fragment_id", 80);
+            intent.putExtra("fragment_id", FragIDs.BEACON_FRAGMENT);
         } else if (type.equals("condition_add") || type.equals("condition_edit") ||
                 type.equals("symptom_add") || type.equals("symptom_edit") ||
                 type.equals("treatment_add") || type.equals("treatment_edit")) {
-            intent.putExtra("fragment_id", 32);
+            intent.putExtra("fragment_id", FragIDs.HISTORY_ID);
         } else if (type.equals("beacon_not_setup")) {
-            intent.putExtra("fragment_id", 80);
+            intent.putExtra("fragment_id", FragIDs.BEACON_FRAGMENT);
             intent.putExtra("type", "add_new_beacon");
             // A missing "b_name" only drops the beacon_name extra; the notification is still
             // posted.
@@ -153,7 +154,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
         }
         else if(type.equals("workflow_notification")){
-            intent.putExtra("fragment_id", 87);
+            intent.putExtra("fragment_id", FragIDs.DASHBOARD_SELFHELP_FRAGMENT);
         }
 
 
