@@ -67,18 +67,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * this method handles the data message
      */
-    private void handleData(Map<String, String> remoteMessage) {
+    private void handleData(Map<String, String> data) {
         JSONObject jsonObject = null;
         try {
             // The payload sits as a JSON string under the "aps" data key, while the image URL for
             // trigger_study comes from the separate "a-u" key outside it.
-            jsonObject = new JSONObject(remoteMessage.get("aps"));
+            jsonObject = new JSONObject(data.get("aps"));
 
             // A missing "type" or "alert", or for trigger_study a missing "push_type", "t_id" or
             // "id", throws JSONException, and then no notification is shown at all.
             if (jsonObject.getString("type").equals("trigger_study")) {
                 sendNotification(jsonObject.getString("alert"), jsonObject.getString("type"), jsonObject.getString("push_type"),
-                        jsonObject.getString("t_id"), jsonObject.getString("id"), jsonObject, remoteMessage.get("a-u"));
+                        jsonObject.getString("t_id"), jsonObject.getString("id"), jsonObject, data.get("a-u"));
             } else
                 sendNotification(jsonObject.getString("alert"), jsonObject.getString("type"), "", "", "", jsonObject, "");
         } catch (JSONException e) {
