@@ -20,7 +20,7 @@ public class NetworkLoader extends AsyncTaskLoader<JSONObject> {
 
     private String mUrl;
     private boolean mIsRunning;
-    private JSONObject mLoginResponseBean;
+    private JSONObject mCachedResponse;
     private int mReqType;
     String json_req_Str;
     private HashMap<String, String> mParameter;
@@ -76,14 +76,14 @@ public class NetworkLoader extends AsyncTaskLoader<JSONObject> {
                 // The body must parse as a JSON object; a parse failure lands in the catch and the
                 // loader returns null.
                 if (mReqType == 1) {
-                    JSONObject obj_jsn = new JSONObject(json_req_Str);
+                    JSONObject requestObject = new JSONObject(json_req_Str);
                     // A service_key already in the body is kept; otherwise the stored one is
                     // added, or an empty string if none is saved.
-                    if (obj_jsn.has("service_key")) {
+                    if (requestObject.has("service_key")) {
                         streamBean = WebUtils.getServerStreamEntity(mUrl, json_req_Str, mReqType);
                     } else {
-                        obj_jsn.put("service_key", App.getString(App.PREF.SERVICE_KEY,""));
-                        streamBean = WebUtils.getServerStreamEntity(mUrl, obj_jsn.toString(), mReqType);
+                        requestObject.put("service_key", App.getString(App.PREF.SERVICE_KEY,""));
+                        streamBean = WebUtils.getServerStreamEntity(mUrl, requestObject.toString(), mReqType);
                     }
                 } else {
                     // A type value matching no branch leaves the result null.
@@ -107,7 +107,7 @@ public class NetworkLoader extends AsyncTaskLoader<JSONObject> {
             streamBean = WebUtils.getServerStreamEntity(mUrl, mParameter, mReqType);
         }
         // Stored before returning so onStartLoading can redeliver it.
-        mLoginResponseBean = streamBean;
+        mCachedResponse = streamBean;
         mIsRunning = false;
         return streamBean;
     }
@@ -117,9 +117,9 @@ public class NetworkLoader extends AsyncTaskLoader<JSONObject> {
     protected void onStartLoading() {
         // A cached result is redelivered without a request; mIsRunning stops a second forceLoad
         // while one is in flight.
-        if (mLoginResponseBean != null) {
+        if (mCachedResponse != null) {
             // If we have cached results, use them
-            deliverResult(mLoginResponseBean);
+            deliverResult(mCachedResponse);
         } else if (!mIsRunning) {
             // We don't have cached results, and there's no task currently running.
             // Kick off a new loadInBackground.
@@ -131,9 +131,9 @@ public class NetworkLoader extends AsyncTaskLoader<JSONObject> {
     @Override
     protected void onReset() {
         WeakHashMap<JSONObject, JSONObject> results = new WeakHashMap<JSONObject, JSONObject>();
-        results.put(mLoginResponseBean, mLoginResponseBean);
+        results.put(mCachedResponse, mCachedResponse);
         // Clearing the cache makes the next start issue a fresh request.
-        mLoginResponseBean = null;
+        mCachedResponse = null;
         super.onReset();
     }
 
@@ -142,7 +142,7 @@ public class NetworkLoader extends AsyncTaskLoader<JSONObject> {
         // Nothing is delivered while stopped; the stored field is sent, which loadInBackground set
         // to the same object it returns.
         if (this.isStarted()) {
-            super.deliverResult(mLoginResponseBean);
+            super.deliverResult(mCachedResponse);
         }
     }
 }
