@@ -56,10 +56,8 @@ public class ButtonFont extends Button {
      */
     private void init(AttributeSet attrs) {
         if (attrs != null) {
-            // Index 0 is the first attribute declared in the font_style styleable. Reordering that
-            // declaration changes which value is read here.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.font_style);
-            String fontName = a.getString(0);
+            String fontName = a.getString(R.styleable.font_style_typeface_name);
             // An absent attribute falls back to Raleway Regular.
             if (fontName == null) {
                 // Each call loads the font file from assets anew for every button created. A

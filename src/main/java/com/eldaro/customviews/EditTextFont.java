@@ -48,10 +48,8 @@ public class EditTextFont extends EditText {
      */
     private void init(AttributeSet attrs) {
         if (attrs != null) {
-            // Index 0 is the first attribute declared in the font_style styleable. Reordering that
-            // declaration changes which value is read here.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.font_style);
-            String fontName = a.getString(0);
+            String fontName = a.getString(R.styleable.font_style_typeface_name);
             // An absent attribute falls back to Raleway Regular.
             if (fontName == null) {
                 // The font file is loaded from assets on every construction. A missing asset file

@@ -57,9 +57,7 @@ public class TextviewFont extends TextView {
            TypedArray typedArray =
                    getContext().obtainStyledAttributes(attrs, R.styleable.font_style);
 
-           // Index 0 is the first attribute of the font_style styleable. Reordering that styleable
-           // changes which value is read here.
-           String myFont = typedArray.getString(0);
+           String myFont = typedArray.getString(R.styleable.font_style_typeface_name);
 
            // An absent attribute gives null here, which selects the default font.
            if(myFont == null ){

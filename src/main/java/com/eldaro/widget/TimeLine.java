@@ -43,16 +43,15 @@ public class TimeLine extends LinearLayout implements View.OnClickListener {
         TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.TimeLine);
         //get the string array holding the slot titles
-        int i = a.getResourceId(0, 0);
-        int padding = (int) a.getDimension(1, 0);
-        // Indexes 0 to 3 must follow the attribute order of the TimeLine styleable.
-        int colorstate = a.getResourceId(2, 0);
+        int i = a.getResourceId(R.styleable.TimeLine_timeline_a_titles, 0);
+        int padding = (int) a.getDimension(R.styleable.TimeLine_timeline_b_padding, 0);
+        int colorstate = a.getResourceId(R.styleable.TimeLine_timeline_c_text_colors, 0);
         ColorStateList csl = null;
         if (colorstate != 0) {
             csl = getResources().getColorStateList(colorstate);
         }
 
-        int textstratums = a.getResourceId(3, 0);
+        int textstratums = a.getResourceId(R.styleable.TimeLine_timeline_d_item_background, 0);
         a.recycle();
 
         String text[] = null;
