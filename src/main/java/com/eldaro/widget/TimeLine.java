@@ -43,7 +43,7 @@ public class TimeLine extends LinearLayout implements View.OnClickListener {
         TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.TimeLine);
         //get the string array holding the slot titles
-        int i = a.getResourceId(R.styleable.TimeLine_timeline_a_titles, 0);
+        int titlesId = a.getResourceId(R.styleable.TimeLine_timeline_a_titles, 0);
         int padding = (int) a.getDimension(R.styleable.TimeLine_timeline_b_padding, 0);
         int colorstate = a.getResourceId(R.styleable.TimeLine_timeline_c_text_colors, 0);
         ColorStateList csl = null;
@@ -51,22 +51,22 @@ public class TimeLine extends LinearLayout implements View.OnClickListener {
             csl = getResources().getColorStateList(colorstate);
         }
 
-        int textstratums = a.getResourceId(R.styleable.TimeLine_timeline_d_item_background, 0);
+        int itemBackgroundId = a.getResourceId(R.styleable.TimeLine_timeline_d_item_background, 0);
         a.recycle();
 
         String text[] = null;
-        if (i != 0) {
+        if (titlesId != 0) {
 
-            text = getResources().getStringArray(i);
+            text = getResources().getStringArray(titlesId);
         }
         if (text != null) {
 
             for (int j = 0; j < text.length; j++) {
-                Drawable b = null;
-                if (textstratums != 0) {
+                Drawable background = null;
+                if (itemBackgroundId != 0) {
                     // Loaded once per child so each view gets its own Drawable and selection
                     // state.
-                    b = getResources().getDrawable(textstratums);
+                    background = getResources().getDrawable(itemBackgroundId);
                 }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
@@ -84,7 +84,7 @@ public class TimeLine extends LinearLayout implements View.OnClickListener {
                 // The index is kept as a string and parsed back in onClick, so the third child
                 // carries "2".
                 child.setTag("" + j);
-                child.setBackgroundDrawable(b);
+                child.setBackgroundDrawable(background);
                 child.setPadding(padding, 0, padding, padding);
                 addView(child, params);
 
