@@ -141,7 +141,7 @@ public class GenericDialog<T> extends DialogFragment {
                     // factories never store DIALOG_CALL_BACK_ID, so it reads 0 unless the caller
                     // adds it.
                     if (iMessenger != null)
-                        iMessenger.onMessage(getArguments().getInt(DIALOG_CALL_BACK_ID), null, 0, getArguments().getStringArrayList(DIALOG_LIST).get(which).toString(), dialog);
+                        iMessenger.onMessage(getArguments().getInt(DIALOG_CALL_BACK_ID), null, 0, getArguments().getStringArrayList(DIALOG_LIST).get(which), dialog);
                 }
             });
         } else {
