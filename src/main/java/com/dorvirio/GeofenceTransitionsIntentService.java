@@ -64,7 +64,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 				// Details look like "<entered text>: Office#7, Home#3". Each triggering geofence's
 				// request id, such as "Office#7", is stored as its own row.
 				for (Geofence geofence : (List<Geofence>) triggeringGeofences) {
-					sendNotification(transition, geofence.getRequestId());
+					storeTransition(transition, geofence.getRequestId());
 				}
 
 				Log.i(TAG, geofenceTransitionDetails);
@@ -94,20 +94,20 @@ public class GeofenceTransitionsIntentService extends IntentService {
 	 * The stored time is when this runs, not the event time. It is 12-hour with an AM/PM marker in
 	 * UTC, so 13:05:09 UTC becomes "01:05:09 PM".
 	 */
-	private void sendNotification(int trans, String triggeringGeofencesIdsString) {
+	private void storeTransition(int trans, String requestId) {
 		
 		// Entry is "name#id"; the id part may be missing
-		String[] temp_geo = triggeringGeofencesIdsString.split("#");
+		String[] nameAndId = requestId.split("#");
 		
 		ContentResolver cr = getContentResolver();
 		ContentValues cv = new ContentValues();
 
 		// The raw Geofence transition constant is stored as the arrival/departure value.
 		cv.put(GeoTable.COLUMN_ARRIVAL_DEPARTURE, trans);
-		if (temp_geo.length >= 2) {
-			cv.put(GeoTable.COLUMN_GEO_ID, temp_geo[1]);
+		if (nameAndId.length >= 2) {
+			cv.put(GeoTable.COLUMN_GEO_ID, nameAndId[1]);
 		}
-		cv.put(GeoTable.COLUMN_GEO_NAME, temp_geo[0]);
+		cv.put(GeoTable.COLUMN_GEO_NAME, nameAndId[0]);
 		
 		Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
