@@ -128,13 +128,13 @@ public class AppService extends Service {
 		try {
 			// An empty or unparsable beacon list, or one missing "userbeacons", throws
 			// JSONException, so no row is written.
-			JSONObject obj = new JSONObject(App.getString(
+			JSONObject beaconList = new JSONObject(App.getString(
 					App.PREF.BEACONSLIST, ""));
-			Log.e("beaconList", "" + obj);
+			Log.e("beaconList", "" + beaconList);
 
-			if (obj != null) {
+			if (beaconList != null) {
 
-				JSONArray array = obj.getJSONArray("userbeacons");
+				JSONArray array = beaconList.getJSONArray("userbeacons");
 
 				// Only store visits to beacons assigned to the user
 				for (int i = 0; i < array.length(); i++) {
