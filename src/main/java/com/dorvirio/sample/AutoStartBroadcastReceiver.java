@@ -11,7 +11,6 @@ public class AutoStartBroadcastReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent i = new Intent(context, AppOreoService.class);
-        AppOreoService.enqueueWork(context, i);
+        AppOreoService.enqueueWork(context, new Intent(context, AppOreoService.class));
     }
 }
