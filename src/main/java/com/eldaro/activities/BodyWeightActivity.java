@@ -465,7 +465,7 @@ public class BodyWeightActivity extends ManualEntryActivity {
                     String keyOfHeight = heightObject.names().getString(0);
                     if (keyOfHeight != null && keyOfHeight.length() > 0) {
                         int foot = Utils.convertInchToFoot(Integer.parseInt(keyOfHeight));
-                        int inches = Utils.convertInchToInch(Integer.parseInt(keyOfHeight));
+                        int inches = Utils.getRemainingInches(Integer.parseInt(keyOfHeight));
                         if (foot > 0 && foot <= 8) {
                             // The feet spinner position equals the foot count, so only 1 to 8 feet
                             // can be shown; anything else resets it to position 0.

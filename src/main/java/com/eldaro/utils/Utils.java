@@ -571,7 +571,7 @@ public class Utils {
         return fit;
     }
 
-    public static int convertInchToInch(int inch) {
+    public static int getRemainingInches(int inch) {
         int inches = 0;
         if (inch > 0) {
             inches = inch % 12;
