@@ -434,13 +434,11 @@ public class Utils {
      * Takes milliseconds as a parameter and return time in "h:mm a" format.
      */
     public static String getTimeFromMilliseconds(long creationDate) {
-        String timeStamp = "";
         Calendar c1 = Calendar.getInstance();
         c1.setTimeInMillis(creationDate);
         int hours = c1.get(Calendar.HOUR_OF_DAY);
         int mins = c1.get(Calendar.MINUTE);
-        timeStamp = updateTime(hours, mins);
-        return timeStamp;
+        return updateTime(hours, mins);
     }
 
     public static String convertMinuteToDayAndHours(int min) {
