@@ -88,7 +88,7 @@ public class BeaconFragment extends BaseFragment implements
 		isEnable = true;
 		add_to_beacon = rootView.findViewById(R.id.add_new_beacon);
 		caregiverlst = rootView.findViewById(R.id.caregiverlist);
-		smoothProgressBar = (SmoothProgressBar) rootView
+		smoothProgressBar = rootView
 				.findViewById(R.id.google_now);
 		add_to_beacon.setOnClickListener(this);
 		// mAdapter is built in onCreate, which runs before this method, so it is never null here.
@@ -231,7 +231,7 @@ public class BeaconFragment extends BaseFragment implements
 			LayoutInflater inflater = (LayoutInflater) getActivity()
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.help_layout, null);
-			ImageButton crossButton = (ImageButton) layout
+			ImageButton crossButton = layout
 					.findViewById(R.id.cross_button);
 			WebView mWebView = layout.findViewById(R.id.webView);
 			mWebView.loadUrl("file:///android_asset/locations.html");
