@@ -129,7 +129,7 @@ public class BlogFragment extends BaseFragment implements
 				// Keeps the parent from taking the touch stream so the embedded WebView receives
 				// it.
 				parent.requestDisallowInterceptTouchEvent(true);
-				WebView shortDes = (WebView) view
+				WebView shortDes = view
 						.findViewById(R.id.short_des);
 				shortDes.requestDisallowInterceptTouchEvent(true);
 				shortDes.setOnTouchListener(new View.OnTouchListener() {
@@ -156,7 +156,7 @@ public class BlogFragment extends BaseFragment implements
 				});
 				shortDes.loadDataWithBaseURL(null, blogList.get(position).get(
 						"short_description"), "text/html", "utf-8", null);
-				final TextView tv = (TextView) view
+				final TextView tv = view
 						.findViewById(R.id.heading);
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv
 						.getLayoutParams();
@@ -339,7 +339,7 @@ public class BlogFragment extends BaseFragment implements
 					.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 			View dialogView = layoutInflater.inflate(R.layout.help_layout,
 					null);
-			ImageButton crossButton = (ImageButton) dialogView
+			ImageButton crossButton = dialogView
 					.findViewById(R.id.cross_button);
 			WebView webView = dialogView.findViewById(R.id.webView);
 			webView.loadUrl("file:///android_asset/Blogs.html");
