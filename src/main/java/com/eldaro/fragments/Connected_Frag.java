@@ -124,7 +124,7 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_requests, container, false);
 
-        connectedlist = (PullAndLoadListView) view
+        connectedlist = view
                 .findViewById(R.id.connectedlist);
         connectedlist.setAdapter(mAdapter);
         mAdapter.setClick(this);
