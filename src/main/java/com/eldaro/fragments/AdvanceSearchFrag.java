@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -162,7 +161,7 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 		condition_name.setAdapter(new AutoCompleteAdapter(getActivity(),condlist,R.layout.autocomplete_item,
 				new String[]{"common_name"}, new int[]{R.id.item},2));
 
-		condition_name.setLoadingIndicator((ProgressBar) v.findViewById(R.id.pb_loading_indicator));
+		condition_name.setLoadingIndicator(v.findViewById(R.id.pb_loading_indicator));
 
 
 		condition_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -187,7 +186,7 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 		location.setAdapter(new AutoCompleteAdapter(getActivity(),locationlist,R.layout.autocomplete_item,
 				new String[]{"location_name"}, new int[]{R.id.item},8));
 
-		location.setLoadingIndicator((ProgressBar) v.findViewById(R.id.pb_loading_ind_loc));
+		location.setLoadingIndicator(v.findViewById(R.id.pb_loading_ind_loc));
 
 		location.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -197,7 +196,7 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 				loc_id = meal.get("id");
 			}
 		});
-		subcondtion_name.setLoadingIndicator((ProgressBar) v.findViewById(R.id.pb_loading_ind_sub));
+		subcondtion_name.setLoadingIndicator(v.findViewById(R.id.pb_loading_ind_sub));
 
 		subcondtion_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
