@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.eldaro.R;
 import com.eldaro.activities.NavigationActivity;
@@ -103,12 +102,12 @@ public class ConfigurationDetailsFragment extends BaseFragment {
 		// When hosted by NavigationActivity the two header texts are hidden; under any other host
 		// they are shown.
 		if(context instanceof NavigationActivity){
-			((TextView)v.findViewById(R.id.tv_customize)).setVisibility(View.GONE);
-			((TextView)v.findViewById(R.id.tv_customize_detail)).setVisibility(View.GONE);
+			v.findViewById(R.id.tv_customize).setVisibility(View.GONE);
+			v.findViewById(R.id.tv_customize_detail).setVisibility(View.GONE);
 		}
 		else{
-			((TextView)v.findViewById(R.id.tv_customize)).setVisibility(View.VISIBLE);
-			((TextView)v.findViewById(R.id.tv_customize_detail)).setVisibility(View.VISIBLE);
+			v.findViewById(R.id.tv_customize).setVisibility(View.VISIBLE);
+			v.findViewById(R.id.tv_customize_detail).setVisibility(View.VISIBLE);
 		}
         return v;
     }
