@@ -207,7 +207,7 @@ public class BodyMeasurement extends ABSFragment implements
 
         // The page is looked up by tag plus the pager's current index. If no fragment carries that
         // tag, fragment is null and none of the branches below run.
-        fragment = (Fragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":"
+        fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":"
                 + mPager.getCurrentItem());
         if (fragment instanceof HeightNWeight) {
             GraphFragment.graphType = 0;
@@ -455,7 +455,7 @@ public class BodyMeasurement extends ABSFragment implements
      */
     public String getSource(){
         String source="";
-        fragment = (Fragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":"
+        fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":"
                 + mPager.getCurrentItem());
 
         if (fragment instanceof HeightNWeight) {
