@@ -17,9 +17,8 @@ public class BlueButtonFragments extends BaseFragment {
 			@Nullable Bundle savedInstanceState) {
 		super.onViewCreated(this);
 		// Not attached here; the fragment manager adds the returned view to the container.
-		View view = inflater.inflate(R.layout.fragment_blue_button, container,
+		return inflater.inflate(R.layout.fragment_blue_button, container,
 				false);
-		return view;
 	}
 
 }
