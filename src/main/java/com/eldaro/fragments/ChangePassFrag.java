@@ -32,8 +32,7 @@ public class ChangePassFrag extends DialogFragment implements View.OnClickListen
      * @return the change pass frag
      */
     public static ChangePassFrag newInstance() {
-        ChangePassFrag frag = new ChangePassFrag();
-        return frag;
+        return new ChangePassFrag();
     }
 
     /**
