@@ -206,8 +206,7 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 	@Override
 	public Loader<JSONObject> onCreateLoader(int id, Bundle bundle) {
 
-		Loader<JSONObject> loader = new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str"), 1);
-		return loader;
+		return new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str"), 1);
 	}
 
 	@Override
