@@ -493,8 +493,7 @@ public class ClinicalGraphViewFragment extends BaseFragment implements IMessenge
 		}
 		nodatas.add(nd);
 
-		XYSeries ts1 = new SimpleXYSeries(Arrays.asList(sn1), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, title);
-		return ts1;
+		return new SimpleXYSeries(Arrays.asList(sn1), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, title);
 	}
 
 	/**
