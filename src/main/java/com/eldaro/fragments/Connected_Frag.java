@@ -96,8 +96,7 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
     };
 
     public static Fragment newInstance() {
-        Connected_Frag fragment = new Connected_Frag();
-        return fragment;
+        return new Connected_Frag();
     }
 
     @Override
