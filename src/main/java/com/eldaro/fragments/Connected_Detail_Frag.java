@@ -51,8 +51,7 @@ public class Connected_Detail_Frag extends BaseFragment implements View.OnClickL
      * onCreateView and getItem read it.
      */
     public static Connected_Detail_Frag newInstance() {
-        Connected_Detail_Frag fragment = new Connected_Detail_Frag();
-        return fragment;
+        return new Connected_Detail_Frag();
     }
 
     @Override
