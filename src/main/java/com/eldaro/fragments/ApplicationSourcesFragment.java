@@ -28,6 +28,7 @@ import com.eldaro.interfaces.IMessenger;
 import com.eldaro.loaders.NetworkLoader;
 import com.eldaro.pojo.DeviceDefaultList;
 import com.eldaro.utils.App;
+import com.eldaro.utils.DeviceConstants;
 import com.eldaro.utils.WebUtils;
 import com.eldaro.widget.GenericDialog;
 
@@ -72,7 +73,7 @@ public class ApplicationSourcesFragment extends BaseFragment implements Compound
         swGoogleFit = view.findViewById(R.id.sconnect_fit);
         // The fallback 585 puts every group at its lowest bit, so fit reads 8 and the switch
         // starts unchecked. The switch is checked only when bit 8 of the stored value is clear.
-        swGoogleFit.setChecked((App.getInt(App.PREF.DEFAULT_VALUE, 585)& 8)!= 8 ?true:false);
+        swGoogleFit.setChecked((App.getInt(App.PREF.DEFAULT_VALUE, 585)& DeviceConstants.FIT_DISABLED)!= DeviceConstants.FIT_DISABLED ?true:false);
         swGoogleFit.setOnCheckedChangeListener(this);
         defaultlistview = view.findViewById(R.id.default_device_list);
         defaultlistview.setOnRefreshListener(this);
@@ -269,17 +270,17 @@ public class ApplicationSourcesFragment extends BaseFragment implements Compound
 
                         // Each source occupies its own bit group inside default_value
                         int beacon = jobj.getInt("default_value") & 0xe00;
-                        conditionList.beacon_default = beacon == 0 ? 512 : beacon;
+                        conditionList.beacon_default = beacon == 0 ? DeviceConstants.BECON_DISABLED : beacon;
 
                         int geofence = jobj.getInt("default_value") & 0x7;
-                        conditionList.geofence_default = geofence == 0 ? 1 : geofence;
+                        conditionList.geofence_default = geofence == 0 ? DeviceConstants.GEOFENCE_DISABLED : geofence;
 
                         int fit = jobj.getInt("default_value") & 0x38;
-                        conditionList.fit_default = fit == 0 ? 8 : fit;
+                        conditionList.fit_default = fit == 0 ? DeviceConstants.FIT_DISABLED : fit;
 
 
                         int kit = jobj.getInt("default_value") & 448;
-                        conditionList.kit_default = kit == 0 ? 64 : kit;
+                        conditionList.kit_default = kit == 0 ? DeviceConstants.KIT_DISABLED : kit;
 
                         deviceDefaultLists.add(conditionList);
                         // The backup holds clone() results and is what save() compares against to
