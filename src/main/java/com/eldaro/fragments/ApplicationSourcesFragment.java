@@ -155,10 +155,10 @@ public class ApplicationSourcesFragment extends BaseFragment implements Compound
                         case UPDATE_DEVICES:
                             JSONArray jdoc = data.getJSONArray("dataArr");
                             for (int j = 0; j < jdoc.length(); j++) {
-                                String i = jdoc.getJSONObject(j).getString("DeviceToken");
+                                String deviceToken = jdoc.getJSONObject(j).getString("DeviceToken");
                                 // Only the row whose DeviceToken equals this device's Build.SERIAL
                                 // updates the local UserTable and the DEFAULT_VALUE preference.
-                                if (i.equals(Build.SERIAL)) {
+                                if (deviceToken.equals(Build.SERIAL)) {
                                     if (getActivity() != null) {
                                         UserTable.getInstance(getActivity(), App.getString(App.PREF.USERID, "")).setDefaultVal(jdoc.getJSONObject(j).getInt("default_value")).save();
                                     }
