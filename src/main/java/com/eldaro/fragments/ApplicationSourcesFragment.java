@@ -153,16 +153,16 @@ public class ApplicationSourcesFragment extends BaseFragment implements Compound
                             break;
 
                         case UPDATE_DEVICES:
-                            JSONArray jdoc = data.getJSONArray("dataArr");
-                            for (int j = 0; j < jdoc.length(); j++) {
-                                String deviceToken = jdoc.getJSONObject(j).getString("DeviceToken");
+                            JSONArray deviceArray = data.getJSONArray("dataArr");
+                            for (int j = 0; j < deviceArray.length(); j++) {
+                                String deviceToken = deviceArray.getJSONObject(j).getString("DeviceToken");
                                 // Only the row whose DeviceToken equals this device's Build.SERIAL
                                 // updates the local UserTable and the DEFAULT_VALUE preference.
                                 if (deviceToken.equals(Build.SERIAL)) {
                                     if (getActivity() != null) {
-                                        UserTable.getInstance(getActivity(), App.getString(App.PREF.USERID, "")).setDefaultVal(jdoc.getJSONObject(j).getInt("default_value")).save();
+                                        UserTable.getInstance(getActivity(), App.getString(App.PREF.USERID, "")).setDefaultVal(deviceArray.getJSONObject(j).getInt("default_value")).save();
                                     }
-                                    App.putInt(App.PREF.DEFAULT_VALUE, Integer.parseInt(jdoc.getJSONObject(j).getString("default_value")));
+                                    App.putInt(App.PREF.DEFAULT_VALUE, Integer.parseInt(deviceArray.getJSONObject(j).getString("default_value")));
                                 }
                             }
                             // The list is reloaded so that the backup matches what the server now
@@ -259,33 +259,33 @@ public class ApplicationSourcesFragment extends BaseFragment implements Compound
                 if (jrr != null) {
                     for (int i = 0; i < jrr.length(); i++) {
                         JSONObject jobj = jrr.getJSONObject(i);
-                        DeviceDefaultList conditionList = new DeviceDefaultList();
+                        DeviceDefaultList device = new DeviceDefaultList();
 
-                        conditionList.id = jobj.getString("id");
-                        conditionList.DeviceType = jobj.getString("DeviceType");
-                        conditionList.DeviceToken = jobj.getString("DeviceToken");
-                        conditionList.RegistrationID = jobj.getString("RegistrationID");
+                        device.id = jobj.getString("id");
+                        device.DeviceType = jobj.getString("DeviceType");
+                        device.DeviceToken = jobj.getString("DeviceToken");
+                        device.RegistrationID = jobj.getString("RegistrationID");
                         // An empty DeviceName is shown as "Unknown".
-                        conditionList.DeviceName = jobj.getString("DeviceName").equals("")?"Unknown":jobj.getString("DeviceName");
+                        device.DeviceName = jobj.getString("DeviceName").equals("")?"Unknown":jobj.getString("DeviceName");
 
                         // Each source occupies its own bit group inside default_value
                         int beacon = jobj.getInt("default_value") & 0xe00;
-                        conditionList.beacon_default = beacon == 0 ? DeviceConstants.BECON_DISABLED : beacon;
+                        device.beacon_default = beacon == 0 ? DeviceConstants.BECON_DISABLED : beacon;
 
                         int geofence = jobj.getInt("default_value") & 0x7;
-                        conditionList.geofence_default = geofence == 0 ? DeviceConstants.GEOFENCE_DISABLED : geofence;
+                        device.geofence_default = geofence == 0 ? DeviceConstants.GEOFENCE_DISABLED : geofence;
 
                         int fit = jobj.getInt("default_value") & 0x38;
-                        conditionList.fit_default = fit == 0 ? DeviceConstants.FIT_DISABLED : fit;
+                        device.fit_default = fit == 0 ? DeviceConstants.FIT_DISABLED : fit;
 
 
                         int kit = jobj.getInt("default_value") & 448;
-                        conditionList.kit_default = kit == 0 ? DeviceConstants.KIT_DISABLED : kit;
+                        device.kit_default = kit == 0 ? DeviceConstants.KIT_DISABLED : kit;
 
-                        deviceDefaultLists.add(conditionList);
+                        deviceDefaultLists.add(device);
                         // The backup holds clone() results and is what save() compares against to
                         // detect edits.
-                        deviceDefaultListsBKP.add(conditionList.clone());
+                        deviceDefaultListsBKP.add(device.clone());
                     }
                 }
             } catch (Exception e) {
