@@ -41,6 +41,7 @@ import com.eldaro.interfaces.OnButtonClick;
 import com.eldaro.loaders.NetworkLoader;
 import com.eldaro.pojo.BeaconList;
 import com.eldaro.utils.App;
+import com.eldaro.utils.DeviceConstants;
 import com.eldaro.utils.Theme;
 import com.eldaro.utils.WebUtils;
 import com.eldaro.widget.GenericDialog;
@@ -151,13 +152,13 @@ public class BeaconFragment extends BaseFragment implements
 										&& App.getInt(App.PREF.DEFAULT_VALUE, 585) != 1108
 										&& App.getInt(App.PREF.DEFAULT_VALUE, 585) != 1124
 										&& App.getInt(App.PREF.DEFAULT_VALUE, 585) != 2129
-										&& !((App.getInt(App.PREF.DEFAULT_VALUE, 585) & 0x400) == 0x400)) {
+										&& !((App.getInt(App.PREF.DEFAULT_VALUE, 585) & DeviceConstants.BECON_ENABLED) == DeviceConstants.BECON_ENABLED)) {
 									// Clears bits 0x200 and 0x800 and sets 0x400. For example, 585
 									// (0x249) becomes 0x449, which is 1097.
 									updateGeoStatus((App.getInt(
 											App.PREF.DEFAULT_VALUE, 585)
-											& ~0x200 & ~0x800)
-											| 0x400);
+											& ~DeviceConstants.BECON_DISABLED & ~DeviceConstants.BECON_SYNCABLE)
+											| DeviceConstants.BECON_ENABLED);
 								}
 							} else {
 								// Once the switch has been turned off in this fragment, turning it
@@ -165,8 +166,8 @@ public class BeaconFragment extends BaseFragment implements
 								// list.
 								updateGeoStatus((App.getInt(
 										App.PREF.DEFAULT_VALUE, 585)
-										& ~0x200 & ~0x800)
-										| 0x400);
+										& ~DeviceConstants.BECON_DISABLED & ~DeviceConstants.BECON_SYNCABLE)
+										| DeviceConstants.BECON_ENABLED);
 
 							}
 
@@ -190,19 +191,19 @@ public class BeaconFragment extends BaseFragment implements
 										&& App.getInt(App.PREF.DEFAULT_VALUE, 585) != 1108
 										&& App.getInt(App.PREF.DEFAULT_VALUE, 585) != 1124
 										&& App.getInt(App.PREF.DEFAULT_VALUE, 585) != 2129
-										&& !((App.getInt(App.PREF.DEFAULT_VALUE, 585) & 0x400) == 0x400)) {
+										&& !((App.getInt(App.PREF.DEFAULT_VALUE, 585) & DeviceConstants.BECON_ENABLED) == DeviceConstants.BECON_ENABLED)) {
 									updateGeoStatus((App.getInt(
 											App.PREF.DEFAULT_VALUE, 585)
-											& ~0x400 & ~0x800)
-											| 0x200);
+											& ~DeviceConstants.BECON_ENABLED & ~DeviceConstants.BECON_SYNCABLE)
+											| DeviceConstants.BECON_DISABLED);
 								}
 							} else {
 								// Clears bits 0x400 and 0x800 and sets 0x200. For example, 1097
 								// (0x449) becomes 0x249, which is 585.
 								updateGeoStatus((App.getInt(
 										App.PREF.DEFAULT_VALUE, 585)
-										& ~0x400 & ~0x800)
-										| 0x200);
+										& ~DeviceConstants.BECON_ENABLED & ~DeviceConstants.BECON_SYNCABLE)
+										| DeviceConstants.BECON_DISABLED);
 
 							}
 
