@@ -155,7 +155,7 @@ public class BeaconFragment extends BaseFragment implements
 										&& !((App.getInt(App.PREF.DEFAULT_VALUE, 585) & DeviceConstants.BECON_ENABLED) == DeviceConstants.BECON_ENABLED)) {
 									// Clears bits 0x200 and 0x800 and sets 0x400. For example, 585
 									// (0x249) becomes 0x449, which is 1097.
-									updateGeoStatus((App.getInt(
+									updateBeaconStatus((App.getInt(
 											App.PREF.DEFAULT_VALUE, 585)
 											& ~DeviceConstants.BECON_DISABLED & ~DeviceConstants.BECON_SYNCABLE)
 											| DeviceConstants.BECON_ENABLED);
@@ -164,7 +164,7 @@ public class BeaconFragment extends BaseFragment implements
 								// Once the switch has been turned off in this fragment, turning it
 								// back on always sends the status, with no check against the code
 								// list.
-								updateGeoStatus((App.getInt(
+								updateBeaconStatus((App.getInt(
 										App.PREF.DEFAULT_VALUE, 585)
 										& ~DeviceConstants.BECON_DISABLED & ~DeviceConstants.BECON_SYNCABLE)
 										| DeviceConstants.BECON_ENABLED);
@@ -192,7 +192,7 @@ public class BeaconFragment extends BaseFragment implements
 										&& App.getInt(App.PREF.DEFAULT_VALUE, 585) != 1124
 										&& App.getInt(App.PREF.DEFAULT_VALUE, 585) != 2129
 										&& !((App.getInt(App.PREF.DEFAULT_VALUE, 585) & DeviceConstants.BECON_ENABLED) == DeviceConstants.BECON_ENABLED)) {
-									updateGeoStatus((App.getInt(
+									updateBeaconStatus((App.getInt(
 											App.PREF.DEFAULT_VALUE, 585)
 											& ~DeviceConstants.BECON_ENABLED & ~DeviceConstants.BECON_SYNCABLE)
 											| DeviceConstants.BECON_DISABLED);
@@ -200,7 +200,7 @@ public class BeaconFragment extends BaseFragment implements
 							} else {
 								// Clears bits 0x400 and 0x800 and sets 0x200. For example, 1097
 								// (0x449) becomes 0x249, which is 585.
-								updateGeoStatus((App.getInt(
+								updateBeaconStatus((App.getInt(
 										App.PREF.DEFAULT_VALUE, 585)
 										& ~DeviceConstants.BECON_ENABLED & ~DeviceConstants.BECON_SYNCABLE)
 										| DeviceConstants.BECON_DISABLED);
@@ -587,7 +587,7 @@ public class BeaconFragment extends BaseFragment implements
 
 	}
 
-	private void updateGeoStatus(int status) {
+	private void updateBeaconStatus(int status) {
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "updatedevicestatus");
