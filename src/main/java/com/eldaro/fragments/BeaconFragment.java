@@ -68,7 +68,7 @@ public class BeaconFragment extends BaseFragment implements
 
 	/** UI **/
 	private Button add_to_beacon;
-	private ListView caregiverlst;
+	private ListView beaconListView;
 	public static ArrayList<HashMap<String, String>> symp_type_array = new ArrayList<HashMap<String, String>>();
 
 	/** Progress Bars **/
@@ -88,13 +88,13 @@ public class BeaconFragment extends BaseFragment implements
 
 		isEnable = true;
 		add_to_beacon = rootView.findViewById(R.id.add_new_beacon);
-		caregiverlst = rootView.findViewById(R.id.caregiverlist);
+		beaconListView = rootView.findViewById(R.id.caregiverlist);
 		smoothProgressBar = rootView
 				.findViewById(R.id.google_now);
 		add_to_beacon.setOnClickListener(this);
 		// mAdapter is built in onCreate, which runs before this method, so it is never null here.
 		mAdapter.setOnButtonClick(this);
-		caregiverlst.setAdapter(mAdapter);
+		beaconListView.setAdapter(mAdapter);
 		applyTheme();
 		return rootView;
 	}
@@ -445,20 +445,20 @@ public class BeaconFragment extends BaseFragment implements
 				if (jrr != null) {
 					for (int i = 0; i < jrr.length(); i++) {
 						JSONObject jobj = jrr.getJSONObject(i);
-						BeaconList symptomlist = new BeaconList();
-						symptomlist.setId(jobj.getString("id"));
-						symptomlist.setFactory_id(jobj.getString("factory_id"));
-						symptomlist.setBeacon_id(jobj.getString("becon_id"));
-						symptomlist
+						BeaconList beacon = new BeaconList();
+						beacon.setId(jobj.getString("id"));
+						beacon.setFactory_id(jobj.getString("factory_id"));
+						beacon.setBeacon_id(jobj.getString("becon_id"));
+						beacon
 								.setBeacon_title(jobj.getString("becon_title"));
-						symptomlist.setBeacon_desc(jobj
+						beacon.setBeacon_desc(jobj
 								.getString("becon_description"));
-						symptomlist.setBeacon_status(jobj
+						beacon.setBeacon_status(jobj
 								.getString("becon_status"));
-						symptomlist.setTotal_caregiver(jobj
+						beacon.setTotal_caregiver(jobj
 								.getString("total_caregiver"));
 
-						beaconlists.add(symptomlist);
+						beaconlists.add(beacon);
 					}
 				}
 			} catch (Exception e) {
