@@ -509,7 +509,7 @@ public class BeaconFragment extends BaseFragment implements
 			Object obj) {
 		switch (id) {
 		// Message 1 starts the delete request for the row stored in rowid.
-		case 1:
+		case GenericDialog.POSITIVE_CLICKE:
 			try {
 				BeaconList item = (BeaconList) mAdapter.getItem(rowid);
 				doDeleteClick(rowid);
