@@ -286,7 +286,7 @@ public class AcceptCargiverFrag extends BaseFragment
     @Override
     public boolean onMessage(int id, Bundle data, int intarg, String strngarg, Object obj) {
         switch (id) {
-            case 1:
+            case GenericDialog.POSITIVE_CLICKE:
                 try {
                     BeaconList item = (BeaconList) mAdapter.getItem(rowid);
                 } catch (Exception e) {
