@@ -32,6 +32,7 @@ import com.eldaro.interfaces.OnButtonClick;
 import com.eldaro.loaders.NetworkLoader;
 import com.eldaro.pojo.GeofenceList;
 import com.eldaro.utils.App;
+import com.eldaro.utils.DeviceConstants;
 import com.eldaro.utils.WebUtils;
 import com.eldaro.widget.GenericDialog;
 import com.google.android.gms.location.Geofence;
@@ -90,7 +91,7 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
         swGeofence = rootView.findViewById(R.id.geofence_switch);
         // Checked while the stored setting is not "off"; the listener is attached afterwards so
         // that showing the setting sends nothing.
-        swGeofence.setChecked((App.getInt(App.PREF.DEFAULT_VALUE, 585) & 0x01) != 0x01);
+        swGeofence.setChecked((App.getInt(App.PREF.DEFAULT_VALUE, 585) & DeviceConstants.GEOFENCE_DISABLED) != DeviceConstants.GEOFENCE_DISABLED);
         swGeofence.setOnCheckedChangeListener(this);
         rootView.findViewById(R.id.geofence_requests).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +110,7 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
      * LocationFragment.findViewPager calls this again once the permission is granted.
      */
     public void enableLocation() {
-        if ((App.getInt(App.PREF.DEFAULT_VALUE, 585) & 0x01) == 0x01) {
+        if ((App.getInt(App.PREF.DEFAULT_VALUE, 585) & DeviceConstants.GEOFENCE_DISABLED) == DeviceConstants.GEOFENCE_DISABLED) {
             return;
         }
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -217,9 +218,9 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int value = App.getInt(App.PREF.DEFAULT_VALUE, 585);
         if (isChecked) {
-            updateGeoStatus((value & ~0x01 & ~0x04) | 0x02);
+            updateGeoStatus((value & ~DeviceConstants.GEOFENCE_DISABLED & ~DeviceConstants.GEOFENCE_SYNCABLE) | DeviceConstants.GEOFENCE_ENABLED);
         } else {
-            updateGeoStatus((value & ~0x02 & ~0x04) | 0x01);
+            updateGeoStatus((value & ~DeviceConstants.GEOFENCE_ENABLED & ~DeviceConstants.GEOFENCE_SYNCABLE) | DeviceConstants.GEOFENCE_DISABLED);
         }
     }
 
@@ -231,7 +232,7 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
             return;
         }
         swGeofence.setOnCheckedChangeListener(null);
-        swGeofence.setChecked((App.getInt(App.PREF.DEFAULT_VALUE, 585) & 0x01) != 0x01);
+        swGeofence.setChecked((App.getInt(App.PREF.DEFAULT_VALUE, 585) & DeviceConstants.GEOFENCE_DISABLED) != DeviceConstants.GEOFENCE_DISABLED);
         swGeofence.setOnCheckedChangeListener(this);
     }
 
@@ -283,7 +284,7 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
                     }
                     // The rows offer play/pause only while geofencing is on.
                     mAdapter.notifyDataSetChanged();
-                    if ((App.getInt(App.PREF.DEFAULT_VALUE, 585) & 0x01) == 0x01) {
+                    if ((App.getInt(App.PREF.DEFAULT_VALUE, 585) & DeviceConstants.GEOFENCE_DISABLED) == DeviceConstants.GEOFENCE_DISABLED) {
                         getGeofencingClient().removeGeofences(getGeofencePendingIntent());
                     } else {
                         enableLocation();
