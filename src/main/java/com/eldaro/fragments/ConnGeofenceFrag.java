@@ -155,7 +155,7 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
      */
     private PendingIntent getGeofencePendingIntent() {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_MUTABLE;
         }
         return PendingIntent.getService(getActivity(), 0,
