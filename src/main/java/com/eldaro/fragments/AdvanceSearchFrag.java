@@ -167,9 +167,9 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 		condition_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-					HashMap<String, String> meal = (HashMap<String, String>) adapterView.getItemAtPosition(position);
-					condition_name.setText(meal.get("common_name"));
-					cond_id = meal.get("id");
+					HashMap<String, String> suggestion = (HashMap<String, String>) adapterView.getItemAtPosition(position);
+					condition_name.setText(suggestion.get("common_name"));
+					cond_id = suggestion.get("id");
 					subcond_id = "";
 					subcondtion_name.setText("");
 				   // Subcondition suggestions are built with the chosen cond_id. Each new
@@ -191,9 +191,9 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 		location.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-				HashMap<String, String> meal = (HashMap<String, String>) adapterView.getItemAtPosition(position);
-				location.setText(meal.get("location_name"));
-				loc_id = meal.get("id");
+				HashMap<String, String> suggestion = (HashMap<String, String>) adapterView.getItemAtPosition(position);
+				location.setText(suggestion.get("location_name"));
+				loc_id = suggestion.get("id");
 			}
 		});
 		subcondtion_name.setLoadingIndicator(v.findViewById(R.id.pb_loading_ind_sub));
@@ -201,10 +201,10 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 		subcondtion_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-				HashMap<String, String> meal = (HashMap<String, String>) adapterView.getItemAtPosition(position);
-				subcondtion_name.setText(meal.get("sub_common_name"));
+				HashMap<String, String> suggestion = (HashMap<String, String>) adapterView.getItemAtPosition(position);
+				subcondtion_name.setText(suggestion.get("sub_common_name"));
 				// Subcondition entries carry their id under "sub_id", not "id".
-				subcond_id = meal.get("sub_id");
+				subcond_id = suggestion.get("sub_id");
 			}
 		});
 
