@@ -386,33 +386,33 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 			for(int i=0;i<jrr.length();i++)
 			{
 				JSONObject jobj=jrr.getJSONObject(i);
-				ConnectedList documentList=new ConnectedList();
-				documentList.setUserId(jobj.getString("UserID"));
-				documentList.setFirstname(jobj.getString("FirstName"));
-				documentList.setLastname(jobj.getString("LastName"));
-				documentList.setUsername(jobj.getString("UserName"));
-				documentList.setImage(jobj.getString("Image"));
-				documentList.setEmail(jobj.getString("Email"));
+				ConnectedList user=new ConnectedList();
+				user.setUserId(jobj.getString("UserID"));
+				user.setFirstname(jobj.getString("FirstName"));
+				user.setLastname(jobj.getString("LastName"));
+				user.setUsername(jobj.getString("UserName"));
+				user.setImage(jobj.getString("Image"));
+				user.setEmail(jobj.getString("Email"));
 
 			// Dob is expected as three dash-separated numbers. An empty Dob or the literal text
 			// "null" falls back to the server's Age. A Dob that does not split into three parts
 			// leaves the age unset.
 			if(!jobj.getString("Dob").equals("") && !jobj.getString("Dob").equals("null"))
 				{
-					documentList.setDob(jobj.getString("Dob"));
+					user.setDob(jobj.getString("Dob"));
 					String dob[]=jobj.getString("Dob").split("-");
 					if(dob.length==3)
-				documentList.setAge("" + Utils.getAge(Integer.parseInt(dob[0]), Integer.parseInt(dob[1]), Integer.parseInt(dob[2])));
+				user.setAge("" + Utils.getAge(Integer.parseInt(dob[0]), Integer.parseInt(dob[1]), Integer.parseInt(dob[2])));
 				}
 			else
-				documentList.setAge(jobj.getString("Age"));
+				user.setAge(jobj.getString("Age"));
 
-				documentList.setState_name(jobj.getString("state_name"));
-				documentList.setCountry_name(jobj.getString("country_name"));
-				documentList.setRelation(jobj.getString("relation"));
-				documentList.setHash(jobj.getString("hash"));
+				user.setState_name(jobj.getString("state_name"));
+				user.setCountry_name(jobj.getString("country_name"));
+				user.setRelation(jobj.getString("relation"));
+				user.setHash(jobj.getString("hash"));
 
-				suggestedarray.add(documentList);
+				suggestedarray.add(user);
 			}
 
 			SlideToDown();
