@@ -300,10 +300,10 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
             }
             for (int i = 0; i < jrr.length(); i++) {
                 JSONObject jobj = jrr.getJSONObject(i);
-                PeopleConnectedBean documentList = new PeopleConnectedBean();
-                documentList.setId(jobj.getString("id"));
-                documentList.setFollower_id(jobj.getString("follower_id"));
-                documentList.setParent_id(jobj.getString("parent_id"));
+                PeopleConnectedBean person = new PeopleConnectedBean();
+                person.setId(jobj.getString("id"));
+                person.setFollower_id(jobj.getString("follower_id"));
+                person.setParent_id(jobj.getString("parent_id"));
 
                 ArrayList<PeopleConnectedSharingBean> sharingList = new ArrayList<PeopleConnectedSharingBean>();
                 // sharing_details is required on every row; its absence aborts the rest of the
@@ -315,32 +315,32 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
                 bean.setUrl(jobj.getJSONArray("sharing_details").getJSONObject(j).getString("url"));
                     sharingList.add(bean);
                 }
-                documentList.setSharingData(sharingList);
-                documentList.setHash(jobj.getString("hash"));
-                documentList.setStatus(jobj.getString("status"));
-                documentList.setFirstname(jobj.getString("FirstName"));
-                documentList.setLastname(jobj.getString("LastName"));
-                documentList.setUsername(jobj.getString("UserName"));
-                documentList.setImage(jobj.getString("Image"));
-                documentList.setEmail(jobj.getString("Email"));
+                person.setSharingData(sharingList);
+                person.setHash(jobj.getString("hash"));
+                person.setStatus(jobj.getString("status"));
+                person.setFirstname(jobj.getString("FirstName"));
+                person.setLastname(jobj.getString("LastName"));
+                person.setUsername(jobj.getString("UserName"));
+                person.setImage(jobj.getString("Image"));
+                person.setEmail(jobj.getString("Email"));
 
                 // A null JSON value reads as the string "null". In that case, or when Dob is
                 // empty, the server's Age is used. A Dob like "1990-05-17" is split and passed to
                 // getAge as 1990, 5, 17. Any other shape leaves the age unset.
                 if (!jobj.getString("Dob").equals("") && !jobj.getString("Dob").equals("null")) {
-                    documentList.setDob(jobj.getString("Dob"));
+                    person.setDob(jobj.getString("Dob"));
                     String[] dob = jobj.getString("Dob").split("-");
                     if (dob.length == 3) {
-                        documentList.setAge(Utils.getAge(Integer.parseInt(dob[0]), Integer.parseInt(dob[1]), Integer.parseInt(dob[2])) + "");
+                        person.setAge(Utils.getAge(Integer.parseInt(dob[0]), Integer.parseInt(dob[1]), Integer.parseInt(dob[2])) + "");
                     }
                 } else {
-                    documentList.setAge(jobj.getString("Age"));
+                    person.setAge(jobj.getString("Age"));
                 }
-                documentList.setUserId(jobj.getString("UserID"));
-                documentList.setState_name(jobj.getString("state_name"));
-                documentList.setCountry_name(jobj.getString("country_name"));
+                person.setUserId(jobj.getString("UserID"));
+                person.setState_name(jobj.getString("state_name"));
+                person.setCountry_name(jobj.getString("country_name"));
 
-                connctedarray.add(documentList);
+                connctedarray.add(person);
             }
 
         } catch (Exception e) {
