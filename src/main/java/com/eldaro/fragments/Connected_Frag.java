@@ -182,10 +182,10 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
             }
             jsonobj2.put("page", page + "");
             jsonobj.put("params", jsonobj2);
-            Bundle loginBundle = new Bundle();
-            loginBundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
-            loginBundle.putString("json_req_str", jsonobj.toString());
-            getActivity().getSupportLoaderManager().restartLoader(CONNECTED_LOADER, loginBundle, this);
+            Bundle bundle = new Bundle();
+            bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
+            bundle.putString("json_req_str", jsonobj.toString());
+            getActivity().getSupportLoaderManager().restartLoader(CONNECTED_LOADER, bundle, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -205,10 +205,10 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
             position = requestId;
             jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
             jsonobj.put("params", jsonobj2);
-            Bundle loginBundle = new Bundle();
-            loginBundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
-            loginBundle.putString("json_req_str", jsonobj.toString());
-            getActivity().getSupportLoaderManager().restartLoader(REJECT_REQ_LOADER, loginBundle, this);
+            Bundle bundle = new Bundle();
+            bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
+            bundle.putString("json_req_str", jsonobj.toString());
+            getActivity().getSupportLoaderManager().restartLoader(REJECT_REQ_LOADER, bundle, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
