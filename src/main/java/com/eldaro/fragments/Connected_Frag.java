@@ -168,7 +168,7 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
      * that user's connections as seen by the signed-in user; otherwise both ids are the signed-in
      * user. restartLoader drops any request still pending on this id.
      */
-    public void doInsuranceClick(int page) {
+    public void loadConnectedPage(int page) {
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "connected");
@@ -447,7 +447,7 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
     public void onLoadMore() {
         currentpage++;
         if (currentpage <= totalpage) {
-            doInsuranceClick(currentpage);
+            loadConnectedPage(currentpage);
         } else {
             connectedlist.onLoadMoreComplete();
         }
@@ -458,7 +458,7 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
         // This must be 1 before the request so setDataToList clears the old rows.
         currentpage = 1;
         position = -1;
-        doInsuranceClick(1);
+        loadConnectedPage(1);
     }
 
     /*
