@@ -79,16 +79,16 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		super.onViewCreated(this);
-		View aboutView = inflater.inflate(R.layout.fragment_conditions, container, false);
-		connectedlist=aboutView.findViewById(R.id.connectedlist);
-		View emptyView = aboutView.findViewById(android.R.id.empty);
+		View rootView = inflater.inflate(R.layout.fragment_conditions, container, false);
+		connectedlist=rootView.findViewById(R.id.connectedlist);
+		View emptyView = rootView.findViewById(android.R.id.empty);
 		connectedlist.setEmptyView(emptyView);
-		smoothProgressBar=aboutView.findViewById(R.id.google_now);
+		smoothProgressBar=rootView.findViewById(R.id.google_now);
 		mAdapter = new ConditionAdapter(getActivity(), connctedarray);
 		connectedlist.setAdapter(mAdapter);
 		connectedlist.setOnItemClickListener(this);
 
-		return aboutView;
+		return rootView;
 	}
 
 	public void doConditionClick() {
