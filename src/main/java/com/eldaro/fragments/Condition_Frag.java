@@ -37,8 +37,8 @@ import org.json.JSONObject;
  * 3). Each type has its own loader id and its own JSON array key in the response.
  */
 public class Condition_Frag extends BaseFragment implements View.OnClickListener, OnButtonClick, LoaderManager.LoaderCallbacks<JSONObject>, AdapterView.OnItemClickListener {
-	private ListView connectedlist;
-	private ArrayList<HashMap<String,String>> connctedarray = new ArrayList<HashMap<String,String>>();
+	private ListView conditionListView;
+	private ArrayList<HashMap<String,String>> conditions = new ArrayList<HashMap<String,String>>();
 	private boolean showProgess = false;
 	private SmoothProgressBar smoothProgressBar;
 	ConditionAdapter mAdapter;
@@ -80,13 +80,13 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 							 Bundle savedInstanceState) {
 		super.onViewCreated(this);
 		View rootView = inflater.inflate(R.layout.fragment_conditions, container, false);
-		connectedlist=rootView.findViewById(R.id.connectedlist);
+		conditionListView=rootView.findViewById(R.id.connectedlist);
 		View emptyView = rootView.findViewById(android.R.id.empty);
-		connectedlist.setEmptyView(emptyView);
+		conditionListView.setEmptyView(emptyView);
 		smoothProgressBar=rootView.findViewById(R.id.google_now);
-		mAdapter = new ConditionAdapter(getActivity(), connctedarray);
-		connectedlist.setAdapter(mAdapter);
-		connectedlist.setOnItemClickListener(this);
+		mAdapter = new ConditionAdapter(getActivity(), conditions);
+		conditionListView.setAdapter(mAdapter);
+		conditionListView.setOnItemClickListener(this);
 
 		return rootView;
 	}
@@ -214,7 +214,7 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 	 */
 	private void setDataToList(JSONObject dataToList,int list_type) {
 		try{
-			connctedarray.clear();
+			conditions.clear();
 
 			if(list_type == 1){
 
@@ -226,7 +226,7 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 					hm.put("condition_name", jobj.getString("condition_name"));
 					hm.put("condition_id", jobj.getString("condition_id"));
 					hm.put("description",jobj.getString("description"));
-					connctedarray.add(hm);
+					conditions.add(hm);
 				}
 
 			}else if(list_type == 2){
@@ -240,7 +240,7 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 					hm.put("condition_name", jobj.getString("symptom_name"));
 					hm.put("condition_id", jobj.getString("symptom_id"));
 					hm.put("description", jobj.getString("description"));
-					connctedarray.add(hm);
+					conditions.add(hm);
 				}
 
 			}else if(list_type == 3){
@@ -252,7 +252,7 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 					hm.put("condition_name",jobj.getString("treatment_name"));
 					hm.put("condition_id",jobj.getString("treatment_id"));
 					hm.put("description",jobj.getString("description"));
-					connctedarray.add(hm);
+					conditions.add(hm);
 				}
 
 			}
@@ -308,9 +308,9 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Intent intent =new Intent(getActivity(), HistoryDescription.class);
-		// position indexes connctedarray directly, which is the same list the adapter shows. Only
+		// position indexes conditions directly, which is the same list the adapter shows. Only
 		// the description is passed on.
-		intent.putExtra("description",connctedarray.get(position).get("description"));
+		intent.putExtra("description",conditions.get(position).get("description"));
 		startActivity(intent);
 
 
