@@ -72,7 +72,7 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 
 		// The request starts in onCreate, before any view exists. onCreateLoader may therefore
 		// find no progress bar and set showProgess, and onResume then shows the bar.
-		doConditionClick();
+		loadList();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 		return rootView;
 	}
 
-	public void doConditionClick() {
+	public void loadList() {
 		JSONObject jsonobj=new JSONObject();
 		try {
 			jsonobj.put("method","getuserconditionslist");
@@ -154,7 +154,7 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 
 
 
-		// The bundle built in doConditionClick supplies the URL and the JSON request body.
+		// The bundle built in loadList supplies the URL and the JSON request body.
 		return new NetworkLoader(getActivity(),
 				bundle.getString(WebUtils.URL_PARAM),
 				bundle.getString("json_req_str"),
