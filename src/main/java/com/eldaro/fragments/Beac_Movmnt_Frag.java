@@ -107,7 +107,7 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 		// Fills the list from the last stored response before the network reply arrives.
 		// currentpage is still 1 here, so the list is cleared first. The stored response is saved
 		// without its date, so it may belong to another day.
-		getStepsData();
+		getBeaconData();
 		date = new Date();
 		dateView.setText(App.getDateFormat().format(date));
 		list = rootView.findViewById(R.id.lst_beacon_data);
@@ -139,7 +139,7 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 		return rootView;
 	}
 
-	private void getStepsData() {
+	private void getBeaconData() {
 		try {
 			// Page 1 replaces the list and any later page is appended. The stored response only
 			// ever holds the most recent page.
@@ -220,7 +220,7 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			getStepsData();
+			getBeaconData();
 		} else {
 			// A null result keeps the list that is already shown, raises the alert and steps the
 			// page counter back so the same page is asked for again.
