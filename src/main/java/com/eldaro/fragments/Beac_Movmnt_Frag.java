@@ -119,10 +119,10 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				TextView color = v.findViewById(R.id.step_color);
+				TextView colorView = v.findViewById(R.id.step_color);
 				// "rule" already holds a colour string made by creatItem. A raw server value here
 				// would make parseColor throw.
-				color.setBackgroundColor(Color.parseColor(data.get(position).get("rule")));
+				colorView.setBackgroundColor(Color.parseColor(data.get(position).get("rule")));
 				return v;
 			}
 		};
