@@ -394,9 +394,9 @@ public class Appointment extends BaseFragment implements CalanderFragment.OnMont
                                 // The converted text is split on spaces and must give at least
                                 // three parts: the date, then two parts that together form the
                                 // time shown in the list.
-                                String string[] = App.getApp().getDateTimeFromUTC(jarray.getJSONObject(index).getString("appointment_date") + " " + jarray.getJSONObject(index).getString("appointment_time")).split(" ");
-                                data.put("appointment_time", string[1] + " " + string[2]);
-                                data.put("appointment_date", string[0]);
+                                String dateTimeParts[] = App.getApp().getDateTimeFromUTC(jarray.getJSONObject(index).getString("appointment_date") + " " + jarray.getJSONObject(index).getString("appointment_time")).split(" ");
+                                data.put("appointment_time", dateTimeParts[1] + " " + dateTimeParts[2]);
+                                data.put("appointment_date", dateTimeParts[0]);
                                 data.put("description", jarray.getJSONObject(index).getString("description"));
                                 data.put("purpose", jarray.getJSONObject(index).getString("purpose"));
                                 data.put("specialty", jarray.getJSONObject(index).getString("specialty"));
