@@ -593,13 +593,13 @@ public class ClinicalGraphViewFragment extends BaseFragment implements IMessenge
 					buffer2 = new StringBuffer(hrs);
 				} else if (filter.equals(weekdaysids[5])) {
 					int monthpref = date.getMonth();
-					int year = ((int) (monthpref + value + 7)) % 12;
-					String hrs = DateFormatSymbols.getInstance().getShortMonths()[year] + "    ";
+					int month = ((int) (monthpref + value + 7)) % 12;
+					String hrs = DateFormatSymbols.getInstance().getShortMonths()[month] + "    ";
 					buffer2 = new StringBuffer(hrs);
 				} else if (filter.equals(weekdaysids[6])) {
 					int monthpref = date.getMonth();
-					int year = ((int) (monthpref + value)) % 12;
-					String hrs = DateFormatSymbols.getInstance().getShortMonths()[year];
+					int month = ((int) (monthpref + value)) % 12;
+					String hrs = DateFormatSymbols.getInstance().getShortMonths()[month];
 					buffer2 = new StringBuffer(hrs + "  ");
 				} else {
 					buffer2 = new StringBuffer((int) value + "  ");
