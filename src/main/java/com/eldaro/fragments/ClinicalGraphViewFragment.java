@@ -579,28 +579,28 @@ public class ClinicalGraphViewFragment extends BaseFragment implements IMessenge
 				int daypref = date.getDay();
 				if (filter.equals(weekdaysids[1])) {
 					int day = ((int) (daypref + value)) % 7;
-					String hrs = DateFormatSymbols.getInstance().getShortWeekdays()[day + 1] + "    ";
-					buffer2 = new StringBuffer(hrs);
+					String label = DateFormatSymbols.getInstance().getShortWeekdays()[day + 1] + "    ";
+					buffer2 = new StringBuffer(label);
 				} else if (filter.equals(weekdaysids[2]) || filter.equals(weekdaysids[3])) {
 
 					int day = ((int) (daypref + value * 2)) % 7;
-					String hrs = DateFormatSymbols.getInstance().getShortWeekdays()[day + 1];
-					buffer2 = new StringBuffer(hrs);
+					String label = DateFormatSymbols.getInstance().getShortWeekdays()[day + 1];
+					buffer2 = new StringBuffer(label);
 				} else if (filter.equals(weekdaysids[4])) {
 					int monthpref = date.getMonth();
 					int month = ((int) (monthpref + value + 10)) % 12;
-					String hrs = DateFormatSymbols.getInstance().getShortMonths()[month] + "    ";
-					buffer2 = new StringBuffer(hrs);
+					String label = DateFormatSymbols.getInstance().getShortMonths()[month] + "    ";
+					buffer2 = new StringBuffer(label);
 				} else if (filter.equals(weekdaysids[5])) {
 					int monthpref = date.getMonth();
 					int month = ((int) (monthpref + value + 7)) % 12;
-					String hrs = DateFormatSymbols.getInstance().getShortMonths()[month] + "    ";
-					buffer2 = new StringBuffer(hrs);
+					String label = DateFormatSymbols.getInstance().getShortMonths()[month] + "    ";
+					buffer2 = new StringBuffer(label);
 				} else if (filter.equals(weekdaysids[6])) {
 					int monthpref = date.getMonth();
 					int month = ((int) (monthpref + value)) % 12;
-					String hrs = DateFormatSymbols.getInstance().getShortMonths()[month];
-					buffer2 = new StringBuffer(hrs + "  ");
+					String label = DateFormatSymbols.getInstance().getShortMonths()[month];
+					buffer2 = new StringBuffer(label + "  ");
 				} else {
 					buffer2 = new StringBuffer((int) value + "  ");
 				}
