@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ClinicalGraphDetailViewFragment extends BaseFragment {
 	
-	private GridView listView;
+	private GridView gridView;
 	private JSONObject detailData;
 	private SimpleAdapter adapter;
 	private TextView date;
@@ -45,7 +45,7 @@ public class ClinicalGraphDetailViewFragment extends BaseFragment {
                              Bundle savedInstanceState) {
 		super.onViewCreated(this);
 		View v = inflater.inflate(R.layout.layout_detail_view_clinical_graph, container, false);
-		listView = v.findViewById(R.id.gv_detailed_list);
+		gridView = v.findViewById(R.id.gv_detailed_list);
 		date = v.findViewById(R.id.tv_date);
 		date.setVisibility(View.GONE);
 		// data is a field that outlives view recreation, so it is cleared to avoid duplicate
@@ -73,7 +73,7 @@ public class ClinicalGraphDetailViewFragment extends BaseFragment {
 		}
 		adapter = new CurrentDetailAdapter(getActivity(), data, R.layout.detailed_list_item, new String[] {"title","value","unit","intencity"},
 				new int[] {R.id.title, R.id.value, R.id.unit,R.id.intencity});
-		listView.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 		return v;
 	}
 	/**
