@@ -210,7 +210,7 @@ public class BodyMeasurement extends ABSFragment implements
         fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":"
                 + mPager.getCurrentItem());
         if (fragment instanceof HeightNWeight) {
-            GraphFragment.graphType = 0;
+            GraphFragment.graphType = GraphFragment.HEIGHTWEIGHT;
             ((HeightNWeight)fragment).loadNetworkData();
         } else if (fragment instanceof Steps) {
             GraphFragment.graphType = 1;
