@@ -268,8 +268,8 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
         }
     }
 
-    public void hitPlayPauseWorkFlow(String mWorkFlowId, int mDeletedPosition,String type) {
-        mPlayPauseItem = mWorkFlowList.get(mDeletedPosition);
+    public void hitPlayPauseWorkFlow(String mWorkFlowId, int mPosition,String type) {
+        mPlayPauseItem = mWorkFlowList.get(mPosition);
 
         if (mActivity != null && !mActivity.isFinishing()) {
 
