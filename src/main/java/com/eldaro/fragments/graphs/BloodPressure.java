@@ -17,6 +17,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.widget.GenericDialog;
 
 import java.util.HashMap;
@@ -301,7 +302,7 @@ public class BloodPressure extends GraphFragment
         try
         {
             iMessenger = (IMessenger) activity;
-            iMessenger.onMessage(3, null, 1, null, this);
+            iMessenger.onMessage(3, null, FragIDs.BLOOD_PRESSURE_ID, null, this);
         }
         catch (Exception e)
         {
@@ -339,7 +340,7 @@ public class BloodPressure extends GraphFragment
         // The full view gets the current source, source name and filter, so it shows the same data
         // set.
         Intent intent = new Intent(getActivity(), FullGraphActivity.class);
-        intent.putExtra("fragments_id_key", 1);
+        intent.putExtra("fragments_id_key", FragIDs.BLOOD_PRESSURE_ID);
         intent.putExtra("source", source);
         intent.putExtra("source_name", source_name);
         intent.putExtra("filter", filter);

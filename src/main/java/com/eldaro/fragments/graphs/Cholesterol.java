@@ -17,6 +17,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.widget.GenericDialog;
 
 import java.util.HashMap;
@@ -266,7 +267,7 @@ public class Cholesterol extends GraphFragment {
             // caught, and iMessenger keeps its previous value.
             iMessenger = (IMessenger) activity;
             // The 6 here is the same id passed as fragments_id_key in onClick.
-            iMessenger.onMessage(3,null, 6,null,this);
+            iMessenger.onMessage(3,null, FragIDs.CHOLESTROL_ID,null,this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -280,7 +281,7 @@ public class Cholesterol extends GraphFragment {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(getActivity(), FullGraphActivity.class);
-        intent.putExtra("fragments_id_key", 6);
+        intent.putExtra("fragments_id_key", FragIDs.CHOLESTROL_ID);
         intent.putExtra("source", source);
         intent.putExtra("source_name", source_name);
         intent.putExtra("filter", filter);

@@ -16,6 +16,7 @@ import com.eldaro.fragments.BodyMeasurement;
 import com.eldaro.fragments.ParentFragment;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
+import com.eldaro.utils.FragIDs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -566,53 +567,53 @@ public class DashBoardDetails extends ParentFragment implements IMessenger {
 		listView.setNumColumns(2);
 		switch (position) {
 		case 0:
-			CURRENT_FRAG_ID = 3;
+			CURRENT_FRAG_ID = FragIDs.HEIGHT_WEIGHT_ID;
 			getHeightNWeightData();
 			break;
 		case 1: {
-			CURRENT_FRAG_ID = 4;
+			CURRENT_FRAG_ID = FragIDs.STEPS_ID;
 			getStepsData();
 		}
 
 			break;
 		case 2: {
-			CURRENT_FRAG_ID = 7;
+			CURRENT_FRAG_ID = FragIDs.PHYSICAL_ACTIVITY_ID;
 			getPhycalActivityData();
 		}
 
 			break;
 		case 3: {
-			CURRENT_FRAG_ID = 6;
+			CURRENT_FRAG_ID = FragIDs.CHOLESTROL_ID;
 			getCholesterolData();
 		}
 
 			break;
 		case 4: {
-			CURRENT_FRAG_ID = 1;
+			CURRENT_FRAG_ID = FragIDs.BLOOD_PRESSURE_ID;
 			getBloodPressureData();
 		}
 
 			break;
 		case 5: {
-			CURRENT_FRAG_ID = 2;
+			CURRENT_FRAG_ID = FragIDs.BLOOD_GLUCOSE_ID;
 			getBloodGlucoseData();
 		}
 
 			break;
 		case 6: {
-			CURRENT_FRAG_ID = 5;
+			CURRENT_FRAG_ID = FragIDs.TEMPRATURE_ID;
 			getTempratureData();
 		}
 
 			break;
 		case 7: {
-			CURRENT_FRAG_ID = 19;
+			CURRENT_FRAG_ID = FragIDs.SLEEP_ID;
 			getSleepData();
 		}
 
 			break;
 		case 8: {
-			CURRENT_FRAG_ID = 20;
+			CURRENT_FRAG_ID = FragIDs.MOOD_ID;
 			getMoodData();
 		}
 
@@ -647,7 +648,7 @@ public class DashBoardDetails extends ParentFragment implements IMessenger {
 		try {
 			iMessenger = (IMessenger) activity;
 			iMessenger.onMessage(3, null,
-					18, null, this);
+					FragIDs.DASHBOART_DETAIL_ID, null, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

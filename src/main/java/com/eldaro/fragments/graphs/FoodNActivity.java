@@ -13,6 +13,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,7 +151,7 @@ public class FoodNActivity extends GraphFragment {
 			iMessenger = (IMessenger) activity;
 			iMessenger.onMessage(
 					261, null,
-					16, null, this);
+					FragIDs.FOOD_ACT_ID, null, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,7 +186,7 @@ public class FoodNActivity extends GraphFragment {
 		Intent in = new Intent(getActivity(), FullGraphActivity.class);
 		// 16 matches the value sent when registering in onAttach.
 		in.putExtra("fragments_id_key",
-				16);
+				FragIDs.FOOD_ACT_ID);
 		in.putExtra("source", source);
 		in.putExtra("filter", filter);
 		startActivity(in);

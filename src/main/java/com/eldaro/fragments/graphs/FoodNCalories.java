@@ -13,6 +13,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -213,7 +214,7 @@ public class FoodNCalories extends GraphFragment {
             .onMessage(
                     261,
                     null,
-                    9,
+                    FragIDs.FOOD_CAL_ID,
                     null,
                     this);
         }
@@ -232,7 +233,7 @@ public class FoodNCalories extends GraphFragment {
         // same data range.
         intent.putExtra(
                 "fragments_id_key",
-                9);
+                FragIDs.FOOD_CAL_ID);
 
         intent.putExtra("source", source);
         intent.putExtra("filter", filter);

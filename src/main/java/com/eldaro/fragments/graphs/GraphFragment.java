@@ -68,6 +68,7 @@ import com.eldaro.loaders.NetworkLoader;
 import com.eldaro.utils.App;
 import com.eldaro.utils.App.PREF;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.utils.SplineLineAndPointFormatter;
 import com.eldaro.utils.WebUtils;
 import com.eldaro.widget.GenericDialog;
@@ -478,48 +479,48 @@ public abstract class GraphFragment extends BaseFragment implements
 			if (!editable_from_parent)
 				switch (DashBoardDetails.CURRENT_FRAG_ID) {
 
-				case 20:// My Mood
+				case FragIDs.MOOD_ID:// My Mood
 
 					intent = new Intent(getActivity(),
 
 					MyMoodManEntryActivity.class);
 
 					break;
-				case 4:// Steps Activity
+				case FragIDs.STEPS_ID:// Steps Activity
 
 					intent = new Intent(getActivity(),
 
 					StepCommunicationActivity.class);
 
 					break;
-				case 19:// Sleep Activity
+				case FragIDs.SLEEP_ID:// Sleep Activity
 
 					intent = new Intent(getActivity(),
 
 					SleepActivity.class);
 
 					break;
-				case 1: // blood pressure Activity
+				case FragIDs.BLOOD_PRESSURE_ID: // blood pressure Activity
 					intent = new Intent(getActivity(),
 							BloodPressureActivity.class);
 					break;
-				case 2: // glucose Activity
+				case FragIDs.BLOOD_GLUCOSE_ID: // glucose Activity
 					intent = new Intent(getActivity(),
 							FastingGlucoseActivity.class);
 					break;
-				case 3: // weight and height Activity
+				case FragIDs.HEIGHT_WEIGHT_ID: // weight and height Activity
 					intent = new Intent(getActivity(),
 							BodyWeightActivity.class);
 					break;
-				case 5:
+				case FragIDs.TEMPRATURE_ID:
 					intent = new Intent(getActivity(),
 							TemperatureActivity.class);
 					break;
-				case 6:
+				case FragIDs.CHOLESTROL_ID:
 					intent = new Intent(getActivity(),
 							CholestrolActivity.class);
 					break;
-				case 7:
+				case FragIDs.PHYSICAL_ACTIVITY_ID:
 					intent = new Intent(getActivity(),
 							PhycalActActivity.class);
 					break;

@@ -17,6 +17,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.widget.GenericDialog;
 
 import java.util.HashMap;
@@ -505,7 +506,7 @@ public class HeightNWeight extends GraphFragment {
 
             // The 3 matches the value onClick passes as "fragments_id_key".
             iMessenger
-            .onMessage(3, null, 3, null, this);
+            .onMessage(3, null, FragIDs.HEIGHT_WEIGHT_ID, null, this);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -520,7 +521,7 @@ public class HeightNWeight extends GraphFragment {
 
         intent.putExtra(
                 "fragments_id_key",
-                3);
+                FragIDs.HEIGHT_WEIGHT_ID);
 
         intent.putExtra("source", source);
 

@@ -17,6 +17,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.utils.WebUtils;
 
 import org.json.JSONException;
@@ -439,7 +440,7 @@ public class MyMood extends GraphFragment {
             iMessenger.onMessage(
                     3,
                     null,
-                    20,
+                    FragIDs.MOOD_ID,
                     null,
                     this);
         }
@@ -457,7 +458,7 @@ public class MyMood extends GraphFragment {
         // Source, source name and filter let the full graph reopen the same range.
         intent.putExtra(
                 "fragments_id_key",
-                20);
+                FragIDs.MOOD_ID);
 
         intent.putExtra("source", source);
         intent.putExtra("source_name", source_name);

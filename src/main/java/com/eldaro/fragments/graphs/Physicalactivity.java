@@ -17,6 +17,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.widget.GenericDialog;
 
 import java.util.HashMap;
@@ -333,7 +334,7 @@ public class Physicalactivity extends GraphFragment {
         type = "PhysicalData";
         try {
             iMessenger = (IMessenger) activity;
-            iMessenger.onMessage(3,null,7,null,this);
+            iMessenger.onMessage(3,null,FragIDs.PHYSICAL_ACTIVITY_ID,null,this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -345,7 +346,7 @@ public class Physicalactivity extends GraphFragment {
         Intent i = new Intent(getActivity(), FullGraphActivity.class);
 
         // This is the same id 7 passed to onMessage in onAttach.
-        i.putExtra("fragments_id_key", 7);
+        i.putExtra("fragments_id_key", FragIDs.PHYSICAL_ACTIVITY_ID);
 
         i.putExtra("source", source);
         i.putExtra("source_name", source_name);

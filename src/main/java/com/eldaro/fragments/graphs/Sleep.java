@@ -17,6 +17,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.widget.GenericDialog;
 
 import java.util.HashMap;
@@ -444,7 +445,7 @@ public class Sleep extends GraphFragment {
 			iMessenger = (IMessenger) activity;
 			// register this fragment as the sleep graph (id 19)
 			iMessenger.onMessage(3, null,
-					19, null, this);
+					FragIDs.SLEEP_ID, null, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -457,7 +458,7 @@ public class Sleep extends GraphFragment {
 		Intent i = new Intent(getActivity(), FullGraphActivity.class);
 		// This is the same id 19 the fragment registered with in onAttach. Source and filter are
 		// passed on so the full graph opens on the same data.
-		i.putExtra("fragments_id_key", 19);
+		i.putExtra("fragments_id_key", FragIDs.SLEEP_ID);
 		i.putExtra("source", source);
 		i.putExtra("source_name", source_name);
 		i.putExtra("filter", filter);

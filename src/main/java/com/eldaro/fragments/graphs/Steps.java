@@ -17,6 +17,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.widget.GenericDialog;
 
 import java.util.HashMap;
@@ -376,7 +377,7 @@ public class Steps extends GraphFragment {
 			iMessenger = (IMessenger) activity;
 			// register this fragment as the steps graph (id 4)
 			iMessenger.onMessage(3, null,
-					4, null, this);
+					FragIDs.STEPS_ID, null, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -388,7 +389,7 @@ public class Steps extends GraphFragment {
 
 		Intent i = new Intent(getActivity(), FullGraphActivity.class);
 		// This matches id 4, which the fragment registered with in onAttach.
-		i.putExtra("fragments_id_key", 4);
+		i.putExtra("fragments_id_key", FragIDs.STEPS_ID);
 		i.putExtra("source", source);
 		i.putExtra("source_name", source_name);
 		i.putExtra("filter", filter);

@@ -17,6 +17,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.widget.GenericDialog;
 
 import java.util.HashMap;
@@ -192,7 +193,7 @@ public class Temprature extends GraphFragment {
             iMessenger = (IMessenger) activity;
             // Index 5 matches the fragments_id_key sent by onClick. A host that is not an
             // IMessenger is logged and the fragment still attaches.
-            iMessenger.onMessage(3, null, 5, null, this);
+            iMessenger.onMessage(3, null, FragIDs.TEMPRATURE_ID, null, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +203,7 @@ public class Temprature extends GraphFragment {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(getActivity(), FullGraphActivity.class);
-        intent.putExtra("fragments_id_key", 5);
+        intent.putExtra("fragments_id_key", FragIDs.TEMPRATURE_ID);
         intent.putExtra("source", source);
         intent.putExtra("source_name", source_name);
         intent.putExtra("filter", filter);

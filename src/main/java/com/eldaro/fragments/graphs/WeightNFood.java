@@ -13,6 +13,7 @@ import com.eldaro.activities.FullGraphActivity;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -158,7 +159,7 @@ public class WeightNFood extends GraphFragment {
         try {
             iMessenger = (IMessenger) activity;
             // Index 8 matches the fragments_id_key sent by onClick.
-            iMessenger.onMessage(261, null, 8, null, this);
+            iMessenger.onMessage(261, null, FragIDs.WEIGHT_FOOD_ID, null, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,7 +170,7 @@ public class WeightNFood extends GraphFragment {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(getActivity(), FullGraphActivity.class);
-        intent.putExtra("fragments_id_key", 8);
+        intent.putExtra("fragments_id_key", FragIDs.WEIGHT_FOOD_ID);
         intent.putExtra("source", source);
         intent.putExtra("filter", filter);
         startActivity(intent);
