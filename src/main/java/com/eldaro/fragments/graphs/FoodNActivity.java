@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.androidplot.xy.XYSeries;
 import com.eldaro.R;
 import com.eldaro.activities.FullGraphActivity;
+import com.eldaro.fragments.FoodWeightFrag;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
@@ -150,7 +151,7 @@ public class FoodNActivity extends GraphFragment {
 		try {
 			iMessenger = (IMessenger) activity;
 			iMessenger.onMessage(
-					261, null,
+					FoodWeightFrag.REGISTER_CLIENTFRAG, null,
 					FragIDs.FOOD_ACT_ID, null, this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -164,7 +165,7 @@ public class FoodNActivity extends GraphFragment {
 		switch (id) {
 		// Renders from the cached preference rather than the message payload, so the response must
 		// be stored there before 262 arrives.
-		case 262:
+		case FoodWeightFrag.RENDER_GRAPH:
 			try {
 				renderGraph(new JSONObject(App.getString(
 						App.PREF.FOODGRAPHWEIGHT, "")));

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.androidplot.xy.XYSeries;
 import com.eldaro.R;
 import com.eldaro.activities.FullGraphActivity;
+import com.eldaro.fragments.FoodWeightFrag;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
@@ -163,7 +164,7 @@ public class FoodNCalories extends GraphFragment {
     public boolean onMessage(int id, Bundle data, int intarg, String strngarg,
             Object obj) {
         switch (id) {
-        case 262:
+        case FoodWeightFrag.RENDER_GRAPH:
             try {
                 // With nothing cached, the "" default makes the JSONObject constructor throw. The
                 // exception is caught, and the progress bar is still hidden below.
@@ -212,7 +213,7 @@ public class FoodNCalories extends GraphFragment {
 
             iMessenger
             .onMessage(
-                    261,
+                    FoodWeightFrag.REGISTER_CLIENTFRAG,
                     null,
                     FragIDs.FOOD_CAL_ID,
                     null,

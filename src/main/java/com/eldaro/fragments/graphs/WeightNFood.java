@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.androidplot.xy.XYSeries;
 import com.eldaro.R;
 import com.eldaro.activities.FullGraphActivity;
+import com.eldaro.fragments.FoodWeightFrag;
 import com.eldaro.interfaces.IMessenger;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
@@ -120,7 +121,7 @@ public class WeightNFood extends GraphFragment {
 
         switch (msgType) {
 
-            case 262:
+            case FoodWeightFrag.RENDER_GRAPH:
                 try {
 
                     // Reads what the host stored in FOODGRAPHWEIGHT. If nothing parses, the error
@@ -159,7 +160,7 @@ public class WeightNFood extends GraphFragment {
         try {
             iMessenger = (IMessenger) activity;
             // Index 8 matches the fragments_id_key sent by onClick.
-            iMessenger.onMessage(261, null, FragIDs.WEIGHT_FOOD_ID, null, this);
+            iMessenger.onMessage(FoodWeightFrag.REGISTER_CLIENTFRAG, null, FragIDs.WEIGHT_FOOD_ID, null, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
