@@ -235,7 +235,7 @@ public class BloodGlucose extends GraphFragment
         {
             switch (msg.what)
             {
-                case 1:
+                case SHOW_DIALOG:
                     DialogFragment df = GenericDialog.newInstance(msg.getData());
                     if (getActivity() != null)
                         getActivity().getSupportFragmentManager().beginTransaction().add(df, "Msg").commitAllowingStateLoss();

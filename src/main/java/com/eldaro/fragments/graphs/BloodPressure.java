@@ -323,7 +323,7 @@ public class BloodPressure extends GraphFragment
         {
             switch (msg.what)
             {
-                case 1:
+                case SHOW_DIALOG:
                     DialogFragment df = GenericDialog.newInstance(msg.getData());
                     if (getActivity() != null)
                         getActivity().getSupportFragmentManager().beginTransaction().add(df, "Msg").commitAllowingStateLoss();

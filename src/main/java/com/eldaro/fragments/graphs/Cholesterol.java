@@ -241,8 +241,7 @@ public class Cholesterol extends GraphFragment {
             }
 
         } else {
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), 1).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -463,7 +463,7 @@ public abstract class GraphFragment extends BaseFragment implements
 					} else {
 						// The default 585 has bit 0x20 clear, so when the preference is unset the
 						// alert is shown instead of a sync.
-						handler.sendMessage(App.createMessage(5,
+						handler.sendMessage(App.createMessage(SHOW_DIALOG,
 								R.string.popup_title,
 								R.string.google_fit_alert, false, false, true,
 								0, 0));
@@ -694,7 +694,7 @@ public abstract class GraphFragment extends BaseFragment implements
 							.equalsIgnoreCase("Google Fit")
 							&& (App.getInt(PREF.DEFAULT_VALUE, 585) & 0x20) != 32) {
 						handler.sendMessage(App
-								.createMessage(5, R.string.popup_title,
+								.createMessage(SHOW_DIALOG, R.string.popup_title,
 										R.string.google_fit_alert, false,
 										false, true, 0, 0));
 					}

@@ -445,9 +445,9 @@ public class HeightNWeight extends GraphFragment {
 
                 }
 
-                // 1001 equals GET_GRAPH_DATA and is the id onLoadFinished checks before rendering.
+                // GET_GRAPH_DATA is the id onLoadFinished checks before rendering.
                 getActivity().getSupportLoaderManager().restartLoader(
-                        1001,
+                        GET_GRAPH_DATA,
                         loadData("bodyweightheightwaist", filter),
                         this);
 
@@ -476,7 +476,7 @@ public class HeightNWeight extends GraphFragment {
         super.onLoadFinished(loader, data);
 
         if (data != null) {
-            if (loader.getId() == 1001) {
+            if (loader.getId() == GET_GRAPH_DATA) {
                 renderGraph(data);
             }
         }

@@ -159,8 +159,8 @@ public class Temprature extends GraphFragment {
                     source_name = new JSONObject(App.getString(App.PREF.DEFAULT_SOURCE_LIST, "")).getJSONObject("default_source_name").getString("Temperature");
                 }
 
-                // Loader id 1007 must match the case in onLoadFinished.
-                getActivity().getSupportLoaderManager().restartLoader(1007, loadData("temperature", filter), this);
+                // The loader id must match the case in onLoadFinished.
+                getActivity().getSupportLoaderManager().restartLoader(GET_GRAPH_DATA, loadData("temperature", filter), this);
             } catch (JSONException e) {
                 e.printStackTrace();
                 handler.sendMessage(App.createMessage(SHOW_DIALOG, R.string.aleart_title, R.string.alert_message, false, false, true, 0, 0));
@@ -176,7 +176,7 @@ public class Temprature extends GraphFragment {
         if (data != null) {
             switch (loader.getId()) {
 
-                case 1007:
+                case GET_GRAPH_DATA:
                     renderGraph(data);
                     break;
             }
