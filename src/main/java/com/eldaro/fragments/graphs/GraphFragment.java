@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
@@ -418,7 +417,7 @@ public abstract class GraphFragment extends BaseFragment implements
 			final LayoutInflater inflater_new = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater_new.inflate(R.layout.help_layout, null);
-			ImageButton crossButton = (ImageButton) layout
+			ImageButton crossButton = layout
 					.findViewById(R.id.cross_button);
 			WebView webView = layout.findViewById(R.id.webView);
 			webView.loadUrl("file:///android_asset/Body_Measurements.html");
@@ -672,7 +671,7 @@ public abstract class GraphFragment extends BaseFragment implements
 
 					View v = super.getView(position, convertView, parent);
 					imageLoader.DisplayImage(list.get(position).get(
-							"source_image"), (ImageView) v
+							"source_image"), v
 							.findViewById(R.id.source));
 					return v;
 				}
@@ -847,9 +846,9 @@ public abstract class GraphFragment extends BaseFragment implements
 		// The views must be bound before getConnectedSources, because that call uses
 		// smoothProgressBar.
 		View v = getView();
-		smoothProgressBar = (SmoothProgressBar) v
+		smoothProgressBar = v
 				.findViewById(R.id.google_now);
-		timeLine = ((TimeLine) v.findViewById(R.id.timeline));
+		timeLine = v.findViewById(R.id.timeline);
 
 		timeLine.setChildclick(GraphFragment.this);
 
@@ -973,7 +972,7 @@ public abstract class GraphFragment extends BaseFragment implements
 						source_name = jsonObj1.getString("SleepRecord");
 					} else {
 						source = (sourceMap.get("source"));
-						source_name = (String) sourceMap.get("source_name");
+						source_name = sourceMap.get("source_name");
 
 					}
 				}

@@ -217,7 +217,7 @@ public class Temprature extends GraphFragment {
 
             switch (msg.what) {
                 case SHOW_DIALOG:
-                    DialogFragment df = (DialogFragment) GenericDialog
+                    DialogFragment df = GenericDialog
                             .newInstance(msg.getData());
                     // The dialog is dropped once the fragment is detached. Allowing state loss
                     // avoids a crash if it arrives after the state is saved.
