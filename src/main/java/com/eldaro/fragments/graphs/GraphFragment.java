@@ -1109,12 +1109,12 @@ public abstract class GraphFragment extends BaseFragment implements
 		} else {
 			plot.setDomainStep(XYStepMode.INCREMENT_BY_VAL, 1);
 		}
-		boolean ori = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		boolean isLandscape = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
 		// The padding is reset first, so a filter missing from both branches ends up with no side
 		// padding.
 		plot.getGraphWidget().setGridPadding(0f, 0f, 0f, 0f);
-		if (ori) {
+		if (isLandscape) {
 			if (getFilter().equals(weekdaysids[1])
 					|| getFilter().equals(weekdaysids[2])) {
 				plot.getGraphWidget().setGridPadding(PixelUtils.dpToPix(40f),
@@ -1173,7 +1173,7 @@ public abstract class GraphFragment extends BaseFragment implements
 			public StringBuffer format(double value, StringBuffer buffer,
 					FieldPosition field) {
 
-				StringBuffer sss;
+				StringBuffer label;
 				Date date = new Date();
 				int daypref = date.getDay();
 				if (getFilter().equals(weekdaysids[1])) {
@@ -1181,7 +1181,7 @@ public abstract class GraphFragment extends BaseFragment implements
 					// Sunday. Example: on a Wednesday (3), value 4 gives (3+4)%7 = 0, so the label
 					// is Sunday. The modulo keeps the index in range only for non-negative values.
 					int day = (int) (daypref + (value)) % 7;
-					sss = new StringBuffer(DateFormatSymbols.getInstance()
+					label = new StringBuffer(DateFormatSymbols.getInstance()
 							.getShortWeekdays()[day + 1] + "    ");
 
 				} else if (getFilter().equals(weekdaysids[2])
@@ -1191,7 +1191,7 @@ public abstract class GraphFragment extends BaseFragment implements
 					// 0, which is Sunday.
 					int day = (int) (daypref + 2 * (value)) % 7;
 
-					sss = new StringBuffer(DateFormatSymbols.getInstance()
+					label = new StringBuffer(DateFormatSymbols.getInstance()
 							.getShortWeekdays()[day + 1]);
 
 				} else if (getFilter().equals(weekdaysids[4])) {
@@ -1200,7 +1200,7 @@ public abstract class GraphFragment extends BaseFragment implements
 					// current month; e.g. in March (2), value 0 gives January.
 					int months = (int) (10 + (value) + monthpref) % 12;
 
-					sss = new StringBuffer(DateFormatSymbols.getInstance()
+					label = new StringBuffer(DateFormatSymbols.getInstance()
 							.getShortMonths()[months] + "    ");
 
 				} else if (getFilter().equals(weekdaysids[5])) {
@@ -1209,7 +1209,7 @@ public abstract class GraphFragment extends BaseFragment implements
 					// current month.
 					int months = (int) (7 + (value) + monthpref) % 12;
 
-					sss = new StringBuffer(DateFormatSymbols.getInstance()
+					label = new StringBuffer(DateFormatSymbols.getInstance()
 							.getShortMonths()[months] + "    ");
 
 				} else if (getFilter().equals(weekdaysids[6])) {
@@ -1218,13 +1218,13 @@ public abstract class GraphFragment extends BaseFragment implements
 					int months = (int) (monthpref + (value)) % 12;
 					String m = DateFormatSymbols.getInstance()
 							.getShortMonths()[months];
-					sss = new StringBuffer(m+"  ");
+					label = new StringBuffer(m+"  ");
 
 				} else {
 
-					sss = new StringBuffer((int) value + "  ");
+					label = new StringBuffer((int) value + "  ");
 				}
-				return sss;
+				return label;
 			}
 
 			@Override
@@ -1251,25 +1251,25 @@ public abstract class GraphFragment extends BaseFragment implements
 		// Range axis from maxima. At 6 or below: fixed from -1 to maxima+1, step 1. From 7 to 10:
 		// upper bound maxima+1, step 1. Above 10: step = round(maxima/10 + .5), e.g. maxima 120
 		// gives step 13 and upper bound 133.
-		long temp1 = 1;
+		long rangeStep = 1;
 		if(maxima<=10){
 			plot.setRangeStep(XYStepMode.INCREMENT_BY_VAL, 1);
 			// maxima starts at 8 and getSeriese only raises it, so this branch needs a subclass to
 			// set maxima lower first.
 			if(maxima<=6){
 				plot.setRangeBoundaries(-1, BoundaryMode.FIXED,
-					maxima + temp1, BoundaryMode.FIXED);	}
+					maxima + rangeStep, BoundaryMode.FIXED);	}
 			else{
 				plot.setRangeBoundaries(0, BoundaryMode.AUTO,
-						maxima + temp1, BoundaryMode.FIXED);
+						maxima + rangeStep, BoundaryMode.FIXED);
 				
 			}
 		}
 		else{
-			temp1 = Math.round(((maxima) / 10) + .5);
-			plot.setRangeStep(XYStepMode.INCREMENT_BY_VAL, temp1);
+			rangeStep = Math.round(((maxima) / 10) + .5);
+			plot.setRangeStep(XYStepMode.INCREMENT_BY_VAL, rangeStep);
 			plot.setRangeBoundaries(0, BoundaryMode.AUTO,
-					maxima + temp1, BoundaryMode.FIXED);
+					maxima + rangeStep, BoundaryMode.FIXED);
 
 		}
 		plot.getLegendWidget()
