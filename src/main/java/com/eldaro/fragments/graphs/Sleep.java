@@ -74,12 +74,12 @@ public class Sleep extends GraphFragment {
 			JSONObject jObject;
 			try {
 				jObject = new JSONObject(App.getString(App.PREF.DEFAULT_SOURCE_LIST, ""));
-				JSONObject jsonObject = jObject
+				JSONObject defaultSource = jObject
 						.getJSONObject("default_source");
-				map.put("source", jsonObject.getString("SleepRecord"));
-				JSONObject jsonObject1 = jObject
+				map.put("source", defaultSource.getString("SleepRecord"));
+				JSONObject defaultSourceName = jObject
 						.getJSONObject("default_source_name");
-				map.put("source_name", jsonObject1.getString("SleepRecord"));
+				map.put("source_name", defaultSourceName.getString("SleepRecord"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -369,7 +369,7 @@ public class Sleep extends GraphFragment {
 
 	public void loadNetworkData() {
 
-		String key;
+		String sourceValue;
 
 		// When offline, only a toast is shown and no loader starts.
 		if (ConstantUtil.isNetworkAvailable(getActivity())) {
@@ -379,27 +379,27 @@ public class Sleep extends GraphFragment {
 				// id.
 				if (sourceView.getText().toString().equals("Moves App")) {
 					String[] separated = sourceView.getText().toString().split(" ");
-					key = separated[0]; // this will contain "Moves"
+					sourceValue = separated[0]; // this will contain "Moves"
 				} else {
-					key = sourceView.getText().toString();
+					sourceValue = sourceView.getText().toString();
 				}
 
 				// The default SleepRecord source is loaded whenever sourceType is 0 or the label
 				// is empty.
-				if ((!key.trim().equalsIgnoreCase(source.trim())
+				if ((!sourceValue.trim().equalsIgnoreCase(source.trim())
 						&& sourceType == 0)
 						|| sourceView.getText().toString().equals("") || sourceType == 0) {
 
 					JSONObject jObject;
 
 					jObject = new JSONObject(App.getString(App.PREF.DEFAULT_SOURCE_LIST, ""));
-					JSONObject jsonObject = jObject
+					JSONObject defaultSource = jObject
 							.getJSONObject("default_source");
-					source = jsonObject.getString("SleepRecord");
+					source = defaultSource.getString("SleepRecord");
 
-					JSONObject jsonObject1 = jObject
+					JSONObject defaultSourceName = jObject
 							.getJSONObject("default_source_name");
-					source_name = jsonObject1.getString("SleepRecord");
+					source_name = defaultSourceName.getString("SleepRecord");
 				}
 
 				// restartLoader discards any earlier GET_GRAPH_DATA request. A JSONException above

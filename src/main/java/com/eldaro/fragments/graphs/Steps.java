@@ -72,12 +72,12 @@ public class Steps extends GraphFragment {
 			JSONObject jObject;
 			try {
 				jObject = new JSONObject(App.getString(App.PREF.DEFAULT_SOURCE_LIST, ""));
-				JSONObject jsonObject = jObject
+				JSONObject defaultSource = jObject
 						.getJSONObject("default_source");
-				map.put("source", jsonObject.getString("Steps"));
-				JSONObject jsonObject1 = jObject
+				map.put("source", defaultSource.getString("Steps"));
+				JSONObject defaultSourceName = jObject
 						.getJSONObject("default_source_name");
-				map.put("source_name", jsonObject1.getString("Steps"));
+				map.put("source_name", defaultSourceName.getString("Steps"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -302,7 +302,7 @@ public class Steps extends GraphFragment {
 
 	public void loadNetworkData() {
 
-		String key;
+		String sourceValue;
 
 		if (ConstantUtil.isNetworkAvailable(getActivity())) {
 
@@ -310,27 +310,27 @@ public class Steps extends GraphFragment {
 				// "Moves App" is shortened to "Moves" before it is compared with source.
 				if (sourceView.getText().toString().equals("Moves App")) {
 					String[] separated = sourceView.getText().toString().split(" ");
-					key = separated[0]; // this will contain "Moves"
+					sourceValue = separated[0]; // this will contain "Moves"
 				} else {
-					key = sourceView.getText().toString();
+					sourceValue = sourceView.getText().toString();
 				}
 
 				// The default Steps source is loaded whenever sourceType is 0 or the label is
 				// empty.
-				if ((!key.trim().equalsIgnoreCase(source.trim())
+				if ((!sourceValue.trim().equalsIgnoreCase(source.trim())
 						&& sourceType == 0)
 						|| sourceView.getText().toString().equals("") || sourceType == 0) {
 
 					JSONObject jObject;
 
 					jObject = new JSONObject(App.getString(App.PREF.DEFAULT_SOURCE_LIST, ""));
-					JSONObject jsonObject = jObject
+					JSONObject defaultSource = jObject
 							.getJSONObject("default_source");
-					source = jsonObject.getString("Steps");
+					source = defaultSource.getString("Steps");
 
-					JSONObject jsonObject1 = jObject
+					JSONObject defaultSourceName = jObject
 							.getJSONObject("default_source_name");
-					source_name = jsonObject1.getString("Steps");
+					source_name = defaultSourceName.getString("Steps");
 				}
 
 				// restartLoader drops any earlier GET_GRAPH_DATA request. A JSONException above
