@@ -136,35 +136,35 @@ public class HistoryFragment extends BaseFragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1003:
+                case ConditionFragment.ADD_NEW_COND_INTENT:
                     try {
                         getFragmentFromStack(requestCode).onActivityResult(requestCode, resultCode, data);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 1001:
+                case ImmunizationFrag.ADD_NEW_IMMUN_INTENT:
                     try {
                         getFragmentFromStack(requestCode).onActivityResult(requestCode, resultCode, data);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 1002:
+                case CheckupFragment.ADD_NEW_CHECKUP_INTENT:
                     try {
                         getFragmentFromStack(requestCode).onActivityResult(requestCode, resultCode, data);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 1005:
+                case SymptomsFragment.ADD_NEW_SYMP_INTENT:
                     try {
                         getFragmentFromStack(requestCode).onActivityResult(requestCode, resultCode, data);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 1006:
+                case TreatmentFragment.ADD_NEW_TREAT_INTENT:
                     try {
                         getFragmentFromStack(requestCode).onActivityResult(requestCode, resultCode, data);
                     } catch (Exception e) {
@@ -184,23 +184,23 @@ public class HistoryFragment extends BaseFragment{
 
         Fragment temp = null;
         for (Fragment fm : getChildFragmentManager().getFragments()) {
-            if (id == 1003) {
+            if (id == ConditionFragment.ADD_NEW_COND_INTENT) {
                 if (fm instanceof ConditionFragment) {
                     temp = fm;
                     break;
                 }
 
-            } else if (id == 1001) {
+            } else if (id == ImmunizationFrag.ADD_NEW_IMMUN_INTENT) {
                 if (fm instanceof ImmunizationFrag) {
                     temp = fm;
                     break;
                 }
-            } else if (id == 1002) {
+            } else if (id == CheckupFragment.ADD_NEW_CHECKUP_INTENT) {
                 if (fm instanceof CheckupFragment) {
                     temp = fm;
                     break;
                 }
-            } else if (id == 1006) {
+            } else if (id == TreatmentFragment.ADD_NEW_TREAT_INTENT) {
                 if (fm instanceof TreatmentFragment) {
                     temp = fm;
                     break;
