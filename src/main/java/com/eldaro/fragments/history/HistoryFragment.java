@@ -182,39 +182,39 @@ public class HistoryFragment extends BaseFragment{
      */
     public Fragment getFragmentFromStack(int id) {
 
-        Fragment temp = null;
-        for (Fragment fm : getChildFragmentManager().getFragments()) {
+        Fragment found = null;
+        for (Fragment child : getChildFragmentManager().getFragments()) {
             if (id == ConditionFragment.ADD_NEW_COND_INTENT) {
-                if (fm instanceof ConditionFragment) {
-                    temp = fm;
+                if (child instanceof ConditionFragment) {
+                    found = child;
                     break;
                 }
 
             } else if (id == ImmunizationFrag.ADD_NEW_IMMUN_INTENT) {
-                if (fm instanceof ImmunizationFrag) {
-                    temp = fm;
+                if (child instanceof ImmunizationFrag) {
+                    found = child;
                     break;
                 }
             } else if (id == CheckupFragment.ADD_NEW_CHECKUP_INTENT) {
-                if (fm instanceof CheckupFragment) {
-                    temp = fm;
+                if (child instanceof CheckupFragment) {
+                    found = child;
                     break;
                 }
             } else if (id == TreatmentFragment.ADD_NEW_TREAT_INTENT) {
-                if (fm instanceof TreatmentFragment) {
-                    temp = fm;
+                if (child instanceof TreatmentFragment) {
+                    found = child;
                     break;
                 }
             } else {
-                if (fm instanceof SymptomsFragment) {
-                    temp = fm;
+                if (child instanceof SymptomsFragment) {
+                    found = child;
                     break;
                 }
             }
 
         }
 
-        return temp;
+        return found;
     }
 
 }
