@@ -374,7 +374,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 equals Activity.RESULT_OK. After an add or edit, the list reloads from page 1 and is
 		// replaced.
-		if(resultCode==-1)
+		if(resultCode==Activity.RESULT_OK)
 		{
 			currentpage=1;
 			getConditionData(1);
