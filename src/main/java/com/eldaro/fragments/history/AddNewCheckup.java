@@ -538,9 +538,9 @@ public class AddNewCheckup extends FragmentActivity implements
 				mView = lin.inflate(R.layout.checkup_ques_listitem, null);
 				mViewHolder = new MyViewHolder();
 
-				mViewHolder.ques_name = (TextView) mView
+				mViewHolder.ques_name = mView
 						.findViewById(R.id.question);
-				mViewHolder.answer = (RadioGroup) mView
+				mViewHolder.answer = mView
 						.findViewById(R.id.answer_group);
 
 				mView.setTag(mViewHolder);

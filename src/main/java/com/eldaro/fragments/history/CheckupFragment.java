@@ -193,14 +193,14 @@ public class CheckupFragment extends BaseFragment implements View.OnClickListene
 		View view = inflater.inflate(R.layout.fragment_immunization, container,
 				false);
 		View emptyView = view.findViewById(android.R.id.empty);
-		checkuplist = (PullAndLoadListView) view
+		checkuplist = view
 				.findViewById(R.id.immunizationlist);
 		checkuplist.setEmptyView(emptyView);
 
 
-		smoothProgressBar = (SmoothProgressBar) view
+		smoothProgressBar = view
 				.findViewById(R.id.google_now);
-		add_new_checkup = (Button) view
+		add_new_checkup = view
 				.findViewById(R.id.add_new_immunization);
 		add_new_checkup.setOnClickListener(this);
 		add_new_checkup.setText(getString(R.string.add_new_checkup));

@@ -149,13 +149,13 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 		
 		emptyView=view.findViewById(android.R.id.empty);
 		
-		immunizationlist = (PullAndLoadListView) view
+		immunizationlist = view
 				.findViewById(R.id.immunizationlist);
 		immunizationlist.setEmptyView(emptyView);
 
-		smoothProgressBar = (SmoothProgressBar) view
+		smoothProgressBar = view
 				.findViewById(R.id.google_now);
-		add_new_symp = (Button) view
+		add_new_symp = view
 				.findViewById(R.id.add_new_immunization);
 		add_new_symp.setOnClickListener(this);
 		
