@@ -61,7 +61,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 
     public static ArrayList<HashMap<String, String>> cond_type_array = new ArrayList<HashMap<String, String>>();
     private ArrayList<ConditionList> conditionlists = new ArrayList<ConditionList>();
-    PullAndLoadListView immunizationlist ;
+    PullAndLoadListView conditionListView ;
 
     /**
      * Index into conditionlists of the row waiting for delete confirmation. A value of -1 means
@@ -104,14 +104,14 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
         super.onViewCreated(this);
         View view = inflater.inflate(R.layout.fragment_immunization, container, false);
         View emptyView = view.findViewById(android.R.id.empty);
-        immunizationlist = view.findViewById(R.id.immunizationlist);
+        conditionListView = view.findViewById(R.id.immunizationlist);
         smoothProgressBar = view.findViewById(R.id.google_now);
         add_new_condition = view.findViewById(R.id.add_new_immunization);
         add_new_condition.setOnClickListener(this);
         add_new_condition.setText(getString(R.string.add_new_condition));
-        immunizationlist.setOnLoadMoreListener(this);
-        immunizationlist.setOnRefreshListener(this);
-        immunizationlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        conditionListView.setOnLoadMoreListener(this);
+        conditionListView.setOnRefreshListener(this);
+        conditionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -122,9 +122,9 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 				startActivity(intent);
 			}
 		});
-        immunizationlist.setAdapter(mAdapter);
-        immunizationlist.getAdapter();
-        immunizationlist.setEmptyView(emptyView);
+        conditionListView.setAdapter(mAdapter);
+        conditionListView.getAdapter();
+        conditionListView.setEmptyView(emptyView);
         mAdapter.setClick(this);
 
 		applyTheme();
@@ -137,8 +137,8 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 			e.printStackTrace();
 		}
 		// Starts a pull-to-refresh that calls onRefresh, which fetches page 1 from the server.
-		immunizationlist.prepareForRefresh();
-		immunizationlist.onRefresh();
+		conditionListView.prepareForRefresh();
+		conditionListView.onRefresh();
 		
 		return view;
     }
@@ -217,8 +217,8 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
         }
         mAdapter.notifyDataSetChanged();
         
-        immunizationlist.onLoadMoreComplete();
-        immunizationlist.onRefreshComplete();
+        conditionListView.onLoadMoreComplete();
+        conditionListView.onRefreshComplete();
     }
 
     @Override
@@ -313,8 +313,8 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
             if (currentpage > 1) {
                 currentpage--;
             }
-            immunizationlist.onLoadMoreComplete();
-            immunizationlist.onRefreshComplete();
+            conditionListView.onLoadMoreComplete();
+            conditionListView.onRefreshComplete();
         }
     }
 
@@ -479,7 +479,7 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
     	}
     	else
     	{
-    		immunizationlist.onLoadMoreComplete();
+    		conditionListView.onLoadMoreComplete();
     	}
     	
     }

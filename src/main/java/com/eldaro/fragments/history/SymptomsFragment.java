@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class SymptomsFragment extends BaseFragment implements View.OnClickListener,
 		LoaderManager.LoaderCallbacks<JSONObject>, OnButtonClick, IMessenger,
 		PullAndLoadListView.OnLoadMoreListener, PullToRefreshListView.OnRefreshListener {
-	PullAndLoadListView immunizationlist;
+	PullAndLoadListView symptomListView;
 	private Button add_new_symp;
 	protected static final int ADD_NEW_SYMP_INTENT = 1005;
 	private HistoryAdapter mAdapter;
@@ -131,8 +131,8 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 		// Both list indicators are ended here even on a failed parse, so the spinners never stay
 		// stuck.
 		mAdapter.notifyDataSetChanged();
-		 immunizationlist.onLoadMoreComplete();
-		 immunizationlist.onRefreshComplete() ;
+		 symptomListView.onLoadMoreComplete();
+		 symptomListView.onRefreshComplete() ;
 	}
 
 	@Override
@@ -149,9 +149,9 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 		
 		emptyView=view.findViewById(android.R.id.empty);
 		
-		immunizationlist = view
+		symptomListView = view
 				.findViewById(R.id.immunizationlist);
-		immunizationlist.setEmptyView(emptyView);
+		symptomListView.setEmptyView(emptyView);
 
 		smoothProgressBar = view
 				.findViewById(R.id.google_now);
@@ -160,9 +160,9 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 		add_new_symp.setOnClickListener(this);
 		
 		add_new_symp.setText(getString(R.string.add_new_symptom));
-		immunizationlist.setAdapter(mAdapter);
+		symptomListView.setAdapter(mAdapter);
 		
-		immunizationlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		symptomListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -177,10 +177,10 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 		mAdapter.setClick(this);
 		// The listeners are registered before onRefresh so that the first page-1 load reaches this
 		// fragment.
-		immunizationlist.setOnLoadMoreListener(this);
-		immunizationlist.setOnRefreshListener(this);
-		immunizationlist.prepareForRefresh() ;
-		immunizationlist.onRefresh();
+		symptomListView.setOnLoadMoreListener(this);
+		symptomListView.setOnRefreshListener(this);
+		symptomListView.prepareForRefresh() ;
+		symptomListView.onRefresh();
 		// This must run after add_new_symp is looked up above.
 		applyTheme();
 		return view;
@@ -261,7 +261,7 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 			}else{
 				// A null result means the request returned nothing, so an alert is posted through
 				// the handler.
-				immunizationlist.setEmptyView(emptyView);
+				symptomListView.setEmptyView(emptyView);
 				onPageLoadFailed(loader);
 				handler.sendMessage(App.createMessage(
 						SHOW_DIALOG, R.string.aleart_title,
@@ -281,8 +281,8 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 			if (currentpage > 1) {
 				currentpage--;
 			}
-			immunizationlist.onLoadMoreComplete();
-			immunizationlist.onRefreshComplete();
+			symptomListView.onLoadMoreComplete();
+			symptomListView.onRefreshComplete();
 		}
 	}
 
@@ -495,7 +495,7 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 		if(currentpage <= totalpage){
 			getSymptomData(currentpage);
 		}else{
-			immunizationlist.onLoadMoreComplete(); ;
+			symptomListView.onLoadMoreComplete(); ;
 		}
 	}
 

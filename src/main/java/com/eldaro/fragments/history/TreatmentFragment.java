@@ -55,7 +55,7 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 	public static boolean othertreatresent = false;
 	
 	private Button add_new_treatment;
-	PullAndLoadListView immunizationlist;
+	PullAndLoadListView treatmentListView;
 	private HistoryAdapter mAdapter;
 	private static final int GETTREATMENT_LOADER = 153;
 	private static final int DELETE_LOADER = 4247;
@@ -143,8 +143,8 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 		// Both list indicators are stopped even when dataToList is null, so a failed load never
 		// leaves a spinner running.
 		mAdapter.notifyDataSetChanged();
-		immunizationlist.onLoadMoreComplete();
-		immunizationlist.onRefreshComplete();
+		treatmentListView.onLoadMoreComplete();
+		treatmentListView.onRefreshComplete();
 	}
 		
 	
@@ -159,14 +159,14 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 		View view = inflater.inflate(R.layout.fragment_immunization, container,false);
 		
 		View emptyView = view.findViewById(android.R.id.empty);
-		immunizationlist = view.findViewById(R.id.immunizationlist);
-		immunizationlist.setEmptyView(emptyView);
+		treatmentListView = view.findViewById(R.id.immunizationlist);
+		treatmentListView.setEmptyView(emptyView);
 		smoothProgressBar = view.findViewById(R.id.google_now);
 		add_new_treatment = view.findViewById(R.id.add_new_immunization);
 		add_new_treatment.setOnClickListener(this);
 		add_new_treatment.setText(getString(R.string.add_new_treatment));
-		immunizationlist.setAdapter(mAdapter);
-		immunizationlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		treatmentListView.setAdapter(mAdapter);
+		treatmentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,	int position, long id) {
@@ -181,12 +181,12 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 		applyTheme();
 		
 		
-		immunizationlist.setOnRefreshListener(this);
-		immunizationlist.setOnLoadMoreListener(this);
+		treatmentListView.setOnRefreshListener(this);
+		treatmentListView.setOnLoadMoreListener(this);
 		
 		// Shows the refresh header and fires onRefresh, which loads the first page.
-		immunizationlist.prepareForRefresh();
-		immunizationlist.onRefresh();
+		treatmentListView.prepareForRefresh();
+		treatmentListView.onRefresh();
 		return view;
 	}
 
@@ -270,8 +270,8 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 	private void onTreatmentLoadFailed(Loader<JSONObject> loader){
 		if(loader.getId() == GETTREATMENT_LOADER){
 			if(currentpage > 1) currentpage--;
-			immunizationlist.onLoadMoreComplete();
-			immunizationlist.onRefreshComplete();
+			treatmentListView.onLoadMoreComplete();
+			treatmentListView.onRefreshComplete();
 		}
 	}
 	
@@ -447,7 +447,7 @@ public void doOtherTreatDeleteClick(int id){
 		if(currentpage <= totalpage ) 
 		getTreatmentData(currentpage);
 		else
-		immunizationlist.onLoadMoreComplete();
+		treatmentListView.onLoadMoreComplete();
 		
 	}
 
