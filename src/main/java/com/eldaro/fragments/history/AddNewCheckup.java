@@ -216,23 +216,23 @@ public class AddNewCheckup extends FragmentActivity implements
 				checkup_name.setText(jsonObject.getString("checkup_name"));
 				checkup_name.setEnabled(true);
 
-				JSONArray jarr_cnt_type = jsonObject
+				JSONArray questions = jsonObject
 						.getJSONArray("checkupQAarr");
-				if (jarr_cnt_type != null) {
+				if (questions != null) {
 					// The list is cleared and refilled in place, so the answer callbacks, which
 					// index checkup_array by position, keep matching the adapter rows.
 					checkup_array.clear();
-					for (int j = 0; j < jarr_cnt_type.length(); j++) {
+					for (int j = 0; j < questions.length(); j++) {
 
 						HashMap<String, String> hm = new HashMap<String, String>();
 						hm.put("checkup_id",
-								jarr_cnt_type.getJSONObject(j).getString(
+								questions.getJSONObject(j).getString(
 										"checkup_question_id"));
 						hm.put("checkup_ques",
-								jarr_cnt_type.getJSONObject(j).getString(
+								questions.getJSONObject(j).getString(
 										"checkup_question"));
 						hm.put("ans",
-								jarr_cnt_type.getJSONObject(j).getString(
+								questions.getJSONObject(j).getString(
 										"checkup_answer"));
 
 						checkup_array.add(hm);

@@ -147,26 +147,26 @@ public class CheckupFragment extends BaseFragment implements View.OnClickListene
 				}
 				for (int i = 0; i < jrr.length(); i++) {
 					JSONObject jobj = jrr.getJSONObject(i);
-					ImmunizationList documentList = new ImmunizationList();
-					documentList.setId(jobj.getString("id"));
-					documentList.setUser_id(jobj.getString("user_id"));
-					documentList.setCheckup_name(jobj.getString("checkup_name"));
-					documentList.setTaking_date(jobj.getString("checkup_date"));
-					documentList.setTaking_time(jobj.getString("checkup_time"));
-					documentList.setStatus(jobj.getString("status"));
-					checkupLists.add(documentList);
+					ImmunizationList checkup = new ImmunizationList();
+					checkup.setId(jobj.getString("id"));
+					checkup.setUser_id(jobj.getString("user_id"));
+					checkup.setCheckup_name(jobj.getString("checkup_name"));
+					checkup.setTaking_date(jobj.getString("checkup_date"));
+					checkup.setTaking_time(jobj.getString("checkup_time"));
+					checkup.setStatus(jobj.getString("status"));
+					checkupLists.add(checkup);
 				}
 
-				JSONArray jarr_cnt_type = dataToList
+				JSONArray questions = dataToList
 						.getJSONArray("checkupListData");
-				if (jarr_cnt_type != null) {
+				if (questions != null) {
 					checkup_ques_array.clear();
-					for (int i = 0; i < jarr_cnt_type.length(); i++) {
+					for (int i = 0; i < questions.length(); i++) {
 						HashMap<String, String> hm = new HashMap<String, String>();
 						hm.put("checkup_id",
-								jarr_cnt_type.getJSONObject(i).getString(
+								questions.getJSONObject(i).getString(
 										"checkup_question_id"));
-						hm.put("checkup_ques", jarr_cnt_type.getJSONObject(i)
+						hm.put("checkup_ques", questions.getJSONObject(i)
 								.getString("checkup_question"));
 						hm.put("ans", "");
 						checkup_ques_array.add(hm);

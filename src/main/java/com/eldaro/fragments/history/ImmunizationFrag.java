@@ -126,15 +126,15 @@ public class ImmunizationFrag extends BaseFragment implements View.OnClickListen
 				if (jrr != null) {
 					for (int i = 0; i < jrr.length(); i++){
 						JSONObject jobj = jrr.getJSONObject(i);
-						ImmunizationList documentList = new ImmunizationList();
-						documentList.setId(jobj.getString("id"));
-						documentList.setUser_id(jobj.getString("user_id"));
-						documentList.setImmunization_id(jobj.getString("imunization_id"));
-						documentList.setTaking_date(jobj.getString("taking_date"));
-						documentList.setTaking_time(jobj.getString("taking_time"));
-						documentList.setStatus(jobj.getString("status"));
-						documentList.setImmunization_type(jobj.getString("imunization_type"));
-						immunizationLists.add(documentList);
+						ImmunizationList immunization = new ImmunizationList();
+						immunization.setId(jobj.getString("id"));
+						immunization.setUser_id(jobj.getString("user_id"));
+						immunization.setImmunization_id(jobj.getString("imunization_id"));
+						immunization.setTaking_date(jobj.getString("taking_date"));
+						immunization.setTaking_time(jobj.getString("taking_time"));
+						immunization.setStatus(jobj.getString("status"));
+						immunization.setImmunization_type(jobj.getString("imunization_type"));
+						immunizationLists.add(immunization);
 
 					}
 				}
@@ -142,19 +142,19 @@ public class ImmunizationFrag extends BaseFragment implements View.OnClickListen
 				// immun_type_array is static, so every instance shares it. Each parse rebuilds it
 				// with a placeholder at index 0 whose immun_id is "-1", so real types start at
 				// index 1.
-				JSONArray jarr_cnt_type = dataToList.getJSONArray("imunizationsType");
+				JSONArray immunizationTypes = dataToList.getJSONArray("imunizationsType");
 
-				if(jarr_cnt_type!=null) {
+				if(immunizationTypes!=null) {
 					immun_type_array.clear();
 					HashMap<String,String> hm0=new HashMap<>();
 					hm0.put("immun_id", "-1");
 					hm0.put("immun_type","Select Immunization");
 					immun_type_array.add(hm0);
 
-					for(int i=0;i<jarr_cnt_type.length();i++) {
+					for(int i=0;i<immunizationTypes.length();i++) {
 						HashMap<String,String> hm=new HashMap<>();
-						hm.put("immun_id", jarr_cnt_type.getJSONObject(i).getString("id"));
-						hm.put("immun_type", jarr_cnt_type.getJSONObject(i).getString("imunization_type"));
+						hm.put("immun_id", immunizationTypes.getJSONObject(i).getString("id"));
+						hm.put("immun_type", immunizationTypes.getJSONObject(i).getString("imunization_type"));
 						immun_type_array.add(hm);
 					}
 				}
