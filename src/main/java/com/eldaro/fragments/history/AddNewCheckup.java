@@ -65,7 +65,7 @@ public class AddNewCheckup extends FragmentActivity implements
 	private static final int GET_CHECKUP_DETAIL = 4165;
 
 	private Bundle bundle;
-	private ImmunizationList immunizationListItem;
+	private ImmunizationList checkupItem;
 
 	private ProgressDialog pd;
 
@@ -100,10 +100,10 @@ public class AddNewCheckup extends FragmentActivity implements
 			// id of the serialized "item".
 			if (getIntent().getExtras().containsKey("is_editable")) {
 				bundle = getIntent().getExtras();
-				immunizationListItem = (ImmunizationList) bundle
+				checkupItem = (ImmunizationList) bundle
 						.getSerializable("item");
 				is_editable = true;
-				getCheckupDetail(immunizationListItem.getId());
+				getCheckupDetail(checkupItem.getId());
 
 				if (getIntent().getExtras().getString("is_editable")
 						.equalsIgnoreCase("true")) {
@@ -127,9 +127,9 @@ public class AddNewCheckup extends FragmentActivity implements
 				checkup_array = (ArrayList<HashMap<String, String>>) getIntent()
 						.getSerializableExtra("question");
 
-				typeAdapter = new CheckupAdapter(this, checkup_array);
-				typeAdapter.setClick(this);
-				queslist.setAdapter(typeAdapter);
+				questionAdapter = new CheckupAdapter(this, checkup_array);
+				questionAdapter.setClick(this);
+				queslist.setAdapter(questionAdapter);
 
 			}
 
@@ -239,9 +239,9 @@ public class AddNewCheckup extends FragmentActivity implements
 					}
 				}
 
-				typeAdapter = new CheckupAdapter(this, checkup_array);
-				typeAdapter.setClick(this);
-				queslist.setAdapter(typeAdapter);
+				questionAdapter = new CheckupAdapter(this, checkup_array);
+				questionAdapter.setClick(this);
+				queslist.setAdapter(questionAdapter);
 			}
 		}
 	}
@@ -408,7 +408,7 @@ public class AddNewCheckup extends FragmentActivity implements
 			// so only real edits reach this and send the checkup id.
 			if (is_editable) {
 				jsonobj.put("method", "editcheckup");
-				jsonobj2.put("checkupid", immunizationListItem.getId());
+				jsonobj2.put("checkupid", checkupItem.getId());
 			} else {
 				jsonobj.put("method", "addcheckup");
 			}
@@ -451,7 +451,7 @@ public class AddNewCheckup extends FragmentActivity implements
 		}
 	}
 
-	private CheckupAdapter typeAdapter;
+	private CheckupAdapter questionAdapter;
 
 	private boolean is_editable = false;
 
