@@ -67,8 +67,8 @@ public class MyProfileFrag extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 121:
-			case 122:
+			case ProfileSetting.EDIT_IMAGE_INTENT:
+			case ProfileSetting.CAMERA_IMGE_INTENT:
 			case 6709:
 				// Image results are handled by the profile settings page
 				Fragment profile = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history + ":2");

@@ -398,9 +398,9 @@ public class ProfileSetting extends AbstractProfile {
         if (!photoUrl.equalsIgnoreCase("")) {
             data.put("profile_pic", photoUrl);
         }
-        // The id 4626 must match the case in onLoadFinished. restartLoader makes every save run a
+        // The id must match the case in onLoadFinished. restartLoader makes every save run a
         // fresh request instead of handing back an earlier result.
-        getActivity().getSupportLoaderManager().restartLoader(4626, bundle, this);
+        getActivity().getSupportLoaderManager().restartLoader(UPDATE_PROFILE, bundle, this);
 
 
     }
@@ -723,7 +723,7 @@ public class ProfileSetting extends AbstractProfile {
             smoothProgressBar.setVisibility(View.GONE);
         }
         switch (loader.getId()) {
-            case 4626:
+            case UPDATE_PROFILE:
                 if (result != null) {
                     try {
 
