@@ -78,7 +78,7 @@ public class ProfileSetting extends AbstractProfile {
     private int selethinicity = -1;
     private int selblood = -1;
     private int seleducation = -1;
-    private int setIncome = -1;
+    private int selincome = -1;
     private String photoUrl = "";
     protected final static int CAMERA_IMGE_INTENT = 122;
     /**
@@ -279,7 +279,7 @@ public class ProfileSetting extends AbstractProfile {
                     blood.getEditText().setText(App.getApp().getCountryList().getBlood()[which].toString());
 
                 } else if (dtype == SHOW_INCOME_DAILOG) {
-                    setIncome = which;
+                    selincome = which;
                     income.getEditText().setText(App.getApp().getCountryList().getIncome()[which].toString());
                 }
             }
