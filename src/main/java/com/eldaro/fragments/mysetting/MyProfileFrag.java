@@ -91,8 +91,8 @@ public class MyProfileFrag extends BaseFragment {
 		// is not a ProfileSetting, or nothing is found, the call does nothing.
 		Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history +":" + pager.getCurrentItem());
 		if (fragment instanceof ProfileSetting){
-			ProfileSetting fragment2 = (ProfileSetting) fragment;
-			fragment2.ImageCapture(exisitingFragmentTag);
+			ProfileSetting profileSetting = (ProfileSetting) fragment;
+			profileSetting.ImageCapture(exisitingFragmentTag);
 		}
 
 	}

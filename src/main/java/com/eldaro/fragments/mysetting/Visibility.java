@@ -132,7 +132,7 @@ public class Visibility extends BaseFragment implements LoaderManager.LoaderCall
 
     @Override
     public Loader<JSONObject> onCreateLoader(int id, Bundle arg1) {
-        Loader<JSONObject> json = null;
+        Loader<JSONObject> loader = null;
         // The progress dialog is not cancelable, so it blocks input until onLoadFinished dismisses
         // it.
         if (pd != null) {
@@ -141,10 +141,10 @@ public class Visibility extends BaseFragment implements LoaderManager.LoaderCall
         // Null args mean createQuery found no network; no loader is built then.
         if (arg1 != null) {
 
-            json = new NetworkLoader(getActivity(), arg1.getString(WebUtils.URL_PARAM),
+            loader = new NetworkLoader(getActivity(), arg1.getString(WebUtils.URL_PARAM),
                     arg1.getString("json_req_str"), 1);
         }
-        return json;
+        return loader;
     }
 
     /** Without a network createQuery gives null, and then no loader is started. */
