@@ -67,10 +67,10 @@ public class BasicProfileSetting extends AbstractProfile {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Case 1 matches SHOW_DIALOG. The activity check covers messages that arrive after the
+			// The activity check covers messages that arrive after the
 			// fragment is detached. commitAllowingStateLoss lets the dialog be added even after
 			// state was saved.
-			case 1:
+			case SHOW_DIALOG:
 				DialogFragment df = GenericDialog
 						.newInstance(msg.getData());
 				if (getActivity() != null)
@@ -306,7 +306,7 @@ public class BasicProfileSetting extends AbstractProfile {
 								.toString().trim())) {
 					// Toast durations 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
 					Toast.makeText(getActivity(),
-							getString(R.string.invalid_fname), 0).show();
+							getString(R.string.invalid_fname), Toast.LENGTH_SHORT).show();
 				} else if (ConstantUtil.isNetworkAvailable(getActivity())) {
 
 					if (App.getString(App.PREF.AGE, "14").equals(
@@ -314,7 +314,7 @@ public class BasicProfileSetting extends AbstractProfile {
 									App.getDate(mSelectedYear, mSelectedMonth,
 											mSelectedDay)))) {
 						Toast.makeText(getActivity(),
-								getString(R.string.date_not_same), 1).show();
+								getString(R.string.date_not_same), Toast.LENGTH_LONG).show();
 					}
 						try {
 							JSONObject data = new JSONObject();
@@ -363,17 +363,17 @@ public class BasicProfileSetting extends AbstractProfile {
 						Toast.makeText(
 								getActivity(),
 								getResources().getString(
-										R.string.connection_error), 0).show();
+										R.string.connection_error), Toast.LENGTH_SHORT).show();
 					}
 			} else {
 				if (!WebUtils.isUserValid(fName.getEditText().getText().toString()
 						.trim())) {
 					Toast.makeText(getActivity(),
-							getString(R.string.invalid_fname), 0).show();
+							getString(R.string.invalid_fname), Toast.LENGTH_SHORT).show();
 				} else if (!WebUtils.isUserValid(lName.getEditText().getText()
 						.toString().trim())) {
 					Toast.makeText(getActivity(),
-							getString(R.string.invalid_fname), 0).show();
+							getString(R.string.invalid_fname), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else {
@@ -381,13 +381,13 @@ public class BasicProfileSetting extends AbstractProfile {
 				Toast.makeText(
 						getActivity(),
 						getString(R.string.inf_fname) + " "
-								+ getString(R.string.field_blank), 0).show();
+								+ getString(R.string.field_blank), Toast.LENGTH_SHORT).show();
 			} else if (lName.getEditText().getText().toString().trim()
 					.equals("")) {
 				Toast.makeText(
 						getActivity(),
 						getString(R.string.inf_lname) + " "
-								+ getString(R.string.field_blank), 0).show();
+								+ getString(R.string.field_blank), Toast.LENGTH_SHORT).show();
 			}
 		}
 		// This always returns false, on success and on every validation path.
@@ -490,7 +490,7 @@ public class BasicProfileSetting extends AbstractProfile {
 		try {
 			// The server message is shown whatever the outcome. A missing "errstr" or "success"
 			// key throws, and the rest is skipped.
-			Toast.makeText(getActivity(), data.getString("errstr"), 1).show();
+			Toast.makeText(getActivity(), data.getString("errstr"), Toast.LENGTH_LONG).show();
 			if (data.getString("success").equals("1")) {
 				// On success the whole response replaces the stored profile, so fillData re-reads
 				// the new values.
@@ -517,7 +517,7 @@ public class BasicProfileSetting extends AbstractProfile {
 		{
 			// A null result, with no response to read, shows a generic alert dialog through the
 			// handler.
-			handler.sendMessage(App.createMessage(1,
+			handler.sendMessage(App.createMessage(SHOW_DIALOG,
 					R.string.aleart_title, R.string.alert_message,
 					false, false, true, 0, 0));
 		}
