@@ -37,8 +37,6 @@ import com.eldaro.utils.WebUtils;
 import com.eldaro.widget.FloatLabel;
 import com.eldaro.widget.GenericDialog;
 
-import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -114,7 +112,7 @@ public class BasicProfileSetting extends AbstractProfile {
 		LayoutInflater lInflater = inflater;
 
 		lInflater.inflate(R.layout.basic_profile,
-				(ViewGroup) v.findViewById(R.id.container), true);
+				v.findViewById(R.id.container), true);
 
 		ageList = new ArrayList<Integer>();
 
@@ -226,7 +224,7 @@ public class BasicProfileSetting extends AbstractProfile {
 		logout = v.findViewById(R.id.logout);
 		changepassword = v.findViewById(R.id.change_pass);
 	
-		smoothProgressBar = (SmoothProgressBar) v
+		smoothProgressBar = v
 				.findViewById(R.id.google_now);
 		applyTheme();
 	}
@@ -537,7 +535,7 @@ public class BasicProfileSetting extends AbstractProfile {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View layout = inflater.inflate(R.layout.help_layout, null);
 
-			final ImageButton crossButton = (ImageButton) layout
+			final ImageButton crossButton = layout
 					.findViewById(R.id.cross_button);
 
 			WebView webView = layout.findViewById(R.id.webView);

@@ -91,7 +91,7 @@ public class ProfileContactSetting extends AbstractProfile {
 		final View v = super.onCreateView(inflater, container, savedInstanceState);
 		// The base class builds the outer view, and this screen's layout is attached into its
 		// R.id.container.
-		inflater.inflate(R.layout.fragment_profile_contact_setting, (ViewGroup) v.findViewById(R.id.container), true);
+		inflater.inflate(R.layout.fragment_profile_contact_setting, v.findViewById(R.id.container), true);
 
 		// findViewById
 		findAllViews(v);

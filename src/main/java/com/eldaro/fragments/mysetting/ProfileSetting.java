@@ -125,7 +125,7 @@ public class ProfileSetting extends AbstractProfile {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // The layout is attached into the container of the base view, so findAllViews must look it
         // up in v after this call.
-        inflater.inflate(R.layout.fragment_profile_setting, (ViewGroup) v.findViewById(R.id.container), true);
+        inflater.inflate(R.layout.fragment_profile_setting, v.findViewById(R.id.container), true);
         findAllViews(v);
         fillData();
         // The screen opens read-only; the base class re-enables the views and then calls

@@ -140,7 +140,7 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 	void findAllView(View view) {
 		progressBar = view.findViewById(R.id.google_now);
 
-		shareDemographicLayout = (LinearLayout) view
+		shareDemographicLayout = view
 				.findViewById(R.id.ll_share_demographic);
 		recieveCareTake = view.findViewById(R.id.ll_recieve_care);
 		recieveStudiesLayout = view.findViewById(R.id.ll_recieve_studies);
