@@ -109,9 +109,7 @@ public class BasicProfileSetting extends AbstractProfile {
 		super.onViewCreated(this);
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 
-		LayoutInflater lInflater = inflater;
-
-		lInflater.inflate(R.layout.basic_profile,
+		inflater.inflate(R.layout.basic_profile,
 				v.findViewById(R.id.container), true);
 
 		ageList = new ArrayList<Integer>();
