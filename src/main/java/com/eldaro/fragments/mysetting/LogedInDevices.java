@@ -240,46 +240,46 @@ public class LogedInDevices extends BaseFragment implements PullToRefreshListVie
 				if(jrr != null){
 					for(int i=0; i<jrr.length(); i++){
 						JSONObject jobj = jrr.getJSONObject(i);
-						DeviceDefaultList conditionList = new DeviceDefaultList();
-						conditionList.id = jobj.getString("id");
-						conditionList.DeviceType = jobj.getString("DeviceType");
-						conditionList.DeviceToken = jobj.getString("DeviceToken");
-						conditionList.RegistrationID = jobj.getString("RegistrationID");
+						DeviceDefaultList deviceDefault = new DeviceDefaultList();
+						deviceDefault.id = jobj.getString("id");
+						deviceDefault.DeviceType = jobj.getString("DeviceType");
+						deviceDefault.DeviceToken = jobj.getString("DeviceToken");
+						deviceDefault.RegistrationID = jobj.getString("RegistrationID");
 						// An empty device name is shown as "Unknown".
-						conditionList.DeviceName = jobj.getString("DeviceName").equals("") ? "Unknown" : jobj.getString("DeviceName");
+						deviceDefault.DeviceName = jobj.getString("DeviceName").equals("") ? "Unknown" : jobj.getString("DeviceName");
 						// Bits 9-11 of default_value hold the beacon setting; 0 there falls back
 						// to 512 (bit 9). With default_value 0 the four fields become 512, 1, 8
 						// and 64.
-						int defaults = jobj.getInt("default_value") & 3584;
-						if(defaults == 0){
-							defaults = 512;
+						int beaconDefault = jobj.getInt("default_value") & 3584;
+						if(beaconDefault == 0){
+							beaconDefault = 512;
 						}
-						conditionList.beacon_default = defaults;
+						deviceDefault.beacon_default = beaconDefault;
 						
 						// Bits 0-2 hold the geofence setting; 0 falls back to 1.
-						int defaults1 = jobj.getInt("default_value") & 7;
-						if(defaults1 == 0){
-							defaults1 = 1;
+						int geofenceDefault = jobj.getInt("default_value") & 7;
+						if(geofenceDefault == 0){
+							geofenceDefault = 1;
 						}
-						conditionList.geofence_default = defaults1;
+						deviceDefault.geofence_default = geofenceDefault;
 						
 						// Bits 3-5 hold the fit setting; 0 falls back to 8.
-						int defaults2 = jobj.getInt("default_value") & 56;
-						if(defaults2 == 0){
-							defaults2 = 8;
+						int fitDefault = jobj.getInt("default_value") & 56;
+						if(fitDefault == 0){
+							fitDefault = 8;
 						} 
-						conditionList.fit_default = defaults2;
+						deviceDefault.fit_default = fitDefault;
 						
 						// Bits 6-8 hold the kit setting; 0 falls back to 64.
-						int defaults3 = jobj.getInt("default_value") & 448;
-						if(defaults3 == 0){
-							defaults3 = 64;
+						int kitDefault = jobj.getInt("default_value") & 448;
+						if(kitDefault == 0){
+							kitDefault = 64;
 						}	
-						conditionList.kit_default = defaults3;
-						deviceDefaultLists.add(conditionList);
+						deviceDefault.kit_default = kitDefault;
+						deviceDefaultLists.add(deviceDefault);
 						// The clone is the unedited baseline that save() compares against, so both
 						// lists must stay the same length and in the same order.
-						deviceDefaultListsBKP.add(conditionList.clone());
+						deviceDefaultListsBKP.add(deviceDefault.clone());
 					}
 				}
 			} catch (Exception e) {
