@@ -28,6 +28,7 @@ import com.eldaro.loaders.NetworkLoader;
 import com.eldaro.pojo.DeviceDefaultList;
 import com.eldaro.utils.App;
 import com.eldaro.utils.App.PREF;
+import com.eldaro.utils.DeviceConstants;
 import com.eldaro.utils.WebUtils;
 import com.eldaro.widget.GenericDialog;
 
@@ -252,28 +253,28 @@ public class LogedInDevices extends BaseFragment implements PullToRefreshListVie
 						// and 64.
 						int beaconDefault = jobj.getInt("default_value") & 3584;
 						if(beaconDefault == 0){
-							beaconDefault = 512;
+							beaconDefault = DeviceConstants.BECON_DISABLED;
 						}
 						deviceDefault.beacon_default = beaconDefault;
 						
 						// Bits 0-2 hold the geofence setting; 0 falls back to 1.
 						int geofenceDefault = jobj.getInt("default_value") & 7;
 						if(geofenceDefault == 0){
-							geofenceDefault = 1;
+							geofenceDefault = DeviceConstants.GEOFENCE_DISABLED;
 						}
 						deviceDefault.geofence_default = geofenceDefault;
 						
 						// Bits 3-5 hold the fit setting; 0 falls back to 8.
 						int fitDefault = jobj.getInt("default_value") & 56;
 						if(fitDefault == 0){
-							fitDefault = 8;
+							fitDefault = DeviceConstants.FIT_DISABLED;
 						} 
 						deviceDefault.fit_default = fitDefault;
 						
 						// Bits 6-8 hold the kit setting; 0 falls back to 64.
 						int kitDefault = jobj.getInt("default_value") & 448;
 						if(kitDefault == 0){
-							kitDefault = 64;
+							kitDefault = DeviceConstants.KIT_DISABLED;
 						}	
 						deviceDefault.kit_default = kitDefault;
 						deviceDefaultLists.add(deviceDefault);
