@@ -67,6 +67,7 @@ import com.eldaro.loaders.NetworkLoader;
 import com.eldaro.utils.App;
 import com.eldaro.utils.App.PREF;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.DeviceConstants;
 import com.eldaro.utils.FragIDs;
 import com.eldaro.utils.SplineLineAndPointFormatter;
 import com.eldaro.utils.WebUtils;
@@ -456,7 +457,7 @@ public abstract class GraphFragment extends BaseFragment implements
 
 				} else {
 					// Google Fit sync runs only when its flag is set
-					if ((App.getInt(PREF.DEFAULT_VALUE, 585) & 0x20) == 32) {
+					if ((App.getInt(PREF.DEFAULT_VALUE, 585) & DeviceConstants.FIT_SYNCABLE) == DeviceConstants.FIT_SYNCABLE) {
 						new GoogleFitAsyncTask(this, smoothProgressBar)
 								.execute();
 					} else {
@@ -691,7 +692,7 @@ public abstract class GraphFragment extends BaseFragment implements
 							.getText()
 							.toString()
 							.equalsIgnoreCase("Google Fit")
-							&& (App.getInt(PREF.DEFAULT_VALUE, 585) & 0x20) != 32) {
+							&& (App.getInt(PREF.DEFAULT_VALUE, 585) & DeviceConstants.FIT_SYNCABLE) != DeviceConstants.FIT_SYNCABLE) {
 						handler.sendMessage(App
 								.createMessage(SHOW_DIALOG, R.string.popup_title,
 										R.string.google_fit_alert, false,
