@@ -48,7 +48,7 @@ public class StudynTrial extends BaseFragment implements LoaderManager.LoaderCal
 		final String[] TITLES =new String[]{"Onsite Trials","Virtual Trials"};
 		/* Inflate the fragment layout */
 		View view = inflater.inflate(R.layout.fragment_history, container, false);
-		tabs = (PagerSlidingTabStrip) view
+		tabs = view
 				.findViewById(R.id.tabs_history);
 
 		tabs
@@ -61,7 +61,7 @@ public class StudynTrial extends BaseFragment implements LoaderManager.LoaderCal
         fragments.clear();
 		fragments.add(new OnSiteTrialCat());
 		fragments.add(new VirtualTrial());
-		pager = (ViewPager) view
+		pager = view
 				.findViewById(R.id.pager_history);
 		adapter = new GraphPagerAdapter(
 				getChildFragmentManager(), fragments, TITLES);

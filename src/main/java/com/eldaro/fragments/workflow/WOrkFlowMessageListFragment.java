@@ -158,10 +158,10 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
 
     private void findAllViews(View view) {
 
-        rvWorkFlowMessageList = (RecyclerView) view
+        rvWorkFlowMessageList = view
                 .findViewById(R.id.rv_workflow_list);
         tvNoResult = view.findViewById(R.id.tv_no_result);
-        swipeRefreshLayout = (SwipeRefreshLayout) view
+        swipeRefreshLayout = view
                 .findViewById(R.id.swipe_refresh);
         tvMarkAllRead = view.findViewById(R.id.tv_all_read);
         tvDeleteAll = view.findViewById(R.id.tv_all_delete);
