@@ -59,8 +59,7 @@ public class Screening extends BaseFragment implements LoaderManager.LoaderCallb
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case SHOW_DIALOG:
-					Bundle bndl = msg.getData();
-					DialogFragment df = GenericDialog.newInstance(bndl);
+					DialogFragment df = GenericDialog.newInstance(msg.getData());
 					if (getActivity() != null) {
 						getActivity().getSupportFragmentManager().beginTransaction().add(df, "Msg").commitAllowingStateLoss();
 					}
