@@ -457,28 +457,28 @@ public class WorkFlowDetailsFragmentV2 extends BaseFragment implements
 
                                     break;
                                 case "2":
-                                    String mValue2 = workFlowConditionObject.getString("data_variable_name");
+                                    String medicalVariableName = workFlowConditionObject.getString("data_variable_name");
                                     workFlowDataType = mActivity.getResources().getString(R.string.text_medical);
                                     workFlowConditionBean.setMeasure(workFlowConditionObject.getString("data_sub_variable_name"));
                                     workFlowConditionBean.setDataSource("N/A");
                                     if (mValueCondition != null && mValueCondition.length() > 0) {
                                         if (mValueCondition.equals("present")) {
-                                            workFlowConditionBean.setValue(mValue2 + " is present");
+                                            workFlowConditionBean.setValue(medicalVariableName + " is present");
                                         } else if (mValueCondition.equals("nopresent")) {
-                                            workFlowConditionBean.setValue(mValue2 + " is not present");
+                                            workFlowConditionBean.setValue(medicalVariableName + " is not present");
                                         }
                                     }
                                     break;
                                 case "3":
-                                    String mValue5 = workFlowConditionObject.getString("data_variable_name");
+                                    String labVariableName = workFlowConditionObject.getString("data_variable_name");
                                     workFlowDataType = mActivity.getResources().getString(R.string.text_labs);
                                     workFlowConditionBean.setMeasure(workFlowConditionObject.getString("data_variable_name"));
                                     workFlowConditionBean.setDataSource("N/A");
                                     if (mValueCondition != null && mValueCondition.length() > 0) {
                                         if (mValueCondition.equals("present")) {
-                                            workFlowConditionBean.setValue(mValue5 + " is present");
+                                            workFlowConditionBean.setValue(labVariableName + " is present");
                                         } else if (mValueCondition.equals("nopresent")) {
-                                            workFlowConditionBean.setValue(mValue5 + " is not present");
+                                            workFlowConditionBean.setValue(labVariableName + " is not present");
                                         }
                                     }
                                     break;
