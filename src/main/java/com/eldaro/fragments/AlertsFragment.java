@@ -60,7 +60,7 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
     //for paging
     private LinearLayoutManager mLinearLayoutManager;
     private int visibleItemCount, totalItemCount, firstVisibleItemPosition, pageCount = 1, totalMessage;
-    private boolean mIsloading = true, isProgressShow = true, isUnread = false, isServiceHit = true;
+    private boolean mCanLoadMore = true, isProgressShow = true, isUnread = false, isServiceHit = true;
     private String type = "read";
     private WorkFlowMessageListBean mDeletedItem;
 
@@ -118,10 +118,10 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
                 visibleItemCount = mLinearLayoutManager.getChildCount();
                 totalItemCount = mLinearLayoutManager.getItemCount();
                 firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
-                // mIsloading true means a page request is allowed. It is cleared before
+                // mCanLoadMore true means a page request is allowed. It is cleared before
                 // requesting, so repeated scroll events ask for each page only once, and it is set
                 // again in onLoadFinished.
-                if (mIsloading) {
+                if (mCanLoadMore) {
                     // True when the last item is on screen. Example: 10 items, first visible at 6,
                     // 4 visible gives 6 + 4 = 10 >= 10.
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
@@ -130,7 +130,7 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
                         // loaded count reaches the server's notification_count.
                         if (firstVisibleItemPosition >= 0 && mWorkFlowMessageList.size() < totalMessage) {
                             pageCount += 1;
-                            mIsloading = false;
+                            mCanLoadMore = false;
                             // max_id is the id of the last message already loaded. The server uses
                             // it to continue from that point.
                             hitGetWorkFlowMessageList(false, mWorkFlowMessageList.get(mWorkFlowMessageList.size() - 1).getMessageId(), pageCount);
@@ -195,7 +195,7 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
             if (pageCount > 1) {
                 // No page request was started, so the same page can be requested again later.
                 this.pageCount = pageCount - 1;
-                mIsloading = true;
+                mCanLoadMore = true;
             }
         }
     }
@@ -259,7 +259,7 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
 
         // allow the next page to be requested once this one has finished
         if (loader.getId() == GET_WORKFLOW_MESSAGE_LIST) {
-            mIsloading = true;
+            mCanLoadMore = true;
         }
 
         if (data != null && isAdded()) {

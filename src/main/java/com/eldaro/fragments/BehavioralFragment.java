@@ -74,7 +74,7 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
     /**
      * True when a next page may be requested; it is set false while a page request is in flight.
      */
-    private boolean mIsloading = true;
+    private boolean mCanLoadMore = true;
     /**
      * Server-side total, used to stop paging once every item is loaded.
      */
@@ -135,13 +135,13 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
                 totalItemCount = mLinearLayoutManager.getItemCount();
                 firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
 
-                // Loads the next page only when no page request is in flight (mIsloading is true),
+                // Loads the next page only when no page request is in flight (mCanLoadMore is true),
                 // the last item is in view, the list is not empty (findFirstVisibleItemPosition
                 // gives -1 then) and fewer items are held than the server total. Example: with 10
                 // items, 4 visible and the first visible at 6, 6 + 4 >= 10 fires the request.
-                if (mIsloading && (visibleItemCount + firstVisibleItemPosition >= totalItemCount) && firstVisibleItemPosition >= 0 && mWorkFlowList.size() < totalWorkflow) {
+                if (mCanLoadMore && (visibleItemCount + firstVisibleItemPosition >= totalItemCount) && firstVisibleItemPosition >= 0 && mWorkFlowList.size() < totalWorkflow) {
                     pageCount++;
-                    mIsloading = false;
+                    mCanLoadMore = false;
 
                     // The last loaded item's remind id is sent as the cursor for the next page.
                     hitGetWorkFlowList(false,mWorkFlowList.get(mWorkFlowList.size()-1).getWorkFlowRemindId(),pageCount);
@@ -220,7 +220,7 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
                 }
 
             } else {
-                mIsloading = true;
+                mCanLoadMore = true;
                 if(getActivity() != null)
                 Toast.makeText(getActivity(), R.string.connection_error, Toast.LENGTH_LONG).show();
             }
@@ -330,7 +330,7 @@ public class BehavioralFragment extends BaseFragment implements LoaderManager.Lo
 
         // Reopens the paging gate for every finished load, even a failed or null one, so scrolling
         // can ask again.
-        mIsloading = true;
+        mCanLoadMore = true;
         if (swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(false);
 

@@ -64,7 +64,7 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
     private WorkFlowListBean mDeletedItem;
     private WorkFlowListBean mPlayPauseItem;
     private ArrayList<WorkFlowListBean> mWorkFlowList;
-    private boolean mIsloading = true;
+    private boolean mCanLoadMore = true;
     private boolean isProgressShow = true;
     private boolean isServiceHit = true;
     private LinearLayoutManager mLinearLayoutManager;
@@ -136,10 +136,10 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
                 totalItemCount = mLinearLayoutManager.getItemCount();
                 firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
 
-                // mIsloading works as a gate: true means another page may be requested. It is
+                // mCanLoadMore works as a gate: true means another page may be requested. It is
                 // cleared before the request and set back to true in onLoadFinished for every
                 // loader id, so each scroll event does not fire a new request.
-                if (mIsloading) {
+                if (mCanLoadMore) {
                     // This fires once the last item is on screen. For example, with 5 visible, the
                     // first visible at 15 and 20 items in total, 5 + 15 >= 20 asks for the next
                     // page. The firstVisibleItemPosition >= 0 check excludes the -1 the layout
@@ -150,7 +150,7 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
                         // first one has loaded.
                         if (mWorkFlowList.size() < totalWorkflow) {
                             pageCount = pageCount + 1;
-                            mIsloading = false;
+                            mCanLoadMore = false;
                             // The last loaded item's remind id is sent as the paging cursor.
                             // pageCount itself is never sent. It only decides whether the response
                             // replaces or extends the list.
@@ -226,7 +226,7 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
                     e.printStackTrace();
                 }
             } else {
-                mIsloading = true;
+                mCanLoadMore = true;
                 swipeRefreshLayout.setRefreshing(false);
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.connection_error, Toast.LENGTH_LONG).show();
@@ -317,7 +317,7 @@ public class ChronicFragment extends BaseFragment implements LoaderManager.Loade
         // Every finished load hides the progress bar, reopens paging and stops the refresh
         // spinner. A null result changes nothing else.
         pbLoading.setVisibility(View.GONE);
-        mIsloading = true;
+        mCanLoadMore = true;
 
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);

@@ -73,10 +73,10 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
     private int firstVisibleItemPosition, visibleItemCount, totalItemCount,
             pageCount = 1, totalMessage;
     /**
-     * mIsloading true means another page may be requested. It is false while a page request is in
+     * mCanLoadMore true means another page may be requested. It is false while a page request is in
      * flight and set back to true when any list load finishes.
      */
-    private boolean mIsloading = true, isProgressShow = true, isUnread = false,
+    private boolean mCanLoadMore = true, isProgressShow = true, isUnread = false,
             isServiceHit;
 
     /**
@@ -191,14 +191,14 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
                 // findFirstVisibleItemPosition gives -1 with no rows. Stops once all server
                 // messages are loaded. Example: 10 loaded of 25, 5 visible from index 5, so 5+5 >=
                 // 10 requests page 2.
-                if (mIsloading
+                if (mCanLoadMore
                         && (visibleItemCount + firstVisibleItemPosition >= totalItemCount)
                         && firstVisibleItemPosition >= 0
                         && mWorkFlowMessageList.size() < totalMessage) {
                     pageCount++;
                     // Cleared before the request so further scroll events can't ask for the same
                     // page again. The id of the last loaded message is sent as max_id.
-                    mIsloading = false;
+                    mCanLoadMore = false;
                     hitGetWorkFlowMessageList(
 
                     false,
@@ -262,7 +262,7 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
                 }
             } else {
                 // No load finishes to reopen paging or stop the refresh spinner, so it is done here.
-                mIsloading = true;
+                mCanLoadMore = true;
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(mActivity, R.string.connection_error,
                         Toast.LENGTH_LONG).show();
@@ -342,7 +342,7 @@ public class WOrkFlowMessageListFragment extends BaseFragment implements
         swipeRefreshLayout.setRefreshing(false);
         if (loader.getId() == GET_WORKFLOW_MESSAGE_LIST) {
             // allow the next page to be requested
-            mIsloading = true;
+            mCanLoadMore = true;
         }
         if (data != null) {
 

@@ -58,7 +58,7 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
     private WorkFlowListAdapter mWorkFlowAdapter;
     private String mTemplateCategorySelectedId = "";
     private int pageCount, totalItemCount, visibleItemCount, firstVisibleItemPosition, totalPage;
-    private boolean mIsloading = true;
+    private boolean mCanLoadMore = true;
     private static final int GET_TEMPLATE_CATEGORY = 101, GET_WORKFLOW_TEMPLATE = 102;
     private LinearLayoutManager mLinearLayoutManager;
     private View viewWorkFlowTemplate, viewRecommended;
@@ -104,10 +104,10 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
                     visibleItemCount = mLinearLayoutManager.getChildCount();
                     totalItemCount = mLinearLayoutManager.getItemCount();
                     firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
-                    // mIsloading is true when no page request is pending; it is cleared before a
+                    // mCanLoadMore is true when no page request is pending; it is cleared before a
                     // request and set back in onLoadFinished, so each stretch of scrolling at the
                     // bottom sends only one page request.
-                    if (mIsloading) {
+                    if (mCanLoadMore) {
                         // This is true once the last item is on screen. For example, 5 visible
                         // rows starting at position 15 with 20 items gives 20 >= 20.
                         if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
@@ -117,7 +117,7 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
                             // is laid out, which is why that case is excluded.
                             if (firstVisibleItemPosition >= 0 && pageCount <= totalPage) {
                                 pageCount++;
-                                mIsloading = false;
+                                mCanLoadMore = false;
                                 hitGetWorkFlowTemplate(mTemplateCategorySelectedId);
                             }
                         }
@@ -215,9 +215,9 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
                 }
             } else {
                 // A scroll-triggered page request is undone so that scrolling can ask again.
-                if (!mIsloading && pageCount > 1) {
+                if (!mCanLoadMore && pageCount > 1) {
                     pageCount--;
-                    mIsloading = true;
+                    mCanLoadMore = true;
                 }
                 Toast.makeText(mActivity, R.string.connection_error, Toast.LENGTH_LONG).show();
             }
@@ -239,7 +239,7 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
         // This is reset even when data is null, so a failed page re-enables the next scroll
         // request. pageCount is stepped back for a failed page, so that request asks for the
         // failed page again.
-        mIsloading = true;
+        mCanLoadMore = true;
         if (data != null) {
             if (loader.getId() == GET_TEMPLATE_CATEGORY) {
                 getTemplateCategoryData(data);

@@ -77,7 +77,7 @@ public class WorkFlowChooseTemplateFragmentV2 extends BaseFragment implements Lo
     private boolean isTemplateCategorySelected = false;
     private String mTemplateCategorySelectedId = "";
     private int pageCount, totalPage;
-    private boolean mIsloading = true;
+    private boolean mCanLoadMore = true;
 
     private static final int SHOW_DIALOG = 1;
 
@@ -159,10 +159,10 @@ public class WorkFlowChooseTemplateFragmentV2 extends BaseFragment implements Lo
                     totalItemCount = mLinearLayoutManager.getItemCount();
                     firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
 
-                    // mIsloading is cleared before a page request and set back only in
+                    // mCanLoadMore is cleared before a page request and set back only in
                     // onLoadFinished. This lets at most one scroll-triggered page request run at a
                     // time.
-                    if (mIsloading) {
+                    if (mCanLoadMore) {
                         // The end of the list counts as reached when the last visible row is the
                         // last item. For example, 5 children shown from position 15 of 20 items
                         // gives 5 + 15 >= 20. A first position of -1 (no visible rows) never
@@ -170,7 +170,7 @@ public class WorkFlowChooseTemplateFragmentV2 extends BaseFragment implements Lo
                         if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                                 && firstVisibleItemPosition >= 0 && pageCount <= totalPage) {
                             pageCount++;
-                            mIsloading = false;
+                            mCanLoadMore = false;
                             hitGetWorkFlowTemplate(mTemplateCategorySelectedId);
                         }
                     }
@@ -287,9 +287,9 @@ public class WorkFlowChooseTemplateFragmentV2 extends BaseFragment implements Lo
             } else {
                 // Without a network, a toast is shown. A scroll-triggered page request is undone so
                 // that scrolling can request the same page again later.
-                if (!mIsloading && pageCount > 1) {
+                if (!mCanLoadMore && pageCount > 1) {
                     pageCount--;
-                    mIsloading = true;
+                    mCanLoadMore = true;
                 }
                 Toast.makeText(mActivity, R.string.connection_error, Toast.LENGTH_LONG).show();
             }
@@ -311,7 +311,7 @@ public class WorkFlowChooseTemplateFragmentV2 extends BaseFragment implements Lo
         pbLoading.setVisibility(View.GONE);
         // Reset on every finished load, including a null response, so scrolling can request pages
         // again after a failed call.
-        mIsloading = true;
+        mCanLoadMore = true;
         // A null response leaves the list and empty-state views unchanged.
         if (data != null) {
             if (loader.getId() == GET_TEMPLATE_CATEGORY) {

@@ -59,7 +59,7 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
     private int visibleItemCount;
     private int totalItemCount;
     private int firstVisibleItemPosition;
-    private boolean mIsloading = true;
+    private boolean mCanLoadMore = true;
     private Activity mActivity;
     private SwipeRefreshLayout swipeRefreshLayout;
     private WorkFlowListBean mDeletedItem;
@@ -147,9 +147,9 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
                 totalItemCount = mLinearLayoutManager.getItemCount();
                 firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
 
-                // mIsloading is cleared when a page request goes out and set again only in
+                // mCanLoadMore is cleared when a page request goes out and set again only in
                 // onLoadFinished, so repeated scroll events cannot send the same page twice.
-                if (mIsloading) {
+                if (mCanLoadMore) {
                     // Paging fires only when the last row is on screen, a first position exists
                     // (it is -1 while the list is empty), and fewer items are held than the server
                     // total. With 10 items, 5 visible and the first visible at 5, 5 + 5 >= 10
@@ -157,7 +157,7 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
                     // before the first list response.
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount  && (firstVisibleItemPosition >= 0) && mWorkFlowList.size()<totalWorkflow) {
                         pageCount = pageCount + 1;
-                        mIsloading = false;
+                        mCanLoadMore = false;
 
                         // The last held item's remind id is sent so the server can continue after
                         // it; the incremented pageCount keeps the list from being cleared when the
@@ -241,7 +241,7 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
             } else {
                 // With no network the request is not sent; paging is reopened and the refresh
                 // spinner stopped, since no load finishes to do it.
-                mIsloading = true;
+                mCanLoadMore = true;
                 swipeRefreshLayout.setRefreshing(false);
                 if (getActivity() != null)
                     Toast.makeText(getActivity(), R.string.connection_error, Toast.LENGTH_LONG).show();
@@ -359,7 +359,7 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
         pbLoading.setVisibility(View.GONE);
         // Indicators and the paging flag are reset before the null check, so a failed request
         // still lets the user scroll or refresh again.
-        mIsloading=true;
+        mCanLoadMore=true;
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
