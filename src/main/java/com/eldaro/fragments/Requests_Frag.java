@@ -116,7 +116,7 @@ public class Requests_Frag extends BaseFragment implements
     }
 
 
-    public void doInsuranceClick(int currentpage) {
+    public void loadRequestsPage(int currentpage) {
         JSONObject jsonobj=new JSONObject();
         try {
             jsonobj.put("method","requested");
@@ -418,7 +418,7 @@ public class Requests_Frag extends BaseFragment implements
         // onRefresh resets the counter to 1.
         currentpage++;
         if(currentpage<=totalpage){
-            doInsuranceClick(currentpage);
+            loadRequestsPage(currentpage);
         }else{
             requestlist.onLoadMoreComplete();
         }
@@ -428,7 +428,7 @@ public class Requests_Frag extends BaseFragment implements
     @Override
     public void onRefresh() {
         currentpage=1;
-        doInsuranceClick(currentpage);
+        loadRequestsPage(currentpage);
     }
 
     public interface OnFragmentInteractionListener {

@@ -115,7 +115,7 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
      * Builds the "suggested" request for one page. restartLoader with the same id drops any
      * earlier suggested load, so only the latest result is delivered.
      */
-    public void doInsuranceClick(int currentpage) {
+    public void loadSuggestedPage(int currentpage) {
 
         JSONObject jsonobj = new JSONObject();
         try {
@@ -395,7 +395,7 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
         if(isSearch){
             isSearch=false;
             currentpage=1;
-            doInsuranceClick(1);
+            loadSuggestedPage(1);
         }
         return false;
     }
@@ -426,7 +426,7 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
         // no request is made, and only the indicator is closed.
         currentpage=currentpage+1;
         if(currentpage<=totalpage) {
-            doInsuranceClick(currentpage);
+            loadSuggestedPage(currentpage);
         }else {
             suggestedlist.onLoadMoreComplete();
         }
@@ -437,6 +437,6 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
     public void onRefresh() {
         // Resetting to 1 makes setDataToList clear the list before refilling it.
         currentpage=1;
-        doInsuranceClick(1);
+        loadSuggestedPage(1);
     }
 }
