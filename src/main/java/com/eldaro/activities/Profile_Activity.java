@@ -616,7 +616,7 @@ public class Profile_Activity extends FragmentActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 1 crops the camera file, request 2 crops the picked gallery item, and 6709
+		// Request 1 crops the camera file, request 2 crops the picked gallery item, and Crop.REQUEST_CROP
 		// results carry the cropped file under the "output" extra.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			try {
@@ -626,7 +626,7 @@ public class Profile_Activity extends FragmentActivity implements
 			}
 		} else if (requestCode == 2 && data != null) {
 			performCrop(data.getData());
-		} else if (requestCode == 6709 && data != null) {
+		} else if (requestCode == Crop.REQUEST_CROP && data != null) {
 			handleCrop((Uri)data.getExtras().get("output"));
 		}
 

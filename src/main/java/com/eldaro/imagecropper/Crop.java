@@ -24,7 +24,7 @@ import java.io.OutputStream;
 public class Crop {
 
     private static final String TAG = "Crop";
-    private static final int REQUEST_CROP = 6709;
+    public static final int REQUEST_CROP = 6709;
     /** The source is read at no more than about this size on its shorter side. */
     private static final int MAX_SIZE = 1024;
 

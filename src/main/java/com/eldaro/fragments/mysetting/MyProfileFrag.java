@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.eldaro.R;
 import com.eldaro.adapters.GraphPagerAdapter;
 import com.eldaro.fragments.BaseFragment;
+import com.eldaro.imagecropper.Crop;
 import com.eldaro.widget.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class MyProfileFrag extends BaseFragment {
 			switch (requestCode) {
 			case ProfileSetting.EDIT_IMAGE_INTENT:
 			case ProfileSetting.CAMERA_IMGE_INTENT:
-			case 6709:
+			case Crop.REQUEST_CROP:
 				// Image results are handled by the profile settings page
 				Fragment profile = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history + ":2");
 				if (profile != null) {

@@ -543,7 +543,7 @@ public class ProfileSetting extends AbstractProfile {
 
             }
 
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
 
             if (data != null) {
                 handleCrop((Uri) data.getExtras().get(MediaStore.EXTRA_OUTPUT));
