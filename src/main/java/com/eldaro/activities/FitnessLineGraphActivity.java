@@ -6528,15 +6528,15 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                         } else {
                             valueofSleep = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar2.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).sum(key);
                         }
-                        String slerameterrSlepValue;
+                        String sleepTotal;
                         if (valueofSleep > 0) {
                             /*to convert value to required format*/
-                            slerameterrSlepValue = getUnit(valueofSleep);
+                            sleepTotal = getUnit(valueofSleep);
                         } else {
-                            slerameterrSlepValue = "N/A";
+                            sleepTotal = "N/A";
                         }
                         /*set total value to the header*/
-                        sleepHeaderDataBean.setTotal(slerameterrSlepValue);
+                        sleepHeaderDataBean.setTotal(sleepTotal);
                         /*add header to the list*/
                         dataListTemp.add(sleepHeaderDataBean);
                         int count = i;
@@ -6759,21 +6759,21 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                         } else {
                             calendar2.setTimeInMillis(datesList.get(datesList.size() - 1));
                         }
-                        double valueoffoundActionSteps;
+                        double sleepCurrentWeekSum;
                         if (mTitle.equals("Efficiency")) {
-                            valueoffoundActionSteps = realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar2.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average(key);
+                            sleepCurrentWeekSum = realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar2.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average(key);
                         } else {
-                            valueoffoundActionSteps = (Double) realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar2.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).sum(key);
+                            sleepCurrentWeekSum = (Double) realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar2.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).sum(key);
                         }
-                        String actionStepsValue;
-                        if (valueoffoundActionSteps > 0) {
+                        String sleepTotal;
+                        if (sleepCurrentWeekSum > 0) {
                             /*to convert value to required format*/
-                            actionStepsValue = getUnit(valueoffoundActionSteps);
+                            sleepTotal = getUnit(sleepCurrentWeekSum);
                         } else {
-                            actionStepsValue = "N/A";
+                            sleepTotal = "N/A";
                         }
                         /*set total value to the header*/
-                        sleepHeaderDataBean.setTotal(actionStepsValue);
+                        sleepHeaderDataBean.setTotal(sleepTotal);
                         /*add header to the list*/
                         dataListTemp.add(sleepHeaderDataBean);
                         int daysinweek = 7;
