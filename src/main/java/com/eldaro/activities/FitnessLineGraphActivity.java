@@ -6399,57 +6399,57 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             }
                             /*set is header false here so that we can show data of this model in row*/
                             sleepDataBean.setHeader(false);
-                            RealmResults<SleepTable> getSleepValueForAQuarter = null;
-                            double dsleepSum = 0;
+                            RealmResults<SleepTable> daySleepRecords = null;
+                            double daySleepSum = 0;
                             // Day i covers [datesList[i], datesList[i - 1]).
                             if (i < datesList.size() - 1) {
                                 Calendar calendar3 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                                 calendar3.setTimeInMillis(datesList.get(i));
-                                getSleepValueForAQuarter = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
+                                daySleepRecords = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
                                 if (mTitle.equals("Efficiency")) {
-                                    dsleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
+                                    daySleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
                                 } else {
-                                    dsleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
+                                    daySleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
                                 }
                             } else if (i == datesList.size() - 1) {
-                                getSleepValueForAQuarter = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
+                                daySleepRecords = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
                                 if (mTitle.equals("Efficiency")) {
-                                    dsleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
+                                    daySleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
                                 } else {
-                                    dsleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
+                                    daySleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
                                 }
                             }
-                            FitnessGraphDataBean sleepDataBean1 = new FitnessGraphDataBean();
-                            sleepDataBean1.setCreationData(datesList.get(i));
+                            FitnessGraphDataBean sleepGraphDataBean = new FitnessGraphDataBean();
+                            sleepGraphDataBean.setCreationData(datesList.get(i));
                             /*add value and per-entry details*/
-                            if (getSleepValueForAQuarter != null) {
+                            if (daySleepRecords != null) {
                                 // With one record, the row shows that record's value. With
                                 // several, it shows the aggregate plus a detail list of each
                                 // record's time and value, newest first.
-                                if (getSleepValueForAQuarter.size() > 0) {
-                                    if (getSleepValueForAQuarter.size() == 1) {
+                                if (daySleepRecords.size() > 0) {
+                                    if (daySleepRecords.size() == 1) {
                                         // Locale.US keeps a dot as the decimal separator, so
                                         // Float.valueOf can parse the text. For example, 7.46
                                         // becomes "7.5" and then 7.5f.
-                                        sleepDataBean1.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", (getValueFromSleepResult(getSleepValueForAQuarter.get(0))))))); // This has the Value to set for the graph
-                                        if (getValueFromSleepResult(getSleepValueForAQuarter.get(0)) > 0) {
-                                            sleepDataBean.setValue(getUnit(getValueFromSleepResult(getSleepValueForAQuarter.get(0))));
+                                        sleepGraphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", (getValueFromSleepResult(daySleepRecords.get(0))))))); // This has the Value to set for the graph
+                                        if (getValueFromSleepResult(daySleepRecords.get(0)) > 0) {
+                                            sleepDataBean.setValue(getUnit(getValueFromSleepResult(daySleepRecords.get(0))));
                                         } else {
                                             sleepDataBean.setValue("N/A");
                                         }
                                     } else {
-                                        if (dsleepSum > 0) {
-                                            sleepDataBean.setValue(getUnit(dsleepSum));
+                                        if (daySleepSum > 0) {
+                                            sleepDataBean.setValue(getUnit(daySleepSum));
                                         } else {
                                             sleepDataBean.setValue("N/A");
                                         }
-                                        sleepDataBean1.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", dsleepSum)))); // This has the Value to set for the graph
+                                        sleepGraphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", daySleepSum)))); // This has the Value to set for the graph
                                         ArrayList<FitnessGraphOneDayBean> sleepDetailDataBeanArrayList = new ArrayList<>();
-                                        for (int l = 0; l < getSleepValueForAQuarter.size(); l++) {
+                                        for (int l = 0; l < daySleepRecords.size(); l++) {
                                             FitnessGraphOneDayBean fitnessGraphOneDayBean = new FitnessGraphOneDayBean();
-                                            fitnessGraphOneDayBean.setDay(Utils.getTimeFromMilliseconds(getSleepValueForAQuarter.get(l).realmGet$creationDate()));
-                                            if (getValueFromSleepResult(getSleepValueForAQuarter.get(l)) > 0) {
-                                                fitnessGraphOneDayBean.setValue(getUnit(getValueFromSleepResult(getSleepValueForAQuarter.get(l))));
+                                            fitnessGraphOneDayBean.setDay(Utils.getTimeFromMilliseconds(daySleepRecords.get(l).realmGet$creationDate()));
+                                            if (getValueFromSleepResult(daySleepRecords.get(l)) > 0) {
+                                                fitnessGraphOneDayBean.setValue(getUnit(getValueFromSleepResult(daySleepRecords.get(l))));
                                             } else {
                                                 fitnessGraphOneDayBean.setValue("N/A");
                                             }
@@ -6460,16 +6460,16 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                 } else {
                                     // When the day has no records, the row reads "N/A" and the
                                     // graph gets 0 for it.
-                                    sleepDataBean1.setValue(0);
+                                    sleepGraphDataBean.setValue(0);
                                     sleepDataBean.setValue("N/A");
                                 }
                             } else {
-                                sleepDataBean1.setValue(0);
+                                sleepGraphDataBean.setValue(0);
                                 sleepDataBean.setValue("N/A");
                             }
                             // A point is added for every row, so graph points stay aligned
                             // one-to-one with day rows.
-                            dataGraphValueList.add(sleepDataBean1);
+                            dataGraphValueList.add(sleepGraphDataBean);
                             if (weekDayList.size() > 0) {
                                 // One entry is consumed per day row, so "last week" labelling ends
                                 // once the list runs out.
@@ -6551,51 +6551,51 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             sleepDataBean.setDay(App.returnFormatedDate(date));
                             /*set is header false here so that we can show data of this model in row*/
                             sleepDataBean.setHeader(false);
-                            RealmResults<SleepTable> getSleepValueForAQuarter = null;
-                            double getSleepSum = 0;
+                            RealmResults<SleepTable> daySleepRecords = null;
+                            double daySleepSum = 0;
                             if (i < datesList.size() - 1) {
                                 Calendar calendar3 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                                 calendar3.setTimeInMillis(datesList.get(i));
-                                getSleepValueForAQuarter = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
+                                daySleepRecords = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
                                 if (mTitle.equals("Efficiency")) {
-                                    getSleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
+                                    daySleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
                                 } else {
-                                    getSleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
+                                    daySleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
                                 }
                             } else if (i == datesList.size() - 1) {
-                                getSleepValueForAQuarter = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
+                                daySleepRecords = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
                                 if (mTitle.equals("Efficiency")) {
-                                    getSleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
+                                    daySleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
                                 } else {
-                                    getSleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
+                                    daySleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
                                 }
                             }
-                            FitnessGraphDataBean sleepDataBean1 = new FitnessGraphDataBean();
-                            sleepDataBean1.setCreationData(datesList.get(i));
+                            FitnessGraphDataBean sleepGraphDataBean = new FitnessGraphDataBean();
+                            sleepGraphDataBean.setCreationData(datesList.get(i));
 
                             /*add value and per-entry details*/
-                            if (getSleepValueForAQuarter != null) {
-                                if (getSleepValueForAQuarter.size() > 0) {
-                                    if (getSleepValueForAQuarter.size() == 1) {
-                                        sleepDataBean1.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", (getValueFromSleepResult(getSleepValueForAQuarter.get(0))))))); // This has the Value to set for the graph
-                                        if (getValueFromSleepResult(getSleepValueForAQuarter.get(0)) > 0) {
-                                            sleepDataBean.setValue(getUnit(getValueFromSleepResult(getSleepValueForAQuarter.get(0))));
+                            if (daySleepRecords != null) {
+                                if (daySleepRecords.size() > 0) {
+                                    if (daySleepRecords.size() == 1) {
+                                        sleepGraphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", (getValueFromSleepResult(daySleepRecords.get(0))))))); // This has the Value to set for the graph
+                                        if (getValueFromSleepResult(daySleepRecords.get(0)) > 0) {
+                                            sleepDataBean.setValue(getUnit(getValueFromSleepResult(daySleepRecords.get(0))));
                                         } else {
                                             sleepDataBean.setValue("N/A");
                                         }
                                     } else {
-                                        if (getSleepSum > 0) {
-                                            sleepDataBean.setValue(getUnit(getSleepSum));
+                                        if (daySleepSum > 0) {
+                                            sleepDataBean.setValue(getUnit(daySleepSum));
                                         } else {
                                             sleepDataBean.setValue("N/A");
                                         }
-                                        sleepDataBean1.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", getSleepSum)))); // This has the Value to set for the graph
+                                        sleepGraphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", daySleepSum)))); // This has the Value to set for the graph
                                         ArrayList<FitnessGraphOneDayBean> sleepDetailDataBeanArrayList = new ArrayList<>();
-                                        for (int l = 0; l < getSleepValueForAQuarter.size(); l++) {
+                                        for (int l = 0; l < daySleepRecords.size(); l++) {
                                             FitnessGraphOneDayBean fitnessGraphOneDayBean = new FitnessGraphOneDayBean();
-                                            fitnessGraphOneDayBean.setDay(Utils.getTimeFromMilliseconds(getSleepValueForAQuarter.get(l).realmGet$creationDate()));
-                                            if (getValueFromSleepResult(getSleepValueForAQuarter.get(l)) > 0) {
-                                                fitnessGraphOneDayBean.setValue(getUnit(getValueFromSleepResult(getSleepValueForAQuarter.get(l))));
+                                            fitnessGraphOneDayBean.setDay(Utils.getTimeFromMilliseconds(daySleepRecords.get(l).realmGet$creationDate()));
+                                            if (getValueFromSleepResult(daySleepRecords.get(l)) > 0) {
+                                                fitnessGraphOneDayBean.setValue(getUnit(getValueFromSleepResult(daySleepRecords.get(l))));
                                             } else {
                                                 fitnessGraphOneDayBean.setValue("N/A");
                                             }
@@ -6604,14 +6604,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                         sleepDataBean.setDayDataList(sleepDetailDataBeanArrayList);
                                     }
                                 } else {
-                                    sleepDataBean1.setValue(0);
+                                    sleepGraphDataBean.setValue(0);
                                     sleepDataBean.setValue("N/A");
                                 }
                             } else {
-                                sleepDataBean1.setValue(0);
+                                sleepGraphDataBean.setValue(0);
                                 sleepDataBean.setValue("N/A");
                             }
-                            dataGraphValueList.add(sleepDataBean1);
+                            dataGraphValueList.add(sleepGraphDataBean);
                             i++;
                             dataListTemp.add(sleepDataBean);
                         }
@@ -6657,25 +6657,25 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                         int currentWeekTotalVal = dayofweek - 1;
                         for (int k = currentWeekTotalVal; k > 0; k--) {
                             if (i < datesList.size()) {
-                                FitnessGraphValueBean sortBandDataBean = new FitnessGraphValueBean();
+                                FitnessGraphValueBean sleepDataBean = new FitnessGraphValueBean();
                                 if (i != 0) { /*i==0 means today so no need to add day of week */
-                                    sortBandDataBean.setDay(getDayFromMilliseconds(datesList.get(i)));
+                                    sleepDataBean.setDay(getDayFromMilliseconds(datesList.get(i)));
                                 } else {
-                                    sortBandDataBean.setDay(getString(R.string.text_today));
+                                    sleepDataBean.setDay(getString(R.string.text_today));
                                 }
                                 /*set is header false here so that we can show data of this model in row*/
-                                sortBandDataBean.setHeader(false);
-                                RealmResults<SleepTable> getSleepValueForAQuarter = null;
-                                double getSleepSum = 0;
+                                sleepDataBean.setHeader(false);
+                                RealmResults<SleepTable> daySleepRecords = null;
+                                double daySleepSum = 0;
                                 // Today has no upper bound, so records dated after today are
                                 // counted here as well.
                                 if (i == 0) {
                                     calendar1.setTimeInMillis(datesList.get(i));
-                                    getSleepValueForAQuarter = realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
+                                    daySleepRecords = realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
                                     if (mTitle.equals("Efficiency")) {
-                                        getSleepSum = realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
+                                        daySleepSum = realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
                                     } else {
-                                        getSleepSum = (Double) realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
+                                        daySleepSum = (Double) realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
                                     }
                                 } else {
                                     if (i > 0) {
@@ -6684,69 +6684,69 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                     if (i < datesList.size() - 1) {
                                         Calendar calendar3 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                                         calendar3.setTimeInMillis(datesList.get(i));
-                                        getSleepValueForAQuarter = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
+                                        daySleepRecords = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
                                         if (mTitle.equals("Efficiency")) {
-                                            getSleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
+                                            daySleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
                                         } else {
-                                            getSleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
+                                            daySleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
                                         }
                                     } else if (i == datesList.size() - 1) {
-                                        getSleepValueForAQuarter = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
+                                        daySleepRecords = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
                                         if (mTitle.equals("Efficiency")) {
-                                            getSleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
+                                            daySleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
                                         } else {
-                                            getSleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
+                                            daySleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
                                         }
                                     }
                                 }
-                                FitnessGraphDataBean sleepDataBean1 = new FitnessGraphDataBean();
-                                sleepDataBean1.setCreationData(datesList.get(i));
+                                FitnessGraphDataBean sleepGraphDataBean = new FitnessGraphDataBean();
+                                sleepGraphDataBean.setCreationData(datesList.get(i));
                                 /*add value and per-entry details*/
-                                if (getSleepValueForAQuarter != null) {
-                                    if (getSleepValueForAQuarter.size() > 0) {
-                                        if (getSleepValueForAQuarter.size() == 1) {
-                                            sleepDataBean1.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", (getValueFromSleepResult(getSleepValueForAQuarter.get(0))))))); // This has the Value to set for the graph
-                                            if (getValueFromSleepResult(getSleepValueForAQuarter.get(0)) > 0) {
-                                                sortBandDataBean.setValue(getUnit(getValueFromSleepResult(getSleepValueForAQuarter.get(0))));
+                                if (daySleepRecords != null) {
+                                    if (daySleepRecords.size() > 0) {
+                                        if (daySleepRecords.size() == 1) {
+                                            sleepGraphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", (getValueFromSleepResult(daySleepRecords.get(0))))))); // This has the Value to set for the graph
+                                            if (getValueFromSleepResult(daySleepRecords.get(0)) > 0) {
+                                                sleepDataBean.setValue(getUnit(getValueFromSleepResult(daySleepRecords.get(0))));
                                             } else {
-                                                sortBandDataBean.setValue("N/A");
+                                                sleepDataBean.setValue("N/A");
                                             }
                                         } else {
-                                            if (getSleepSum > 0) {
-                                                sortBandDataBean.setValue(getUnit(getSleepSum));
+                                            if (daySleepSum > 0) {
+                                                sleepDataBean.setValue(getUnit(daySleepSum));
                                             } else {
-                                                sortBandDataBean.setValue("N/A");
+                                                sleepDataBean.setValue("N/A");
                                             }
-                                            sleepDataBean1.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", getSleepSum)))); // This has the Value to set for the graph
-                                            ArrayList<FitnessGraphOneDayBean> sortBandDetailDataBeanArrayList = new ArrayList<>();
-                                            for (int l = 0; l < getSleepValueForAQuarter.size(); l++) {
+                                            sleepGraphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", daySleepSum)))); // This has the Value to set for the graph
+                                            ArrayList<FitnessGraphOneDayBean> sleepDetailDataBeanArrayList = new ArrayList<>();
+                                            for (int l = 0; l < daySleepRecords.size(); l++) {
                                                 FitnessGraphOneDayBean fitnessGraphOneDayBean = new FitnessGraphOneDayBean();
-                                                fitnessGraphOneDayBean.setDay(Utils.getTimeFromMilliseconds(getSleepValueForAQuarter.get(l).realmGet$creationDate()));
-                                                if (getValueFromSleepResult(getSleepValueForAQuarter.get(l)) > 0) {
-                                                    fitnessGraphOneDayBean.setValue(getUnit(getValueFromSleepResult(getSleepValueForAQuarter.get(l))));
+                                                fitnessGraphOneDayBean.setDay(Utils.getTimeFromMilliseconds(daySleepRecords.get(l).realmGet$creationDate()));
+                                                if (getValueFromSleepResult(daySleepRecords.get(l)) > 0) {
+                                                    fitnessGraphOneDayBean.setValue(getUnit(getValueFromSleepResult(daySleepRecords.get(l))));
                                                 } else {
                                                     fitnessGraphOneDayBean.setValue("N/A");
                                                 }
-                                                sortBandDetailDataBeanArrayList.add(fitnessGraphOneDayBean);
+                                                sleepDetailDataBeanArrayList.add(fitnessGraphOneDayBean);
                                             }
-                                            sortBandDataBean.setDayDataList(sortBandDetailDataBeanArrayList);
+                                            sleepDataBean.setDayDataList(sleepDetailDataBeanArrayList);
                                         }
                                     } else {
-                                        sleepDataBean1.setValue(0);
-                                        sortBandDataBean.setValue("N/A");
+                                        sleepGraphDataBean.setValue(0);
+                                        sleepDataBean.setValue("N/A");
                                     }
                                 } else {
-                                    sleepDataBean1.setValue(0);
-                                    sortBandDataBean.setValue("N/A");
+                                    sleepGraphDataBean.setValue(0);
+                                    sleepDataBean.setValue("N/A");
                                 }
-                                dataGraphValueList.add(sleepDataBean1);
+                                dataGraphValueList.add(sleepGraphDataBean);
                                 i++;
                                 // remove(int) removes by position, not by value. Positions
                                 // dayofweek - 1 down to 1 are removed, each only when present.
                                 if (weekDayList.size() > k) {
                                     weekDayList.remove(k);
                                 }
-                                dataListTemp.add(sortBandDataBean);
+                                dataListTemp.add(sleepDataBean);
                             }
                         }
                         /*decrease i by 1 because after exiting from condition it increase i by 1, so we need to decrease it for correct calculation*/
@@ -6779,19 +6779,19 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                         int daysinweek = 7;
                         for (int k = 0; k < daysinweek; k++) {
                             if (i < datesList.size()) {
-                                FitnessGraphValueBean sortBandDataBean = new FitnessGraphValueBean();
-                                sortBandDataBean.setDay(getDayFromMilliseconds(datesList.get(i)));
+                                FitnessGraphValueBean sleepDataBean = new FitnessGraphValueBean();
+                                sleepDataBean.setDay(getDayFromMilliseconds(datesList.get(i)));
                                 /*set is header false here so that we can show data of this model in row*/
-                                sortBandDataBean.setHeader(false);
-                                RealmResults<SleepTable> getSleepValueForAQuarter = null;
-                                double getSleepSum = 0;
+                                sleepDataBean.setHeader(false);
+                                RealmResults<SleepTable> daySleepRecords = null;
+                                double daySleepSum = 0;
                                 if (i == 0) {
                                     calendar1.setTimeInMillis(datesList.get(i));
-                                    getSleepValueForAQuarter = realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
+                                    daySleepRecords = realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
                                     if (mTitle.equals("Efficiency")) {
-                                        getSleepSum = realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
+                                        daySleepSum = realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
                                     } else {
-                                        getSleepSum = (Double) realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
+                                        daySleepSum = (Double) realm.where(SleepTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
                                     }
                                 } else {
                                     if (i > 0) {
@@ -6800,67 +6800,67 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                     if (i < datesList.size() - 1) {
                                         Calendar calendar3 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                                         calendar3.setTimeInMillis(datesList.get(i));
-                                        getSleepValueForAQuarter = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
+                                        daySleepRecords = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
                                         if (mTitle.equals("Efficiency")) {
-                                            getSleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
+                                            daySleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
                                         } else {
-                                            getSleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
+                                            daySleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).greaterThanOrEqualTo("creationDate", calendar3.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
                                         }
                                     } else if (i == datesList.size() - 1) {
-                                        getSleepValueForAQuarter = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
+                                        daySleepRecords = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).findAllSorted("creationDate", Sort.DESCENDING);
                                         if (mTitle.equals("Efficiency")) {
-                                            getSleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
+                                            daySleepSum = realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).average(key);
                                         } else {
-                                            getSleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
+                                            daySleepSum = (Double) realm.where(SleepTable.class).lessThan("creationDate", calendar1.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(key, 0.0).sum(key);
                                         }
                                     }
                                 }
-                                FitnessGraphDataBean sleepDataBean1 = new FitnessGraphDataBean();
-                                sleepDataBean1.setCreationData(datesList.get(i));
+                                FitnessGraphDataBean sleepGraphDataBean = new FitnessGraphDataBean();
+                                sleepGraphDataBean.setCreationData(datesList.get(i));
                                 /*add value and per-entry details*/
-                                if (getSleepValueForAQuarter != null) {
-                                    if (getSleepValueForAQuarter.size() > 0) {
-                                        if (getSleepValueForAQuarter.size() == 1) {
-                                            sleepDataBean1.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", (getValueFromSleepResult(getSleepValueForAQuarter.get(0))))))); // This has the Value to set for the graph
-                                            if (getValueFromSleepResult(getSleepValueForAQuarter.get(0)) > 0) {
-                                                sortBandDataBean.setValue(getUnit(getValueFromSleepResult(getSleepValueForAQuarter.get(0))));
+                                if (daySleepRecords != null) {
+                                    if (daySleepRecords.size() > 0) {
+                                        if (daySleepRecords.size() == 1) {
+                                            sleepGraphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", (getValueFromSleepResult(daySleepRecords.get(0))))))); // This has the Value to set for the graph
+                                            if (getValueFromSleepResult(daySleepRecords.get(0)) > 0) {
+                                                sleepDataBean.setValue(getUnit(getValueFromSleepResult(daySleepRecords.get(0))));
                                             } else {
-                                                sortBandDataBean.setValue("N/A");
+                                                sleepDataBean.setValue("N/A");
                                             }
                                         } else {
-                                            if (getSleepSum > 0) {
-                                                sortBandDataBean.setValue(getUnit(getSleepSum));
+                                            if (daySleepSum > 0) {
+                                                sleepDataBean.setValue(getUnit(daySleepSum));
                                             } else {
-                                                sortBandDataBean.setValue("N/A");
+                                                sleepDataBean.setValue("N/A");
                                             }
-                                            sleepDataBean1.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", getSleepSum)))); // This has the Value to set for the graph
-                                            ArrayList<FitnessGraphOneDayBean> sortBandDetailDataBeanArrayList = new ArrayList<>();
-                                            for (int l = 0; l < getSleepValueForAQuarter.size(); l++) {
+                                            sleepGraphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", daySleepSum)))); // This has the Value to set for the graph
+                                            ArrayList<FitnessGraphOneDayBean> sleepDetailDataBeanArrayList = new ArrayList<>();
+                                            for (int l = 0; l < daySleepRecords.size(); l++) {
                                                 FitnessGraphOneDayBean fitnessGraphOneDayBean = new FitnessGraphOneDayBean();
-                                                fitnessGraphOneDayBean.setDay(Utils.getTimeFromMilliseconds(getSleepValueForAQuarter.get(l).realmGet$creationDate()));
-                                                if (getValueFromSleepResult(getSleepValueForAQuarter.get(l)) > 0) {
-                                                    fitnessGraphOneDayBean.setValue(getUnit(getValueFromSleepResult(getSleepValueForAQuarter.get(l))));
+                                                fitnessGraphOneDayBean.setDay(Utils.getTimeFromMilliseconds(daySleepRecords.get(l).realmGet$creationDate()));
+                                                if (getValueFromSleepResult(daySleepRecords.get(l)) > 0) {
+                                                    fitnessGraphOneDayBean.setValue(getUnit(getValueFromSleepResult(daySleepRecords.get(l))));
                                                 } else {
                                                     fitnessGraphOneDayBean.setValue("N/A");
                                                 }
-                                                sortBandDetailDataBeanArrayList.add(fitnessGraphOneDayBean);
+                                                sleepDetailDataBeanArrayList.add(fitnessGraphOneDayBean);
                                             }
-                                            sortBandDataBean.setDayDataList(sortBandDetailDataBeanArrayList);
+                                            sleepDataBean.setDayDataList(sleepDetailDataBeanArrayList);
                                         }
                                     } else {
-                                        sleepDataBean1.setValue(0);
-                                        sortBandDataBean.setValue("N/A");
+                                        sleepGraphDataBean.setValue(0);
+                                        sleepDataBean.setValue("N/A");
                                     }
                                 } else {
-                                    sleepDataBean1.setValue(0);
-                                    sortBandDataBean.setValue("N/A");
+                                    sleepGraphDataBean.setValue(0);
+                                    sleepDataBean.setValue("N/A");
                                 }
-                                dataGraphValueList.add(sleepDataBean1);
+                                dataGraphValueList.add(sleepGraphDataBean);
                                 i++;
                                 // Emptying the list here means every later week is headed by its
                                 // date range rather than "last week".
                                 weekDayList.clear();
-                                dataListTemp.add(sortBandDataBean);
+                                dataListTemp.add(sleepDataBean);
                             }
                         }
                         /*decrease i by 1 because after exiting from condition it increase i by 1, so we need to decrease it for correct calculation*/
