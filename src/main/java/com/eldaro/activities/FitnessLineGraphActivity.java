@@ -435,10 +435,10 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
             // An existing data set is reused and only its values are swapped, so the styling in
             // the else branch is applied once, on the first plot.
             if (mLineChart.getData() != null &&
-                    ((LineData) mLineChart.getData()).getDataSetCount() > 0) {
-                LineDataSet set1 = (LineDataSet) ((LineData) mLineChart.getData()).getDataSetByIndex(0);
+                    mLineChart.getData().getDataSetCount() > 0) {
+                LineDataSet set1 = (LineDataSet) mLineChart.getData().getDataSetByIndex(0);
                 set1.setValues(yVals);
-                ((LineData) mLineChart.getData()).notifyDataChanged();
+                mLineChart.getData().notifyDataChanged();
                 mLineChart.notifyDataSetChanged();
             } else {
                 // create a dataset and give it a type
