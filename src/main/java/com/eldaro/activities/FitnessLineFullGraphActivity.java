@@ -969,10 +969,10 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
             // If the chart already holds a dataset, only its values are swapped, so the styling
             // set in the else branch is kept.
             if (mLineChart.getData() != null &&
-                    ((LineData) mLineChart.getData()).getDataSetCount() > 0) {
-                set1 = (LineDataSet) ((LineData) mLineChart.getData()).getDataSetByIndex(0);
+                    mLineChart.getData().getDataSetCount() > 0) {
+                set1 = (LineDataSet) mLineChart.getData().getDataSetByIndex(0);
                 set1.setValues(values);
-                ((LineData) mLineChart.getData()).notifyDataChanged();
+                mLineChart.getData().notifyDataChanged();
                 mLineChart.notifyDataSetChanged();
             } else {
                 // create a dataset and give it a type
