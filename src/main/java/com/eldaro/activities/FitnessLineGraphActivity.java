@@ -576,7 +576,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         View dialogLayout = getLayoutInflater().inflate(R.layout.fitness_graph_source_varibale_dialog, null);
-        // mProgressBar must be assigned here, before getConnectedSources() starts loader 201,
+        // mProgressBar must be assigned here, before getConnectedSources() starts loader GET_SOURCE,
         // because onCreateLoader and onLoadFinished use it without a null check.
         mProgressBar = dialogLayout.findViewById(R.id.progressbar);
         TextView tvHeader = dialogLayout.findViewById(R.id.tv_header);
@@ -631,7 +631,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
             bundle.putString("json_req_str", jmainObject.toString());
             // restartLoader rather than initLoader, so each time the dialog opens a new request is
             // sent instead of reusing a finished result.
-            getSupportLoaderManager().restartLoader(201, bundle, this);
+            getSupportLoaderManager().restartLoader(GET_SOURCE, bundle, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -639,7 +639,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
     @Override
     public Loader<JSONObject> onCreateLoader(int id, Bundle args) {
-        if (id == 201) {
+        if (id == GET_SOURCE) {
             mProgressBar.setVisibility(View.VISIBLE);
         }
 
@@ -654,7 +654,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
         // The bar is hidden for every finished load, whatever its id or result, including a null
         // response.
         mProgressBar.setVisibility(View.GONE);
-        if (loader.getId() == 201) {
+        if (loader.getId() == GET_SOURCE) {
             if (data != null) {
 
 
