@@ -643,10 +643,8 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
             mProgressBar.setVisibility(View.VISIBLE);
         }
 
-        NetworkLoader loader = new NetworkLoader(this, args.getString(WebUtils.URL_PARAM),
+        return new NetworkLoader(this, args.getString(WebUtils.URL_PARAM),
                 args.getString("json_req_str"), 1);
-
-        return loader;
     }
 
     @Override
