@@ -1350,12 +1350,12 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                         // The header holds the average weight from Monday onward with no upper
                         // bound, so today's entries count. Only a positive average is shown;
                         // otherwise the total reads "N/A".
-                        double calories = realm.where(WeightTable.class).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("weight");
-                        String calories1 = "N/A";
-                        if (calories > 0) {
-                            calories1 = getUnit(calories);
+                        double averageWeight = realm.where(WeightTable.class).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("weight");
+                        String averageWeightText = "N/A";
+                        if (averageWeight > 0) {
+                            averageWeightText = getUnit(averageWeight);
                         }
-                        headerBean.setTotal(calories1);
+                        headerBean.setTotal(averageWeightText);
                         tempArrayList.add(headerBean);
 
 
@@ -1479,12 +1479,12 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                         } else {
                             lastsumCalendar.setTimeInMillis(datesList.get(datesList.size() - 1));
                         }
-                        double calories = realm.where(WeightTable.class).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("weight");
-                        String calories1 = "N/A";
-                        if (calories > 0) {
-                            calories1 = getUnit(calories);
+                        double averageWeight = realm.where(WeightTable.class).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("weight");
+                        String averageWeightText = "N/A";
+                        if (averageWeight > 0) {
+                            averageWeightText = getUnit(averageWeight);
                         }
-                        headerBean.setTotal(calories1);
+                        headerBean.setTotal(averageWeightText);
                         tempArrayList.add(headerBean);
 
                         for (int j = 0; j < 7; j++) {
@@ -1594,12 +1594,12 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                         }
                         // Header average for the section: entries from its oldest date up to, but
                         // not including, the date just before index i.
-                        double calories = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("weight");
-                        String calories1 = "N/A";
-                        if (calories > 0) {
-                            calories1 = getUnit(calories);
+                        double averageWeight = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("weight");
+                        String averageWeightText = "N/A";
+                        if (averageWeight > 0) {
+                            averageWeightText = getUnit(averageWeight);
                         }
-                        headerBean.setTotal(calories1);
+                        headerBean.setTotal(averageWeightText);
                         tempArrayList.add(headerBean);
 
                         // j and i advance together, so the rows cover indexes i through
@@ -1735,12 +1735,12 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                         if (i > 0) {
                             dayValueCalendar.setTimeInMillis(datesList.get(i - 1));
                         }
-                        double calories = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("weight");
-                        String calories1 = "N/A";
-                        if (calories > 0) {
-                            calories1 = getUnit(calories);
+                        double averageWeight = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("weight");
+                        String averageWeightText = "N/A";
+                        if (averageWeight > 0) {
+                            averageWeightText = getUnit(averageWeight);
                         }
-                        headerBean.setTotal(calories1);
+                        headerBean.setTotal(averageWeightText);
                         tempArrayList.add(headerBean);
 
                         // Same row pattern as the "last week" section, but every row shows a full
