@@ -7539,11 +7539,11 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
      * @return String
      */
     private String getUnit(double value) {
-        String provideUnit = "";
+        String valueWithUnit = "";
         switch (mTitle) {
 
             case "Height":
-                provideUnit = Utils.convertCMToFitAndInch(value);
+                valueWithUnit = Utils.convertCMToFitAndInch(value);
                 break;
 
             case "Weight":
@@ -7554,30 +7554,30 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                 // Formatting with Locale.US keeps '.' as the separator, so parseDouble accepts the
                 // rounded text under any device locale. NumberFormat adds grouping and drops a
                 // trailing zero, so 1234.0 becomes "1,234".
-                provideUnit = NumberFormat.getNumberInstance(Locale.US).format(weight) + " lbs";
+                valueWithUnit = NumberFormat.getNumberInstance(Locale.US).format(weight) + " lbs";
                 break;
 
             case "Waist":
                 // Convert cm to inch
                 double waist = Double.parseDouble(String.format(Locale.US, "%.1f", (0.393701 * value)));
                 // 80 cm becomes 31.496, which rounds to 31.5 and is shown as 31.5".
-                provideUnit = NumberFormat.getNumberInstance(Locale.US).format(waist) + "\"";
+                valueWithUnit = NumberFormat.getNumberInstance(Locale.US).format(waist) + "\"";
                 break;
 
             case "BMI":
-                provideUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
+                valueWithUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
                         + " kg/m\u00B2";
                 break;
 
             case "Systolic":
 
             case "Diastolic":
-                provideUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
+                valueWithUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
                         + " mm Hg";
                 break;
 
             case "Pulse":
-                provideUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
+                valueWithUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
                         + " bpm";
                 break;
 
@@ -7588,13 +7588,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
             case "Triglycerides":
 
             case "Glucose":
-                provideUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
+                valueWithUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
                         + " mg/dL";
                 break;
 
             case "Temperature":
                 // The ℉ sign is appended with no conversion, so the value is shown as stored.
-                provideUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
+                valueWithUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
                         + " \u2109";
                 break;
 
@@ -7604,19 +7604,19 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
             case "Time In Bed":
                 // The cast drops fractional minutes before formatting, so 420.9 becomes 420.
-                provideUnit = Utils.convertMinuteToDayAndHours((int) value);
+                valueWithUnit = Utils.convertMinuteToDayAndHours((int) value);
                 break;
 
             case "Efficiency":
-                provideUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
+                valueWithUnit = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(String.format(Locale.US, "%.1f", value)))
                         + "%";
                 break;
             case "Wakeups":
                 // Rounds partial counts up, so 2.1 is shown as "3".
-                provideUnit = NumberFormat.getNumberInstance(Locale.US).format(Math.ceil(value));
+                valueWithUnit = NumberFormat.getNumberInstance(Locale.US).format(Math.ceil(value));
                 break;
         }
-        return provideUnit;
+        return valueWithUnit;
     }
 
     /**
