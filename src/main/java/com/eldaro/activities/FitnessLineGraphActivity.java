@@ -702,7 +702,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                 View layout = inflater.inflate(R.layout.help_layout, null);
                 WebView view = layout.findViewById(R.id.webView);
                 view.loadUrl("file:///android_asset/fitnessgraph.html");
-                ImageButton crossButton = (ImageButton) layout
+                ImageButton crossButton = layout
                         .findViewById(R.id.cross_button);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setCancelable(true);
