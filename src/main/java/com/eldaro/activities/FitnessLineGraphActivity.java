@@ -413,11 +413,11 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
             // Old goal lines are removed first so repeated refreshes do not stack them.
             mLineChart.getAxisLeft().removeAllLimitLines();
-            LimitLine ll1 = new LimitLine(getGoal(), "");
-            ll1.setLineColor(ContextCompat.getColor(this, R.color.white));
-            ll1.setLineWidth(2f);
-            ll1.disableDashedLine();
-            mLineChart.getAxisLeft().addLimitLine(ll1);
+            LimitLine goalLimitLine = new LimitLine(getGoal(), "");
+            goalLimitLine.setLineColor(ContextCompat.getColor(this, R.color.white));
+            goalLimitLine.setLineWidth(2f);
+            goalLimitLine.disableDashedLine();
+            mLineChart.getAxisLeft().addLimitLine(goalLimitLine);
 
             if (getUnitValueForGoal().length() > 0) {
 
