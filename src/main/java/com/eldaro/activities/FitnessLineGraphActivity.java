@@ -363,8 +363,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
             ArrayList<Entry> yVals = new ArrayList<Entry>();
 
             for (int i = 0; i < count; i++) {
-                float val = dataList.get(i).getValue();
-                yVals.add(new Entry(i, val));
+                yVals.add(new Entry(i, dataList.get(i).getValue()));
             }
 
 
