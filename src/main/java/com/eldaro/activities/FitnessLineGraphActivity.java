@@ -809,13 +809,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             lastsumCalendar.setTimeInMillis(datesList.get(datesList.size() - 1));
                         }
                         double average = realm.where(HeightTable.class).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("height");
-                        String maxValue;
+                        String headerTotal;
                         if (average > 0.0) {
-                            maxValue = getUnit(average);
+                            headerTotal = getUnit(average);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
 
                         // j counts down from weekDay - 1 to 1, giving one row per day from today
@@ -943,13 +943,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             lastsumCalendar.setTimeInMillis(datesList.get(datesList.size() - 1));
                         }
                         double average = realm.where(HeightTable.class).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("height");
-                        String maxValue;
+                        String headerTotal;
                         if (average > 0.0) {
-                            maxValue = getUnit(average);
+                            headerTotal = getUnit(average);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
 
                         for (int j = 0; j < 7; j++) {
@@ -1063,13 +1063,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             dayValueCalendar.setTimeInMillis(datesList.get(i - 1));
                         }
                         double average = realm.where(HeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("height");
-                        String maxValue;
+                        String headerTotal;
                         if (average > 0.0) {
-                            maxValue = getUnit(average);
+                            headerTotal = getUnit(average);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
                         // j only counts iterations; i is the index actually read, giving size -
                         // previousI + 1 rows.
@@ -1196,13 +1196,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             dayValueCalendar.setTimeInMillis(datesList.get(i - 1));
                         }
                         double average = realm.where(HeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("height");
-                        String maxValue;
+                        String headerTotal;
                         if (average > 0.0) {
-                            maxValue = getUnit(average);
+                            headerTotal = getUnit(average);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
                         for (int j = previousI; j <= size; j++) {
                             // dayValueCalendar is reset on every row to the newer neighbour, which
@@ -2832,13 +2832,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                         double average = realm.where(BMITable.class)
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                                 .equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("bmi");
-                        final String maxValue;
+                        final String headerTotal;
                         if (average > 0) {
-                            maxValue = getUnit(average);
+                            headerTotal = getUnit(average);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
                         // This runs weekDay - 1 times, one row per day from today back to Monday.
                         // On a Wednesday that is today, Tuesday and Monday.
@@ -2975,13 +2975,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                         double average = realm.where(BMITable.class)
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                                 .equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("bmi");
-                        final String maxValue;
+                        final String headerTotal;
                         if (average > 0) {
-                            maxValue = getUnit(average);
+                            headerTotal = getUnit(average);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
                         // This builds seven rows, today included. Day names come from
                         // getDayFromMilliseconds here, so today is not labelled text_today in this
@@ -3107,13 +3107,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                 .lessThan("creationDate", dayValueCalendar.getTimeInMillis())
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                                 .equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("bmi");
-                        final String maxValue;
+                        final String headerTotal;
                         if (average > 0) {
-                            maxValue = getUnit(average);
+                            headerTotal = getUnit(average);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
                         // The bound is fixed from the starting index because i itself advances
                         // inside the loop.
@@ -3275,13 +3275,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                 .lessThan("creationDate", dayValueCalendar.getTimeInMillis())
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                                 .equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average("bmi");
-                        final String maxValue;
+                        final String headerTotal;
                         if (average > 0) {
-                            maxValue = getUnit(average);
+                            headerTotal = getUnit(average);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
                         final int previousI = i;
                         for (int j = previousI; j <= size; j++) {
@@ -4121,14 +4121,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                             .equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average(keyType);
 
-                    String maxValue;
+                    String headerTotal;
                     if (sum > 0) {
-                        maxValue = this.getUnit(sum);
+                        headerTotal = this.getUnit(sum);
                     } else {
-                        maxValue = "N/A";
+                        headerTotal = "N/A";
                     }
 
-                    headerBean.setTotal(maxValue);
+                    headerBean.setTotal(headerTotal);
                     tempArrayList.add(headerBean);
 
                     if (weekDay > 1) {
@@ -4455,14 +4455,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                                 .equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average(keyType);
 
-                        String maxValue;
+                        String headerTotal;
                         if (sum > 0) {
-                            maxValue = getUnit(sum);
+                            headerTotal = getUnit(sum);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
 
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
 
                         // j only counts rows. i moves in step with it and is what indexes
@@ -4642,14 +4642,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                                 .equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average(keyType);
 
-                        String maxValue;
+                        String headerTotal;
                         if (sum > 0) {
-                            maxValue = getUnit(sum);
+                            headerTotal = getUnit(sum);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
 
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
 
                         // As in the block above, j only counts rows and i indexes datesList. The
@@ -4844,14 +4844,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                         ("source", source)
                                 .average("measurement");
 
-                        String maxValue;
+                        String headerTotal;
                         if (average > 0.0) {
-                            maxValue = getUnit(average);
+                            headerTotal = getUnit(average);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
 
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
 
                         tempArrayList.add(headerBean);
 
@@ -5073,14 +5073,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                         ("source", source)
                                 .average("measurement");
 
-                        String maxValue;
+                        String headerTotal;
                         if (average > 0.0) {
-                            maxValue = getUnit(average);
+                            headerTotal = getUnit(average);
                         } else {
-                            maxValue = "N/A";
+                            headerTotal = "N/A";
                         }
 
-                        headerBean.setTotal(maxValue);
+                        headerBean.setTotal(headerTotal);
 
                         tempArrayList.add(headerBean);
 
@@ -5272,14 +5272,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                     ("source", source)
                             .average("measurement");
 
-                    String maxValue;
+                    String headerTotal;
                     if (average > 0.0) {
-                        maxValue = getUnit(average);
+                        headerTotal = getUnit(average);
                     } else {
-                        maxValue = "N/A";
+                        headerTotal = "N/A";
                     }
 
-                    headerBean.setTotal(maxValue);
+                    headerBean.setTotal(headerTotal);
 
                     tempArrayList.add(headerBean);
                     // j and i step together, so the loop runs end - i + 1 times, at most seven.
@@ -5508,14 +5508,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                     ("source", source)
                             .average("measurement");
 
-                    String maxValue;
+                    String headerTotal;
                     if (average > 0.0) {
-                        maxValue = getUnit(average);
+                        headerTotal = getUnit(average);
                     } else {
-                        maxValue = "N/A";
+                        headerTotal = "N/A";
                     }
 
-                    headerBean.setTotal(maxValue);
+                    headerBean.setTotal(headerTotal);
 
                     tempArrayList.add(headerBean);
                     // Runs end - i + 1 times, at most seven. Every row here is labelled with its
