@@ -1906,7 +1906,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
                         // Averages every row in the block's range. A non-positive result is shown
                         // as N/A.
-                        double sumValue = realm.where(WaistTable.class).
+                        double averageWaist = realm.where(WaistTable.class).
                                 lessThan("creationDate", dayValueCalendar.getTimeInMillis())
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar
                                         .getTimeInMillis()).equalTo("userId", App.getString(App.PREF
@@ -1914,8 +1914,8 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
 
                         String totalValue;
-                        if (sumValue > 0)
-                            totalValue = getUnit(sumValue);
+                        if (averageWaist > 0)
+                            totalValue = getUnit(averageWaist);
                         else
                             totalValue = "N/A";
                         headerBean.setTotal(totalValue);
@@ -2162,7 +2162,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
                         // Averages every row in the block's range. A non-positive result is shown
                         // as N/A.
-                        double sumValue = realm.where(WaistTable.class).
+                        double averageWaist = realm.where(WaistTable.class).
                                 lessThan("creationDate", dayValueCalendar
                                         .getTimeInMillis())
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar
@@ -2170,8 +2170,8 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                         .USERID, "")).equalTo("source", source).average("waist");
 
                         String totalValue;
-                        if (sumValue > 0)
-                            totalValue = getUnit(sumValue);
+                        if (averageWaist > 0)
+                            totalValue = getUnit(averageWaist);
                         else
                             totalValue = "N/A";
                         headerBean.setTotal(totalValue);
@@ -2354,14 +2354,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
                         // There is no upper bound, so everything from the start of Monday onward
                         // is averaged.
-                        double sumValue = realm.where(WaistTable.class).greaterThanOrEqualTo("creationDate", lastsumCalendar
+                        double averageWaist = realm.where(WaistTable.class).greaterThanOrEqualTo("creationDate", lastsumCalendar
                                 .getTimeInMillis()).equalTo("userId", App.getString(App.PREF
                                 .USERID, "")).equalTo("source", source).average
                                 ("waist");
 
                         String totalValue;
-                        if (sumValue > 0)
-                            totalValue = getUnit(sumValue);
+                        if (averageWaist > 0)
+                            totalValue = getUnit(averageWaist);
                         else
                             totalValue = "N/A";
                         headerBean.setTotal(totalValue);
@@ -2569,14 +2569,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
                         // There is no upper bound, so everything from the start of Monday onward
                         // is averaged.
-                        double sumValue = realm.where(WaistTable.class).greaterThanOrEqualTo("creationDate", lastsumCalendar
+                        double averageWaist = realm.where(WaistTable.class).greaterThanOrEqualTo("creationDate", lastsumCalendar
                                 .getTimeInMillis()).equalTo("userId", App.getString(App.PREF
                                 .USERID, "")).equalTo("source", source)
                                 .average("waist");
 
                         String totalValue;
-                        if (sumValue > 0)
-                            totalValue = getUnit(sumValue);
+                        if (averageWaist > 0)
+                            totalValue = getUnit(averageWaist);
                         else
                             totalValue = "N/A";
                         headerBean.setTotal(totalValue);
