@@ -387,27 +387,23 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         // 1500 gives 1.5, which rounds to "2K". 1200 gives 1.2, which rounds to 1,
                         // so it falls through to one decimal as "1.2K".
                         if (Math.round(devidedValue) > 1) {
-                            String value2 = NumberFormat.getNumberInstance(Locale.US).format(Math.round(devidedValue));
-                            newText = value2 + "K";
+                            newText = NumberFormat.getNumberInstance(Locale.US).format(Math.round(devidedValue)) + "K";
                         } else {
                             // Locale.US guarantees a '.' separator, which Float.parseFloat needs.
                             // NumberFormat then drops a trailing ".0", so 1040 gives 1.04, then
                             // "1.0", then "1K".
                             float f = Float.parseFloat(String.format(Locale.US, "%.1f", devidedValue));
-                            String value2 = NumberFormat.getNumberInstance(Locale.US).format(f);
-                            newText = value2 + "K";
+                            newText = NumberFormat.getNumberInstance(Locale.US).format(f) + "K";
                         }
                     } else {
                         // Below 1000, values are rounded once they round above 1: 999 gives "999"
                         // and 1.6 gives "2". Smaller values keep one decimal: 1.4 gives "1.4" and
                         // 0.5 gives "0.5".
                         if (Math.round(value) > 1) {
-                            String value2 = NumberFormat.getNumberInstance(Locale.US).format(Math.round(value));
-                            newText = value2;
+                            newText = NumberFormat.getNumberInstance(Locale.US).format(Math.round(value));
                         } else {
                             float f = Float.parseFloat(String.format(Locale.US, "%.1f", value).replace(",", ""));
-                            String value2 = NumberFormat.getNumberInstance(Locale.US).format(f);
-                            newText = value2;
+                            newText = NumberFormat.getNumberInstance(Locale.US).format(f);
                         }
                     }
                     return newText;
