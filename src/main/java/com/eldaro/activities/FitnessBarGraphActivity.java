@@ -722,13 +722,13 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         Calendar lastSumValueCalendar = Calendar.getInstance();
                         // This is the last index of the block, clamped to the end of datesList.
                         // With 10 dates, i = 1 gives 7 and i = 8 gives 9.
-                        int fiIinalI = (datesList.size() - 1) >= i + 6 ? i + 6 : datesList.size() - 1;
+                        int lastDayIndex = (datesList.size() - 1) >= i + 6 ? i + 6 : datesList.size() - 1;
                         lastsumCalendar.setTimeInMillis(datesList.get((datesList.size() - 1) >= (i + 6) ? (i + 6) : datesList.size() - 1));
                         lastSumValueCalendar.setTimeInMillis(datesList.get((datesList.size() - 1) >= (i + 6) ? (i + 6) : datesList.size() - 1));
                         String readableDate = "";
                         if (mTitle.equals("Steps")) {
                             long sum = 0;
-                            for (int m = i; m <= fiIinalI; m++) {
+                            for (int m = i; m <= lastDayIndex; m++) {
                                 lastSumValueCalendar.setTimeInMillis(datesList.get(m));
                                 lastSumValueCalendar.set(Calendar.HOUR_OF_DAY, 0);
                                 lastSumValueCalendar.set(Calendar.MINUTE, 0);
@@ -752,7 +752,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                             }
                         } else {
                             double sum = 0;
-                            for (int m = i; m <= fiIinalI; m++) {
+                            for (int m = i; m <= lastDayIndex; m++) {
                                 lastSumValueCalendar.setTimeInMillis(datesList.get(m));
                                 lastSumValueCalendar.set(Calendar.HOUR_OF_DAY, 0);
                                 lastSumValueCalendar.set(Calendar.MINUTE, 0);
@@ -774,7 +774,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         }
                         headerBean.setTotal(readableDate);
                         tempArrayList.add(headerBean);
-                        for (int m = i; m <= fiIinalI; m++) {
+                        for (int m = i; m <= lastDayIndex; m++) {
                             dayValueCalendar.setTimeInMillis(datesList.get(m));
                             // Summary keys come from a calendar in the device time zone, not from
                             // the GMT calendars used for dayValueCalendar.
@@ -860,11 +860,11 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         Calendar lastSumValueCalendar = Calendar.getInstance();
                         headerBean.setHeader(true);
                         dayValueCalendar.set(Calendar.HOUR_OF_DAY, 0);
-                        int fiIinalI;
+                        int lastDayIndex;
                         // The block ends six days after i when enough dates remain. Otherwise it
                         // is cut at the end of the list and still shows a range.
                         if ((datesList.size() - 1) >= (i + 6)) {
-                            fiIinalI = i + 6;
+                            lastDayIndex = i + 6;
                             lastsumCalendar.setTimeInMillis(datesList.get((i + 6)));
                             lastSumValueCalendar.setTimeInMillis(datesList.get((i + 6)));
                             lastSumValueCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -874,13 +874,13 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                             headerBean.setDay(App.returnFormatedDate(dayValueCalendar.get(Calendar.DAY_OF_MONTH) + " " + (dayValueCalendar.get(Calendar.MONTH) + 1) + " " + dayValueCalendar.get(Calendar.YEAR)) + " to " +
                                     App.returnFormatedDate(lastSumValueCalendar.get(Calendar.DAY_OF_MONTH) + " " + (lastSumValueCalendar.get(Calendar.MONTH) + 1) + " " + lastSumValueCalendar.get(Calendar.YEAR)));
                         } else if (i == datesList.size() - 1) {
-                            fiIinalI = datesList.size() - 1;
+                            lastDayIndex = datesList.size() - 1;
                             lastsumCalendar.setTimeInMillis(datesList.get(datesList.size() - 1));
                             lastSumValueCalendar.setTimeInMillis(datesList.get((datesList.size() - 1)));
                             lastSumValueCalendar.set(Calendar.HOUR_OF_DAY, 0);
                             headerBean.setDay(App.returnFormatedDate(dayValueCalendar.get(Calendar.DAY_OF_MONTH) + " " + (dayValueCalendar.get(Calendar.MONTH) + 1) + " " + dayValueCalendar.get(Calendar.YEAR)));
                         } else {
-                            fiIinalI = datesList.size() - 1;
+                            lastDayIndex = datesList.size() - 1;
                             lastsumCalendar.setTimeInMillis(datesList.get(datesList.size() - 1));
                             lastSumValueCalendar.setTimeInMillis(datesList.get((datesList.size() - 1)));
                             lastSumValueCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -890,7 +890,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         String readableDate = "";
                         if (mTitle.equals("Steps")) {
                             long sum = 0;
-                            for (int m = i; m <= fiIinalI; m++) {
+                            for (int m = i; m <= lastDayIndex; m++) {
                                 lastSumValueCalendar.setTimeInMillis(datesList.get(m));
                                 lastSumValueCalendar.set(Calendar.HOUR_OF_DAY, 0);
                                 lastSumValueCalendar.set(Calendar.MINUTE, 0);
@@ -909,7 +909,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                             }
                         } else {
                             double sum = 0;
-                            for (int m = i; m <= fiIinalI; m++) {
+                            for (int m = i; m <= lastDayIndex; m++) {
                                 lastSumValueCalendar.setTimeInMillis(datesList.get(m));
                                 lastSumValueCalendar.set(Calendar.HOUR_OF_DAY, 0);
                                 lastSumValueCalendar.set(Calendar.MINUTE, 0);
@@ -929,7 +929,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         }
                         headerBean.setTotal(readableDate);
                         tempArrayList.add(headerBean);
-                        for (int m = i; m <= fiIinalI; m++) {
+                        for (int m = i; m <= lastDayIndex; m++) {
                             dayValueCalendar.setTimeInMillis(datesList.get(m));
                             Calendar summaryCalendar = Calendar.getInstance();
                             summaryCalendar.setTimeInMillis(datesList.get(m));
@@ -990,21 +990,21 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                     FitnessGraphValueBean dataBean, headerBean = new FitnessGraphValueBean();
                     headerBean.setDay(getString(R.string.text_this_week));
                     headerBean.setHeader(true);
-                    int fiIinalI;
+                    int lastDayIndex;
                     // Monday to Saturday: the block holds weekDay - 1 days, indices 0..weekDay -
                     // 2. Sunday takes the else branch and holds up to seven days.
                     if (weekDay > 1) {
                         if ((weekDay - 2) <= (datesList.size() - 1)) {
                             lastsumCalendar.setTimeInMillis(datesList.get((weekDay - 2)));
-                            fiIinalI = weekDay - 2;
+                            lastDayIndex = weekDay - 2;
                         } else {
                             lastsumCalendar.setTimeInMillis(datesList.get(datesList.size() - 1));
-                            fiIinalI = datesList.size() - 1;
+                            lastDayIndex = datesList.size() - 1;
                         }
                         String readableDate = "";
                         long weeklyStepsSum = 0;
                         double weeklySum = 0;
-                        for (int m = 0; m <= fiIinalI; m++) {
+                        for (int m = 0; m <= lastDayIndex; m++) {
                             if (mTitle.equals("Steps")) {
                                 if (m == 0) {
                                     // For these four sources, today's share of the weekly total
@@ -1309,10 +1309,10 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         // end of the list.
                         if ((weekDay + 5) <= (datesList.size() - 1)) {
                             lastsumCalendar.setTimeInMillis(datesList.get(weekDay + 5));
-                            fiIinalI = weekDay + 5;
+                            lastDayIndex = weekDay + 5;
                         } else {
                             lastsumCalendar.setTimeInMillis(datesList.get(datesList.size() - 1));
-                            fiIinalI = datesList.size() - 1;
+                            lastDayIndex = datesList.size() - 1;
                         }
                         lastsumCalendar.set(Calendar.HOUR_OF_DAY, 0);
                         lastsumCalendar.set(Calendar.MINUTE, 0);
@@ -1321,7 +1321,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         String readableDate = "";
                         long weeklyStepsSum = 0;
                         double weeklySum = 0;
-                        for (int m = 0; m <= fiIinalI; m++) {
+                        for (int m = 0; m <= lastDayIndex; m++) {
                             if (mTitle.equals("Steps")) {
                                 if (m == 0) {
                                     if (source.equals("googlefit") || source.equals("healthkit") || source.equals("manual") || source.equals("moves")) {
