@@ -725,7 +725,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         int lastDayIndex = (datesList.size() - 1) >= i + 6 ? i + 6 : datesList.size() - 1;
                         lastsumCalendar.setTimeInMillis(datesList.get((datesList.size() - 1) >= (i + 6) ? (i + 6) : datesList.size() - 1));
                         lastSumValueCalendar.setTimeInMillis(datesList.get((datesList.size() - 1) >= (i + 6) ? (i + 6) : datesList.size() - 1));
-                        String readableDate = "";
+                        String headerTotal = "";
                         if (mTitle.equals("Steps")) {
                             long sum = 0;
                             for (int m = i; m <= lastDayIndex; m++) {
@@ -746,9 +746,9 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                         sum(keyType);
                             }
                             if(sum>0) {
-                                readableDate = NumberFormat.getNumberInstance(Locale.US).format(sum);
+                                headerTotal = NumberFormat.getNumberInstance(Locale.US).format(sum);
                             } else {
-                                readableDate = "N/A";
+                                headerTotal = "N/A";
                             }
                         } else {
                             double sum = 0;
@@ -767,12 +767,12 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                         sum(keyType);
                             }
                             if(sum>0) {
-                                readableDate = getUnit(sum);
+                                headerTotal = getUnit(sum);
                             } else {
-                                readableDate = "N/A";
+                                headerTotal = "N/A";
                             }
                         }
-                        headerBean.setTotal(readableDate);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
                         for (int m = i; m <= lastDayIndex; m++) {
                             dayValueCalendar.setTimeInMillis(datesList.get(m));
@@ -887,7 +887,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                             headerBean.setDay(App.returnFormatedDate(dayValueCalendar.get(Calendar.DAY_OF_MONTH) + " " + (dayValueCalendar.get(Calendar.MONTH) + 1) + " " + dayValueCalendar.get(Calendar.YEAR)) + " to " +
                                     App.returnFormatedDate(lastSumValueCalendar.get(Calendar.DAY_OF_MONTH) + " " + (lastSumValueCalendar.get(Calendar.MONTH) + 1) + " " + lastSumValueCalendar.get(Calendar.YEAR)));
                         }
-                        String readableDate = "";
+                        String headerTotal = "";
                         if (mTitle.equals("Steps")) {
                             long sum = 0;
                             for (int m = i; m <= lastDayIndex; m++) {
@@ -903,9 +903,9 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                         sum(keyType);
                             }
                             if (sum>0) {
-                                readableDate = NumberFormat.getNumberInstance(Locale.US).format(sum);
+                                headerTotal = NumberFormat.getNumberInstance(Locale.US).format(sum);
                             } else {
-                                readableDate = "N/A";
+                                headerTotal = "N/A";
                             }
                         } else {
                             double sum = 0;
@@ -922,12 +922,12 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                         sum(keyType);
                             }
                             if (sum>0) {
-                                readableDate = getUnit(sum);
+                                headerTotal = getUnit(sum);
                             } else {
-                                readableDate = "N/A";
+                                headerTotal = "N/A";
                             }
                         }
-                        headerBean.setTotal(readableDate);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
                         for (int m = i; m <= lastDayIndex; m++) {
                             dayValueCalendar.setTimeInMillis(datesList.get(m));
@@ -1001,7 +1001,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                             lastsumCalendar.setTimeInMillis(datesList.get(datesList.size() - 1));
                             lastDayIndex = datesList.size() - 1;
                         }
-                        String readableDate = "";
+                        String headerTotal = "";
                         long weeklyStepsSum = 0;
                         double weeklySum = 0;
                         for (int m = 0; m <= lastDayIndex; m++) {
@@ -1077,18 +1077,18 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         }
                         if (mTitle.equals("Steps")) {
                             if(weeklyStepsSum>0) {
-                                readableDate = NumberFormat.getNumberInstance(Locale.US).format(weeklyStepsSum);
+                                headerTotal = NumberFormat.getNumberInstance(Locale.US).format(weeklyStepsSum);
                             } else {
-                                readableDate = "N/A";
+                                headerTotal = "N/A";
                             }
                         } else {
                             if (weeklySum>0) {
-                                readableDate = getUnit(weeklySum);
+                                headerTotal = getUnit(weeklySum);
                             } else {
-                                readableDate = "N/A";
+                                headerTotal = "N/A";
                             }
                         }
-                        headerBean.setTotal(readableDate);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
                         // Counts down from weekDay - 1 to 1, one row per day. The date comes from
                         // i, not m, so rows run today first.
@@ -1318,7 +1318,7 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         lastsumCalendar.set(Calendar.MINUTE, 0);
                         lastsumCalendar.set(Calendar.SECOND, 0);
                         lastsumCalendar.set(Calendar.MILLISECOND, 0);
-                        String readableDate = "";
+                        String headerTotal = "";
                         long weeklyStepsSum = 0;
                         double weeklySum = 0;
                         for (int m = 0; m <= lastDayIndex; m++) {
@@ -1388,18 +1388,18 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                         }
                         if (mTitle.equals("Steps")) {
                             if(weeklyStepsSum>0) {
-                                readableDate = NumberFormat.getNumberInstance(Locale.US).format(weeklyStepsSum);
+                                headerTotal = NumberFormat.getNumberInstance(Locale.US).format(weeklyStepsSum);
                             } else {
-                                readableDate = "N/A";
+                                headerTotal = "N/A";
                             }
                         } else {
                             if(weeklySum>0) {
-                                readableDate = getUnit(weeklySum);
+                                headerTotal = getUnit(weeklySum);
                             } else {
-                                readableDate = "N/A";
+                                headerTotal = "N/A";
                             }
                         }
-                        headerBean.setTotal(readableDate);
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
                         // Sunday: up to seven rows, today first. A shorter list ends the block
                         // early.
