@@ -1761,33 +1761,33 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
      * becomes 245.3. An unknown title gives 0.
      */
     private float convertValueInRequiredUnitForGraph(float value) {
-        float f = 0;
+        float convertedValue = 0;
         switch (mTitle) {
             case "Steps":
-                f = value;
+                convertedValue = value;
                 break;
             case "Sedentary":
             case "Light":
             case "MVPA":
             case "Moderate":
             case "Vigorous":
-                f = value;
+                convertedValue = value;
                 break;
             case "Distance":
-                f = (float) (value * 1.09361);
+                convertedValue = (float) (value * 1.09361);
                 break;
             case "Duration":
-                f = (value / 60);
+                convertedValue = (value / 60);
                 break;
             case "Calories":
                 if (source.equals("healthkit") || source.equals("googlefit")) {
-                    f = (float) (value * 0.001);
+                    convertedValue = (float) (value * 0.001);
                 } else {
-                    f = value;
+                    convertedValue = value;
                 }
                 break;
         }
-        return f;
+        return convertedValue;
     }
 
     private String getUnitText() {
