@@ -448,9 +448,9 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
                 // exactly, every entry is grouped. After the padding in initializeVariables, that
                 // reaches back about a year.
                 if (dataGraphValueList.get(i).getCreationData() != oneMonthBackCalendar.getTimeInMillis()) {
-                    Calendar todayCalendar = Calendar.getInstance();
-                    todayCalendar.setTimeInMillis(dataGraphValueList.get(i).getCreationData());
-                    if (todayCalendar.get(Calendar.DAY_OF_WEEK) != 1) {
+                    Calendar dateCalendar = Calendar.getInstance();
+                    dateCalendar.setTimeInMillis(dataGraphValueList.get(i).getCreationData());
+                    if (dateCalendar.get(Calendar.DAY_OF_WEEK) != 1) {
 
                         // While more entries follow, a non-Sunday is only added to the open
                         // bucket.
@@ -663,9 +663,9 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
 
     private String getWeekDayForGraph(long creationData) {
         String weekDay = "";
-        Calendar todayCalendar = Calendar.getInstance();
-        todayCalendar.setTimeInMillis(creationData);
-        switch (todayCalendar.get(Calendar.DAY_OF_WEEK)) {
+        Calendar dateCalendar = Calendar.getInstance();
+        dateCalendar.setTimeInMillis(creationData);
+        switch (dateCalendar.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:
                 weekDay = getString(R.string.text_sun);
                 break;
@@ -697,24 +697,24 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
      * Day before month, for example "5 Mar".
      */
     private String getMonthDate(long creationData) {
-        Calendar todayCalendar = Calendar.getInstance();
-        todayCalendar.setTimeInMillis(creationData);
-        return todayCalendar.get(Calendar.DAY_OF_MONTH) + " " + mMonths[todayCalendar.get(Calendar.MONTH)];
+        Calendar dateCalendar = Calendar.getInstance();
+        dateCalendar.setTimeInMillis(creationData);
+        return dateCalendar.get(Calendar.DAY_OF_MONTH) + " " + mMonths[dateCalendar.get(Calendar.MONTH)];
     }
 
     private String getMonth(long creationData) {
-        Calendar todayCalendar = Calendar.getInstance();
-        todayCalendar.setTimeInMillis(creationData);
-        return mMonths[todayCalendar.get(Calendar.MONTH)];
+        Calendar dateCalendar = Calendar.getInstance();
+        dateCalendar.setTimeInMillis(creationData);
+        return mMonths[dateCalendar.get(Calendar.MONTH)];
     }
 
     /**
      * Hour of day from 0 to 23 in local time, with no leading zero.
      */
     private String getHourOfDay(long creationData) {
-        Calendar todayCalendar = Calendar.getInstance();
-        todayCalendar.setTimeInMillis(creationData);
-        return String.valueOf(todayCalendar.get(Calendar.HOUR_OF_DAY));
+        Calendar dateCalendar = Calendar.getInstance();
+        dateCalendar.setTimeInMillis(creationData);
+        return String.valueOf(dateCalendar.get(Calendar.HOUR_OF_DAY));
     }
 
     private void setValueToGraph(final ArrayList<FitnessGraphDataBean> dataList, final int mType, int avaCount) {
