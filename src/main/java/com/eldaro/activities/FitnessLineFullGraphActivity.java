@@ -434,12 +434,12 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
         // Sunday (DAY_OF_WEEK 1). So each bucket holds that Sunday plus the later days before the
         // next Sunday, and carries the Sunday's timestamp.
         if (dataGraphValueList != null) {
-            Calendar oneMonthBackCalendar = Calendar.getInstance();
-            oneMonthBackCalendar.add(Calendar.MONTH, -3);
-            oneMonthBackCalendar.set(Calendar.HOUR_OF_DAY, 0);
-            oneMonthBackCalendar.set(Calendar.MINUTE, 0);
-            oneMonthBackCalendar.set(Calendar.SECOND, 0);
-            oneMonthBackCalendar.set(Calendar.MILLISECOND, 0);
+            Calendar threeMonthsBackCalendar = Calendar.getInstance();
+            threeMonthsBackCalendar.add(Calendar.MONTH, -3);
+            threeMonthsBackCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            threeMonthsBackCalendar.set(Calendar.MINUTE, 0);
+            threeMonthsBackCalendar.set(Calendar.SECOND, 0);
+            threeMonthsBackCalendar.set(Calendar.MILLISECOND, 0);
             float addValue = 0;
             int used_day = 0;
             for (int i = 0; i < dataGraphValueList.size(); i++) {
@@ -447,7 +447,7 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
                 // months back, and that entry closes the final bucket. If no timestamp matches
                 // exactly, every entry is grouped. After the padding in initializeVariables, that
                 // reaches back about a year.
-                if (dataGraphValueList.get(i).getCreationData() != oneMonthBackCalendar.getTimeInMillis()) {
+                if (dataGraphValueList.get(i).getCreationData() != threeMonthsBackCalendar.getTimeInMillis()) {
                     Calendar dateCalendar = Calendar.getInstance();
                     dateCalendar.setTimeInMillis(dataGraphValueList.get(i).getCreationData());
                     if (dateCalendar.get(Calendar.DAY_OF_WEEK) != 1) {
