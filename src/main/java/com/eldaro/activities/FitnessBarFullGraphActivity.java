@@ -1328,7 +1328,7 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
          * user and source.
          */
         private ArrayList<FitnessGraphDataBean> getOneDayValueFromDB(String keyType, Realm realm) {
-            ArrayList<FitnessGraphDataBean> dataGraphTempArrayList_1 = new ArrayList<>();
+            ArrayList<FitnessGraphDataBean> hourlyValueList = new ArrayList<>();
             Calendar calendar = Calendar.getInstance();
 
             // Hour 24 rolls the lenient Calendar over to next midnight, so the span ends at the
@@ -1388,11 +1388,11 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
                         }
                         // Beans are added in mark order, which is the order their bars appear on
                         // the chart.
-                        dataGraphTempArrayList_1.add(dataBean);
+                        hourlyValueList.add(dataBean);
                     }
                 }
             }
-            return dataGraphTempArrayList_1;
+            return hourlyValueList;
         }
     }
 }
