@@ -1351,18 +1351,18 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
                         // be bucketed by hour. Every other source is read from its daily summary
                         // instead.
                         if (source.equals("googlefit") || source.equals("healthkit") || source.equals("manual") || source.equals("moves")) {
-                            Calendar calendar1 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                            Calendar calendar2 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                            calendar1.setTimeInMillis(datesList.get(i));
-                            calendar2.setTimeInMillis(datesList.get(i + 1));
+                            Calendar startHour = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                            Calendar endHour = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                            startHour.setTimeInMillis(datesList.get(i));
+                            endHour.setTimeInMillis(datesList.get(i + 1));
                             // The query can match rows only when mark i is earlier than mark i +
                             // 1. Steps compares against an int 0 and the other fields against 0.0,
                             // because Realm checks the argument type against the field type. Only
                             // positive values are summed.
                             if (mTitle.equals("Steps"))
-                                dataBean.setValue(convertValueInRequiredUnitForGraph(Float.parseFloat(String.valueOf(realm.where(PhysicalActivityTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).lessThan("creationDate", calendar2.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(keyType, 0).sum(keyType)))));
+                                dataBean.setValue(convertValueInRequiredUnitForGraph(Float.parseFloat(String.valueOf(realm.where(PhysicalActivityTable.class).greaterThanOrEqualTo("creationDate", startHour.getTimeInMillis()).lessThan("creationDate", endHour.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(keyType, 0).sum(keyType)))));
                             else
-                                dataBean.setValue(convertValueInRequiredUnitForGraph(Float.parseFloat(String.valueOf(realm.where(PhysicalActivityTable.class).greaterThanOrEqualTo("creationDate", calendar1.getTimeInMillis()).lessThan("creationDate", calendar2.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(keyType, 0.0).sum(keyType)))));
+                                dataBean.setValue(convertValueInRequiredUnitForGraph(Float.parseFloat(String.valueOf(realm.where(PhysicalActivityTable.class).greaterThanOrEqualTo("creationDate", startHour.getTimeInMillis()).lessThan("creationDate", endHour.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan(keyType, 0.0).sum(keyType)))));
                         } else {
                             // Other sources only have a daily summary, shown in the first hour
                             if (i != 0)
