@@ -822,11 +822,11 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
             // on the axis.
             mBarChart.getAxisLeft().removeAllLimitLines();
             // With no stored goal, getGoal returns 0 and the line is drawn on the baseline.
-            LimitLine ll = new LimitLine(getGoal(), "");
-            ll.setLineColor(ContextCompat.getColor(this, R.color.white));
-            ll.setLineWidth(2f);
-            ll.disableDashedLine();
-            mBarChart.getAxisLeft().addLimitLine(ll);
+            LimitLine goalLimitLine = new LimitLine(getGoal(), "");
+            goalLimitLine.setLineColor(ContextCompat.getColor(this, R.color.white));
+            goalLimitLine.setLineWidth(2f);
+            goalLimitLine.disableDashedLine();
+            mBarChart.getAxisLeft().addLimitLine(goalLimitLine);
 
             // Ranges 1–3 show a daily goal, range 4 a weekly goal (× 7) and range 5 a monthly goal
             // (× 30), matching the multipliers in getGoal.
