@@ -228,8 +228,7 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
                         currentCalendar.add(Calendar.YEAR, -1);
 
                         // All dates between given two dates
-                        ArrayList<Long> list = Utils.getDatesBetweenTwoDatesWithoutStartDate(differenceCalendar.getTimeInMillis(), currentCalendar.getTimeInMillis());
-                        datesList.addAll(list);
+                        datesList.addAll(Utils.getDatesBetweenTwoDatesWithoutStartDate(differenceCalendar.getTimeInMillis(), currentCalendar.getTimeInMillis()));
 
                         if (dataGraphValueList != null) {
                             // The loop starts at the current value count, so only the dates beyond
