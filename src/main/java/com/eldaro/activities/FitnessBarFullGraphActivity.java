@@ -754,7 +754,7 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
             for (int i = 0; i < dataList.size(); i++) {
                 // Each bar's x is its list index, and the axis formatter maps an index back to the
                 // bean's date.
-                yVals1.add(new BarEntry(i, (float) dataList.get(i).getValue()));
+                yVals1.add(new BarEntry(i, dataList.get(i).getValue()));
             }
 
             mBarChart.getXAxis().setValueFormatter(new DayAxisValueFormatter(mBarChart) {
@@ -1025,11 +1025,11 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
                         JSONObject distanceJsonObject = jsonObject.optJSONObject("distance");
                         if (distanceJsonObject != null && distanceJsonObject.names() != null && distanceJsonObject.names().length() > 0)
                             if (selectedFilter == 4)
-                                goal = (float) (Float.parseFloat(String.valueOf(Float.parseFloat(distanceJsonObject.names().getString(0)) * (1.09361))) * 7);
+                                goal = Float.parseFloat(String.valueOf(Float.parseFloat(distanceJsonObject.names().getString(0)) * (1.09361))) * 7;
                             else if (selectedFilter == 5)
-                                goal = (float) (Float.parseFloat(String.valueOf(Float.parseFloat(distanceJsonObject.names().getString(0)) * (1.09361))) * 30);
+                                goal = Float.parseFloat(String.valueOf(Float.parseFloat(distanceJsonObject.names().getString(0)) * (1.09361))) * 30;
                             else
-                                goal = (float) Float.parseFloat(String.valueOf(Float.parseFloat(distanceJsonObject.names().getString(0)) * (1.09361)));
+                                goal = Float.parseFloat(String.valueOf(Float.parseFloat(distanceJsonObject.names().getString(0)) * (1.09361)));
                         break;
                     case 2:
                         JSONObject caloriesJsonObject = jsonObject.optJSONObject("calories");
@@ -1045,9 +1045,9 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
                         JSONObject durationJsonObject = jsonObject.optJSONObject("duration");
                         if (durationJsonObject != null && durationJsonObject.names() != null && durationJsonObject.names().length() > 0)
                             if (selectedFilter == 4)
-                                goal = (float) (Float.parseFloat(String.valueOf(Float.parseFloat(durationJsonObject.names().getString(0)) / 60)) * 7);
+                                goal = Float.parseFloat(String.valueOf(Float.parseFloat(durationJsonObject.names().getString(0)) / 60)) * 7;
                             else if (selectedFilter == 5)
-                                goal = (float) (Float.parseFloat(String.valueOf(Float.parseFloat(durationJsonObject.names().getString(0)) / 60)) * 30);
+                                goal = Float.parseFloat(String.valueOf(Float.parseFloat(durationJsonObject.names().getString(0)) / 60)) * 30;
                             else
                                 goal = Float.parseFloat(String.valueOf(Float.parseFloat(durationJsonObject.names().getString(0)) / 60));
                         break;
