@@ -489,25 +489,25 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
         Calendar weekDayCalendar = Calendar.getInstance();
         weekDayCalendar.setTimeInMillis(creationDateTime);
         switch (weekDayCalendar.get(Calendar.DAY_OF_WEEK)){
-            case 1:
+            case Calendar.SUNDAY:
                 weekDay = getString(R.string.text_sun);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 weekDay = getString(R.string.text_mon);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 weekDay = getString(R.string.text_tue);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 weekDay = getString(R.string.text_wed);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 weekDay = getString(R.string.text_thu);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 weekDay = getString(R.string.text_fri);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekDay = getString(R.string.text_sat);
                 break;
         }
