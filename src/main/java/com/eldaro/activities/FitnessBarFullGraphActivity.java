@@ -462,7 +462,7 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
 
                     // DAY_OF_WEEK 1 is Sunday. A Sunday entry closes the current week bucket and
                     // stamps it with that Sunday's date.
-                    if (localCalendar.get(Calendar.DAY_OF_WEEK) == 1) {
+                    if (localCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                         // Sunday
                         value = value + dataGraphValueList.get(i).getValue();
                         FitnessGraphDataBean dataBean = new FitnessGraphDataBean();
@@ -601,25 +601,25 @@ public class FitnessBarFullGraphActivity extends AppCompatActivity implements Vi
         int dayWeek = calendar.get(Calendar.DAY_OF_WEEK);
         String value = "";
         switch (dayWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 value = getString(R.string.text_sun);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 value = getString(R.string.text_mon);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 value = getString(R.string.text_tue);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 value = getString(R.string.text_wed);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 value = getString(R.string.text_thu);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 value = getString(R.string.text_fri);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 value = getString(R.string.text_sat);
                 break;
             default:
