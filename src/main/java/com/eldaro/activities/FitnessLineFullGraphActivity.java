@@ -450,7 +450,7 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
                 if (dataGraphValueList.get(i).getCreationData() != threeMonthsBackCalendar.getTimeInMillis()) {
                     Calendar dateCalendar = Calendar.getInstance();
                     dateCalendar.setTimeInMillis(dataGraphValueList.get(i).getCreationData());
-                    if (dateCalendar.get(Calendar.DAY_OF_WEEK) != 1) {
+                    if (dateCalendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
 
                         // While more entries follow, a non-Sunday is only added to the open
                         // bucket.
