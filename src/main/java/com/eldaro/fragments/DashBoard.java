@@ -110,10 +110,10 @@ public class DashBoard extends BaseFragment
             JSONObject jsonobj = new JSONObject();
             try {
                 jsonobj.put("method", "dashboard");
-                JSONObject jsonobj2 = new JSONObject();
+                JSONObject params = new JSONObject();
 
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-                jsonobj.put("params", jsonobj2);
+                params.put("userid", App.getString(App.PREF.USERID, ""));
+                jsonobj.put("params", params);
                 Bundle loginBundle = new Bundle();
                 loginBundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
                 loginBundle.putString("json_req_str", jsonobj.toString());

@@ -359,9 +359,9 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
             JSONObject jsonobj = new JSONObject();
             try {
                 jsonobj.put("method", "preferences");
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-                jsonobj.put("params", jsonobj2);
+                JSONObject params = new JSONObject();
+                params.put("userid", App.getString(App.PREF.USERID, ""));
+                jsonobj.put("params", params);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.DATA_URL);
                 bundle.putString("json_req_str", jsonobj.toString());
@@ -558,9 +558,9 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
                 try {
                     jsonobj.put("method", "getdefaultsource");
                     jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
-                    JSONObject jsonobj2 = new JSONObject();
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                    jsonobj.put("params", jsonobj2);
+                    JSONObject params = new JSONObject();
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
+                    jsonobj.put("params", params);
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
                     bundle.putString("json_req_str", jsonobj.toString());

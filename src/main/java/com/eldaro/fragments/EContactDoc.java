@@ -319,11 +319,11 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 		JSONObject jsonobj=new JSONObject();
 		try {
 			jsonobj.put("method", "deleteecontact");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
 			// id is an adapter position and must be within the current list.
-			jsonobj2.put("contactid", eContactarray.get(id).getContacts_id());
-			jsonobj.put("params", jsonobj2);
+			params.put("contactid", eContactarray.get(id).getContacts_id());
+			jsonobj.put("params", params);
 			Bundle bundle=new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.CONTACT_URL);
 			bundle.putString("json_req_str", jsonobj.toString());
@@ -339,10 +339,10 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 		JSONObject jsonobj=new JSONObject();
 		try {
 			jsonobj.put("method", "getecontacts");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
 			jsonobj.put("page", ""+page);
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 			Bundle bundle=new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.CONTACT_URL);
 			bundle.putString("json_req_str", jsonobj.toString());

@@ -164,11 +164,11 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "getearnedrewards");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("page", page + "");
-			jsonobj.put("params", jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("page", page + "");
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.REWARD_URL);
 			bundle.putString("json_req_str", jsonobj.toString());
@@ -186,11 +186,11 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "geteranedsurveyrewards");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("study_id", studyId);
-			jsonobj.put("params", jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("study_id", studyId);
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.REWARD_URL);

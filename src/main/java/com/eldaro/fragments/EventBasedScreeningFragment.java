@@ -256,11 +256,11 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "geteventbasedstudycurrent");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-            jsonobj2.put("page", page+"");
-            jsonobj.put("params", jsonobj2);
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            params.put("page", page+"");
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
             bundle.putString("json_req_str", jsonobj.toString());
@@ -276,15 +276,15 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "participatestudy");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-            jsonobj2.put("study_id", study_id);
-            jsonobj2.put("is_timebased_study", "2");
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            params.put("study_id", study_id);
+            params.put("is_timebased_study", "2");
             // A type of "0" is sent as screening, and every other value as main.
-            jsonobj2.put("study_type", study_type.equalsIgnoreCase("0") ? "screening" : "main");
-            jsonobj2.put("subdomain", subdomain);
-            jsonobj.put("params", jsonobj2);
+            params.put("study_type", study_type.equalsIgnoreCase("0") ? "screening" : "main");
+            params.put("subdomain", subdomain);
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
             bundle.putString("json_req_str", jsonobj.toString());
@@ -298,11 +298,11 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "gettimebasedsurveylist");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-            jsonobj2.put("study_id", studyId);
-            jsonobj.put("params", jsonobj2);
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            params.put("study_id", studyId);
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
             bundle.putString("json_req_str", jsonobj.toString());
@@ -583,12 +583,12 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "studyoptout");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-            jsonobj2.put("study_id", studyId);
-            jsonobj2.put("is_timebased_study", "2");
-            jsonobj.put("params", jsonobj2);
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            params.put("study_id", studyId);
+            params.put("is_timebased_study", "2");
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
             bundle.putString("json_req_str", jsonobj.toString());

@@ -245,16 +245,16 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
             JSONObject jsonobj = new JSONObject();
             try {
                 jsonobj.put("method", method);
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("userid", App.getString(App.PREF.USERID,""));
+                JSONObject params = new JSONObject();
+                params.put("userid", App.getString(App.PREF.USERID,""));
                 // domain_id is sent only for getdashboard.
                 if (method.equalsIgnoreCase("getdashboard")) {
-                    jsonobj2.put("domain_id", (App.getString(App.PREF.DOMAIN_CODE,"")));
+                    params.put("domain_id", (App.getString(App.PREF.DOMAIN_CODE,"")));
                 }
                 // The device zone id, for example "Europe/London", is sent with every request.
                 TimeZone tz = TimeZone.getDefault();
-                jsonobj2.put("time_zone", (tz.getID()));
-                jsonobj.put("params", jsonobj2);
+                params.put("time_zone", (tz.getID()));
+                jsonobj.put("params", params);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.DASHBOARD);
                 bundle.putString("json_req_str", jsonobj.toString());
@@ -841,9 +841,9 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
                 jsonobj.put("method", "getdefaultsource");
                 jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY,""));
 
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("user_id", App.getString(App.PREF.USERID,""));
-                jsonobj.put("params", jsonobj2);
+                JSONObject params = new JSONObject();
+                params.put("user_id", App.getString(App.PREF.USERID,""));
+                jsonobj.put("params", params);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
                 bundle.putString("json_req_str", jsonobj.toString());
@@ -960,8 +960,8 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
                         jsonobj.put("method", "adddefaultsource");
                         jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY,""));
 
-                        JSONObject jsonobj2 = new JSONObject();
-                        jsonobj2.put("user_id",  App.getString(App.PREF.USERID,""));
+                        JSONObject params = new JSONObject();
+                        params.put("user_id",  App.getString(App.PREF.USERID,""));
                         // The type passed to makeItDefault is replaced by the API type name for
                         // the category of the group at position. An unlisted category keeps the
                         // passed type. These labels must match the ones set in updateDashBoard;
@@ -997,9 +997,9 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
                             default:
                                 break;
                         }
-                        jsonobj2.put("type", typeDefault);
-                        jsonobj2.put("source", source);
-                        jsonobj.put("params", jsonobj2);
+                        params.put("type", typeDefault);
+                        params.put("source", source);
+                        jsonobj.put("params", params);
                         Bundle bundle = new Bundle();
                         bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
                         bundle.putString("json_req_str", jsonobj.toString());

@@ -364,20 +364,20 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 				JSONObject jsonobj = new JSONObject();
 				try {
 					jsonobj.put("method", "addtargetweight");
-					JSONObject jsonobj2 = new JSONObject();
-					jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-					jsonobj2.put("target_weight", data.getString("tar_wt").trim());
-					jsonobj2.put("date_from", data.getString("date_from").trim());
-					jsonobj2.put("date_to", data.getString("date_to").trim());
+					JSONObject params = new JSONObject();
+					params.put("userid", App.getString(App.PREF.USERID, ""));
+					params.put("target_weight", data.getString("tar_wt").trim());
+					params.put("date_from", data.getString("date_from").trim());
+					params.put("date_to", data.getString("date_to").trim());
 					// The current weight is sent only when the dialog left that field editable,
 					// which happens when no current weight was shown.
 					if (data.getString("is_cur_edit").equalsIgnoreCase("1")) {
-						jsonobj2.put("curr_wei_add", data.getString("is_cur_edit").trim());
-						jsonobj2.put("current_weight", data.getString("curr_wt").trim());
-						jsonobj2.put("weight_record_date", sdftime.format(new Date()));
-						jsonobj2.put("weight_record_date", sdf.format(new Date()));
+						params.put("curr_wei_add", data.getString("is_cur_edit").trim());
+						params.put("current_weight", data.getString("curr_wt").trim());
+						params.put("weight_record_date", sdftime.format(new Date()));
+						params.put("weight_record_date", sdf.format(new Date()));
 					}
-					jsonobj.put("params", jsonobj2);
+					jsonobj.put("params", params);
 					Bundle bundle = new Bundle();
 					bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
 					bundle.putString("json_req_str", jsonobj.toString());
@@ -436,10 +436,10 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 
 		JSONObject jsonobj = new JSONObject();
 		jsonobj.put("method", methodname);
-		JSONObject jsonobj2 = new JSONObject();
-		jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-		jsonobj2.put("filter_select", filter);
-		jsonobj.put("params", jsonobj2);
+		JSONObject params = new JSONObject();
+		params.put("userid", App.getString(App.PREF.USERID, ""));
+		params.put("filter_select", filter);
+		jsonobj.put("params", params);
 		Bundle bundle = new Bundle();
 		bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
 		bundle.putString("json_req_str", jsonobj.toString());

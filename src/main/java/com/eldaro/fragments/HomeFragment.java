@@ -262,10 +262,10 @@ public class HomeFragment extends BaseFragment implements RecyclerViewClickListe
         if (ConstantUtil.isNetworkAvailable(getActivity())) {
             try {
                 jsonobj.put("method", "getnotificationcount");
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-                jsonobj.put("params", jsonobj2);
+                JSONObject params = new JSONObject();
+                params.put("user_id", App.getString(App.PREF.USERID, ""));
+                params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+                jsonobj.put("params", params);
 
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.NOTIFICATION_URL);

@@ -128,11 +128,11 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "deleteinsurance");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
 			// id is a position in insurancearray, not the server's insurance id.
-			jsonobj2.put("insuranceid", insurancearray.get(id).getInsurance_id());
-			jsonobj.put("params", jsonobj2);
+			params.put("insuranceid", insurancearray.get(id).getInsurance_id());
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.INSURANCE_URL);
 			bundle.putString("json_req_str", jsonobj.toString());
@@ -146,11 +146,11 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "getinsurance");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("keyword", "");
-			jsonobj2.put("page", "" + page);
-			jsonobj.put("params", jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("keyword", "");
+			params.put("page", "" + page);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.INSURANCE_URL);
 			bundle.putString("json_req_str", jsonobj.toString());

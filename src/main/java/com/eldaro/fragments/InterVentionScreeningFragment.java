@@ -251,12 +251,12 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "gettimebasedstudycurrent");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
 			// The page number is sent as a string.
-			jsonobj2.put("page", currentpage + "");
-			jsonobj.put("params", jsonobj2);
+			params.put("page", currentpage + "");
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
 			bundle.putString("json_req_str", jsonobj.toString());
@@ -271,17 +271,17 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "participatestudy");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("study_id", study_id);
-			jsonobj2.put("is_timebased_study", "1");
-			jsonobj2.put(
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("study_id", study_id);
+			params.put("is_timebased_study", "1");
+			params.put(
 					"study_type",
 					study_type.equalsIgnoreCase("0") ? "screening"
 							: "main");
-			jsonobj2.put("subdomain", subdomain);
-			jsonobj.put("params", jsonobj2);
+			params.put("subdomain", subdomain);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
 			bundle.putString("json_req_str", jsonobj.toString());
@@ -295,12 +295,12 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "gettimebasedsurveylist");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("study_id", studyId);
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("study_id", studyId);
 
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
 			bundle.putString("json_req_str", jsonobj.toString());
@@ -604,12 +604,12 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "studyoptout");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("study_id", studyId);
-			jsonobj2.put("is_timebased_study", "1");
-			jsonobj.put("params", jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("study_id", studyId);
+			params.put("is_timebased_study", "1");
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
 			bundle.putString("json_req_str", jsonobj.toString());

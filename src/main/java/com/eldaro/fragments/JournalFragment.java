@@ -432,12 +432,12 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 					// last_date_time}}, and last_date_time is always sent empty.
 					jsonobj.put("method", "getnote");
 
-					JSONObject jsonobj2 = new JSONObject();
-					jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-					jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-					jsonobj2.put("last_date_time", "");
+					JSONObject params = new JSONObject();
+					params.put("user_id", App.getString(App.PREF.USERID, ""));
+					params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+					params.put("last_date_time", "");
 					
-					jsonobj.put("params", jsonobj2);
+					jsonobj.put("params", params);
 
 					Bundle b = new Bundle();
 					b.putString(WebUtils.URL_PARAM, WebUtils.DOC_URL);
@@ -749,12 +749,12 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 				try {
 					jsonobj.put("method", "delete_note");
 
-					JSONObject jsonobj2 = new JSONObject();
-					jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-					jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-					jsonobj2.put("note_id", mDeletedJournalId);
+					JSONObject params = new JSONObject();
+					params.put("user_id", App.getString(App.PREF.USERID, ""));
+					params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+					params.put("note_id", mDeletedJournalId);
 										
-					jsonobj.put("params", jsonobj2);
+					jsonobj.put("params", params);
 
 					Bundle b = new Bundle();
 					b.putString(WebUtils.URL_PARAM, WebUtils.DOC_URL);

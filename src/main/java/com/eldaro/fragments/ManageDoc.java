@@ -126,11 +126,11 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 		try {
 			JSONObject jsonobj = new JSONObject();
 			jsonobj.put("method", "getdocuments");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("keyword", "");
-			jsonobj2.put("page", "" + page);
-			jsonobj.put("params", jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("keyword", "");
+			params.put("page", "" + page);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.USER);
 			bundle.putString("json_req_str", jsonobj.toString());
@@ -147,10 +147,10 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 		try {
 			JSONObject jsonobj = new JSONObject();
 			jsonobj.put("method", "deletedocument");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("doc_id", docarray.get(id).getDoc_id());
-			jsonobj.put("params", jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("doc_id", docarray.get(id).getDoc_id());
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.USER);
 			bundle.putString("json_req_str", jsonobj.toString());

@@ -319,13 +319,13 @@ public class MedicalFragment extends BaseFragment {
             if (ConstantUtil.isNetworkAvailable(getActivity())) {
 
                 JSONObject jsonobj = new JSONObject();
-                JSONObject jsonobj2;
+                JSONObject params;
                 try {
                     jsonobj.put("method", methodName);
                     jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
-                    jsonobj2 = new JSONObject();
-                    jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-                    jsonobj.put("params", jsonobj2);
+                    params = new JSONObject();
+                    params.put("userid", App.getString(App.PREF.USERID, ""));
+                    jsonobj.put("params", params);
 
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);

@@ -133,12 +133,12 @@ public class MedicalPrefrencesFragment extends BaseFragment implements LoaderMan
     private void loadData() {
         if (ConstantUtil.isNetworkAvailable(getActivity())) {
             JSONObject jsonobj = new JSONObject();
-            JSONObject jsonobj2;
+            JSONObject params;
             try {
                 jsonobj.put("method", "medicalcomp");
-                jsonobj2 = new JSONObject();
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-                jsonobj.put("params", jsonobj2);
+                params = new JSONObject();
+                params.put("userid", App.getString(App.PREF.USERID, ""));
+                jsonobj.put("params", params);
 
                 new MedicalCompAsyncTask(MedicalPrefrencesFragment.this, WebUtils.DATA_URL, jsonobj.toString(), 1, pbProgress).execute(new MedicalCompBean[]{});
 
@@ -162,19 +162,19 @@ public class MedicalPrefrencesFragment extends BaseFragment implements LoaderMan
             JSONObject jsonobj = new JSONObject();
             try {
                 jsonobj.put("method", "setpreferences");
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-                jsonobj2.put("type", "medical");
+                JSONObject params = new JSONObject();
+                params.put("userid", App.getString(App.PREF.USERID, ""));
+                params.put("type", "medical");
                 // The component name is sent lower-cased; a checked box sends "unchecked" as "1",
                 // an unchecked box "0".
-                jsonobj2.put("comp", txtVal.toLowerCase());
+                params.put("comp", txtVal.toLowerCase());
                 if (isChecked) {
-                    jsonobj2.put("unchecked", "1");
+                    params.put("unchecked", "1");
                 }
                 else {
-                    jsonobj2.put("unchecked", "0");
+                    params.put("unchecked", "0");
                 }
-                jsonobj.put("params", jsonobj2);
+                jsonobj.put("params", params);
 
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.DATA_URL);
