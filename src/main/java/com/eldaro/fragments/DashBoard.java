@@ -114,12 +114,12 @@ public class DashBoard extends BaseFragment
 
                 params.put("userid", App.getString(App.PREF.USERID, ""));
                 jsonobj.put("params", params);
-                Bundle loginBundle = new Bundle();
-                loginBundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
-                loginBundle.putString("json_req_str", jsonobj.toString());
+                Bundle bundle = new Bundle();
+                bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
+                bundle.putString("json_req_str", jsonobj.toString());
                 // Id 125 must not clash with other loaders in the activity's loader manager.
                 // Restarting it drops a pending dashboard request.
-                getActivity().getSupportLoaderManager().restartLoader(125, loginBundle, this);
+                getActivity().getSupportLoaderManager().restartLoader(125, bundle, this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
