@@ -168,8 +168,7 @@ public class DashBoard extends BaseFragment
     public Loader<JSONObject> onCreateLoader(int loaderType, Bundle bundle) {
         // The bar is hidden again in onLoadFinished.
         smoothProgressBar.setVisibility(View.VISIBLE);
-        Loader loader = new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str", ""), 1);
-        return loader;
+        return new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str", ""), 1);
     }
 
     @Override
