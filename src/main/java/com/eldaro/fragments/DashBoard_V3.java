@@ -34,6 +34,7 @@ import com.eldaro.interfaces.OnSeconderyItemClickListner;
 import com.eldaro.loaders.NetworkLoader;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.DeviceConstants;
 import com.eldaro.utils.WebUtils;
 import com.eldaro.widget.GenericDialog;
 import com.eldaro.widget.PagerSlidingTabStrip;
@@ -319,7 +320,7 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
             if (mPreferenceType.equalsIgnoreCase("fitness")) {
                 syncPressed = true;
                 // Bit 0x20 of the default source value marks Google Fit
-                if ((App.getInt(App.PREF.DEFAULT_VALUE, 585) & 0x20) == 32
+                if ((App.getInt(App.PREF.DEFAULT_VALUE, 585) & DeviceConstants.FIT_SYNCABLE) == DeviceConstants.FIT_SYNCABLE
                         ) {
                     rotateSyncIcon();
                     GoogleFitDashboardSyncAsyncTask mHumanApiSyncAsynkTask = new GoogleFitDashboardSyncAsyncTask(this);
