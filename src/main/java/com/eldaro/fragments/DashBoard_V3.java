@@ -323,8 +323,7 @@ public class DashBoard_V3 extends BaseFragment implements LoaderManager.LoaderCa
                 if ((App.getInt(App.PREF.DEFAULT_VALUE, 585) & DeviceConstants.FIT_SYNCABLE) == DeviceConstants.FIT_SYNCABLE
                         ) {
                     rotateSyncIcon();
-                    GoogleFitDashboardSyncAsyncTask mHumanApiSyncAsynkTask = new GoogleFitDashboardSyncAsyncTask(this);
-                    mHumanApiSyncAsynkTask.execute();
+                    new GoogleFitDashboardSyncAsyncTask(this).execute();
 
                 } else if (App.getString(App.PREF.HUMAN_API_TOKEN, "") != null
                         && App.getString(App.PREF.HUMAN_API_TOKEN, "").length() > 0) {
