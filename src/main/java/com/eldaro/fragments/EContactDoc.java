@@ -359,8 +359,8 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (resultCode) {
-			// -1 is Activity.RESULT_OK. After an add or edit, the list reloads from page 1.
-			case -1:
+			// After an add or edit, the list reloads from page 1.
+			case Activity.RESULT_OK:
 				currentpage=1;
 				doPositiveClick(currentpage);
 				break;
