@@ -149,7 +149,7 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 	 */
 	private void setDataToList(JSONObject dataToList) {
 		try {
-			JSONArray jrr=dataToList.getJSONArray("contactData");
+			JSONArray contacts=dataToList.getJSONArray("contactData");
 			// "total" is compared against currentpage in onLoadMore, so it is read as a page
 			// count.
 			totalpage = dataToList.getInt("total");
@@ -160,23 +160,23 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 				eContactarray.clear();
 			}
 			contact_type_arr.clear();
-			if(jrr!=null){
-				for(int i=0;i<jrr.length();i++)
+			if(contacts!=null){
+				for(int i=0;i<contacts.length();i++)
 				{
 
-					JSONObject jobj=jrr.getJSONObject(i);
-					ContactList documentList=new ContactList();
-					documentList.setContacts_id(jobj.getString("contacts_id"));
-					documentList.setContact(jobj.getString("contact"));
-					documentList.setContact_type(jobj.getString("contact_type"));
-					documentList.setName(jobj.getString("name"));
-					documentList.setNotes(jobj.getString("notes"));
-					documentList.setStatus(jobj.getString("status"));
-					documentList.setContact_type_name(jobj.getString("contact_type_name"));
-					documentList.setUpdaton_date(jobj.getString("updation_date"));
-					documentList.setCreation_date(jobj.getString("creation_date"));
+					JSONObject jobj=contacts.getJSONObject(i);
+					ContactList contact=new ContactList();
+					contact.setContacts_id(jobj.getString("contacts_id"));
+					contact.setContact(jobj.getString("contact"));
+					contact.setContact_type(jobj.getString("contact_type"));
+					contact.setName(jobj.getString("name"));
+					contact.setNotes(jobj.getString("notes"));
+					contact.setStatus(jobj.getString("status"));
+					contact.setContact_type_name(jobj.getString("contact_type_name"));
+					contact.setUpdaton_date(jobj.getString("updation_date"));
+					contact.setCreation_date(jobj.getString("creation_date"));
 
-					eContactarray.add(documentList);
+					eContactarray.add(contact);
 				}
 
 			}
