@@ -334,7 +334,7 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 		}
 	}
 
-	public void doPositiveClick(int page)
+	public void loadContactPage(int page)
 	{
 		JSONObject jsonobj=new JSONObject();
 		try {
@@ -362,7 +362,7 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 			// After an add or edit, the list reloads from page 1.
 			case Activity.RESULT_OK:
 				currentpage=1;
-				doPositiveClick(currentpage);
+				loadContactPage(currentpage);
 				break;
 		}
 	}
@@ -476,7 +476,7 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 		// becomes 4 and no request is sent. It stays past the end until onRefresh or
 		// onActivityResult sets it back to 1.
 		if(currentpage<=totalpage) {
-			doPositiveClick(currentpage);
+			loadContactPage(currentpage);
 		} else
 		{
 			// The footer must still be closed even when there is no further page, otherwise the
@@ -488,7 +488,7 @@ public class EContactDoc extends BaseFragment implements View.OnClickListener, A
 	@Override
 	public void onRefresh() {
 		currentpage=1;
-		doPositiveClick(1);
+		loadContactPage(1);
 	}
 
 }
