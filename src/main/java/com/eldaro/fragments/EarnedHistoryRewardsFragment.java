@@ -70,9 +70,9 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 		// Not cancelable, so the user cannot tap other rows while a survey list is loading.
 		mDialog.setCancelable(false);
 
-		smoothProgressBar = (SmoothProgressBar) rootview
+		smoothProgressBar = rootview
 				.findViewById(R.id.google_now);
-		listView = (PullAndLoadListView) rootview
+		listView = rootview
 				.findViewById(R.id.earned_reward_list);
 
 		data = new ArrayList<HashMap<String, String>>();
@@ -89,10 +89,10 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 				// list comes back empty, the row last tapped is the one closed.
 				listPostion=pos;
 				View v = super.getView(pos, convertView, parent);
-				surveyRewardListView = (ExpandableHeightListView) v
+				surveyRewardListView = v
 						.findViewById(R.id.ll_survey_list);
 				surveyRewardListView.setExpanded(true);
-				final TextView action = (TextView) v
+				final TextView action = v
 						.findViewById(R.id.tv_view_more);
 
 				if (data.get(pos).get("is_multiple_survey").equals("1")) {
