@@ -267,7 +267,7 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 
 		if (dataToList != null) {
 			try {
-				JSONArray jrr = dataToList.getJSONArray("studyArr");
+				JSONArray studies = dataToList.getJSONArray("studyArr");
 				// "total" is used as the page count; onLoadMore stops requesting once currentpage
 				// passes it.
 				totalpage = dataToList.getInt("total");
@@ -276,8 +276,8 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 					data.clear();
 
 				}
-				for (int i = 0; i < jrr.length(); i++) {
-					JSONObject item = jrr.getJSONObject(i);
+				for (int i = 0; i < studies.length(); i++) {
+					JSONObject item = studies.getJSONObject(i);
 					// Every row arrives collapsed, so a refresh or a new page closes any open
 					// survey list.
 					String openStatus ="0";
@@ -305,15 +305,15 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 	 * Arguments are positional and must follow the key order below; at least seven are required.
 	 */
 	private HashMap<String, String> creatItem(String... data) {
-		HashMap<String, String> item1 = new HashMap<String, String>();
-		item1.put("id", data[0]);
-		item1.put("study_id", data[1]);
-		item1.put("study_title", data[2]);
-		item1.put("study_type", data[3]);
-		item1.put("is_multiple_survey", data[4]);
-		item1.put("points", data[5]);
-		item1.put("openStatus", data[6]);
-		return item1;
+		HashMap<String, String> item = new HashMap<String, String>();
+		item.put("id", data[0]);
+		item.put("study_id", data[1]);
+		item.put("study_title", data[2]);
+		item.put("study_type", data[3]);
+		item.put("is_multiple_survey", data[4]);
+		item.put("points", data[5]);
+		item.put("openStatus", data[6]);
+		return item;
 	}
 
 	@Override
@@ -340,10 +340,10 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 		if (data != null) {
 			try {
 				surveyRewardList.clear();
-				JSONArray jrr = jsonObject.getJSONArray("survey_list");
+				JSONArray surveys = jsonObject.getJSONArray("survey_list");
 
-				for (int i = 0; i < jrr.length(); i++) {
-					JSONObject item = jrr.getJSONObject(i);
+				for (int i = 0; i < surveys.length(); i++) {
+					JSONObject item = surveys.getJSONObject(i);
 
 					surveyRewardList.add(creatSurveyItem(item.getString("survey_no"),
 							item.getString("survey_name"), item.getString("user_survey_rewards")));
@@ -368,11 +368,11 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 		}
 	}
 	private HashMap<String, String> creatSurveyItem(String... data) {
-		HashMap<String, String> item1 = new HashMap<String, String>();
-		item1.put("survey_no", data[0]);
-		item1.put("survey_name", data[1]);
-		item1.put("user_survey_rewards", data[2]);
-		return item1;
+		HashMap<String, String> item = new HashMap<String, String>();
+		item.put("survey_no", data[0]);
+		item.put("survey_name", data[1]);
+		item.put("user_survey_rewards", data[2]);
+		return item;
 	}
 	Handler handler = new Handler() {
 		@Override
