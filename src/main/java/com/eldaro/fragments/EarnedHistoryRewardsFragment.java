@@ -156,11 +156,11 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads the page last requested, so the list reflects changes made in the launched
 		// screen.
-		doPositiveClick(currentpage);
+		loadRewardPage(currentpage);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void doPositiveClick(int page) {
+	public void loadRewardPage(int page) {
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "getearnedrewards");
@@ -327,7 +327,7 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 		// until onRefresh resets it to 1.
 		currentpage++;
 		if ((currentpage <= totalpage)) {
-			doPositiveClick(currentpage);
+			loadRewardPage(currentpage);
 		} else {
 			listView.onLoadMoreComplete();
 		}
@@ -399,7 +399,7 @@ public class EarnedHistoryRewardsFragment extends BaseFragment implements
 	public void onRefresh() {
 		// Resetting to 1 makes setDataToList clear the old rows instead of appending.
 		currentpage=1;
-		doPositiveClick(1);
+		loadRewardPage(1);
 	}
 
 }
