@@ -118,7 +118,7 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 			public View getView(final int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 				
-				TextView action = ((TextView) v.findViewById(R.id.sync_status));
+				TextView action = v.findViewById(R.id.sync_status);
 				ImageView mConsentDownload = v.findViewById(R.id.iv_consent_download);
 				mConsentDownload.setVisibility(View.VISIBLE);
 				CheckBox cbSelect = v.findViewById(R.id.cb_select);
