@@ -167,9 +167,9 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 							DownloadManager.Request request = new DownloadManager.Request(uri);
 							request.setTitle(data.get(position).get("study_title"));
 							request.setDescription("Download in progress");
-							// 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification shows
-							// during the download and stays after it finishes.
-							request.setNotificationVisibility(1);
+							// The notification shows during the download and stays after it
+							// finishes.
+							request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 							downloadManager.enqueue(request);
 							Toast.makeText(getActivity(),R.string.consnt_msg,Toast.LENGTH_SHORT).show();
 						}
@@ -413,9 +413,9 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 										.getString("download_consent_form"),
 										"0", "0"));
 					else {
-						// 0 is View.VISIBLE, meaning delete mode is on. Rows from later pages then
+						// A visible select-all box means delete mode is on. Rows from later pages then
 						// get a visible checkbox, pre-checked only when select-all is checked.
-						if(cbSelectAll.getVisibility() == 0) {
+						if(cbSelectAll.getVisibility() == View.VISIBLE) {
 							if(cbSelectAll.isChecked()){
 								data.add(creatItem(item.getString("study_title"), App
 										.getApp().getLocalDateFromUTCForStudy(
