@@ -255,7 +255,7 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void doPositiveClick(int page) {
+	public void loadStudyPage(int page) {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("method", "geteventbasedstudyarchive");
@@ -518,7 +518,7 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 		// load-more spinner and sends no request.
 		currentpage++;
 		if (currentpage <= totalpage) {
-			doPositiveClick(currentpage);
+			loadStudyPage(currentpage);
 		} else {
 			listView.onLoadMoreComplete();
 		}
@@ -528,7 +528,7 @@ public class EventBasedMainStudyFragment extends BaseFragment implements LoaderM
 	public void onRefresh() {
 		// Refresh always restarts from page 1, which clears the list when the result arrives.
 		currentpage = 1;
-		doPositiveClick(1);
+		loadStudyPage(1);
 	}
 
 	public int getCurrentPage() {
