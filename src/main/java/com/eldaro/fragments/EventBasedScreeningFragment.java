@@ -137,7 +137,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
                 surveyListView = v.findViewById(R.id.ll_survey_list);
                 surveyListView.setExpanded(true);
                 TextView action = v.findViewById(R.id.sync_status);
-                ImageView view1 = v.findViewById(R.id.iv_consent_download);
+                ImageView consentDownload = v.findViewById(R.id.iv_consent_download);
                 if (data.get(pos).get("view_survey_list").equals("1"))
                     surveyListView.setVisibility(View.VISIBLE);
                 else
@@ -403,7 +403,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
     private void setDataToList(JSONObject dataToList, Loader<JSONObject> loader) {
         if (dataToList != null) {
             try {
-                JSONArray jrr = dataToList.getJSONArray("studyArr");
+                JSONArray studies = dataToList.getJSONArray("studyArr");
                 totalpage = dataToList.getInt("total");
 
                 // Page 1 replaces the list, and later pages append to it. With total 3,
@@ -412,8 +412,8 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
                     data.clear();
                 }
 
-                for (int i = 0; i < jrr.length(); i++) {
-                    JSONObject item = jrr.getJSONObject(i);
+                for (int i = 0; i < studies.length(); i++) {
+                    JSONObject item = studies.getJSONObject(i);
                     // Every row starts collapsed ("0"), so any reload closes all open survey
                     // lists.
                     String status = "";
@@ -443,19 +443,19 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
      * ArrayIndexOutOfBoundsException.
      */
     private HashMap<String, String> creatItem(String... data) {
-        HashMap<String, String> item1 = new HashMap<>();
-        item1.put("study_title", data[0]);
-        item1.put("start_date", data[1]);
-        item1.put("study_status", data[2]);
-        item1.put("study_id", data[3]);
-        item1.put("type", data[4]);
-        item1.put("subdomain", data[5]);
-        item1.put("view_survey_list", data[6]);
-        item1.put("labelText", data[7]);
-        item1.put("buttonText", data[8]);
-        item1.put("opt_out_enabled", data[9]);
-        item1.put("openStatus", data[10]);
-        return item1;
+        HashMap<String, String> item = new HashMap<>();
+        item.put("study_title", data[0]);
+        item.put("start_date", data[1]);
+        item.put("study_status", data[2]);
+        item.put("study_id", data[3]);
+        item.put("type", data[4]);
+        item.put("subdomain", data[5]);
+        item.put("view_survey_list", data[6]);
+        item.put("labelText", data[7]);
+        item.put("buttonText", data[8]);
+        item.put("opt_out_enabled", data[9]);
+        item.put("openStatus", data[10]);
+        return item;
     }
 
     @Override
@@ -480,12 +480,12 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         if (data != null) {
             try {
 
-                JSONArray jrr = jsonObject.getJSONArray("survey_list");
+                JSONArray surveys = jsonObject.getJSONArray("survey_list");
                 // Cleared before filling, so the shared list holds only the latest study's
                 // surveys.
                 surveyList.clear();
-                for (int i = 0; i < jrr.length(); i++) {
-                    JSONObject item = jrr.getJSONObject(i);
+                for (int i = 0; i < surveys.length(); i++) {
+                    JSONObject item = surveys.getJSONObject(i);
                     surveyList.add(creatSurveyItem(item.getString("action"),
                             item.getString("status"), item.getString("survey_no"),
                             item.getString("survey_name"), App.getApp().getLocalDateFromUTCForStudy(item.getString("start_date"))
@@ -510,13 +510,13 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
     }
 
     private HashMap<String, String> creatSurveyItem(String... data) {
-        HashMap<String, String> item1 = new HashMap<>();
-        item1.put("action", data[0]);
-        item1.put("status", data[1]);
-        item1.put("survey_no", data[2]);
-        item1.put("survey_name", data[3]);
-        item1.put("start_date", data[4]);
-        return item1;
+        HashMap<String, String> item = new HashMap<>();
+        item.put("action", data[0]);
+        item.put("status", data[1]);
+        item.put("survey_no", data[2]);
+        item.put("survey_name", data[3]);
+        item.put("start_date", data[4]);
+        return item;
     }
 
     @Override
