@@ -252,7 +252,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void doPositiveClick(int page) {
+    public void loadStudyPage(int page) {
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "geteventbasedstudycurrent");
@@ -470,7 +470,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         // it back to 1.
         currentpage++;
         if (currentpage <= totalpage) {
-            doPositiveClick(currentpage);
+            loadStudyPage(currentpage);
         } else {
             listView.onLoadMoreComplete();
         }
@@ -522,7 +522,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
     @Override
     public void onRefresh() {
         currentpage = 1;
-        doPositiveClick(1);
+        loadStudyPage(1);
     }
 
     public int getCurrentPage() {
