@@ -65,7 +65,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
     SimpleAdapter surveyAdapter;
     private static final int GET_STUDY_LOADER = 1015;
     private static final int GET_STUDY_URL_LOADER = 1016;
-    private static final int GET_STUDY_SURVEY_URL_LOADER = 1017;
+    private static final int GET_SURVEY_LIST_LOADER = 1017;
     private static final int OPT_OUT_STUDY = 1018;
     int totalpage;
     private ProgressDialog mDialog;
@@ -306,7 +306,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
             bundle.putString("json_req_str", jsonobj.toString());
-            getActivity().getSupportLoaderManager().restartLoader(GET_STUDY_SURVEY_URL_LOADER, bundle, this);
+            getActivity().getSupportLoaderManager().restartLoader(GET_SURVEY_LIST_LOADER, bundle, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -318,7 +318,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
         // Only the survey-list and opt-out requests block the screen with the progress dialog. The
         // study list relies on the list's own refresh and load-more indicators. The study-URL
         // request shows nothing.
-        if (id == GET_STUDY_SURVEY_URL_LOADER || id == OPT_OUT_STUDY) {
+        if (id == GET_SURVEY_LIST_LOADER || id == OPT_OUT_STUDY) {
             mDialog.show();
         }
         return new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM),
@@ -328,7 +328,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
     @Override
     public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
 
-        if (loader.getId() == GET_STUDY_SURVEY_URL_LOADER || loader.getId() == OPT_OUT_STUDY) {
+        if (loader.getId() == GET_SURVEY_LIST_LOADER || loader.getId() == OPT_OUT_STUDY) {
             mDialog.dismiss();
         }
         // Each finished loader is destroyed, and every request starts a fresh one through
@@ -369,7 +369,7 @@ public class EventBasedScreeningFragment extends BaseFragment implements LoaderM
                             getParentFragment().startActivityForResult(intent, WEBVIEW_INTENT);
                         }
                         break;
-                    case GET_STUDY_SURVEY_URL_LOADER:
+                    case GET_SURVEY_LIST_LOADER:
                         setDataToSurveyList(data);
                         break;
                     case OPT_OUT_STUDY:
