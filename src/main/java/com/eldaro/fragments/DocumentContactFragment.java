@@ -66,11 +66,11 @@ public class DocumentContactFragment extends BaseFragment{
 			 Intent data) {
 		if(resultCode==Activity.RESULT_OK) {
 			switch (requestCode){
-				case 1003:
+				case InsuranceFrag.EDIT_INSURANCE_INTENT:
 					Fragment insuranceFragment = getChildFragmentManager().getFragments().get(0);
 					insuranceFragment.onActivityResult(requestCode, resultCode, data);
 					break;
-				case 1005:
+				case EContactDoc.EDIT_CONTACT_INTENT:
 					Fragment econtactFragment = getChildFragmentManager().getFragments().get(1);
 					econtactFragment.onActivityResult(requestCode, resultCode, data);
 					break;

@@ -90,15 +90,15 @@ public class DocumentsFrag extends BaseFragment {
 			resultCode,  Intent data) {
 		if(resultCode== Activity.RESULT_OK){
 			switch(requestCode){
-				case 1003:
-				case 1005:
+				case InsuranceFrag.EDIT_INSURANCE_INTENT:
+				case EContactDoc.EDIT_CONTACT_INTENT:
 
 					Fragment contactFragment = findChild(DocumentContactFragment.class);
 					if (contactFragment != null)
 						contactFragment.onActivityResult(requestCode, resultCode, data);
 
 					break;
-				case 10001:
+				case ManageDoc.EDIT_RECORD_INTENT:
 
 					Fragment recordsFragment = findChild(ManageDoc.class);
 					if (recordsFragment != null)
