@@ -132,14 +132,14 @@ public class EventBasedStudyFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 205:
+                case EventBasedScreeningFragment.WEBVIEW_INTENT:
                     Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_event_based_study + ":0");
                     if (fragment != null) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                     }
                     break;
 
-                case 206:
+                case EventBasedMainStudyFragment.WEBVIEW_INTENT:
                     Fragment fragment1 = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_event_based_study + ":1");
                     if (fragment1 != null) {
                         fragment1.onActivityResult(requestCode, resultCode, data);
