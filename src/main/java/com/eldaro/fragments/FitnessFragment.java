@@ -222,11 +222,11 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     /**
-     * Requests the dashboard through a loader whose id is calback; every call here uses 125.
+     * Requests the dashboard through a loader whose id is loaderId; every call here uses 125.
      * restartLoader replaces any earlier loader with that id, so calls from onCreateView, onResume
      * and swipe refresh do not pile up.
      */
-    public void loadData(String method, int calback) {
+    public void loadData(String method, int loaderId) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -259,7 +259,7 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.DASHBOARD);
                 bundle.putString("json_req_str", jsonobj.toString());
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    getActivity().getSupportLoaderManager().restartLoader(calback, bundle, this);
+                    getActivity().getSupportLoaderManager().restartLoader(loaderId, bundle, this);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
