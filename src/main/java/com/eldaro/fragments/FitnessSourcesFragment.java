@@ -72,7 +72,7 @@ public class FitnessSourcesFragment extends BaseFragment implements LoaderManage
     /**
      * Counts the sync responses of one refresh. sendResponse acts only when this reaches 2.
      */
-    private int mSuccessSync = 0;
+    private int mSyncResponseCount = 0;
     private Menu menu;
 
     Handler handler = new Handler() {
@@ -130,7 +130,7 @@ public class FitnessSourcesFragment extends BaseFragment implements LoaderManage
         if (item.getItemId() == R.id.action_refresh) {
             if (ConstantUtil.isNetworkAvailable(getActivity())) {
                 String url = WebUtils.BODY_VALIDIC + "?method=synchumanapi&validic_id=" + App.getString(App.PREF.HUMAN_API_TOKEN, "");
-                mSuccessSync = 0;
+                mSyncResponseCount = 0;
                 // Two sync tasks run, as on the medical tab; the progress bar stays until both
                 // have reported through sendResponse.
                 new SyncAsyncTask(this, url, "", 2).execute();
@@ -407,8 +407,8 @@ public class FitnessSourcesFragment extends BaseFragment implements LoaderManage
      * hides the progress bar, and the list reloads if it reports success.
      */
     public void sendResponse(JSONObject jsonObject) {
-        mSuccessSync++;
-        if (mSuccessSync == 2) {
+        mSyncResponseCount++;
+        if (mSyncResponseCount == 2) {
             mSmoothProgressBar.setVisibility(View.GONE);
             if (jsonObject != null && jsonObject.optInt("success") == 1) {
                 getSourceList();
