@@ -1569,7 +1569,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
     public boolean hasPermission(Activity activity, String permission, int reqId) {
         boolean granted = true;
         // under marshmallow, you do not have to deal with this permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, reqId);
                 granted = false;
