@@ -1218,19 +1218,19 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
         // show.
         menu.clear();
         inflater.inflate(R.menu.food_cart, menu);
-        MenuItem noticationItem = menu.findItem(R.id.action_cart);
+        MenuItem cartItem = menu.findItem(R.id.action_cart);
 
-        MenuItemCompat.setActionView(noticationItem, R.layout.food_cart_count_layout);
+        MenuItemCompat.setActionView(cartItem, R.layout.food_cart_count_layout);
 
-        View notificationView = MenuItemCompat.getActionView(noticationItem);
+        View cartView = MenuItemCompat.getActionView(cartItem);
 
-        tvCartCount = notificationView.findViewById(R.id.tv_cart_count);
+        tvCartCount = cartView.findViewById(R.id.tv_cart_count);
 
         setFoodCartCount();
 
         // A custom action view takes the clicks itself, so onOptionsItemSelected is not called for
         // it. The layout needs its own listener that does what the action_cart case does.
-        notificationView.findViewById(R.id.rl_cart).setOnClickListener(new View.OnClickListener() {
+        cartView.findViewById(R.id.rl_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setValueOfFoodTypeAccordingToTime(false,false);
