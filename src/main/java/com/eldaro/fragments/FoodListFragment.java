@@ -690,7 +690,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                             break;
 
                         case GET_FOOD_ATTRIBUTES:
-                            setAttributesResponseToserver(data);
+                            saveFoodAttributes(data);
                             break;
 
                         // A single delete the server has confirmed. Foods that are also in the
@@ -951,7 +951,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
      * Saves the nutrition attribute list for the current user. copyToRealmOrUpdate replaces rows
      * that share a primary key, so repeating this does not duplicate them.
      */
-    private void setAttributesResponseToserver(JSONObject data) {
+    private void saveFoodAttributes(JSONObject data) {
         try {
             Realm realm = Realm.getDefaultInstance();
 
