@@ -33,6 +33,7 @@ import com.eldaro.interfaces.IMessenger;
 import com.eldaro.loaders.NetworkLoader;
 import com.eldaro.utils.App;
 import com.eldaro.utils.ConstantUtil;
+import com.eldaro.utils.FragIDs;
 import com.eldaro.utils.Theme;
 import com.eldaro.utils.WebUtils;
 
@@ -341,7 +342,7 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 			// The host activity must implement IMessenger. Otherwise the cast failure is caught,
 			// only printed, and iMessenger stays null.
 			iMessenger = (IMessenger) activity;
-			iMessenger.onMessage(3, null, 17, null, this);
+			iMessenger.onMessage(3, null, FragIDs.FOOD_WEIGHTFRAG_ID, null, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
