@@ -152,18 +152,18 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 		bundle.putBoolean("editable", true);
 		bundle.putBoolean("editable_from_parent", true);
 		// Initializing the fragments
-		Fragment fo1 = new FoodNCalories();
-		fo1.setArguments(bundle);
-		Fragment fo2 = new WeightNFood();
-		fo2.setArguments(bundle);
-		Fragment fo3 = new FoodNActivity();
-		fo3.setArguments(bundle);
+		Fragment foodNCalories = new FoodNCalories();
+		foodNCalories.setArguments(bundle);
+		Fragment weightNFood = new WeightNFood();
+		weightNFood.setArguments(bundle);
+		Fragment foodNActivity = new FoodNActivity();
+		foodNActivity.setArguments(bundle);
 
 		// Insertion order is page order: 0 is food/calories and the last is food/activity. The
 		// arrow logic below uses graphs.size() for the end.
-		graphs.add(fo1);
-		graphs.add(fo2);
-		graphs.add(fo3);
+		graphs.add(foodNCalories);
+		graphs.add(weightNFood);
+		graphs.add(foodNActivity);
 
 		mPagerAdapter = new GraphPagerAdapter(getChildFragmentManager(), graphs);
 		pager_food.setAdapter(mPagerAdapter);
