@@ -69,7 +69,7 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 	 * Set in onCreateView so the nested dialog can reach this instance from its own onAttach. It
 	 * always points at the instance whose view was created most recently.
 	 */
-	private static FoodWeightFrag ctx;
+	private static FoodWeightFrag latestInstance;
 	public static final int ID = 259;
 	ArrayList<Fragment> graphs = new ArrayList<Fragment>();
 	Date date = null;
@@ -138,7 +138,7 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 		View rootView = inflater.inflate(R.layout.food_weight_manage, container, false);
 		final ImageView rightArrow = rootView.findViewById(R.id.right_arrow);
 		final ImageView leftArrow = rootView.findViewById(R.id.left_arrow);
-		ctx = this;
+		latestInstance = this;
 		sdf = App.getDateFormat();
 		iMessengerHashMap = new HashMap<Integer, IMessenger>();
 		findAllViews(rootView);
@@ -483,7 +483,7 @@ public class FoodWeightFrag extends BaseFragment implements IMessenger,
 		public void onAttach(Activity activity) {
 			super.onAttach(activity);
 			// Messages go to whichever FoodWeightFrag last created its view.
-			messenger = FoodWeightFrag.ctx;
+			messenger = FoodWeightFrag.latestInstance;
 		}
 
 		@Override
