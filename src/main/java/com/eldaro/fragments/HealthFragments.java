@@ -18,7 +18,6 @@ public class HealthFragments extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(this);
-        View rootView = inflater.inflate(R.layout.fragment_health, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_health, container, false);
     }
 }
