@@ -247,8 +247,7 @@ public class HomeFragment extends BaseFragment implements RecyclerViewClickListe
     private int dpToPx(int dp) {
         float density = context.getResources().getDisplayMetrics().density;
         // Example: 100dp at density 2.75 rounds to 275px.
-        int margin_in_pixel = Math.round(dp * density);
-        return margin_in_pixel;
+        return Math.round(dp * density);
 
     }
 
