@@ -227,7 +227,7 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 
 	private void setDataToList(JSONObject dataToList) {
 		try {
-			JSONArray jrr = dataToList.getJSONArray("insuranceData");
+			JSONArray insurances = dataToList.getJSONArray("insuranceData");
 			totalpage = dataToList.getInt("total");
 			// Page 1 replaces the list and later pages append to it. Refresh and a RESULT_OK both
 			// reset currentpage to 1, so they rebuild the list from scratch.
@@ -238,29 +238,29 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 			// ins_type_arr is static and shared by every instance. It is emptied and refilled from
 			// "insuranceType" on each successful page load.
 			ins_type_arr.clear();
-			for (int i = 0; i < jrr.length(); i++) {
-				jobj = jrr.getJSONObject(i);
-				InsuranceList documentList = new InsuranceList();
-				documentList.setJsonObject(jobj);
+			for (int i = 0; i < insurances.length(); i++) {
+				jobj = insurances.getJSONObject(i);
+				InsuranceList insurance = new InsuranceList();
+				insurance.setJsonObject(jobj);
 				// Each key read here is required, because getString throws when a key is missing
 				// and the catch below then skips the remaining rows.
-				documentList.setInsurance_id(jobj.getString("insurance_id"));
-				documentList.setPlan_name(jobj.getString("plan_name"));
-				documentList.setCoverage_type(jobj.getString("coverage_type"));
-				documentList.setGroup_number(jobj.getString("group_number"));
-				documentList.setPlan_code(jobj.getString("plan_code"));
-				documentList.setSucbscriber_name(jobj.getString("sucbscriber_name"));
-				documentList.setSucbscriber_number(jobj.getString("sucbscriber_number"));
-				documentList.setDob(App.getApp().convertDateFormat(jobj.getString("dob")));
-				documentList.setExpiration_date(App.getApp().convertDateFormat(jobj.getString("expiration_date")));
-				documentList.setPhone(jobj.getString("phone"));
-				documentList.setEmail(jobj.getString("email"));
-				documentList.setAlternate_email(jobj.getString("alternate_email"));
-				documentList.setAddress(jobj.getString("address"));
-				documentList.setStatus(jobj.getString("status"));
-				documentList.setCreation_date(jobj.getString("creation_date"));
-				documentList.setInsurance_type(jobj.getString("insurance_type"));
-				insurancearray.add(documentList);
+				insurance.setInsurance_id(jobj.getString("insurance_id"));
+				insurance.setPlan_name(jobj.getString("plan_name"));
+				insurance.setCoverage_type(jobj.getString("coverage_type"));
+				insurance.setGroup_number(jobj.getString("group_number"));
+				insurance.setPlan_code(jobj.getString("plan_code"));
+				insurance.setSucbscriber_name(jobj.getString("sucbscriber_name"));
+				insurance.setSucbscriber_number(jobj.getString("sucbscriber_number"));
+				insurance.setDob(App.getApp().convertDateFormat(jobj.getString("dob")));
+				insurance.setExpiration_date(App.getApp().convertDateFormat(jobj.getString("expiration_date")));
+				insurance.setPhone(jobj.getString("phone"));
+				insurance.setEmail(jobj.getString("email"));
+				insurance.setAlternate_email(jobj.getString("alternate_email"));
+				insurance.setAddress(jobj.getString("address"));
+				insurance.setStatus(jobj.getString("status"));
+				insurance.setCreation_date(jobj.getString("creation_date"));
+				insurance.setInsurance_type(jobj.getString("insurance_type"));
+				insurancearray.add(insurance);
 			}
 			JSONArray jarr_ins_type = dataToList.getJSONArray("insuranceType");
 			for (int j = 0; j < jarr_ins_type.length(); j++) {
