@@ -142,7 +142,7 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	public void doInsuranceClick(int page) {
+	public void loadInsurancePage(int page) {
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "getinsurance");
@@ -337,7 +337,7 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 		// Any RESULT_OK reloads from page 1, whatever the request code.
 		if (resultCode == Activity.RESULT_OK) {
 			currentpage = 1;
-			doInsuranceClick(currentpage);
+			loadInsurancePage(currentpage);
 		}
 	}
 
@@ -402,7 +402,7 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 		// sent and only the footer spinner is closed.
 		currentpage = currentpage + 1;
 		if (currentpage <= totalpage) {
-			doInsuranceClick(currentpage);
+			loadInsurancePage(currentpage);
 		} else {
 			insurancelist.onLoadMoreComplete();
 		}
@@ -411,6 +411,6 @@ public class InsuranceFrag extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		currentpage = 1;
-		doInsuranceClick(1);
+		loadInsurancePage(1);
 	}
 }
