@@ -128,7 +128,7 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
                 View v = super.getView(pos, convertView, parent);
                 TextView action = v.findViewById(R.id.sync_status);
 
-                final ImageView mConsentDownload = (ImageView) v
+                final ImageView mConsentDownload = v
                         .findViewById(R.id.iv_consent_download);
                 mConsentDownload.setVisibility(View.VISIBLE);
 
