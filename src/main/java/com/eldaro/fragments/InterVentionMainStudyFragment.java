@@ -275,7 +275,7 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void doPositiveClick() {
+    public void loadStudyPage() {
         loadingMore = false;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -536,7 +536,7 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
         // currentpage 3 it becomes 4, and no request is sent.
         currentpage++;
         if (currentpage <= totalpage) {
-            doPositiveClick();
+            loadStudyPage();
             loadingMore = true;
         } else {
             listView.onLoadMoreComplete();
@@ -546,7 +546,7 @@ public class InterVentionMainStudyFragment extends BaseFragment implements Loade
     @Override
     public void onRefresh() {
         currentpage = 1;
-        doPositiveClick();
+        loadStudyPage();
     }
 
     public int getCurrentPage() {
