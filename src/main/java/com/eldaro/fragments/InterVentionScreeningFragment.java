@@ -423,7 +423,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 	private void setDataToList(JSONObject dataToList, Loader<JSONObject> loader) {
 		if (dataToList != null) {
 			try {
-				JSONArray jrr = dataToList.getJSONArray("studyArr");
+				JSONArray studies = dataToList.getJSONArray("studyArr");
 				// total is a page count, compared with currentpage in onLoadMore.
 				totalpage = dataToList.getInt("total");
 				// Page 1 replaces the list; later pages are appended to it.
@@ -431,8 +431,8 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 					data.clear();
 				}
 
-				for (int i = 0; i < jrr.length(); i++) {
-					JSONObject item = jrr.getJSONObject(i);
+				for (int i = 0; i < studies.length(); i++) {
+					JSONObject item = studies.getJSONObject(i);
 					// status is always empty, and the row layout does not show it.
 					String status = "";
 
@@ -505,9 +505,9 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 				// Cleared before survey_list is read, so a response without that key shows no
 				// surveys.
 				surveyList.clear();
-				JSONArray jrr = jsonObject.getJSONArray("survey_list");
-				for (int i = 0; i < jrr.length(); i++) {
-					JSONObject item = jrr.getJSONObject(i);
+				JSONArray surveys = jsonObject.getJSONArray("survey_list");
+				for (int i = 0; i < surveys.length(); i++) {
+					JSONObject item = surveys.getJSONObject(i);
 					surveyList.add(creatSurveyItem(item.getString("action"), item.getString("status"), item.getString("survey_no"), item.getString("survey_name"), App
 							.getApp().getLocalDateFromUTCForStudy(item.getString("start_date"))
 							+ " to " + App.getApp().getLocalDateFromUTCForStudy(item.getString("end_date"))));
