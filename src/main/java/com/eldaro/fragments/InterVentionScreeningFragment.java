@@ -247,7 +247,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void doPositiveClick() {
+	public void loadStudyPage() {
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "gettimebasedstudycurrent");
@@ -492,7 +492,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 		// 4, no request is sent, and only the spinner stops. onRefresh resets it to 1.
 		currentpage++;
 		if (currentpage <= totalpage) {
-			doPositiveClick();
+			loadStudyPage();
 		} else {
 			listView.onLoadMoreComplete();
 
@@ -548,7 +548,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 	public void onRefresh() {
 		// Resetting to page 1 makes setDataToList clear the list before adding rows.
 		currentpage = 1;
-		doPositiveClick();
+		loadStudyPage();
 	}
 
 	public int getCurrentPage() {
