@@ -51,7 +51,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 	private static final int SHOW_DIALOG = 1;
 	private static final int GET_STUDY_LOADER = 1008;
 	private static final int GET_STUDY_URL_LOADER = 1009;
-	private static final int GET_STUDY_SURVEY_URL_LOADER = 1010;
+	private static final int GET_SURVEY_LIST_LOADER = 1010;
 	private static final int OPT_OUT_STUDY = 1011;
 	protected static final int WEBVIEW_INTENT = 203;
 
@@ -304,7 +304,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
 			bundle.putString("json_req_str", jsonobj.toString());
-			getActivity().getSupportLoaderManager().restartLoader(GET_STUDY_SURVEY_URL_LOADER, bundle, this);
+			getActivity().getSupportLoaderManager().restartLoader(GET_SURVEY_LIST_LOADER, bundle, this);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -314,7 +314,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 	public Loader<JSONObject> onCreateLoader(int id, Bundle bundle) {
 		// Only survey-list and opt-out requests block the screen; study pages use the
 		// pull-to-refresh indicators instead.
-		if (id == GET_STUDY_SURVEY_URL_LOADER || id == OPT_OUT_STUDY) {
+		if (id == GET_SURVEY_LIST_LOADER || id == OPT_OUT_STUDY) {
 			mDialog.show();
 		}
 		return new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM),
@@ -323,7 +323,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 
 	@Override
 	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
-		if (loader.getId() == GET_STUDY_SURVEY_URL_LOADER || loader.getId() == OPT_OUT_STUDY) {
+		if (loader.getId() == GET_SURVEY_LIST_LOADER || loader.getId() == OPT_OUT_STUDY) {
 			mDialog.dismiss();
 		}
 		// The loader is destroyed once its result arrives, so the next restartLoader with the same
@@ -362,7 +362,7 @@ public class InterVentionScreeningFragment extends BaseFragment implements Loade
 					}
 					break;
 
-				case GET_STUDY_SURVEY_URL_LOADER:
+				case GET_SURVEY_LIST_LOADER:
 					setDataToSurveyList(data);
 					break;
 				case OPT_OUT_STUDY:
