@@ -154,7 +154,7 @@ public class InterVentionStudyFragment extends BaseFragment {
 		// Only RESULT_OK results are passed on. Cancelled or failed results are dropped here.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 203:
+			case InterVentionScreeningFragment.WEBVIEW_INTENT:
 				// Request 203 goes to the first page and 204 to the second, found by their pager
 				// tags.
 				Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_intervention_study + ":0");
@@ -164,7 +164,7 @@ public class InterVentionStudyFragment extends BaseFragment {
 				
 				break;
 
-			case 204:
+			case InterVentionMainStudyFragment.WEBVIEW_INTENT:
 				Fragment fragment1 = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_intervention_study + ":1");
 				if (fragment1 != null) {
 					fragment1.onActivityResult(requestCode, resultCode, data);
