@@ -397,14 +397,14 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 			
 			for (int i = 0; i < mDataBaseList.size(); i++) {
 				
-				JournalBean fixturesBeanData = new JournalBean();
-				fixturesBeanData.setId(mDataBaseList.get(i).getId());
-				fixturesBeanData.setUserId(mDataBaseList.get(i).getUserId());
-				fixturesBeanData.setJournalContent(mDataBaseList.get(i).getJournalContent());
-				fixturesBeanData.setJournalDateTime(mDataBaseList.get(i).getJournalDateTime());
-				fixturesBeanData.setJournalRecordedTime(mDataBaseList.get(i).getJournalRecordedTime());
-				fixturesBeanData.setStatus(mDataBaseList.get(i).getStatus());
-				mJournalList.add(fixturesBeanData);
+				JournalBean journal = new JournalBean();
+				journal.setId(mDataBaseList.get(i).getId());
+				journal.setUserId(mDataBaseList.get(i).getUserId());
+				journal.setJournalContent(mDataBaseList.get(i).getJournalContent());
+				journal.setJournalDateTime(mDataBaseList.get(i).getJournalDateTime());
+				journal.setJournalRecordedTime(mDataBaseList.get(i).getJournalRecordedTime());
+				journal.setStatus(mDataBaseList.get(i).getStatus());
+				mJournalList.add(journal);
 				
 			}
 		}
@@ -622,14 +622,14 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 					
 					for (int i = 0; i < mDataBaseList.size(); i++) {
 						
-						JournalBean fixturesBeanData = new JournalBean();
-						fixturesBeanData.setId(mDataBaseList.get(i).getId());
-						fixturesBeanData.setUserId(mDataBaseList.get(i).getUserId());
-						fixturesBeanData.setJournalContent(mDataBaseList.get(i).getJournalContent());
-						fixturesBeanData.setJournalDateTime(mDataBaseList.get(i).getJournalDateTime());
-						fixturesBeanData.setJournalRecordedTime(mDataBaseList.get(i).getJournalRecordedTime());
-						fixturesBeanData.setStatus(mDataBaseList.get(i).getStatus());
-						mJournalList.add(fixturesBeanData);
+						JournalBean journal = new JournalBean();
+						journal.setId(mDataBaseList.get(i).getId());
+						journal.setUserId(mDataBaseList.get(i).getUserId());
+						journal.setJournalContent(mDataBaseList.get(i).getJournalContent());
+						journal.setJournalDateTime(mDataBaseList.get(i).getJournalDateTime());
+						journal.setJournalRecordedTime(mDataBaseList.get(i).getJournalRecordedTime());
+						journal.setStatus(mDataBaseList.get(i).getStatus());
+						mJournalList.add(journal);
 						
 					}
 				}
