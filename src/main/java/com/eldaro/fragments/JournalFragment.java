@@ -235,7 +235,7 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 		super.onResume();
 		
 		// Resets the date picker preset to c's date before each fetch.
-		getHourAndMinuteFromCalendar();
+		getDateFromCalendar();
 		Utils.hideSoftKeyboard(mActivity);
 		// Every resume clears the search text and fetches the list from the server again.
 		hitGetJournalApi();
@@ -285,7 +285,7 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 		slRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				getHourAndMinuteFromCalendar();
+				getDateFromCalendar();
 				hitGetJournalApi();
 			}
 		});
@@ -313,7 +313,7 @@ public class JournalFragment extends BaseFragment implements LoaderManager.Loade
 	/**
 	 * This method is to get the current year, month and day from calendar's current instance.
 	 */
-	private void getHourAndMinuteFromCalendar() {
+	private void getDateFromCalendar() {
 		
 		year = c.get(Calendar.YEAR);
 		month = c.get(Calendar.MONTH);
