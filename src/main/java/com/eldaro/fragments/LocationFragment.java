@@ -118,8 +118,8 @@ public class LocationFragment extends BaseFragment implements LoaderManager.Load
         // page when it is shown.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1021:
-                case 1022:
+                case BeaconFragment.ADD_BEACON_INTENT:
+                case BeaconFragment.ASSOCIATE_BEACON_INTENT:
                     Fragment beacons = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_history + ":" + (fragments.size() - 1));
                     if (beacons instanceof BeaconFragment) {
                         beacons.onActivityResult(requestCode, resultCode, data);
