@@ -51,8 +51,8 @@ public class LocationFragment extends BaseFragment implements LoaderManager.Load
      * The system recreates fragments with the no-argument constructor, so after recreation the
      * start page is 0.
      */
-    public LocationFragment(int i) {
-        currentPage = i;
+    public LocationFragment(int page) {
+        currentPage = page;
     }
 
     @Override
