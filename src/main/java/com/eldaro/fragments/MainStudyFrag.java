@@ -303,8 +303,7 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
         if (id == DELETE_STUDY_LOADER) {
             mDialog.show();
         }
-        NetworkLoader loader = new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str"), 1);
-        return loader;
+        return new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str"), 1);
     }
 
     @Override
