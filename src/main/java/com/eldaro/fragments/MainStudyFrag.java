@@ -250,7 +250,7 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void doPositiveClick() {
+    public void loadStudyPage() {
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("method", "getstudymain");
@@ -493,7 +493,7 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
         // count. With total 3, pages 2 and 3 are fetched and the next scroll only completes the
         // footer. Before the first load total is 0, so no fetch happens.
         if (currentpage <= totalpage) {
-            doPositiveClick();
+            loadStudyPage();
         } else {
             listView.onLoadMoreComplete();
         }
@@ -502,7 +502,7 @@ public class MainStudyFrag extends BaseFragment implements LoaderManager.LoaderC
     @Override
     public void onRefresh() {
         currentpage = 1;
-        doPositiveClick();
+        loadStudyPage();
     }
 
     public int getCurrentPage() {
