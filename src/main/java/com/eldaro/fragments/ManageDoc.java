@@ -227,20 +227,20 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 	 */
 	private void setDataToList(JSONObject dataToList) {
 		try {
-			JSONArray jrr = dataToList.getJSONArray("documentData");
+			JSONArray documents = dataToList.getJSONArray("documentData");
 			totalpage = dataToList.getInt("total");
 			if (currentpage == 1) {
 				docarray.clear();
 			}
-			for (int i = 0; i < jrr.length(); i++) {
-				JSONObject jobj = jrr.getJSONObject(i);
-				DocumentList documentList = new DocumentList();
-				documentList.setDoc_id(jobj.getString("doc_id"));
-				documentList.setTilte(jobj.getString("doc_title"));
-				documentList.setCategory(jobj.getString("category"));
-				documentList.setFilename(jobj.getString("doc_filename"));
-				documentList.setCreation_date(jobj.getString("creation_date"));
-				docarray.add(documentList);
+			for (int i = 0; i < documents.length(); i++) {
+				JSONObject jobj = documents.getJSONObject(i);
+				DocumentList document = new DocumentList();
+				document.setDoc_id(jobj.getString("doc_id"));
+				document.setTilte(jobj.getString("doc_title"));
+				document.setCategory(jobj.getString("category"));
+				document.setFilename(jobj.getString("doc_filename"));
+				document.setCreation_date(jobj.getString("creation_date"));
+				docarray.add(document);
 			}
 			categoryArraylist.clear();
 			HashMap<String, String> placeholder = new HashMap<String, String>();
