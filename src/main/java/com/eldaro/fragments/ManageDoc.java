@@ -122,7 +122,7 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 		}
 	}
 
-	public void doDocumentClick(int page) {
+	public void loadDocumentPage(int page) {
 		try {
 			JSONObject jsonobj = new JSONObject();
 			jsonobj.put("method", "getdocuments");
@@ -353,7 +353,7 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 		// A saved add or edit reloads from page 1.
 		if (resultCode == Activity.RESULT_OK) {
 			currentpage = 1;
-			doDocumentClick(currentpage);
+			loadDocumentPage(currentpage);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 	public void onLoadMore() {
 		currentpage = currentpage + 1;
 		if (currentpage <= totalpage) {
-			doDocumentClick(currentpage);
+			loadDocumentPage(currentpage);
 		} else {
 			doclist.onLoadMoreComplete();
 		}
@@ -370,6 +370,6 @@ public class ManageDoc extends BaseFragment implements View.OnClickListener, Loa
 	@Override
 	public void onRefresh() {
 		currentpage = 1;
-		doDocumentClick(1);
+		loadDocumentPage(1);
 	}
 }
