@@ -69,7 +69,7 @@ public class MedicalSourcesFragment extends BaseFragment implements LoaderManage
     /**
      * Counts the sync responses of one refresh. sendResponse acts only when this reaches 2.
      */
-    private int mSuccessSync = 0;
+    private int mSyncResponseCount = 0;
     private Menu menu;
     /**
      * Dialogs go through this handler and are added only while the fragment is attached.
@@ -144,7 +144,7 @@ public class MedicalSourcesFragment extends BaseFragment implements LoaderManage
             if (ConstantUtil.isNetworkAvailable(getActivity())) {
                 String url = WebUtils.BODY_VALIDIC + "?method=synchumanapi&validic_id=" + App.getString(App.PREF.HUMAN_API_TOKEN, "");
                 // both sync responses of this refresh are counted in sendResponse
-                mSuccessSync = 0;
+                mSyncResponseCount = 0;
                 // Two identical sync tasks run. The progress bar stays visible until both have
                 // reported through sendResponse.
                 syncStatus1(url);
@@ -418,8 +418,8 @@ public class MedicalSourcesFragment extends BaseFragment implements LoaderManage
      * until a refresh resets the counter.
      */
     public void sendResponse(JSONObject mJsonObject) {
-        mSuccessSync += 1;
-        if(mSuccessSync == 2) {
+        mSyncResponseCount += 1;
+        if(mSyncResponseCount == 2) {
             mSmoothProgressBar.setVisibility(View.GONE);
             if (mJsonObject != null) {
                 try {
