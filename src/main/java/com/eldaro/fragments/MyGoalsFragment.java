@@ -17,8 +17,7 @@ public class MyGoalsFragment extends BaseFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         super.onViewCreated(this);
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_my_goals,
+        return inflater.inflate(R.layout.fragment_my_goals,
                 container, false);
-        return view;
     }
 }
