@@ -146,8 +146,7 @@ public class MovementFrag extends BaseFragment implements View.OnClickListener {
     }
 
     private int getBooleanFromPreferences(String key) {
-        int bool = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(key, 0);
-        return bool;
+        return PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(key, 0);
     }
 
     @Override
