@@ -65,7 +65,7 @@ public class MovementFrag extends BaseFragment implements View.OnClickListener {
         if (savedInstanceState == null) {
 
             // A stored 0, or no stored value, shows index 0; any other value shows index 1.
-            if (getBooleanFromPreferences("active") == 0) {
+            if (getIntFromPreferences("active") == 0) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.replace(R.id.movement_container, fraglist.get(0)).commit();
                 defaultSelected = true;
@@ -115,7 +115,7 @@ public class MovementFrag extends BaseFragment implements View.OnClickListener {
                 }
                 ft.replace(R.id.movement_container, fraglist.get(0)).commit();
                 mCurCheckPosition = 0;
-                saveBooleanToPreferences("active", mCurCheckPosition);
+                saveIntToPreferences("active", mCurCheckPosition);
                 break;
 
             case R.id.outdoor:
@@ -124,7 +124,7 @@ public class MovementFrag extends BaseFragment implements View.OnClickListener {
                 }
                 ft.replace(R.id.movement_container, fraglist.get(1)).commit();
                 mCurCheckPosition = 1;
-                saveBooleanToPreferences("active", mCurCheckPosition);
+                saveIntToPreferences("active", mCurCheckPosition);
                 break;
 
         }
@@ -136,16 +136,16 @@ public class MovementFrag extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, this stores an int position of 0 or 1.
+     * Stores an int position of 0 or 1.
      */
-    private void saveBooleanToPreferences(String key, int bool) {
+    private void saveIntToPreferences(String key, int value) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(key, bool);
+        editor.putInt(key, value);
         editor.apply();
     }
 
-    private int getBooleanFromPreferences(String key) {
+    private int getIntFromPreferences(String key) {
         return PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(key, 0);
     }
 
