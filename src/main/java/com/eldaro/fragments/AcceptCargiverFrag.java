@@ -134,7 +134,7 @@ public class AcceptCargiverFrag extends BaseFragment
 
     @Override
     public Loader<JSONObject> onCreateLoader(int id, Bundle bundle) {
-        // The bundle must carry URL_PARAM and "json_req_str", as built by doPositiveClick.
+        // The bundle must carry URL_PARAM and "json_req_str", as built by buildPageRequest.
         return new NetworkLoader(getActivity(), bundle.getString(WebUtils.URL_PARAM), bundle.getString("json_req_str"), 1);
     }
 
@@ -196,7 +196,7 @@ public class AcceptCargiverFrag extends BaseFragment
      * {"method":"caregiveraccepted","params":{"user_id":"<stored id>","beacon_id":"","page":2}},
      * to be posted to WebUtils.PROFILE.
      */
-    public Bundle doPositiveClick(String method, int page) throws JSONException {
+    public Bundle buildPageRequest(String method, int page) throws JSONException {
         JSONObject jsonobj = new JSONObject();
         jsonobj.put("method", method);
         JSONObject jsonobj2 = new JSONObject();
@@ -316,7 +316,7 @@ public class AcceptCargiverFrag extends BaseFragment
             // onRefresh resets it.
             currentpage++;
             if (currentpage <= totalpage) {
-                getLoaderManager().restartLoader(LOADMORE_LOADER, doPositiveClick("caregiveraccepted", currentpage), this);
+                getLoaderManager().restartLoader(LOADMORE_LOADER, buildPageRequest("caregiveraccepted", currentpage), this);
             } else {
                 caregiverlst.onLoadMoreComplete();
             }
@@ -331,7 +331,7 @@ public class AcceptCargiverFrag extends BaseFragment
             // restartLoader drops any running load with the same id, so repeated pulls start over
             // from page 1.
             currentpage = 1;
-            getLoaderManager().restartLoader(LOADDATA_LOADER, doPositiveClick("caregiveraccepted", 1), this);
+            getLoaderManager().restartLoader(LOADDATA_LOADER, buildPageRequest("caregiveraccepted", 1), this);
         } catch (JSONException e) {
             e.printStackTrace();
         }

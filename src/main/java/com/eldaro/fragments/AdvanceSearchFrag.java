@@ -216,7 +216,7 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 
 
 
-		// Index 0 holds the placeholder text. onClick and doPositiveCLick match "From" and "To"
+		// Index 0 holds the placeholder text. onClick and loadSearchPage match "From" and "To"
 		// literally, so changing it breaks those checks.
 		arrayList.add(0,"From");
 		arrayListto.add(0,"To");
@@ -431,7 +431,7 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 	}
 
 
-	private void doPositiveCLick(Bundle data, int currentpage)
+	private void loadSearchPage(Bundle data, int currentpage)
 	{
 
 
@@ -748,7 +748,7 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 		if (currentpage <= totalpage)
 		{
 			if(ConstantUtil.isNetworkAvailable(getActivity()))
-				this.doPositiveCLick(args,currentpage);
+				this.loadSearchPage(args,currentpage);
 			else
 			{
 				currentpage--;
@@ -764,7 +764,7 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 	public void onRefresh()
 	{
 		currentpage = 1;
-		this.doPositiveCLick(args,1);
+		this.loadSearchPage(args,1);
 
 	}
 

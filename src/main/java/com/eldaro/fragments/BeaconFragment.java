@@ -271,7 +271,7 @@ public class BeaconFragment extends BaseFragment implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		doPositiveClick();
+		loadBeacons();
 		// The options menu, and with it the proximity switch, appears only from KitKat onwards and
 		// never on releases 4.4.0 to 4.4.2.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&  
@@ -294,7 +294,7 @@ public class BeaconFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 
-		doPositiveClick();
+		loadBeacons();
 
 		// Shows the progress bar that onCreateLoader could not show because the view did not exist
 		// yet.
@@ -413,7 +413,7 @@ public class BeaconFragment extends BaseFragment implements
 		}
 	};
 
-	public void doPositiveClick() {
+	public void loadBeacons() {
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "beaconslist");
@@ -582,7 +582,7 @@ public class BeaconFragment extends BaseFragment implements
 			App.putBoolean(App.PREF.PROXIMITY_SERVICE_ENABLED_KEY, false);
 		} else if (requestCode == ASSOCIATE_BEACON_INTENT
 				&& resultCode == Activity.RESULT_OK) {
-			doPositiveClick();
+			loadBeacons();
 		}
 
 	}

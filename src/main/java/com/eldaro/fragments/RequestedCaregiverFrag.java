@@ -119,7 +119,7 @@ public class RequestedCaregiverFrag extends BaseFragment implements
             }
         }
 
-        // args must carry both the URL and the request string, as built by doPositiveClick or
+        // args must carry both the URL and the request string, as built by buildPageRequest or
         // doUpdateClick.
         return new NetworkLoader(getActivity(), args.getString(WebUtils.URL_PARAM), args.getString("json_req_str"), 1);
     }
@@ -208,7 +208,7 @@ public class RequestedCaregiverFrag extends BaseFragment implements
      * Builds {"method":method,"params":{"user_id","domain_id","page"}}. A missing preference is
      * sent as an empty string, and page goes out as a number, e.g. 2.
      */
-    public Bundle doPositiveClick(String method, int page) throws JSONException {
+    public Bundle buildPageRequest(String method, int page) throws JSONException {
         JSONObject jsonobj = new JSONObject();
         jsonobj.put("method", method);
         JSONObject jsonobj2 = new JSONObject();
@@ -335,7 +335,7 @@ public class RequestedCaregiverFrag extends BaseFragment implements
             // resets it to 1.
             currentpage++;
             if(currentpage<=totalpage){
-                getLoaderManager().restartLoader(LOADMORE_LOADER, doPositiveClick("caregiverrequest",currentpage), this);
+                getLoaderManager().restartLoader(LOADMORE_LOADER, buildPageRequest("caregiverrequest",currentpage), this);
             }else{
                 caregiverlst.onLoadMoreComplete();
             }
@@ -348,7 +348,7 @@ public class RequestedCaregiverFrag extends BaseFragment implements
     public void onRefresh() {
         try {
             currentpage=1;
-            getLoaderManager().restartLoader(LOADDATA_LOADER, doPositiveClick("caregiverrequest",currentpage), this);
+            getLoaderManager().restartLoader(LOADDATA_LOADER, buildPageRequest("caregiverrequest",currentpage), this);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -250,7 +250,7 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
      * Requests the page held in currentpage. Callers set it first: onRefresh sets 1 and onLoadMore
      * increments it.
      */
-    public void doPositiveClick() {
+    public void loadStudyPage() {
         JSONObject json = new JSONObject();
         try {
             json.put("method", "getstudyscreening");
@@ -461,7 +461,7 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
         currentpage++;
         if (currentpage <= totalpage) {
 
-            doPositiveClick();
+            loadStudyPage();
         } else {
             listView.onLoadMoreComplete();
         }
@@ -518,7 +518,7 @@ public class ScreeningFrag extends BaseFragment implements LoaderManager.LoaderC
     @Override
     public void onRefresh() {
         currentpage = 1;
-        doPositiveClick();
+        loadStudyPage();
     }
 
     public int getCurrentPage() {

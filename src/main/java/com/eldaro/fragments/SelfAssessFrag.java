@@ -99,7 +99,7 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
         }
         // An empty category matches the "All" spinner entry.
-        doPositiveClick("");
+        loadAssessments("");
     }
 
 
@@ -107,7 +107,7 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
      * Builds {method: getassessments, params: {user_id, domain_id, cat}}. restartLoader replaces
      * any running request with this id, so only the latest category's result is delivered.
      */
-    public void doPositiveClick(String cat_name) {
+    public void loadAssessments(String cat_name) {
         if (getActivity().getSupportLoaderManager() != null) {
             JSONObject jsonobj = new JSONObject();
             try {
@@ -369,7 +369,7 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
         // Each selection, including the initial one, sends a new request for that category's
         // cat_id.
         if ((parent.getAdapter() != null) && (cat_array != null)) {
-            doPositiveClick(cat_array.get(position).get("cat_id"));
+            loadAssessments(cat_array.get(position).get("cat_id"));
         }
     }
 

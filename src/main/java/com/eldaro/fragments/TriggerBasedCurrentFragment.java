@@ -359,11 +359,11 @@ public class TriggerBasedCurrentFragment extends BaseFragment implements LoaderM
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        doPositiveClick();
+        loadTriggerMessagePage();
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void doPositiveClick() {
+    public void loadTriggerMessagePage() {
 
         JSONObject requestJson = new JSONObject();
         try {
@@ -551,7 +551,7 @@ public class TriggerBasedCurrentFragment extends BaseFragment implements LoaderM
         // example, with totalpage 3 and currentpage 3, the page becomes 4 and load-more just
         // completes; only onRefresh sets it back to 1.
         if (++currentpage <= totalpage) {
-            doPositiveClick();
+            loadTriggerMessagePage();
         } else {
             listView.onLoadMoreComplete();
         }
@@ -560,7 +560,7 @@ public class TriggerBasedCurrentFragment extends BaseFragment implements LoaderM
     @Override
     public void onRefresh() {
         currentpage = 1;
-        doPositiveClick();
+        loadTriggerMessagePage();
     }
 
     public int getCurrentPage() {
