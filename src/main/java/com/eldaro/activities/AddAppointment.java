@@ -80,9 +80,9 @@ public class AddAppointment extends ManualEntryAppointmentActivity implements
         Bundle bundle=null;
         try {
             jsonobj.put("method", "providerlist");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("userid", App.getString(App.PREF.USERID, "-1"));
-            jsonobj.put("params", jsonobj2);
+            JSONObject params = new JSONObject();
+            params.put("userid", App.getString(App.PREF.USERID, "-1"));
+            jsonobj.put("params", params);
             bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.APPOINTMENT_URL);
             bundle.putString("json_req_str", jsonobj.toString());
@@ -155,26 +155,26 @@ public class AddAppointment extends ManualEntryAppointmentActivity implements
                     jsonobj.put("method", "addappointment");
                 }
 
-                JSONObject jsonobj2 = new JSONObject();
+                JSONObject params = new JSONObject();
                 if (BUTTON_ACTION_UPDATE) {
                     // Only edit mode has an appointment id, taken from the daydetail extra.
-                    jsonobj2.put("appointmentid", daydetail.get("id"));
+                    params.put("appointmentid", daydetail.get("id"));
                 }
                 // Spinner positions index straight into these lists, because each adapter was
                 // built on the same list instance.
-                jsonobj2.put("status",
+                params.put("status",
                         statusData.get(status.getSelectedItemPosition()).get(
                                 "status_id"));
-                jsonobj2.put("provider",
+                params.put("provider",
                         providerData.get(provider.getSelectedItemPosition())
                                 .get("contacts_id"));
-                jsonobj2.put(
+                params.put(
                         "type",
                         conTypeData
                                 .get(contactType.getSelectedItemPosition()).get(
                                         "appointment_type_id"));
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, "-1"));
-                jsonobj2.put("purpose",
+                params.put("userid", App.getString(App.PREF.USERID, "-1"));
+                params.put("purpose",
                         purposeData.get(purpose.getSelectedItemPosition())
                                 .get("purpose_type_id"));
                 App aapp=App.getApp();
@@ -182,12 +182,12 @@ public class AddAppointment extends ManualEntryAppointmentActivity implements
                 // result must put the date before the first '-' and the time after it. With no
                 // '-', index 1 throws, and the JSONException catch does not handle that.
                 String[] dateSplitted = aapp.getUtcDateTimeFromLocal(date_of_log.getText().toString()+time_of_log.getText().toString()).split("-");
-                jsonobj2.put("appointment_date", dateSplitted[0]);
-                jsonobj2.put("appointment_time", dateSplitted[1]);
-                jsonobj2.put("specialty", speciality.getText().toString());
-                jsonobj2.put("description", description.getText().toString());
+                params.put("appointment_date", dateSplitted[0]);
+                params.put("appointment_time", dateSplitted[1]);
+                params.put("specialty", speciality.getText().toString());
+                params.put("description", description.getText().toString());
 
-                jsonobj.put("params", jsonobj2);
+                jsonobj.put("params", params);
 
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.APPOINTMENT_URL);
@@ -328,13 +328,13 @@ public class AddAppointment extends ManualEntryAppointmentActivity implements
                     try {
                         jsonobj.put("method", "providerdata");
                         jsonobj.put("service_key",App.getString(App.PREF.SERVICE_KEY,""));
-                        JSONObject jsonobj2 = new JSONObject();
-                        jsonobj2.put("user_id",
+                        JSONObject params = new JSONObject();
+                        params.put("user_id",
                                 App.getString(App.PREF.USERID, "-1"));
-                        jsonobj2.put("contact_type_id", conTypeData.get(pos)
+                        params.put("contact_type_id", conTypeData.get(pos)
                                 .get("appointment_type_id"));
 
-                        jsonobj.put("params", jsonobj2);
+                        jsonobj.put("params", params);
                         Bundle bundle = new Bundle();
                         bundle.putString(WebUtils.URL_PARAM,
                                 WebUtils.APPOINTMENT_URL);

@@ -167,20 +167,20 @@ public class AddFoodLogAct extends FragmentActivity implements View.OnClickListe
 		try {
 
 			jsonobj.put("method", "addfoodsdrink");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("name", meal_name.getText().toString());
-			jsonobj2.put("serving_size", serving_size.getText().toString().trim());
-			jsonobj2.put("num_of_servings", no_of_serving.getText().toString().trim());
-			jsonobj2.put("calories", calories.getText().toString().trim());
-			jsonobj2.put("meal_type", meal_type.getSelectedItem().toString().trim());
-			jsonobj2.put("notes", add_note.getText().toString().trim());
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("name", meal_name.getText().toString());
+			params.put("serving_size", serving_size.getText().toString().trim());
+			params.put("num_of_servings", no_of_serving.getText().toString().trim());
+			params.put("calories", calories.getText().toString().trim());
+			params.put("meal_type", meal_type.getSelectedItem().toString().trim());
+			params.put("notes", add_note.getText().toString().trim());
 			// The date and time label texts are joined with a space and converted. Both meal_date
 			// and meal_time come from that same combined string, so the label formats must stay
 			// what these converters read.
-			jsonobj2.put("meal_date", App.getApp().getUTCDateFromLocal(date_of_log.getText().toString() + " " + time_of_log.getText().toString()));
-			jsonobj2.put("meal_time", App.getApp().getUTCTimeFromLocal(date_of_log.getText().toString() + " " + time_of_log.getText().toString()));
-			jsonobj.put("params", jsonobj2);
+			params.put("meal_date", App.getApp().getUTCDateFromLocal(date_of_log.getText().toString() + " " + time_of_log.getText().toString()));
+			params.put("meal_time", App.getApp().getUTCTimeFromLocal(date_of_log.getText().toString() + " " + time_of_log.getText().toString()));
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
 

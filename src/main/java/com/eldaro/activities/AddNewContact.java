@@ -193,17 +193,17 @@ public class AddNewContact extends AppCompatActivity implements View.OnClickList
 
 	public void doPositiveClick() {
 		try {
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("contact_name", add_name.getText().toString().trim());
-			jsonobj2.put("contact", add_contact.getText().toString().trim());
-			jsonobj2.put("notes", addnotes.getText().toString().trim());
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("contact_name", add_name.getText().toString().trim());
+			params.put("contact", add_contact.getText().toString().trim());
+			params.put("notes", addnotes.getText().toString().trim());
 			// Sent as a 1-based position in contact_type_arr, so the first entry goes as 1. The
 			// array order therefore defines the type codes.
-			jsonobj2.put("contact_type", addContactType.getSelectedItemPosition()+1);
+			params.put("contact_type", addContactType.getSelectedItemPosition()+1);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("params", jsonobj2);
+			jsonObject.put("params", params);
 			jsonObject.put("method", "addecontact");
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.CONTACT_URL);
@@ -218,17 +218,17 @@ public class AddNewContact extends AppCompatActivity implements View.OnClickList
 
 	public void doEditClick() {
 		try {
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("contact_name", add_name.getText().toString().trim());
-			jsonobj2.put("notes", addnotes.getText().toString().trim());
-			jsonobj2.put("contact", add_contact.getText().toString().trim());
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("contact_name", add_name.getText().toString().trim());
+			params.put("notes", addnotes.getText().toString().trim());
+			params.put("contact", add_contact.getText().toString().trim());
 			// If the extra is missing, put with null leaves contactid out of params.
-			jsonobj2.put("contactid", getIntent().getStringExtra("contact_id"));
-			jsonobj2.put("contact_type", addContactType.getSelectedItemPosition()+1);
+			params.put("contactid", getIntent().getStringExtra("contact_id"));
+			params.put("contact_type", addContactType.getSelectedItemPosition()+1);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("params", jsonobj2);
+			jsonObject.put("params", params);
 			jsonObject.put("method", "editecontact");
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.CONTACT_URL);

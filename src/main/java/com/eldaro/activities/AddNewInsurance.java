@@ -294,29 +294,29 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
 
     public void doPositiveClick() {
         try {
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-            jsonobj2.put("plan_name", plan_name.getText().toString().trim());
-            jsonobj2.put("group_number", group_no.getText().toString().trim());
-            jsonobj2.put("plan_code", plan_code.getText().toString().trim());
-            jsonobj2.put("sucbscriber_number", subs_id.getText().toString().trim());
-            jsonobj2.put("sucbscriber_name", subs_name.getText().toString().trim());
-            jsonobj2.put("dob", date_of_birth.getText().toString().trim());
-            jsonobj2.put("expiration_date", expiry_date.getText().toString().trim());
-            jsonobj2.put("phone", phone_no.getText().toString().trim());
-            jsonobj2.put("email", email.getText().toString().trim());
-            jsonobj2.put("alternate_email", alter_email.getText().toString().trim());
-            jsonobj2.put("address", address.getText().toString().trim());
+            JSONObject params = new JSONObject();
+            params.put("userid", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            params.put("plan_name", plan_name.getText().toString().trim());
+            params.put("group_number", group_no.getText().toString().trim());
+            params.put("plan_code", plan_code.getText().toString().trim());
+            params.put("sucbscriber_number", subs_id.getText().toString().trim());
+            params.put("sucbscriber_name", subs_name.getText().toString().trim());
+            params.put("dob", date_of_birth.getText().toString().trim());
+            params.put("expiration_date", expiry_date.getText().toString().trim());
+            params.put("phone", phone_no.getText().toString().trim());
+            params.put("email", email.getText().toString().trim());
+            params.put("alternate_email", alter_email.getText().toString().trim());
+            params.put("address", address.getText().toString().trim());
             // Sends the spinner position plus one, so the first entry of
             // InsuranceFrag.ins_type_arr goes as 1 and the third as 3. Reordering that array
             // changes what is stored.
-            jsonobj2.put("coverage_type", addInsType.getSelectedItemPosition() + 1);
+            params.put("coverage_type", addInsType.getSelectedItemPosition() + 1);
 
 
             JSONObject jsonObject = new JSONObject();
             // The request body is {"params": {...}, "method": "addinsurance"}.
-            jsonObject.put("params", jsonobj2);
+            jsonObject.put("params", params);
             jsonObject.put("method", "addinsurance");
 
             Bundle bundle = new Bundle();
@@ -335,27 +335,27 @@ public class AddNewInsurance extends AppCompatActivity implements View.OnClickLi
 
     public void doEditClick() {
         try {
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            JSONObject params = new JSONObject();
+            params.put("userid", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
             // The id is sent under "insuranceid", while it was read from ins_json under
             // "insurance_id".
-            jsonobj2.put("insuranceid", insurance_id);
-            jsonobj2.put("plan_name", plan_name.getText().toString().trim());
-            jsonobj2.put("group_number", group_no.getText().toString().trim());
-            jsonobj2.put("plan_code", plan_code.getText().toString().trim());
-            jsonobj2.put("sucbscriber_number", subs_id.getText().toString().trim());
-            jsonobj2.put("sucbscriber_name", subs_name.getText().toString().trim());
-            jsonobj2.put("dob", date_of_birth.getText().toString().trim());
-            jsonobj2.put("expiration_date", expiry_date.getText().toString().trim());
-            jsonobj2.put("phone", phone_no.getText().toString().trim());
-            jsonobj2.put("email", email.getText().toString().trim());
-            jsonobj2.put("alternate_email", alter_email.getText().toString().trim());
-            jsonobj2.put("address", address.getText().toString().trim());
-            jsonobj2.put("coverage_type", addInsType.getSelectedItemPosition() + 1);
+            params.put("insuranceid", insurance_id);
+            params.put("plan_name", plan_name.getText().toString().trim());
+            params.put("group_number", group_no.getText().toString().trim());
+            params.put("plan_code", plan_code.getText().toString().trim());
+            params.put("sucbscriber_number", subs_id.getText().toString().trim());
+            params.put("sucbscriber_name", subs_name.getText().toString().trim());
+            params.put("dob", date_of_birth.getText().toString().trim());
+            params.put("expiration_date", expiry_date.getText().toString().trim());
+            params.put("phone", phone_no.getText().toString().trim());
+            params.put("email", email.getText().toString().trim());
+            params.put("alternate_email", alter_email.getText().toString().trim());
+            params.put("address", address.getText().toString().trim());
+            params.put("coverage_type", addInsType.getSelectedItemPosition() + 1);
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("params", jsonobj2);
+            jsonObject.put("params", params);
             jsonObject.put("method", "editinsurance");
 
             Bundle bundle = new Bundle();

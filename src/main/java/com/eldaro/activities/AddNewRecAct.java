@@ -284,14 +284,14 @@ public class AddNewRecAct extends AppCompatActivity implements View.OnClickListe
 	 */
 	public void doPositiveClick() {
 		try {
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("doc_title", add_title.getText().toString().trim());
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("doc_title", add_title.getText().toString().trim());
 			// The category is looked up by spinner position, so the spinner's order must match
 			// categoryArraylist.
 			if (categoryArraylist != null) {
-				jsonobj2.put("category", categoryArraylist.get(
+				params.put("category", categoryArraylist.get(
 						addCategory.getSelectedItemPosition()).get(
 						"category_name"));
 			}
@@ -300,11 +300,11 @@ public class AddNewRecAct extends AppCompatActivity implements View.OnClickListe
 			data = new HashMap<String, String>();
 			data.put("req", "method=adddocument&service_key="
 					+ App.getString(App.PREF.SERVICE_KEY, "") + "&params="
-					+ jsonobj2.toString());
+					+ params.toString());
 			data.put("doc_filename", path);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.USER);
-			bundle.putString("json_req_str", jsonobj2.toString());
+			bundle.putString("json_req_str", params.toString());
 			getSupportLoaderManager().restartLoader(ADDRECORD_LOADER, bundle,
 					this);
 
@@ -317,12 +317,12 @@ public class AddNewRecAct extends AppCompatActivity implements View.OnClickListe
 
 		try {
 
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("doc_title", add_title.getText().toString().trim());
-			jsonobj2.put("doc_id", getIntent().getStringExtra("doc_id"));
-			jsonobj2.put("category", categoryArraylist.get(
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("doc_title", add_title.getText().toString().trim());
+			params.put("doc_id", getIntent().getStringExtra("doc_id"));
+			params.put("category", categoryArraylist.get(
 					addCategory.getSelectedItemPosition()).get("category_name"));
 
 			// Assigned before restartLoader because onCreateLoader hands this field, not the
@@ -330,14 +330,14 @@ public class AddNewRecAct extends AppCompatActivity implements View.OnClickListe
 			data = new HashMap<String, String>();
 			data.put("req", "method=editdocument&service_key="
 					+ App.getString(App.PREF.SERVICE_KEY, "") + "&params="
-					+ jsonobj2.toString());
+					+ params.toString());
 			// A new file is only sent when one was picked
 			if (path != null && !path.trim().equalsIgnoreCase("")) {
 				data.put("doc_filename", path);
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.USER);
-			bundle.putString("json_req_str", jsonobj2.toString());
+			bundle.putString("json_req_str", params.toString());
 			getSupportLoaderManager().restartLoader(ADDRECORD_LOADER, bundle,
 					this);
 

@@ -359,13 +359,13 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
                 JSONObject jsonobj = new JSONObject();
                 try {
                     jsonobj.put("method", "activatebeacon");
-                    JSONObject jsonobj2 = new JSONObject();
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                    jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-                    jsonobj2.put("factory_id", beacon_id.getText().toString());
-                    jsonobj2.put("beacon_desc", beacon_desc.getText().toString().trim());
-                    jsonobj2.put("beacon_name", beacon_title.getText().toString().trim());
-                    jsonobj.put("params", jsonobj2);
+                    JSONObject params = new JSONObject();
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
+                    params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+                    params.put("factory_id", beacon_id.getText().toString());
+                    params.put("beacon_desc", beacon_desc.getText().toString().trim());
+                    params.put("beacon_name", beacon_title.getText().toString().trim());
+                    jsonobj.put("params", params);
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.LOCATION_URL);
                     bundle.putString("json_req_str", jsonobj.toString());
@@ -415,10 +415,10 @@ public class Add_New_Beacon extends AppCompatActivity implements View.OnClickLis
                 // Only this request carries the service key. The activation request does not.
                 jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
 
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-                jsonobj.put("params", jsonobj2);
+                JSONObject params = new JSONObject();
+                params.put("user_id", App.getString(App.PREF.USERID, ""));
+                params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+                jsonobj.put("params", params);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
                 bundle.putString("json_req_str", jsonobj.toString());

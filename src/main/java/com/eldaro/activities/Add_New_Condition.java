@@ -407,37 +407,37 @@ public class Add_New_Condition extends FragmentActivity implements View.OnClickL
 	private void doPositiveClick() {
 
 		try {
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
 			// The status id is read from the row the spinner currently shows; position 0 would
 			// send the placeholder's empty id.
-			jsonobj2.put("condition_status", selectstatus.getSelectedItemPosition() < 0 ? "" : statusData.get(selectstatus.getSelectedItemPosition()).get("id"));
+			params.put("condition_status", selectstatus.getSelectedItemPosition() < 0 ? "" : statusData.get(selectstatus.getSelectedItemPosition()).get("id"));
 
 			JSONObject jsonObject = new JSONObject();
 			// Edit and add use different parameter names: condition_id/subcondition_id for
 			// "editcondition", condition_list/subcondition for "addcondition".
 			if (is_editable) {
 				if (selectcond.getSelectedItemPosition() != -1) {
-					jsonobj2.put("condition_id", condition_array.get(selectcond.getSelectedItemPosition()).get("id"));
+					params.put("condition_id", condition_array.get(selectcond.getSelectedItemPosition()).get("id"));
 				}
 				// Any selected row passes this check, the placeholder included, so subcon_id is
 				// sent as it stands, possibly "".
 				if (selectsubcond.getSelectedItem() != null && !selectsubcond.getSelectedItem().toString().trim().equalsIgnoreCase("")) {
-					jsonobj2.put("subcondition_id", subcon_id);
+					params.put("subcondition_id", subcon_id);
 				}
 				jsonObject.put("method", "editcondition");
 			} else {
 				if (selectcond.getSelectedItemPosition() != -1) {
-					jsonobj2.put("condition_list", condition_array.get(selectcond.getSelectedItemPosition()).get("id"));
+					params.put("condition_list", condition_array.get(selectcond.getSelectedItemPosition()).get("id"));
 				}
 				if (selectsubcond.getSelectedItem() != null && !selectsubcond.getSelectedItem().toString().trim().equalsIgnoreCase("")) {
-					jsonobj2.put("subcondition", subcon_id);
+					params.put("subcondition", subcon_id);
 				}
 				jsonObject.put("method", "addcondition");
 			}
 
-			jsonObject.put("params", jsonobj2);
+			jsonObject.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.HISTORY);
 			bundle.putString("json_req_str", jsonObject.toString());

@@ -432,7 +432,7 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 	}
 	private void doPositiveClick() {
 		try {
-			JSONObject jsonobj2 = new JSONObject();
+			JSONObject params = new JSONObject();
 			JSONObject jsonObject = new JSONObject();
 			if(!isothersym){
 				StringBuilder conditionStr=new StringBuilder();
@@ -444,34 +444,34 @@ public class Add_New_Symptom extends FragmentActivity implements View.OnClickLis
 						conditionStr .append(",");
 					}
 				}	
-				jsonobj2.put("user_id",App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+				params.put("user_id",App.getString(App.PREF.USERID, ""));
+				params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
 				// A negative position means the spinner has no items; position 0 is the
 				// placeholder, whose id is "", so both cases send an empty status.
-				jsonobj2.put("symptoms_status", selectstatus.getSelectedItemPosition()<0?"":statusData.get(selectstatus.getSelectedItemPosition()).get("id"));
-				if (!selectsubsymptom.getText().toString().trim().equalsIgnoreCase("")) jsonobj2.put("subsymptoms", subsymptom);
-				jsonobj2.put("user_other_symptoms", other_symptom.getText().toString().trim());
-				jsonobj2.put("other_symptoms_status", otherstatus.getSelectedItemPosition()<0?"":statusData.get(otherstatus.getSelectedItemPosition()).get("id"));
-				jsonobj2.put("user_condition", conditionStr);
+				params.put("symptoms_status", selectstatus.getSelectedItemPosition()<0?"":statusData.get(selectstatus.getSelectedItemPosition()).get("id"));
+				if (!selectsubsymptom.getText().toString().trim().equalsIgnoreCase("")) params.put("subsymptoms", subsymptom);
+				params.put("user_other_symptoms", other_symptom.getText().toString().trim());
+				params.put("other_symptoms_status", otherstatus.getSelectedItemPosition()<0?"":statusData.get(otherstatus.getSelectedItemPosition()).get("id"));
+				params.put("user_condition", conditionStr);
 				if(is_editable){
 					// An edit sends the id as "symptom_id", while an add sends it as
 					// "symptoms_list". In both cases it is sent only when the symptom field has
 					// text.
-					if (!selectsymptom.getText().toString().trim().equalsIgnoreCase("")) jsonobj2.put("symptom_id", symptom);
+					if (!selectsymptom.getText().toString().trim().equalsIgnoreCase("")) params.put("symptom_id", symptom);
 					jsonObject.put("method", "editsymptoms");
 				}else{
-					if (!selectsymptom.getText().toString().trim().equalsIgnoreCase(""))  jsonobj2.put("symptoms_list", symptom);
+					if (!selectsymptom.getText().toString().trim().equalsIgnoreCase(""))  params.put("symptoms_list", symptom);
 					jsonObject.put("method", "addsymptoms");
 				}
 			}else{
 				jsonObject.put("method", "editothersymptoms");
-				jsonobj2.put("user_id",App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("user_other_symptoms", other_symptom.getText().toString().trim());
+				params.put("user_id",App.getString(App.PREF.USERID, ""));
+				params.put("user_other_symptoms", other_symptom.getText().toString().trim());
 				// Concatenating with "" sends the id as a string.
-				jsonobj2.put("id", ""+othersymid);
-				jsonobj2.put("status", otherstatus.getSelectedItemPosition()<0?"":statusData.get(otherstatus.getSelectedItemPosition()).get("id"));
+				params.put("id", ""+othersymid);
+				params.put("status", otherstatus.getSelectedItemPosition()<0?"":statusData.get(otherstatus.getSelectedItemPosition()).get("id"));
 			}
-			jsonObject.put("params", jsonobj2);
+			jsonObject.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.SYMPTOMS);
 			bundle.putString("json_req_str", jsonObject.toString());

@@ -478,7 +478,7 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 	private void doPositiveClick() {
 		try {
 			JSONObject jsonobj = new JSONObject();
-			JSONObject jsonobj2 = new JSONObject();
+			JSONObject params = new JSONObject();
 			if(!isOthertreat)
 			{
 				
@@ -491,18 +491,18 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 					conditionStr.append(",");
 				}
 			}
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
 			// getSelectedItemPosition() returns -1 when nothing is selected; that case sends ""
 			// instead of indexing statusData.
-			jsonobj2.put("treatment_status", (selectstatus.getSelectedItemPosition()<0 ? "" :statusData.get(selectstatus.getSelectedItemPosition()).get("id")));
+			params.put("treatment_status", (selectstatus.getSelectedItemPosition()<0 ? "" :statusData.get(selectstatus.getSelectedItemPosition()).get("id")));
 			// The sub-treatment id is sent only while its field has text. The id is whatever the
 			// last suggestion pick stored.
 			if(!selectsubtreatment.getText().toString().trim().equalsIgnoreCase("")){
-			jsonobj2.put("subtreatment", subtreatment);
+			params.put("subtreatment", subtreatment);
 			}
-			jsonobj2.put("user_other_treatment", other_treatment.getText().toString().trim());
-			jsonobj2.put("other_treatment_status", (otherstatus.getSelectedItemPosition()<0 ? "" :(otherstatus.getSelectedItemPosition()<0 ? "" :statusData.get(otherstatus.getSelectedItemPosition()).get("id"))));
-			jsonobj2.put("user_condition", conditionStr);
+			params.put("user_other_treatment", other_treatment.getText().toString().trim());
+			params.put("other_treatment_status", (otherstatus.getSelectedItemPosition()<0 ? "" :(otherstatus.getSelectedItemPosition()<0 ? "" :statusData.get(otherstatus.getSelectedItemPosition()).get("id"))));
+			params.put("user_condition", conditionStr);
 
 			
 			// An edit sends the chosen id as treatment_id with method edittreatment. An add sends
@@ -511,26 +511,26 @@ public class Add_New_Treatment extends FragmentActivity  implements View.OnClick
 			if (is_editable) {
 				if(!selecttreatment.getText().toString().trim().equalsIgnoreCase(""))
 				{
-					jsonobj2.put("treatment_id", treatment);
+					params.put("treatment_id", treatment);
 				}
 				jsonobj.put("method", "edittreatment");
 			} else 
 			{
 				if(!selecttreatment.getText().toString().trim().equalsIgnoreCase("")){
-				jsonobj2.put("treatment_list", treatment);
+				params.put("treatment_list", treatment);
 				}
 				jsonobj.put("method", "addtreatment");
 			}
 			}
 			else{
 				jsonobj.put("method", "editothertreatments");
-				jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("user_other_treatment", other_treatment.getText().toString().trim());
-				jsonobj2.put("id", ""+othertretid);
-				jsonobj2.put("status", (otherstatus.getSelectedItemPosition()<0 ? "" :(otherstatus.getSelectedItemPosition()<0 ? "" :statusData.get(otherstatus.getSelectedItemPosition()).get("id"))));
+				params.put("user_id", App.getString(App.PREF.USERID, ""));
+				params.put("user_other_treatment", other_treatment.getText().toString().trim());
+				params.put("id", ""+othertretid);
+				params.put("status", (otherstatus.getSelectedItemPosition()<0 ? "" :(otherstatus.getSelectedItemPosition()<0 ? "" :statusData.get(otherstatus.getSelectedItemPosition()).get("id"))));
 			}
 
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.TREATMENT);
 			bundle.putString("json_req_str", jsonobj.toString());

@@ -114,18 +114,18 @@ public class Associate_beacon_Act  extends AppCompatActivity implements View.OnC
 		try {
 			jsonobj.put("method", "caregiveraccepted");
 
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id",
+			JSONObject params = new JSONObject();
+			params.put("user_id",
 					App.getString(App.PREF.USERID, ""));
 
 			if(getIntent()!=null)
 			{
 				// A missing "beacon_id" extra is sent as an empty string.
-				jsonobj2.put("beacon_id", getIntent().hasExtra("beacon_id")?getIntent().getStringExtra("beacon_id"):"");
+				params.put("beacon_id", getIntent().hasExtra("beacon_id")?getIntent().getStringExtra("beacon_id"):"");
 			}
 						
-			jsonobj2.put("page", "");
-			jsonobj.put("params", jsonobj2);
+			params.put("page", "");
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.PROFILE);
@@ -337,15 +337,15 @@ public class Associate_beacon_Act  extends AppCompatActivity implements View.OnC
 		try {
 			jsonobj.put("method", "assigncaregivertobeacon");
 
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id",
+			JSONObject params = new JSONObject();
+			params.put("user_id",
 					App.getString(App.PREF.USERID, ""));
 			// This is sent in List.toString form, such as "[3]", while caregiver_id uses the bare
 			// "5,8" form.
-			jsonobj2.put("deassociated_id", previouslyChecked.toString());
-			jsonobj2.put("caregiver_id", careid);
-			jsonobj2.put("beacon_id", getIntent().getStringExtra("beacon_id"));
-			jsonobj.put("params", jsonobj2);
+			params.put("deassociated_id", previouslyChecked.toString());
+			params.put("caregiver_id", careid);
+			params.put("beacon_id", getIntent().getStringExtra("beacon_id"));
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.LOCATION_URL);

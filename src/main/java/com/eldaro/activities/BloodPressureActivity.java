@@ -267,11 +267,11 @@ public class BloodPressureActivity extends ManualEntryActivity{
 			 JSONObject jsonobj = new JSONObject();
 				try {
 					jsonobj.put("method", "addeditbloodpressure");
-					JSONObject jsonobj2 = new JSONObject();
-					jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-					jsonobj2.put("systolic",edit_systolic.getText().toString());
-					jsonobj2.put("diastolic", edit_diastolic.getText().toString());
-					jsonobj2.put("pulse", edit_resting.getText().toString());
+					JSONObject params = new JSONObject();
+					params.put("userid", App.getString(App.PREF.USERID, ""));
+					params.put("systolic",edit_systolic.getText().toString());
+					params.put("diastolic", edit_diastolic.getText().toString());
+					params.put("pulse", edit_resting.getText().toString());
 					if(entryType == 1)
 					{
 						// getUtcDateTimeFromLocal is expected to return date and time joined by
@@ -279,11 +279,11 @@ public class BloodPressureActivity extends ManualEntryActivity{
 						// no "-" throws on dateTimeParts[1].
 						String utcDateTime = App.getApp().getUtcDateTimeFromLocal(date_of_log.getText().toString() + time_of_log.getText().toString());
 						String dateTimeParts[] = utcDateTime.split("-");
-						jsonobj2.put("bp_record_date", dateTimeParts[0]);
-						jsonobj2.put("bp_record_time", dateTimeParts[1]);
+						params.put("bp_record_date", dateTimeParts[0]);
+						params.put("bp_record_time", dateTimeParts[1]);
 					}
-					jsonobj2.put("timezone_offset", App.getTimeZone());
-					jsonobj.put("params", jsonobj2);
+					params.put("timezone_offset", App.getTimeZone());
+					jsonobj.put("params", params);
 					Bundle bundle = new Bundle();
 					bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
 					bundle.putString("json_req_str", jsonobj.toString());
@@ -301,13 +301,13 @@ public class BloodPressureActivity extends ManualEntryActivity{
 				JSONObject jsonobj = new JSONObject();
 				try {
 					jsonobj.put("method", "addgoal");
-					JSONObject jsonobj2 = new JSONObject();;
+					JSONObject params = new JSONObject();;
 					JSONObject jsonObjGoalValue = new JSONObject();
 					JSONObject jsonObjSystolic = new JSONObject();
 					JSONObject jsonObjDiastolic = new JSONObject();
 					JSONObject jsonObjPulse = new JSONObject();
 					
-					jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+					params.put("user_id", App.getString(App.PREF.USERID, ""));
 					// Each goal value is sent as the key of its own object, with an empty string
 					// as the value. setValueOfGoalsIfExist reads a goal back as the first key
 					// name, so both sides must keep this shape.
@@ -319,8 +319,8 @@ public class BloodPressureActivity extends ManualEntryActivity{
 					jsonObjGoalValue.put("diastolic", jsonObjDiastolic);
 					jsonObjGoalValue.put("pulse", jsonObjPulse);
 					
-					jsonobj2.put("goals_val", jsonObjGoalValue);
-					jsonobj.put("params", jsonobj2);
+					params.put("goals_val", jsonObjGoalValue);
+					jsonobj.put("params", params);
 					Bundle bundle = new Bundle();
 					bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
 					bundle.putString("json_req_str", jsonobj.toString());

@@ -197,11 +197,11 @@ public class ClinicalManualData extends Activity implements View.OnClickListener
             try {
                 jsonobj.put("method", "clinicalcomp");
 
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
+                JSONObject params = new JSONObject();
+                params.put("userid", App.getString(App.PREF.USERID, ""));
 
                 jsonobj.put("manual", "1");
-                jsonobj.put("params", jsonobj2);
+                jsonobj.put("params", params);
 
                 Bundle requestBundle = new Bundle();
                 requestBundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
@@ -277,18 +277,18 @@ public class ClinicalManualData extends Activity implements View.OnClickListener
                 JSONObject jsonobj = new JSONObject();
                 jsonobj.put("method", "clinicalmanual");
 
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-                jsonobj2.put("c_id", id);
-                jsonobj2.put("name", name);
-                jsonobj2.put("value", mValue.getText().toString());
-                jsonobj2.put("unit", unit);
-                jsonobj2.put("refRange", refrange);
+                JSONObject params = new JSONObject();
+                params.put("userid", App.getString(App.PREF.USERID, ""));
+                params.put("c_id", id);
+                params.put("name", name);
+                params.put("value", mValue.getText().toString());
+                params.put("unit", unit);
+                params.put("refRange", refrange);
                 // dateSelected and timeSelected are the machine forms, not the display text in
                 // mDate and mTime.
-                jsonobj2.put("date", dateSelected);
-                jsonobj2.put("time", timeSelected);
-                jsonobj.put("params", jsonobj2);
+                params.put("date", dateSelected);
+                params.put("time", timeSelected);
+                jsonobj.put("params", params);
 
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);

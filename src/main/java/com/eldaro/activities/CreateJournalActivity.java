@@ -181,15 +181,15 @@ public class CreateJournalActivity extends AppCompatActivity implements View.OnC
                 JSONObject jsonobj = new JSONObject();
                 try {
                     jsonobj.put("method", "addnote");
-                    JSONObject jsonobj2 = new JSONObject();
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                    jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-                    jsonobj2.put("note_content", etJournal.getText().toString());
+                    JSONObject params = new JSONObject();
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
+                    params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+                    params.put("note_content", etJournal.getText().toString());
                     // The date text and the lowercased time are joined with no separator before
                     // conversion to UTC.
-                    jsonobj2.put("note_date_time", App.getUtcDateTimeFromLocalForJournal(tvDate.getText().toString().trim() + timeSelected.toLowerCase()));
+                    params.put("note_date_time", App.getUtcDateTimeFromLocalForJournal(tvDate.getText().toString().trim() + timeSelected.toLowerCase()));
 
-                    jsonobj.put("params", jsonobj2);
+                    jsonobj.put("params", params);
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.DOC_URL);
                     bundle.putString("json_req_str", jsonobj.toString());

@@ -200,18 +200,18 @@ public class FastingGlucoseActivity extends ManualEntryActivity {
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "addeditbloodglucose");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("measurement_unit", unit_of_fasting.getSelectedItem().toString().trim());
-			jsonobj2.put("measurement", edit_fasting.getText().toString().trim());
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("measurement_unit", unit_of_fasting.getSelectedItem().toString().trim());
+			params.put("measurement", edit_fasting.getText().toString().trim());
 			String dateAndTime = App.getApp().getUtcDateTimeFromLocal(date_of_log.getText().toString() + time_of_log.getText().toString());
 			// The UTC string must contain a '-' between date and time, with none inside the date
 			// part. Without any '-', index 1 throws ArrayIndexOutOfBoundsException.
 			String[] dateSplitted = dateAndTime.split("-");
-			jsonobj2.put("blood_record_date", dateSplitted[0]);
-			jsonobj2.put("blood_record_time", dateSplitted[1]);
-			jsonobj2.put("timezone_offset", App.getTimeZone());
-			jsonobj.put("params", jsonobj2);
+			params.put("blood_record_date", dateSplitted[0]);
+			params.put("blood_record_time", dateSplitted[1]);
+			params.put("timezone_offset", App.getTimeZone());
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
 			bundle.putString("json_req_str", jsonobj.toString());
@@ -258,16 +258,16 @@ public class FastingGlucoseActivity extends ManualEntryActivity {
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "addgoal");
-			JSONObject jsonobj2 = new JSONObject();
+			JSONObject params = new JSONObject();
 			JSONObject goalValueObject = new JSONObject();
 			JSONObject glucoseObject = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
 			// The goal is keyed by the measurement, with the unit as its value, e.g.
 			// {"bg":{"110":"mg/dL"}}. setValueOfGoalsIfExist reads this shape back.
 			glucoseObject.put(edit_fasting.getText().toString().trim(), unit_of_fasting.getSelectedItem().toString().trim());
 			goalValueObject.put("bg",glucoseObject);
-			jsonobj2.put("goals_val",goalValueObject);
-			jsonobj.put("params", jsonobj2);
+			params.put("goals_val",goalValueObject);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
 			bundle.putString("json_req_str", jsonobj.toString());

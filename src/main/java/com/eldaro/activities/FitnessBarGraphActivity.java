@@ -542,10 +542,10 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
             jsonobj.put("method", "getmeasurementsources");
             jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
 
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("type", type);
-            jsonobj.put("params", jsonobj2);
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("type", type);
+            jsonobj.put("params", params);
 
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);

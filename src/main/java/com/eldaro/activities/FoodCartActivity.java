@@ -672,8 +672,8 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
                 JSONObject jsonobj = new JSONObject();
                 try {
                     jsonobj.put("method", "add_user_food");
-                    JSONObject jsonobj2 = new JSONObject();
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+                    JSONObject params = new JSONObject();
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
                     JSONArray foodArray = new JSONArray();
                     for (int i = 0; i < mFoodCartList.size(); i++) {
                         JSONObject foodObject = new JSONObject();
@@ -685,45 +685,45 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
                         }
                         foodArray.put(foodObject);
                     }
-                    jsonobj2.put("food_logs_data", foodArray);
+                    params.put("food_logs_data", foodArray);
                     // Meal and day are matched against English literals. The string resources
                     // applied in onClick must hold exactly these values, or meal_type is omitted
                     // and the date falls to the custom branch.
                     switch (mSelectedFoodType) {
                         case "Breakfast":
-                            jsonobj2.put("meal_type", "1");
+                            params.put("meal_type", "1");
                             break;
                         case "Lunch":
-                            jsonobj2.put("meal_type", "2");
+                            params.put("meal_type", "2");
                             break;
                         case "Snacks":
-                            jsonobj2.put("meal_type", "3");
+                            params.put("meal_type", "3");
                             break;
                         case "Dinner":
-                            jsonobj2.put("meal_type", "4");
+                            params.put("meal_type", "4");
                             break;
                     }
                     // Today and Yesterday are computed from a fresh Calendar, not the one captured
                     // in initializeVariables.
                     if (mSelectedDay.equals("Today")) {
                         Calendar calendar = Calendar.getInstance();
-                        jsonobj2.put("food_log_date", App.getApp().formatNutritionDate(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH)));
+                        params.put("food_log_date", App.getApp().formatNutritionDate(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH)));
                     } else if (mSelectedDay.equals("Yesterday")) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.add(Calendar.DAY_OF_YEAR, -1);
-                        jsonobj2.put("food_log_date", App.getApp().formatNutritionDate(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH)));
+                        params.put("food_log_date", App.getApp().formatNutritionDate(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH)));
                     } else {
                         // Any other day value is the display string set by the date picker or
                         // passed in the intent.
-                        jsonobj2.put("food_log_date", App.returnSelectedDateForService(mSelectedDay));
+                        params.put("food_log_date", App.returnSelectedDateForService(mSelectedDay));
                     }
-                    jsonobj.put("params", jsonobj2);
-                    Bundle params = new Bundle();
-                    params.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
-                    params.putString("json_req_str", jsonobj.toString());
+                    jsonobj.put("params", params);
+                    Bundle bundle = new Bundle();
+                    bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
+                    bundle.putString("json_req_str", jsonobj.toString());
                     // restartLoader discards a previous result with the same id, so each tap sends
                     // a new request.
-                    getSupportLoaderManager().restartLoader(ADD_FOOD_LOG, params, this);
+                    getSupportLoaderManager().restartLoader(ADD_FOOD_LOG, bundle, this);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

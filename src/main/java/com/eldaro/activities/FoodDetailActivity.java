@@ -317,13 +317,13 @@ public class FoodDetailActivity extends AppCompatActivity implements LoaderManag
                 JSONObject jsonobj = new JSONObject();
                 try {
                     jsonobj.put("method", "get_food_details");
-                    JSONObject jsonobj2 = new JSONObject();
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+                    JSONObject params = new JSONObject();
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
                     if (isBranded)
-                        jsonobj2.put("item_id", foodId);
+                        params.put("item_id", foodId);
                     else
-                        jsonobj2.put("item_name", foodId);
-                    jsonobj.put("params", jsonobj2);
+                        params.put("item_name", foodId);
+                    jsonobj.put("params", params);
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
                     bundle.putString("json_req_str", jsonobj.toString());

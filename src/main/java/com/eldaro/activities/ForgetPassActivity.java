@@ -170,16 +170,16 @@ public class ForgetPassActivity extends FragmentActivity implements
 
 	private void startLoader() {
 		JSONObject jsonobj = new JSONObject();
-		JSONObject jsonobj2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 			jsonobj.put("method", "forgotpassword");
 			jsonobj.put("service_key", "YOUR_SERVICE_KEY");
 
 			// The text is sent trimmed, the same as used for validation.
-			jsonobj2.put("email", edit_email.getText().toString().trim());
-			jsonobj2.put("domain_name", "qs");
+			params.put("email", edit_email.getText().toString().trim());
+			params.put("domain_name", "qs");
 
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -100,15 +100,15 @@ public class GeoRequestActivity extends AppCompatActivity implements OnButtonCli
 	public void loadGeofenceRequests() {
 
 		JSONObject jsonobj = new JSONObject();
-		JSONObject jsonobj2;
+		JSONObject params;
 		try {
 
 			jsonobj.put("method", "requestedgeofence");
 
-			jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
+			params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
 
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.LOCATION_URL);
@@ -124,16 +124,16 @@ public class GeoRequestActivity extends AppCompatActivity implements OnButtonCli
 	public void doUpdateClick(int status,String geofenceid) {
 
 		JSONObject jsonobj = new JSONObject();
-		JSONObject jsonobj2;
+		JSONObject params;
 		try {
 
 			jsonobj.put("method", "updategeostatus");
 
-			jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("geofenceid", geofenceid + "");
-			jsonobj2.put("status", status + "");
-			jsonobj.put("params", jsonobj2);
+			params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("geofenceid", geofenceid + "");
+			params.put("status", status + "");
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.LOCATION_URL);

@@ -95,18 +95,18 @@ public class LoginScrActivity extends FragmentActivity implements
 
 	private void startLoader(String email) {
 		JSONObject jsonobj = new JSONObject();
-		JSONObject jsonobj2 = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 			jsonobj.put("method", "login");
-			jsonobj2.put("email", email);
-			jsonobj2.put("password", edit_password.getText().toString());
-			jsonobj2.put("domain_name", "qs");
-			jsonobj2.put("device_type", "android");
-			jsonobj2.put("device_name", Build.MODEL);
-			jsonobj2.put("device_token", Build.SERIAL);
-			jsonobj2.put("device_udid", Build.SERIAL);
-			jsonobj2.put("registration_id", App.getString(App.PREF.REG_ID, ""));
-			jsonobj.put("params", jsonobj2);
+			params.put("email", email);
+			params.put("password", edit_password.getText().toString());
+			params.put("domain_name", "qs");
+			params.put("device_type", "android");
+			params.put("device_name", Build.MODEL);
+			params.put("device_token", Build.SERIAL);
+			params.put("device_udid", Build.SERIAL);
+			params.put("registration_id", App.getString(App.PREF.REG_ID, ""));
+			jsonobj.put("params", params);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -171,9 +171,9 @@ public class MedicalManualData extends Activity implements View.OnClickListener
             try
             {
                 jsonobj.put("method", "medicalmanualdropdown");
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-                jsonobj.put("params", jsonobj2);
+                JSONObject params = new JSONObject();
+                params.put("userid", App.getString(App.PREF.USERID, ""));
+                jsonobj.put("params", params);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
                 bundle.putString("json_req_str", jsonobj.toString());
@@ -945,18 +945,18 @@ public class MedicalManualData extends Activity implements View.OnClickListener
             try
             {
                 jsonobj.put("method", "medicalmanual");
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
+                JSONObject params = new JSONObject();
+                params.put("userid", App.getString(App.PREF.USERID, ""));
                 // dateSelected and timeSelected are set in onCreate and by the pickers.
-                jsonobj2.put("date", dateSelected);
-                jsonobj2.put("time", timeSelected);
-                jsonobj2.put("visitType", mVisitType.getText().toString());
+                params.put("date", dateSelected);
+                params.put("time", timeSelected);
+                params.put("visitType", mVisitType.getText().toString());
                 JSONObject provider = new JSONObject();
                 provider.put("name", mProviderName.getText().toString());
-                jsonobj2.put("provider", provider);
+                params.put("provider", provider);
                 JSONObject organization = new JSONObject();
                 organization.put("name", mOrganisationName.getText().toString());
-                jsonobj2.put("organization", organization);
+                params.put("organization", organization);
                 // All procedure list
                 JSONArray procedureArray = new JSONArray();
                 for (int i = 0; i < mProcedureFinalList.size(); i++)
@@ -967,7 +967,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                     mProcedure.put("type", "Procedures");
                     procedureArray.put(mProcedure);
                 }
-                jsonobj2.put("procedures", procedureArray);
+                params.put("procedures", procedureArray);
                 // All diagnoses list
                 JSONArray diagnosesArray = new JSONArray();
                 for (int i = 0; i < mDiagosesFinalList.size(); i++)
@@ -976,7 +976,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                     mDiagnoses.put("name", mDiagosesFinalList.get(i));
                     diagnosesArray.put(mDiagnoses);
                 }
-                jsonobj2.put("diagnoses", diagnosesArray);
+                params.put("diagnoses", diagnosesArray);
                 // All reasons list
                 JSONArray reasonsArray = new JSONArray();
                 for (int i = 0; i < mReasonsFinalList.size(); i++)
@@ -985,7 +985,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                     // an object under "name".
                     reasonsArray.put(mReasonsFinalList.get(i));
                 }
-                jsonobj2.put("reasons", reasonsArray);
+                params.put("reasons", reasonsArray);
                 // All immunizations list
                 JSONArray immunizationsArray = new JSONArray();
                 for (int i = 0; i < mImmunizationFinalList.size(); i++)
@@ -994,7 +994,7 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                     mImmunizations.put("name", mImmunizationFinalList.get(i));
                     immunizationsArray.put(mImmunizations);
                 }
-                jsonobj2.put("immunizations", immunizationsArray);
+                params.put("immunizations", immunizationsArray);
                 // All medications
                 JSONArray medicationArray = new JSONArray();
                 for (int i = 0; i < mMedicationsList.size(); i++)
@@ -1039,8 +1039,8 @@ public class MedicalManualData extends Activity implements View.OnClickListener
                         medicationArray.put(mMedication);
                     }
                 }
-                jsonobj2.put("medications", medicationArray);
-                jsonobj.put("params", jsonobj2);
+                params.put("medications", medicationArray);
+                jsonobj.put("params", params);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
                 bundle.putString("json_req_str", jsonobj.toString());

@@ -92,12 +92,12 @@ public class MemberDiscActivity extends FragmentActivity implements
      */
     private void startLoader(int reqType) {
         JSONObject jsonobj = new JSONObject();
-        JSONObject jsonobj2 = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             jsonobj.put("method", "updatepanelmember");
-            jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("is_panel", reqType+"");
-            jsonobj.put("params", jsonobj2);
+            params.put("userid", App.getString(App.PREF.USERID, ""));
+            params.put("is_panel", reqType+"");
+            jsonobj.put("params", params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

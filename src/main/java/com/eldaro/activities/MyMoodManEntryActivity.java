@@ -117,17 +117,17 @@ public class MyMoodManEntryActivity extends ManualEntryActivity{
 				{
 						jsonobj.put("method", "addmood");
 					
-						JSONObject jsonobj2 = new JSONObject();
-						jsonobj2.put("userid", App.getString(App.PREF.USERID,""));	
-						jsonobj2.put("general_mood_value", getMoodValue(generalgrp.getCheckedRadioButtonId()));
-						jsonobj2.put("physical_mood_value", getMoodValue(physicalgrp.getCheckedRadioButtonId()));
-						jsonobj2.put("mental_mood_value", getMoodValue(mentalgrp.getCheckedRadioButtonId()));
+						JSONObject params = new JSONObject();
+						params.put("userid", App.getString(App.PREF.USERID,""));	
+						params.put("general_mood_value", getMoodValue(generalgrp.getCheckedRadioButtonId()));
+						params.put("physical_mood_value", getMoodValue(physicalgrp.getCheckedRadioButtonId()));
+						params.put("mental_mood_value", getMoodValue(mentalgrp.getCheckedRadioButtonId()));
 						/**
 						 * Use the method getTimeZone declared in App.java to get the current timezone on device
 						 */
-						jsonobj2.put("timezone_offset", App.getTimeZone());
+						params.put("timezone_offset", App.getTimeZone());
 						
-						jsonobj.put("params", jsonobj2);
+						jsonobj.put("params", params);
 						Bundle b = new Bundle();
 						b.putString(WebUtils.URL_PARAM, WebUtils.MOOD_URL);
 						b.putString("json_req_str", jsonobj.toString());

@@ -229,7 +229,7 @@ public class SelectAccountActivity extends FragmentActivity implements View.OnCl
                     }
                     // getJsonSignup must already hold an object with a "params" object, or
                     // getJSONObject throws.
-                    JSONObject jsonobj2 = jsonobj.getJSONObject("params");
+                    JSONObject params = jsonobj.getJSONObject("params");
                     // usertype is a comma list that always starts with "1". With caregiver alone
                     // it is "1,2", and with both selected it is "1,2,3".
                     String usertype = "1";
@@ -238,9 +238,9 @@ public class SelectAccountActivity extends FragmentActivity implements View.OnCl
                     if (researcher.isSelected())
                         usertype += ",3";
 
-                    jsonobj2.put("usertype", usertype);
+                    params.put("usertype", usertype);
                     jsonobj.put("service_key", "YOUR_SERVICE_KEY");
-                    jsonobj.put("params", jsonobj2);
+                    jsonobj.put("params", params);
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.KEY_URL);
                     bundle.putString("json_req_str", jsonobj.toString());

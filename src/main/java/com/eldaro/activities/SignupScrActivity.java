@@ -354,21 +354,21 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
     private void hitCheckEmailService() {
         if (ConstantUtil.isNetworkAvailable(SignupScrActivity.this)) {
             JSONObject jsonobj = new JSONObject();
-            JSONObject jsonobj2;
+            JSONObject params;
             try {
                 jsonobj.put("method", "checkemail");
-                jsonobj2 = new JSONObject();
-                jsonobj2.put("email", signup_email.getText().toString());
+                params = new JSONObject();
+                params.put("email", signup_email.getText().toString());
                 if (BuildConfig.IS_SIGNUP_INVITATION_CODE) {
                     // The invitation code is only sent when it is non-empty. The server then
                     // checks the email without it.
                     if (etInvitationCode.getText().toString().length() > 0) {
-                        jsonobj2.put("invitation_code", etInvitationCode.getText().toString());
+                        params.put("invitation_code", etInvitationCode.getText().toString());
                     }
                 }
-                jsonobj2.put("domain_name", "qs");
+                params.put("domain_name", "qs");
 
-                jsonobj.put("params", jsonobj2);
+                jsonobj.put("params", params);
                 jsonobj.put("service_key", "YOUR_SERVICE_KEY");
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.KEY_URL);
@@ -427,7 +427,7 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
     public void doPositiveClick() {
         ((App) getApplication()).putJsonSignup(new JSONObject());
         JSONObject jsonobj = ((App) getApplication()).getJsonSignup();
-        JSONObject jsonobj2 = new JSONObject();
+        JSONObject params = new JSONObject();
 
         try {
             Calendar cal = Calendar.getInstance();
@@ -435,46 +435,46 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
 
             jsonobj.put("method", "newsignup");
             jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, "YOUR_SERVICE_KEY"));
-            jsonobj2.put("email", signup_email.getText().toString());
-            jsonobj2.put("first_name", firstName.getText().toString());
-            jsonobj2.put("last_name", lastName.getText().toString());
-            jsonobj2.put("apptype", "default");
-            jsonobj2.put("domain_name", "qs");
+            params.put("email", signup_email.getText().toString());
+            params.put("first_name", firstName.getText().toString());
+            params.put("last_name", lastName.getText().toString());
+            params.put("apptype", "default");
+            params.put("domain_name", "qs");
 
             // SignUp from Facebook - 2
             // SignUp from App - 1
             if (type != null) {
                 if (type.equals("facebook")) {
-                    jsonobj2.put("socialSignup", "2");
-                    jsonobj2.put("socialid", mUserIdFacebook);
+                    params.put("socialSignup", "2");
+                    params.put("socialid", mUserIdFacebook);
                 } else {
-                    jsonobj2.put("socialSignup", "1");
+                    params.put("socialSignup", "1");
                 }
             }
 
-            jsonobj2.put("age", "" + signup_age.getText());
-            jsonobj2.put("password", signup_pass.getText().toString());
-            jsonobj2.put("confirm_password", signup_cpass.getText().toString());
+            params.put("age", "" + signup_age.getText());
+            params.put("password", signup_pass.getText().toString());
+            params.put("confirm_password", signup_cpass.getText().toString());
 
             if (BuildConfig.IS_SIGNUP_INVITATION_CODE) {
-                jsonobj2.put("close_invitation", etInvitationCode.getText().toString());
+                params.put("close_invitation", etInvitationCode.getText().toString());
             }
-            jsonobj2.put("device_type", "android");
+            params.put("device_type", "android");
             // The hardware serial is sent as both the device token and the UDID.
-            jsonobj2.put("device_token", Build.SERIAL);
-            jsonobj2.put("device_udid", Build.SERIAL);
-            jsonobj2.put("registration_id", App.getString(App.PREF.REG_ID, ""));
+            params.put("device_token", Build.SERIAL);
+            params.put("device_udid", Build.SERIAL);
+            params.put("registration_id", App.getString(App.PREF.REG_ID, ""));
             // Brand and model are joined with no separator, e.g. brand "x" and model "Y1" give
             // "xY1".
-            jsonobj2.put("device_name", Build.BRAND + Build.MODEL);
+            params.put("device_name", Build.BRAND + Build.MODEL);
             // Anything other than male is sent as "f", including the case where no button is
             // checked (id -1).
-            jsonobj2.put("gender", gender.getCheckedRadioButtonId() == R.id.radio_male ? "m" : "f");
-            jsonobj2.put("usertype", "1");
+            params.put("gender", gender.getCheckedRadioButtonId() == R.id.radio_male ? "m" : "f");
+            params.put("usertype", "1");
             // The device's default zone ID, read when the request is built.
-            jsonobj2.put("timezone", tz.getID());
+            params.put("timezone", tz.getID());
 
-            jsonobj.put("params", jsonobj2);
+            jsonobj.put("params", params);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -615,12 +615,12 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
                             // cleared it.
                             JSONObject jsonobj = ((App) getApplication()).getJsonSignup();
                             if (jsonobj != null) {
-                                JSONObject jsonobj2 = jsonobj.getJSONObject("params");
-                                jsonobj2.put("usertype", "1");
+                                JSONObject params = jsonobj.getJSONObject("params");
+                                params.put("usertype", "1");
                                 // service_key is overwritten here, replacing the preference value
                                 // written in doPositiveClick.
                                 jsonobj.put("service_key", "YOUR_SERVICE_KEY");
-                                jsonobj.put("params", jsonobj2);
+                                jsonobj.put("params", params);
                                 Bundle bundle = new Bundle();
                                 bundle.putString(WebUtils.URL_PARAM, WebUtils.KEY_URL);
                                 bundle.putString("json_req_str", jsonobj.toString());
@@ -814,15 +814,15 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
     private void hitPassService(String userId, String domainId) {
         if (ConstantUtil.isNetworkAvailable(SignupScrActivity.this)) {
             JSONObject jsonobj = new JSONObject();
-            JSONObject jsonobj2;
+            JSONObject params;
             try {
                 jsonobj.put("method", "paasassociated");
-                jsonobj2 = new JSONObject();
-                jsonobj2.put("user_id", userId);
-                jsonobj2.put("device_token", Build.SERIAL);
-                jsonobj2.put("domain_id", domainId);
+                params = new JSONObject();
+                params.put("user_id", userId);
+                params.put("device_token", Build.SERIAL);
+                params.put("domain_id", domainId);
 
-                jsonobj.put("params", jsonobj2);
+                jsonobj.put("params", params);
                 jsonobj.put("service_key", "YOUR_SERVICE_KEY");
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.KEY_URL);
@@ -877,12 +877,12 @@ public class SignupScrActivity extends AppCompatActivity implements OnClickListe
      */
     private void startResendInviteLoader() {
         JSONObject jsonobj = new JSONObject();
-        JSONObject jsonobj2 = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             jsonobj.put("method", "getinvitationcode");
-            jsonobj2.put("email_id", signup_email.getText().toString().trim());
-            jsonobj2.put("domain_name", "qs");
-            jsonobj.put("params", jsonobj2);
+            params.put("email_id", signup_email.getText().toString().trim());
+            params.put("domain_name", "qs");
+            jsonobj.put("params", params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -96,11 +96,11 @@ public class TriggerEventUrlActivity extends AppCompatActivity implements Loader
 				jsonobj.put("method", "getloadurl");
 				jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
 
-				JSONObject jsonobj2 = new JSONObject();
-				jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("trigger_id", triggerId);
+				JSONObject params = new JSONObject();
+				params.put("user_id", App.getString(App.PREF.USERID, ""));
+				params.put("trigger_id", triggerId);
 
-				jsonobj.put("params", jsonobj2);
+				jsonobj.put("params", params);
 
 				Bundle bundle = new Bundle();
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);
@@ -241,12 +241,12 @@ public class TriggerEventUrlActivity extends AppCompatActivity implements Loader
 			try {
 				jsonobj.put("method", "sendtoarchive");
 
-				JSONObject jsonobj2 = new JSONObject();
-				jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-				jsonobj2.put("action", "read");
-				jsonobj2.put("trigger_id", triggerId);
-				jsonobj.put("params", jsonobj2);
+				JSONObject params = new JSONObject();
+				params.put("user_id", App.getString(App.PREF.USERID, ""));
+				params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+				params.put("action", "read");
+				params.put("trigger_id", triggerId);
+				jsonobj.put("params", params);
 
 				Bundle bundle = new Bundle();
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.STUDY);

@@ -93,29 +93,29 @@ public class VerifyActivity extends AppCompatActivity implements
 	private void startLoader(int reqType) {
 
 		JSONObject jsonobj = new JSONObject();
-		JSONObject jsonobj2 = new JSONObject();
+		JSONObject params = new JSONObject();
 
 		try {
 			if (reqType == CONTINUE_LOADER) {
 				jsonobj.put("method", "verifycontinue");
-				jsonobj2.put("email",
+				params.put("email",
 						App.getString(App.PREF.EMAIL, ""));
 
 			} else if (reqType == RESEND_LOADER) {
 				jsonobj.put("method", "resendmail");
-				jsonobj2.put("email",
+				params.put("email",
 						App.getString(App.PREF.EMAIL, ""));
-				jsonobj2.put("domain_name", "qs");
+				params.put("domain_name", "qs");
 
 			} else {
 				jsonobj.put("method", "logout");
-				jsonobj2.put("userid",
+				params.put("userid",
 						App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("device_type", "android");
-				jsonobj2.put("device_token", Build.SERIAL);
-				jsonobj2.put("device_udid", Build.SERIAL);
+				params.put("device_type", "android");
+				params.put("device_token", Build.SERIAL);
+				params.put("device_udid", Build.SERIAL);
 			}
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 		} catch (JSONException jsonException) {
 			jsonException.printStackTrace();
 		}

@@ -60,10 +60,10 @@ public class ViewAppointment extends ManualEntryActivity implements
 		try {
 			jsonobj.put("method", "providerlist");
 
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid",
+			JSONObject params = new JSONObject();
+			params.put("userid",
 					App.getString(App.PREF.USERID, ""));
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 
 			bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.APPOINTMENT_URL);
@@ -219,11 +219,11 @@ public class ViewAppointment extends ManualEntryActivity implements
 				JSONObject jsonobj = new JSONObject();
 				jsonobj.put("method", "deleteappointment");
 
-				JSONObject jsonobj2 = new JSONObject();
-				jsonobj2.put("userid",
+				JSONObject params = new JSONObject();
+				params.put("userid",
 						App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("appointmentid", daydetail.get("id"));
-				jsonobj.put("params", jsonobj2);
+				params.put("appointmentid", daydetail.get("id"));
+				jsonobj.put("params", params);
 
 				Bundle bundle = new Bundle();
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.APPOINTMENT_URL);

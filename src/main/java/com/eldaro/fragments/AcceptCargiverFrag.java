@@ -199,11 +199,11 @@ public class AcceptCargiverFrag extends BaseFragment
     public Bundle buildPageRequest(String method, int page) throws JSONException {
         JSONObject jsonobj = new JSONObject();
         jsonobj.put("method", method);
-        JSONObject jsonobj2 = new JSONObject();
-        jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-        jsonobj2.put("beacon_id", "");
-        jsonobj2.put("page", page);
-        jsonobj.put("params", jsonobj2);
+        JSONObject params = new JSONObject();
+        params.put("user_id", App.getString(App.PREF.USERID, ""));
+        params.put("beacon_id", "");
+        params.put("page", page);
+        jsonobj.put("params", params);
         Bundle bundle = new Bundle();
         bundle.putString(WebUtils.URL_PARAM, WebUtils.PROFILE);
         bundle.putString("json_req_str", jsonobj.toString());

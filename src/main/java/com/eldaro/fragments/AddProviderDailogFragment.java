@@ -114,17 +114,17 @@ public class AddProviderDailogFragment extends DialogFragment implements
 
                                                          jsonobj.put("method", "addemergencycontact");
                                                          jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
-                                                         JSONObject jsonobj2 = new JSONObject();
+                                                         JSONObject params = new JSONObject();
 
-                                                         jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-                                                         jsonobj2.put("contact_name", namEditText.getText().toString());
+                                                         params.put("userid", App.getString(App.PREF.USERID, ""));
+                                                         params.put("contact_name", namEditText.getText().toString());
                                                          // The spinner position indexes conTypeData directly.
                                                          // Position 0 is rejected by checkValidField, so the
                                                          // first entry acts as a placeholder.
-                                                         jsonobj2.put("contact_type", conTypeData.get(contSpinner.getSelectedItemPosition()).get("appointment_type_id"));
-                                                         jsonobj2.put("contact", contactEditText.getText().toString());
-                                                         jsonobj2.put("notes", noteEditText.getText().toString());
-                                                         jsonobj.put("params", jsonobj2);
+                                                         params.put("contact_type", conTypeData.get(contSpinner.getSelectedItemPosition()).get("appointment_type_id"));
+                                                         params.put("contact", contactEditText.getText().toString());
+                                                         params.put("notes", noteEditText.getText().toString());
+                                                         jsonobj.put("params", params);
 
                                                          Bundle bundle = new Bundle();
                                                          bundle.putString(WebUtils.URL_PARAM, WebUtils.APPOINTMENT_URL);

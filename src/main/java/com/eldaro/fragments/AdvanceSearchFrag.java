@@ -444,20 +444,20 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 			{
 				jsonobj.put("method", "searchuser");
 
-				JSONObject jsonobj2=new JSONObject();
-				jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-				jsonobj2.put("user_name", data.getString("people_name").trim());
-				jsonobj2.put("page", ""+currentpage);
-				jsonobj2.put("select_condition", data.getString("cond_name").trim());
-				jsonobj2.put("select_subcondition", data.getString("sub_cond_name").trim());
-				jsonobj2.put("location",data.getString("location").trim());
+				JSONObject params=new JSONObject();
+				params.put("userid", App.getString(App.PREF.USERID, ""));
+				params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+				params.put("user_name", data.getString("people_name").trim());
+				params.put("page", ""+currentpage);
+				params.put("select_condition", data.getString("cond_name").trim());
+				params.put("select_subcondition", data.getString("sub_cond_name").trim());
+				params.put("location",data.getString("location").trim());
 				// Placeholder entries are sent as an empty string, so that bound is left open.
-				jsonobj2.put("age_from", (data.getString("age_from").equalsIgnoreCase("From") ? "" : data.getString("age_from")));
-				jsonobj2.put("age_to", (data.getString("age_to").equalsIgnoreCase("To") ? "" : data.getString("age_to")));
+				params.put("age_from", (data.getString("age_from").equalsIgnoreCase("From") ? "" : data.getString("age_from")));
+				params.put("age_to", (data.getString("age_to").equalsIgnoreCase("To") ? "" : data.getString("age_to")));
 
 
-				jsonobj.put("params", jsonobj2);
+				jsonobj.put("params", params);
 
 				Bundle bundle=new Bundle();
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
@@ -700,12 +700,12 @@ public class AdvanceSearchFrag extends ABSFragment implements OnButtonClick,Load
 
 			jsonobj.put("method", "sendfollowrequest");
 
-			JSONObject jsonobj2=new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("followerid", suggestedarray.get(id).getUserId());
+			JSONObject params=new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("followerid", suggestedarray.get(id).getUserId());
 
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 
 			Bundle bundle=new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);

@@ -172,12 +172,12 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
             JSONObject jsonobj = new JSONObject();
             try {
                 jsonobj.put("method", "get_workflow_notifications");
-                JSONObject jsonobj2 = new JSONObject();
+                JSONObject params = new JSONObject();
 
-                jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                jsonobj2.put("device_type", "android");
-                jsonobj2.put("max_id", maxId);
-                jsonobj.put("params", jsonobj2);
+                params.put("user_id", App.getString(App.PREF.USERID, ""));
+                params.put("device_type", "android");
+                params.put("max_id", maxId);
+                jsonobj.put("params", params);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.QUANTEXTUALSELF);
                 bundle.putString("json_req_str", jsonobj.toString());
@@ -205,21 +205,21 @@ public class AlertsFragment extends BaseFragment implements LoaderManager.Loader
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "read_workflow_notification");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
             // Types 1 and 3 send no notification_id, so they apply to all of the user's
             // notifications.
             if (unReadDeleteType == 0) {
-                jsonobj2.put("notification_id", messageId);
+                params.put("notification_id", messageId);
             } else if (unReadDeleteType == 1) {
-                jsonobj2.put("all_read", "1");
+                params.put("all_read", "1");
             } else if (unReadDeleteType == 2) {
-                jsonobj2.put("is_delete", "1");
-                jsonobj2.put("notification_id", messageId);
+                params.put("is_delete", "1");
+                params.put("notification_id", messageId);
             } else if (unReadDeleteType == 3) {
-                jsonobj2.put("is_delete", "1");
+                params.put("is_delete", "1");
             }
-            jsonobj.put("params", jsonobj2);
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.QUANTEXTUALSELF);
             bundle.putString("json_req_str", jsonobj.toString());

@@ -184,19 +184,19 @@ public class Beac_Movmnt_Frag extends BaseFragment implements LoaderManager.Load
 	protected Bundle loadData(String method, String date, int Page) throws JSONException {
 		JSONObject jsonobj = new JSONObject();
 		jsonobj.put("method", method);
-		JSONObject jsonobj2 = new JSONObject();
-		jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-		jsonobj2.put("date", date);
-		jsonobj2.put("page", "" + Page);
+		JSONObject params = new JSONObject();
+		params.put("user_id", App.getString(App.PREF.USERID, ""));
+		params.put("date", date);
+		params.put("page", "" + Page);
 		Calendar cal = Calendar.getInstance();
 		TimeZone tz = cal.getTimeZone();
 
 		Log.d("Time zone","="+tz.getDisplayName());
 		// The device zone is sent as its ID, for example "Europe/Berlin", and not as its display
 		// name.
-		jsonobj2.put("time_zone", tz.getID());
+		params.put("time_zone", tz.getID());
 
-		jsonobj.put("params", jsonobj2);
+		jsonobj.put("params", params);
 		Bundle data = new Bundle();
 		data.putString(WebUtils.URL_PARAM, WebUtils.LOCATION_URL);
 		data.putString("json_req_str", jsonobj.toString());

@@ -417,10 +417,10 @@ public class BeaconFragment extends BaseFragment implements
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "beaconslist");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("page", "1");
-			jsonobj.put("params", jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("page", "1");
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.LOCATION_URL);
 			bundle.putString("json_req_str", jsonobj.toString());
@@ -528,13 +528,13 @@ public class BeaconFragment extends BaseFragment implements
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "deletebeacon");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
 			// id must be a valid index into beaconlists. An out-of-range index is caught below and
 			// no request is sent.
-			jsonobj2.put("factory_id", beaconlists.get(id).getFactory_id());
-			jsonobj2.put("beacon_id", beaconlists.get(id).getId());
-			jsonobj.put("params", jsonobj2);
+			params.put("factory_id", beaconlists.get(id).getFactory_id());
+			params.put("beacon_id", beaconlists.get(id).getId());
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.LOCATION_URL);
@@ -592,9 +592,9 @@ public class BeaconFragment extends BaseFragment implements
 		try {
 			jsonobj.put("method", "updatedevicestatus");
 			jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
 			JSONArray devices = new JSONArray();
 			JSONObject device = new JSONObject();
 			// The serial is sent as both token and UDID, and the device-status reply is matched
@@ -603,8 +603,8 @@ public class BeaconFragment extends BaseFragment implements
 			device.put("device_udid", Build.SERIAL);
 			device.put("default_value", status);
 			devices.put(device);
-			jsonobj2.put("devices", devices);
-			jsonobj.put("params", jsonobj2);
+			params.put("devices", devices);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			// Device status goes to KEY_URL, while beacon requests go to LOCATION_URL.
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.KEY_URL);

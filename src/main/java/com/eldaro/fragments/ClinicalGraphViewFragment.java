@@ -209,11 +209,11 @@ public class ClinicalGraphViewFragment extends BaseFragment implements IMessenge
 		if (ConstantUtil.isNetworkAvailable(getActivity())) {
 			JSONObject jsonobj = new JSONObject();
 			jsonobj.put("method", "clinicalgraph");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("filter_select", filter);
-			jsonobj2.put("category", testName);
-			jsonobj.put("params", jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("filter_select", filter);
+			params.put("category", testName);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.DATA_URL);
 			bundle.putString("json_req_str", jsonobj.toString());

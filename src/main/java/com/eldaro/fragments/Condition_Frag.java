@@ -95,12 +95,12 @@ public class Condition_Frag extends BaseFragment implements View.OnClickListener
 		JSONObject jsonobj=new JSONObject();
 		try {
 			jsonobj.put("method","getuserconditionslist");
-			JSONObject jsonobj2=new JSONObject();
+			JSONObject params=new JSONObject();
 			// otheruserid is the user whose list is shown; userid is the signed-in user read from
 			// preferences.
-			jsonobj2.put("otheruserid",getArguments().getString("userid"));
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj.put("params",jsonobj2);
+			params.put("otheruserid",getArguments().getString("userid"));
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			jsonobj.put("params",params);
 			Bundle data = new Bundle();
 			data.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
 			data.putString("json_req_str", jsonobj.toString());

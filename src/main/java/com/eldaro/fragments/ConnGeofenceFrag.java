@@ -171,9 +171,9 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
         try {
             JSONObject jsonobj = new JSONObject();
             jsonobj.put("method", "connectedgeofence");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-            jsonobj.put("params", jsonobj2);
+            JSONObject params = new JSONObject();
+            params.put("userid", App.getString(App.PREF.USERID, ""));
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.LOCATION_URL);
             bundle.putString("json_req_str", jsonobj.toString());
@@ -191,17 +191,17 @@ public class ConnGeofenceFrag extends BaseFragment implements LoaderManager.Load
             JSONObject jsonobj = new JSONObject();
             jsonobj.put("method", "updatedevicestatus");
             jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
             JSONArray devices = new JSONArray();
             JSONObject device = new JSONObject();
             device.put("device_token", Build.SERIAL);
             device.put("device_udid", Build.SERIAL);
             device.put("default_value", status);
             devices.put(device);
-            jsonobj2.put("devices", devices);
-            jsonobj.put("params", jsonobj2);
+            params.put("devices", devices);
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.KEY_URL);
             bundle.putString("json_req_str", jsonobj.toString());

@@ -172,16 +172,16 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "connected");
-            JSONObject jsonobj2 = new JSONObject();
+            JSONObject params = new JSONObject();
             if (getArguments() != null && getArguments().containsKey("userid")) {
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-                jsonobj2.put("otheruserid", getArguments().getString("userid"));
+                params.put("userid", App.getString(App.PREF.USERID, ""));
+                params.put("otheruserid", getArguments().getString("userid"));
             } else {
-                jsonobj2.put("otheruserid", App.getString(App.PREF.USERID, ""));
-                jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
+                params.put("otheruserid", App.getString(App.PREF.USERID, ""));
+                params.put("userid", App.getString(App.PREF.USERID, ""));
             }
-            jsonobj2.put("page", page + "");
-            jsonobj.put("params", jsonobj2);
+            params.put("page", page + "");
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
             bundle.putString("json_req_str", jsonobj.toString());
@@ -199,12 +199,12 @@ public class Connected_Frag extends ABSFragment implements View.OnClickListener,
     public void doFollowRequest(int requestId, int accept_reject) {
         JSONObject jsonobj = new JSONObject();
         try {
-            JSONObject jsonobj2 = new JSONObject();
+            JSONObject params = new JSONObject();
             jsonobj.put("method", "followerreject");
-            jsonobj2.put("hash", connctedarray.get(requestId).getHash());
+            params.put("hash", connctedarray.get(requestId).getHash());
             position = requestId;
-            jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-            jsonobj.put("params", jsonobj2);
+            params.put("userid", App.getString(App.PREF.USERID, ""));
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
             bundle.putString("json_req_str", jsonobj.toString());

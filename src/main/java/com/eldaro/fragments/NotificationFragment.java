@@ -330,11 +330,11 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 			Bundle bundle = new Bundle();
 			try{
 				jsonobj.put("method", "getnotifications");
-				JSONObject jsonobj2 = new JSONObject();
-				jsonobj2.put("user_id",App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("domain_id",App.getString(App.PREF.DOMAIN_CODE, ""));
-				jsonobj2.put("page",page);
-				jsonobj.put("params", jsonobj2);
+				JSONObject params = new JSONObject();
+				params.put("user_id",App.getString(App.PREF.USERID, ""));
+				params.put("domain_id",App.getString(App.PREF.DOMAIN_CODE, ""));
+				params.put("page",page);
+				jsonobj.put("params", params);
 				
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.NOTIFICATION_URL);
 				bundle.putString("json_req_str", jsonobj.toString());
@@ -362,25 +362,25 @@ public class NotificationFragment extends BaseFragment implements LoaderManager.
 			Bundle bundle = new Bundle();
 			try{
 				jsonobj.put("method", "readnotification");
-				JSONObject jsonobj2 = new JSONObject();
-				jsonobj2.put("user_id",App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("domain_id",App.getString(App.PREF.DOMAIN_CODE, ""));
+				JSONObject params = new JSONObject();
+				params.put("user_id",App.getString(App.PREF.USERID, ""));
+				params.put("domain_id",App.getString(App.PREF.DOMAIN_CODE, ""));
 				
 				if(type==0){
-					jsonobj2.put("notification_id",nid);
+					params.put("notification_id",nid);
 				}
 				else if(type==1){
-					jsonobj2.put("all_read","1");
+					params.put("all_read","1");
 				}
 				else if(type==2){
-					jsonobj2.put("is_delete","1");
-					jsonobj2.put("notification_id",nid);
+					params.put("is_delete","1");
+					params.put("notification_id",nid);
 				}
 				else if(type==3){
-					jsonobj2.put("is_delete","1");
+					params.put("is_delete","1");
 				}
 				
-				jsonobj.put("params", jsonobj2);
+				jsonobj.put("params", params);
 				
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.NOTIFICATION_URL);
 				bundle.putString("json_req_str", jsonobj.toString());

@@ -80,13 +80,13 @@ public class PeopleSharingFragment extends BaseFragment implements
 			try {
 				jsonobj.put("method", "sharingdetails");
 
-				JSONObject jsonobj2 = new JSONObject();
+				JSONObject params = new JSONObject();
 				// Sends an empty userid when none is stored in preferences.
-				jsonobj2.put("userid",
+				params.put("userid",
 						App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("follower_id", follower_id);
+				params.put("follower_id", follower_id);
 
-				jsonobj.put("params", jsonobj2);
+				jsonobj.put("params", params);
 
 				final Bundle bundle = new Bundle();
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
@@ -175,20 +175,20 @@ public class PeopleSharingFragment extends BaseFragment implements
 			try {
 				jsonobj.put("method", "updatesharingDetails");
 
-				JSONObject jsonobj2 = new JSONObject();
-				jsonobj2.put("userid",
+				JSONObject params = new JSONObject();
+				params.put("userid",
 						App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("follower_id", follower_id);
+				params.put("follower_id", follower_id);
 				// The server gets status as the string "1" or "0", while the list response reads
 				// status as an int.
-				jsonobj2.put("share_type", selectedBean.getType());
+				params.put("share_type", selectedBean.getType());
 				if (isChecked) {
-					jsonobj2.put("status", "1");
+					params.put("status", "1");
 				} else {
-					jsonobj2.put("status", "0");
+					params.put("status", "0");
 				}
 
-				jsonobj.put("params", jsonobj2);
+				jsonobj.put("params", params);
 
 				final Bundle bundle = new Bundle();
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);

@@ -211,11 +211,11 @@ public class RequestedCaregiverFrag extends BaseFragment implements
     public Bundle buildPageRequest(String method, int page) throws JSONException {
         JSONObject jsonobj = new JSONObject();
         jsonobj.put("method", method);
-        JSONObject jsonobj2 = new JSONObject();
-        jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-        jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-        jsonobj2.put("page",page);
-        jsonobj.put("params", jsonobj2);
+        JSONObject params = new JSONObject();
+        params.put("user_id", App.getString(App.PREF.USERID, ""));
+        params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+        params.put("page",page);
+        jsonobj.put("params", params);
         Bundle bundle = new Bundle();
         bundle.putString(WebUtils.URL_PARAM, WebUtils.PROFILE);
         bundle.putString("json_req_str",jsonobj.toString());
@@ -305,12 +305,12 @@ public class RequestedCaregiverFrag extends BaseFragment implements
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "respondtocaregiver");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("req_id", id);
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("req_id", id);
             // Status 1 sends "accept"; any other value sends "reject".
-            jsonobj2.put("response", status == 1 ? "accept" : "reject");
-            jsonobj.put("params", jsonobj2);
+            params.put("response", status == 1 ? "accept" : "reject");
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.PROFILE);
             bundle.putString("json_req_str", jsonobj.toString());

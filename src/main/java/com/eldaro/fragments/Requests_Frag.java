@@ -120,12 +120,12 @@ public class Requests_Frag extends BaseFragment implements
         JSONObject jsonobj=new JSONObject();
         try {
             jsonobj.put("method","requested");
-            JSONObject jsonobj2=new JSONObject();
-            jsonobj2.put("userid", App.getString(App.PREF.USERID,""));
-            jsonobj2.put("domain_id",App.getString(App.PREF.DOMAIN_CODE,""));
+            JSONObject params=new JSONObject();
+            params.put("userid", App.getString(App.PREF.USERID,""));
+            params.put("domain_id",App.getString(App.PREF.DOMAIN_CODE,""));
             // The page number goes out as a string here, e.g. "2".
-            jsonobj2.put("page",""+currentpage);
-            jsonobj.put("params",jsonobj2);
+            params.put("page",""+currentpage);
+            jsonobj.put("params",params);
             Bundle bundle=new Bundle();
             bundle.putString(WebUtils.URL_PARAM,WebUtils.PEOPLE_URL);
             bundle.putString("json_req_str", jsonobj.toString());
@@ -379,28 +379,28 @@ public class Requests_Frag extends BaseFragment implements
         JSONObject jsonobj = new JSONObject();
         try {
 
-            JSONObject jsonobj2 = new JSONObject();
+            JSONObject params = new JSONObject();
             // id must be a valid index into requestedarray. Accept and reject send the row's hash
             // and mark it for removal; send-follow sends its UserID instead. Any other reqType
             // sends no method.
             if(reqType==1) {
                 jsonobj.put("method", "followeraccept");
-                jsonobj2.put("response","accept");
-                jsonobj2.put("hash",requestedarray.get(id).getHash());
+                params.put("response","accept");
+                params.put("hash",requestedarray.get(id).getHash());
                 position=id;
             } else if(reqType==2) {
                 jsonobj.put("method", "followerreject");
-                jsonobj2.put("hash", requestedarray.get(id).getHash());
+                params.put("hash", requestedarray.get(id).getHash());
                 position=id;
             } else if(reqType==3){
                 jsonobj.put("method", "sendfollowrequest");
-                jsonobj2.put("followerid",requestedarray.get(id).getUserId());
+                params.put("followerid",requestedarray.get(id).getUserId());
                 position=-1;
             }
 
-            jsonobj2.put("userid", App.getString(App.PREF.USERID,""));
-            jsonobj2.put("domain_id",App.getString(App.PREF.DOMAIN_CODE,""));
-            jsonobj.put("params",jsonobj2);
+            params.put("userid", App.getString(App.PREF.USERID,""));
+            params.put("domain_id",App.getString(App.PREF.DOMAIN_CODE,""));
+            jsonobj.put("params",params);
             Bundle bundle=new Bundle();
             bundle.putString(WebUtils.URL_PARAM,WebUtils.PEOPLE_URL);
             bundle.putString("json_req_str", jsonobj.toString());

@@ -188,15 +188,15 @@ public class Researcherfrag extends BaseFragment implements
     private Bundle getResearcher() {
         // service_key sits at the top level and user_id inside params. Empty strings are sent when
         // the preferences hold no value.
-        JSONObject jsonobj = null, jsonobj2 = null;
+        JSONObject jsonobj = null, params = null;
         Bundle bundle = new Bundle();
         try {
             jsonobj = new JSONObject();
             jsonobj.put("method", "researcherlist");
-            jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+            params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
             jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
-            jsonobj.put("params", jsonobj2);
+            jsonobj.put("params", params);
             bundle.putString(WebUtils.URL_PARAM, WebUtils.PROFILE);
             bundle.putString("json_req_str", jsonobj.toString());
 
@@ -212,15 +212,15 @@ public class Researcherfrag extends BaseFragment implements
      */
     private Bundle readNotification(int nid) {
         // No service_key is sent here, and notification_id goes out as a number.
-        JSONObject jsonobj = null, jsonobj2 = null;
+        JSONObject jsonobj = null, params = null;
         Bundle bundle = new Bundle();
         try {
             jsonobj = new JSONObject();
             jsonobj.put("method", "readnotification");
-            jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("notification_id", nid);
-            jsonobj.put("params", jsonobj2);
+            params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("notification_id", nid);
+            jsonobj.put("params", params);
             bundle.putString(WebUtils.URL_PARAM, WebUtils.NOTIFICATION_URL);
             bundle.putString("json_req_str", jsonobj.toString());
 

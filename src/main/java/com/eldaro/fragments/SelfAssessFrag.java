@@ -112,11 +112,11 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
             JSONObject jsonobj = new JSONObject();
             try {
                 jsonobj.put("method", "getassessments");
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-                jsonobj2.put("cat", cat_name);
-                jsonobj.put("params", jsonobj2);
+                JSONObject params = new JSONObject();
+                params.put("user_id", App.getString(App.PREF.USERID, ""));
+                params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+                params.put("cat", cat_name);
+                jsonobj.put("params", params);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.ASSESSMENT);
                 bundle.putString("json_req_str", jsonobj.toString());
@@ -135,11 +135,11 @@ public class SelfAssessFrag extends BaseFragment implements View.OnClickListener
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "participateassessment");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("assessment_id", assess_id);
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-            jsonobj.put("params", jsonobj2);
+            JSONObject params = new JSONObject();
+            params.put("assessment_id", assess_id);
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            jsonobj.put("params", params);
             Bundle b = new Bundle();
             b.putString(WebUtils.URL_PARAM, WebUtils.ASSESSMENT);
             b.putString("json_req_str", jsonobj.toString());

@@ -69,8 +69,8 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
         JSONObject jsonobj = new JSONObject();
         jsonobj.put("method", dbMethod);
 
-        JSONObject jsonobj2 = new JSONObject();
-        jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+        JSONObject params = new JSONObject();
+        params.put("user_id", App.getString(App.PREF.USERID, ""));
 
         Calendar cal = Calendar.getInstance();
         TimeZone tz = cal.getTimeZone();
@@ -78,10 +78,10 @@ public class Steps_Commun_Frag extends BaseFragment implements LoaderManager.Loa
         Log.d("Time zone", "=" + tz.getDisplayName());
         // Sends the device's time zone ID with the date string from the service formatter, so the
         // server gets both together.
-        jsonobj2.put("time_zone", tz.getID());
-        jsonobj2.put("geofence_date", date);
-        jsonobj2.put("page", page + "");
-        jsonobj.put("params", jsonobj2);
+        params.put("time_zone", tz.getID());
+        params.put("geofence_date", date);
+        params.put("page", page + "");
+        jsonobj.put("params", params);
 
         Bundle bundle = new Bundle();
         bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);

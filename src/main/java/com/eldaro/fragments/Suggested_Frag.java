@@ -120,12 +120,12 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "suggested");
-            JSONObject jsonobj2 = (isSearch && searchParams != null) ? searchParams : new JSONObject();
-            jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            JSONObject params = (isSearch && searchParams != null) ? searchParams : new JSONObject();
+            params.put("userid", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
             // The page goes out as a string, e.g. 2 becomes "2".
-            jsonobj2.put("page", ""+currentpage);
-            jsonobj.put("params", jsonobj2);
+            params.put("page", ""+currentpage);
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
             bundle.putString("json_req_str", jsonobj.toString());
@@ -310,13 +310,13 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "sendfollowrequest");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            JSONObject params = new JSONObject();
+            params.put("userid", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
             // JSONException is the only exception caught here, so an id outside the list throws
             // out of this method.
-            jsonobj2.put("followerid",suggestedarray.get(id).getUserId());
-            jsonobj.put("params", jsonobj2);
+            params.put("followerid",suggestedarray.get(id).getUserId());
+            jsonobj.put("params", params);
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
             bundle.putString("json_req_str", jsonobj.toString());
@@ -352,18 +352,18 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
                     JSONObject jsonobj = new JSONObject();
                     try {
                         jsonobj.put("method", "suggested");
-                        JSONObject jsonobj2 = new JSONObject();
-                        jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-                        jsonobj2.put("user_name", data.getString("people_name").trim());
-                        jsonobj2.put("user_name", data.getString("people_name").trim());
-                        jsonobj2.put("page", "1");
-                        jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-                        jsonobj2.put("select_condition", data.getString("cond_name").trim());
-                        jsonobj2.put("select_subcondition", data.getString("cond_name").trim());
-                        jsonobj2.put("location", data.getString("location").trim());
-                        jsonobj2.put("age_from", data.getString("age_from").trim());
-                        jsonobj2.put("age_to", data.getString("age_to").trim());
-                        jsonobj.put("params", jsonobj2);
+                        JSONObject params = new JSONObject();
+                        params.put("userid", App.getString(App.PREF.USERID, ""));
+                        params.put("user_name", data.getString("people_name").trim());
+                        params.put("user_name", data.getString("people_name").trim());
+                        params.put("page", "1");
+                        params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+                        params.put("select_condition", data.getString("cond_name").trim());
+                        params.put("select_subcondition", data.getString("cond_name").trim());
+                        params.put("location", data.getString("location").trim());
+                        params.put("age_from", data.getString("age_from").trim());
+                        params.put("age_to", data.getString("age_to").trim());
+                        jsonobj.put("params", params);
                         Bundle bundle = new Bundle();
                         bundle.putString(WebUtils.URL_PARAM, WebUtils.PEOPLE_URL);
                         bundle.putString("json_req_str", jsonobj.toString());
@@ -371,7 +371,7 @@ public class Suggested_Frag extends ABSFragment implements OnButtonClick, Loader
                         // Set only after the search request has been issued. onBackPress uses it
                         // to restore the unfiltered list.
                         currentpage=1;
-                        searchParams=jsonobj2;
+                        searchParams=params;
                         isSearch=true;
                     } catch (JSONException e) {
                         e.printStackTrace();

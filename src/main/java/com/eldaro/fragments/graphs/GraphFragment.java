@@ -331,13 +331,13 @@ public abstract class GraphFragment extends BaseFragment implements
 		}
 		JSONObject jsonobj = new JSONObject();
 		jsonobj.put("method", method);
-		JSONObject jsonobj2 = new JSONObject();
-		jsonobj2.put("userid", App.getString(PREF.USERID, ""));
-		jsonobj2.put("time_zone", TimeZone.getDefault().getID());
-		jsonobj2.put("filter_select", filter);
-		jsonobj2.put("source", source);
+		JSONObject params = new JSONObject();
+		params.put("userid", App.getString(PREF.USERID, ""));
+		params.put("time_zone", TimeZone.getDefault().getID());
+		params.put("filter_select", filter);
+		params.put("source", source);
 
-		jsonobj.put("params", jsonobj2);
+		jsonobj.put("params", params);
 
 		Bundle bundle = new Bundle();
 		bundle.putString(WebUtils.URL_PARAM, url);
@@ -641,11 +641,11 @@ public abstract class GraphFragment extends BaseFragment implements
 			jsonobj.put("method", "getmeasurementsources");
 			jsonobj.put("service_key", App.getString(PREF.SERVICE_KEY, ""));
 
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(PREF.DOMAIN_CODE, ""));
-			jsonobj2.put("type", type);
-			jsonobj.put("params", jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(PREF.USERID, ""));
+			params.put("domain_id", App.getString(PREF.DOMAIN_CODE, ""));
+			params.put("type", type);
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);

@@ -178,12 +178,12 @@ public class AddNewCheckup extends FragmentActivity implements
 
 			jsonobj.put("method", "viewcheckup");
 
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
 
-			jsonobj2.put("checkupid", checkup_id);
-			jsonobj.put("params", jsonobj2);
+			params.put("checkupid", checkup_id);
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.CHECKUP);
@@ -402,32 +402,32 @@ public class AddNewCheckup extends FragmentActivity implements
 		JSONObject jsonobj = new JSONObject();
 		try {
 
-			JSONObject jsonobj2 = new JSONObject();
+			JSONObject params = new JSONObject();
 
 			// is_editable is also true in view-only mode, but there the submit button is hidden,
 			// so only real edits reach this and send the checkup id.
 			if (is_editable) {
 				jsonobj.put("method", "editcheckup");
-				jsonobj2.put("checkupid", checkupItem.getId());
+				params.put("checkupid", checkupItem.getId());
 			} else {
 				jsonobj.put("method", "addcheckup");
 			}
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
 
-			jsonobj2.put("checkup_name", checkup_name.getText().toString()
+			params.put("checkup_name", checkup_name.getText().toString()
 					.trim());
-			jsonobj2.put("questions_ids", quesid);
-			jsonobj2.put("ans", quesans);
+			params.put("questions_ids", quesid);
+			params.put("ans", quesans);
 			// Date and time labels are joined with no separator before conversion. The converted
 			// string is split on "-"; index 0 is sent as the date and index 1 as the time, so it
 			// must contain a "-".
 			String[] dateSplitted = App.getApp().getUtcDateTimeFromLocal((date_of_log.getText().toString()+ time_of_log.getText().toString())).split("-");
 
-			jsonobj2.put("checkup_date", dateSplitted[0]);
-			jsonobj2.put("checkup_time", dateSplitted[1]);
+			params.put("checkup_date", dateSplitted[0]);
+			params.put("checkup_time", dateSplitted[1]);
 
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.CHECKUP);
 			bundle.putString("json_req_str", jsonobj.toString());

@@ -268,18 +268,18 @@ public class AddNewImmunization extends FragmentActivity implements
 
 	// -----------------------------------------------------------
 	public void doPositiveClick() {
-		JSONObject jsonobj = new JSONObject(), jsonobj2 = new JSONObject();
+		JSONObject jsonobj = new JSONObject(), params = new JSONObject();
 		try {
 			if (is_editable) {
 				jsonobj.put("method", "editimunization");
-				jsonobj2.put("imunizationid", immunizationListItem.getId());
+				params.put("imunizationid", immunizationListItem.getId());
 			} else {
 				jsonobj.put("method", "addimunization");
 			}
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
 			// The request carries the row's "immun_id", not its display name.
-			jsonobj2.put(
+			params.put(
 					"immunization_type",
 					ImmunizationFrag.immun_type_array.get(
 							immun_type.getSelectedItemPosition()).get(
@@ -293,10 +293,10 @@ public class AddNewImmunization extends FragmentActivity implements
 							date_of_log.getText().toString()
 									+ time_of_log.getText().toString()).split(
 							"-");
-			jsonobj2.put("taking_date", dateSplitted[0]);
-			jsonobj2.put("taking_time", dateSplitted[1]);
+			params.put("taking_date", dateSplitted[0]);
+			params.put("taking_time", dateSplitted[1]);
 
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.IMMUNIZATION);
 			bundle.putString("json_req_str", jsonobj.toString());

@@ -316,13 +316,13 @@ public class CheckupFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void doDeleteClick(int id) {
-		JSONObject jsonobj = new JSONObject(), jsonobj2 = new JSONObject();
+		JSONObject jsonobj = new JSONObject(), params = new JSONObject();
 		try {
 			jsonobj.put("method", "deletecheckup");
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("userid", App.getString(App.PREF.USERID, ""));
 			// id is a list index; an out-of-range index throws here.
-			jsonobj2.put("checkupid", checkupLists.get(id).getId());
-			jsonobj.put("params", jsonobj2);
+			params.put("checkupid", checkupLists.get(id).getId());
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.CHECKUP);
 			bundle.putString("json_req_str", jsonobj.toString());
@@ -334,12 +334,12 @@ public class CheckupFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void getCheckupData(int page) {
-		JSONObject jsonobj = new JSONObject(), jsonobj2 = new JSONObject();
+		JSONObject jsonobj = new JSONObject(), params = new JSONObject();
 		try {
 			jsonobj.put("method", "getcheckups");
-			jsonobj2.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("page", ""+page);
-			jsonobj.put("params", jsonobj2);
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("page", ""+page);
+			jsonobj.put("params", params);
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.CHECKUP);
 			bundle.putString("json_req_str", jsonobj.toString());

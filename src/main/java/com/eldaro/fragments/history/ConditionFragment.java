@@ -327,11 +327,11 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("method", "updateconditonstatus");
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("condition_id", conditionlists.get(id).getCondition_id());
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("condition_id", conditionlists.get(id).getCondition_id());
 
-            jsonobj.put("params", jsonobj2);
+            jsonobj.put("params", params);
 
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.HISTORY);
@@ -351,11 +351,11 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "getuserconditions");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
 			// The page number is sent as a string, for example "2".
-			jsonobj2.put("page", ""+pageno);
-			jsonobj.put("params", jsonobj2);
+			params.put("page", ""+pageno);
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.HISTORY);

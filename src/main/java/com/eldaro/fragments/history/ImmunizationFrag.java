@@ -287,12 +287,12 @@ public class ImmunizationFrag extends BaseFragment implements View.OnClickListen
 		JSONObject jsonobj= new JSONObject();
 		try {
 			jsonobj.put("method","deleteimunization");
-			JSONObject jsonobj2= new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID,""));
+			JSONObject params= new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID,""));
 			// The row's own id, as editimunization sends it. id must be a valid index into
 			// immunizationLists.
-			jsonobj2.put("imunizationid", immunizationLists.get(id).getId());
-			jsonobj.put("params", jsonobj2);
+			params.put("imunizationid", immunizationLists.get(id).getId());
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.IMMUNIZATION);
@@ -309,10 +309,10 @@ public class ImmunizationFrag extends BaseFragment implements View.OnClickListen
 		JSONObject jsonobj= new JSONObject();
 		try {
 			jsonobj.put("method", "getimunizations");
-			JSONObject jsonobj2= new JSONObject();
-			jsonobj2.put("userid", App.getString(App.PREF.USERID,""));
-			jsonobj2.put("page",page+"");
-			jsonobj.put("params", jsonobj2);
+			JSONObject params= new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID,""));
+			params.put("page",page+"");
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.IMMUNIZATION);

@@ -291,13 +291,13 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 		try {
 			jsonobj.put("method", "updatesymptomsstatus");
 
-			JSONObject jsonobj2 = new JSONObject();
+			JSONObject params = new JSONObject();
 
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
 
-			jsonobj2.put("symptom_id", symplists.get(id).getSymtoms_id());
+			params.put("symptom_id", symplists.get(id).getSymtoms_id());
 
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 
@@ -318,13 +318,13 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 		try {
 			jsonobj.put("method", "deleteothersymptoms");
 
-			JSONObject jsonobj2 = new JSONObject();
+			JSONObject params = new JSONObject();
 
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
 
-			jsonobj2.put("id", symplists.get(id).getId());
+			params.put("id", symplists.get(id).getId());
 
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 
@@ -346,11 +346,11 @@ public class SymptomsFragment extends BaseFragment implements View.OnClickListen
 		try {
 			jsonobj.put("method", "getusersymptoms");
 
-			JSONObject jsonobj2 = new JSONObject();
+			JSONObject params = new JSONObject();
 
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("page", page +"");
-			jsonobj.put("params", jsonobj2);
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("page", page +"");
+			jsonobj.put("params", params);
 
 			Bundle bundle = new Bundle();
 

@@ -279,11 +279,11 @@ public class TreatmentFragment extends BaseFragment implements View.OnClickListe
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "updatetreatmentstatus");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-			jsonobj2.put("treatment_id",treatmentlists.get(id).getTreatment_id());
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
+			params.put("treatment_id",treatmentlists.get(id).getTreatment_id());
 		
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 			
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.TREATMENT);
@@ -303,12 +303,12 @@ public void doOtherTreatDeleteClick(int id){
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("method", "deleteothertreatments");
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
 			// "Other" treatments are deleted by their row "id", not by treatment_id.
-			jsonobj2.put("id",treatmentlists.get(id).getId());
+			params.put("id",treatmentlists.get(id).getId());
 			
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 			
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.TREATMENT);
@@ -327,12 +327,12 @@ public void doOtherTreatDeleteClick(int id){
 		try {
 			jsonobj.put("method", "getusertreatments");
 			
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+			JSONObject params = new JSONObject();
+			params.put("user_id", App.getString(App.PREF.USERID, ""));
 			// The page is sent as a string, e.g. 2 becomes "2".
-			jsonobj2.put("page", (page+""));
+			params.put("page", (page+""));
 			
-			jsonobj.put("params", jsonobj2);
+			jsonobj.put("params", params);
 			
 		    Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.TREATMENT);

@@ -559,9 +559,9 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
             try {
                 jsonobj.put("method", "getdefaultsource");
                 jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                jsonobj.put("params", jsonobj2);
+                JSONObject params = new JSONObject();
+                params.put("user_id", App.getString(App.PREF.USERID, ""));
+                jsonobj.put("params", params);
                 Bundle b = new Bundle();
                 b.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
                 b.putString("json_req_str", jsonobj.toString());

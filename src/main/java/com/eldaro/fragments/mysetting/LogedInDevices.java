@@ -302,9 +302,9 @@ public class LogedInDevices extends BaseFragment implements PullToRefreshListVie
 				JSONObject jsonobj = new JSONObject();
 				jsonobj.put("method", "updatedevicestatus");
 				jsonobj.put("service_key", App.getString(PREF.SERVICE_KEY, ""));
-				JSONObject jsonobj2 = new JSONObject();
-				jsonobj2.put("user_id", App.getString(PREF.USERID, ""));
-				jsonobj2.put("domain_id", App.getString(PREF.DOMAIN_CODE, ""));
+				JSONObject params = new JSONObject();
+				params.put("user_id", App.getString(PREF.USERID, ""));
+				params.put("domain_id", App.getString(PREF.DOMAIN_CODE, ""));
 				JSONArray devices = new JSONArray();
 				// Entries are paired by index, which holds only because setDataToList fills both
 				// lists together.
@@ -331,8 +331,8 @@ public class LogedInDevices extends BaseFragment implements PullToRefreshListVie
 					}
 				}
 				
-				jsonobj2.put("devices", devices);
-				jsonobj.put("params", jsonobj2);
+				params.put("devices", devices);
+				jsonobj.put("params", params);
 				Bundle bundle = new Bundle();
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.KEY_URL);  
 				bundle.putString("json_req_str", jsonobj.toString()); 
@@ -366,20 +366,20 @@ public class LogedInDevices extends BaseFragment implements PullToRefreshListVie
 	protected JSONObject loadData(String method, JSONObject obj, Date[] returnDate) throws JSONException {
 		JSONObject jsonobj = new JSONObject();
 		jsonobj.put("method", method);
-		JSONObject jsonobj2 = new JSONObject();
-		jsonobj2.put("user_id", App.getString(PREF.USERID, ""));
+		JSONObject params = new JSONObject();
+		params.put("user_id", App.getString(PREF.USERID, ""));
 		if(returnDate != null) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-			jsonobj2.put("end_date", dateFormat.format(returnDate[0]));
-			jsonobj2.put("start_date", dateFormat.format(returnDate[1]));
+			params.put("end_date", dateFormat.format(returnDate[0]));
+			params.put("start_date", dateFormat.format(returnDate[1]));
 		}
-		jsonobj2.put("source", "googlefit");
-		jsonobj2.put("device_type", "android");
+		params.put("source", "googlefit");
+		params.put("device_type", "android");
 		// A non-empty obj must contain a "datasets" array, or getJSONArray throws JSONException.
 		if(obj!=null && obj.length()>0)
-			jsonobj2.put("dataArr", obj.getJSONArray("datasets"));
-		jsonobj.put("params", jsonobj2);
+			params.put("dataArr", obj.getJSONArray("datasets"));
+		jsonobj.put("params", params);
 		jsonobj.put("service_key", App.getString(PREF.SERVICE_KEY, ""));
 		return jsonobj;
 	}

@@ -464,16 +464,16 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 				try {
 
 					jsonobj.put("method", "privacysettings");
-					JSONObject jsonobj2 = new JSONObject();
+					JSONObject params = new JSONObject();
 
-					jsonobj2.put("user_id",
+					params.put("user_id",
 							App.getString(App.PREF.USERID, ""));
 					// The value is sent as the string "1" or "0", keyed by the server field name
 					// passed in data.
-					jsonobj2.put(data,
+					params.put(data,
 							status + "");
 
-					jsonobj.put("params", jsonobj2);
+					jsonobj.put("params", params);
 
 					Bundle bundle = new Bundle();
 					bundle.putString(WebUtils.URL_PARAM, WebUtils.PROFILE);
@@ -586,14 +586,14 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 			try {
 
 				jsonobj.put("method", "updatepanelmember");
-				JSONObject jsonobj2 = new JSONObject();
+				JSONObject params = new JSONObject();
 
-				jsonobj2.put("userid",
+				params.put("userid",
 						App.getString(App.PREF.USERID, ""));
-				jsonobj2.put(data,
+				params.put(data,
 						status + "");
 
-				jsonobj.put("params", jsonobj2);
+				jsonobj.put("params", params);
 
 				Bundle bundle = new Bundle();
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.KEY_URL);
@@ -618,11 +618,11 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 			JSONObject jsonobj = new JSONObject();
 			try {
 				jsonobj.put("method", "privacysettings");
-				JSONObject jsonobj2 = new JSONObject();
-				jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-				jsonobj2.put("all_settings", "1");
+				JSONObject params = new JSONObject();
+				params.put("user_id", App.getString(App.PREF.USERID, ""));
+				params.put("all_settings", "1");
 
-				jsonobj.put("params", jsonobj2);
+				jsonobj.put("params", params);
 
 				Bundle bundle = new Bundle();
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.PROFILE);
@@ -962,11 +962,11 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 			JSONObject jsonobj = new JSONObject();
 			try {
 				jsonobj.put("method", "checkpanelmember");
-				JSONObject jsonobj2 = new JSONObject();
-				jsonobj2.put("user_id",
+				JSONObject params = new JSONObject();
+				params.put("user_id",
 						App.getString(App.PREF.USERID, ""));
 
-				jsonobj.put("params", jsonobj2);
+				jsonobj.put("params", params);
 
 				Bundle bundle = new Bundle();
 				bundle.putString(WebUtils.URL_PARAM, WebUtils.KEY_URL);

@@ -227,14 +227,14 @@ public class Visibility extends BaseFragment implements LoaderManager.LoaderCall
                 jsonobj.put("method", strings[0]);
                 jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
 
-                JSONObject jsonobj2 = new JSONObject();
-                jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+                JSONObject params = new JSONObject();
+                params.put("user_id", App.getString(App.PREF.USERID, ""));
                 if (strings.length > 2) {
-                    jsonobj2.put("type", strings[1]);
-                    jsonobj2.put("status", strings[2]);
+                    params.put("type", strings[1]);
+                    params.put("status", strings[2]);
                 }
 
-                jsonobj.put("params", jsonobj2);
+                jsonobj.put("params", params);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebUtils.URL_PARAM, WebUtils.BODY_URL);
                 bundle.putString("json_req_str", jsonobj.toString());

@@ -104,12 +104,12 @@ public class MainStudy extends BaseFragment implements LoaderManager.LoaderCallb
             jsonobj.put("method", "getstudytrialmain");
             jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
 
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-            jsonobj2.put("page", page);
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            params.put("page", page);
 
-            jsonobj.put("params", jsonobj2);
+            jsonobj.put("params", params);
 
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.STDNTRL_URL);
@@ -130,12 +130,12 @@ public class MainStudy extends BaseFragment implements LoaderManager.LoaderCallb
             jsonobj.put("method", "participatestudytrial");
             jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
 
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-            jsonobj2.put("study_id", study_id);
-            jsonobj2.put("study_type", "main");
-            jsonobj.put("params", jsonobj2);
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            params.put("study_id", study_id);
+            params.put("study_type", "main");
+            jsonobj.put("params", params);
 
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.STDNTRL_URL);

@@ -80,12 +80,12 @@ public class OnSiteTrialCat extends BaseFragment implements LoaderManager.Loader
             jsonobj.put("method", "getonsitestudytrialcategory");
             jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
 
-            JSONObject jsonobj2 = new JSONObject();
-            jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-            jsonobj2.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-            jsonobj2.put("page", page);
+            JSONObject params = new JSONObject();
+            params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+            params.put("page", page);
 
-            jsonobj.put("params", jsonobj2);
+            jsonobj.put("params", params);
 
             Bundle bundle = new Bundle();
             bundle.putString(WebUtils.URL_PARAM, WebUtils.STDNTRL_URL);

@@ -109,12 +109,12 @@ public class OnSiteTrialCatDes extends BaseFragment implements LoaderManager.Loa
 		try {
 			jsonobj.put("method","getonsitestudytrial");
 			jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY,""));
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id",  App.getString(App.PREF.USERID,""));
-			jsonobj2.put("domain_id",  App.getString(App.PREF.DOMAIN_CODE,""));
-			jsonobj2.put("page",page);
-			jsonobj2.put("category",getArguments().getString("category",""));
-             jsonobj.put("params",jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("user_id",  App.getString(App.PREF.USERID,""));
+			params.put("domain_id",  App.getString(App.PREF.DOMAIN_CODE,""));
+			params.put("page",page);
+			params.put("category",getArguments().getString("category",""));
+             jsonobj.put("params",params);
 			//Creating bundle object to pass required data to the loader
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.STDNTRL_URL);

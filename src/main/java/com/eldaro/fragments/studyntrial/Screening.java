@@ -167,11 +167,11 @@ public class Screening extends BaseFragment implements LoaderManager.LoaderCallb
 		try {
 			jsonobj.put("method","getstudytrialscreening");
 			jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY,""));
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id",  App.getString(App.PREF.USERID,""));
-			jsonobj2.put("domain_id",  App.getString(App.PREF.DOMAIN_CODE,""));
-			jsonobj2.put("page",page);
-			jsonobj.put("params",jsonobj2);
+			JSONObject params = new JSONObject();
+			params.put("user_id",  App.getString(App.PREF.USERID,""));
+			params.put("domain_id",  App.getString(App.PREF.DOMAIN_CODE,""));
+			params.put("page",page);
+			jsonobj.put("params",params);
 			//Creating bundle object to pass required data to the loader
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.STDNTRL_URL);
@@ -210,13 +210,13 @@ public class Screening extends BaseFragment implements LoaderManager.LoaderCallb
 		try {
 			jsonobj.put("method","participatestudytrial");
 			jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY,""));
-			JSONObject jsonobj2 = new JSONObject();
-			jsonobj2.put("user_id",  App.getString(App.PREF.USERID,""));
-			jsonobj2.put("domain_id",  App.getString(App.PREF.DOMAIN_CODE,""));
-			jsonobj2.put("study_id",study_id);
-			jsonobj2.put("study_type","screening");
+			JSONObject params = new JSONObject();
+			params.put("user_id",  App.getString(App.PREF.USERID,""));
+			params.put("domain_id",  App.getString(App.PREF.DOMAIN_CODE,""));
+			params.put("study_id",study_id);
+			params.put("study_type","screening");
 
-			jsonobj.put("params",jsonobj2);
+			jsonobj.put("params",params);
 			//Creating bundle object to pass required data to the loader
 			Bundle bundle = new Bundle();
 			bundle.putString(WebUtils.URL_PARAM, WebUtils.STDNTRL_URL);

@@ -167,9 +167,9 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
                 try {
                     jsonobj.put("method", "get_admin_template_category");
 
-                    JSONObject jsonobj2 = new JSONObject();
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                    jsonobj.put("params", jsonobj2);
+                    JSONObject params = new JSONObject();
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
+                    jsonobj.put("params", params);
 
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.QUANTEXTUALSELF);
@@ -194,12 +194,12 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
                 try {
                     jsonobj.put("method", "get_admin_template_new");
 
-                    JSONObject jsonobj2 = new JSONObject();
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                    jsonobj2.put("cate_id", categoryId);
+                    JSONObject params = new JSONObject();
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
+                    params.put("cate_id", categoryId);
                     // The page number is sent as a string.
-                    jsonobj2.put("page", "" + pageCount);
-                    jsonobj.put("params", jsonobj2);
+                    params.put("page", "" + pageCount);
+                    jsonobj.put("params", params);
 
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.QUANTEXTUALSELF);

@@ -228,9 +228,9 @@ public class WorkFlowChooseTemplateFragmentV2 extends BaseFragment implements Lo
                 JSONObject jsonobj = new JSONObject();
                 try {
                     jsonobj.put("method", "get_admin_template_category");
-                    JSONObject jsonobj2 = new JSONObject();
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
-                    jsonobj.put("params", jsonobj2);
+                    JSONObject params = new JSONObject();
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
+                    jsonobj.put("params", params);
 
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.QUANTEXTUALSELF);
@@ -262,13 +262,13 @@ public class WorkFlowChooseTemplateFragmentV2 extends BaseFragment implements Lo
                 JSONObject jsonobj = new JSONObject();
                 try {
                     jsonobj.put("method", "get_admin_template_new");
-                    JSONObject jsonobj2 = new JSONObject();
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+                    JSONObject params = new JSONObject();
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
                     // An empty id is sent as-is when no category was passed to the constructor.
-                    jsonobj2.put("cate_id", categoryId);
+                    params.put("cate_id", categoryId);
                     // The page number is sent as a string.
-                    jsonobj2.put("page", "" + pageCount);
-                    jsonobj.put("params", jsonobj2);
+                    params.put("page", "" + pageCount);
+                    jsonobj.put("params", params);
 
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.QUANTEXTUALSELF);

@@ -191,12 +191,12 @@ public class WorkFlowDetailsFragment extends BaseFragment implements LoaderManag
                 JSONObject jsonobj = new JSONObject();
                 try {
                     jsonobj.put("method", method);
-                    JSONObject jsonobj2 = new JSONObject();
+                    JSONObject params = new JSONObject();
                     // The user id comes from preferences and defaults to an empty string.
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
                     // idKey is either "template_id" or "workflow_id", to match the method name.
-                    jsonobj2.put(idKey, mWorkFlowId);
-                    jsonobj.put("params", jsonobj2);
+                    params.put(idKey, mWorkFlowId);
+                    jsonobj.put("params", params);
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.QUANTEXTUALSELF);
                     bundle.putString("json_req_str", jsonobj.toString());
@@ -230,12 +230,12 @@ public class WorkFlowDetailsFragment extends BaseFragment implements LoaderManag
                 JSONObject jsonobj = new JSONObject();
                 try {
                     jsonobj.put("method", "add_admin_created_workflow_new");
-                    JSONObject jsonobj2 = new JSONObject();
-                    jsonobj2.put("user_id", App.getString(App.PREF.USERID, ""));
+                    JSONObject params = new JSONObject();
+                    params.put("user_id", App.getString(App.PREF.USERID, ""));
                     // mWorkFlowId may have been replaced by the "_id" returned in the last detail
                     // response.
-                    jsonobj2.put("template_id", mWorkFlowId);
-                    jsonobj.put("params", jsonobj2);
+                    params.put("template_id", mWorkFlowId);
+                    jsonobj.put("params", params);
                     Bundle bundle = new Bundle();
                     bundle.putString(WebUtils.URL_PARAM, WebUtils.QUANTEXTUALSELF);
                     bundle.putString("json_req_str", jsonobj.toString());
