@@ -952,7 +952,7 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
         // This fragment is the messenger given to the dialog in makeItDefault. what 1 posts
         // adddefaultsource under loader id 126.
         switch (what) {
-            case 1:
+            case GenericDialog.POSITIVE_CLICKE:
                 // Offline, nothing is sent and no message is shown.
                 if (ConstantUtil.isNetworkAvailable(getActivity())) {
                     JSONObject jsonobj = new JSONObject();
