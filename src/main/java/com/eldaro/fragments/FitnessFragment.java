@@ -597,7 +597,7 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
                 }
 
                 jsonArray = result.optJSONArray("Temperature");
-                FitnessDashboardResponseBean tempDatabean = new FitnessDashboardResponseBean();
+                FitnessDashboardResponseBean temperatureDataBean = new FitnessDashboardResponseBean();
                 fitnessList = new ArrayList<>();
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -622,8 +622,8 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
                         model.setSubCategoryList(subArray);
                         fitnessList.add(model);
                     }
-                    tempDatabean.setFitnessSourceList(fitnessList);
-                    sourceDataList.add(tempDatabean);
+                    temperatureDataBean.setFitnessSourceList(fitnessList);
+                    sourceDataList.add(temperatureDataBean);
                 }
                 jsonArray = result.optJSONArray("Sleep");
                 FitnessDashboardResponseBean sleepDataBean = new FitnessDashboardResponseBean();
