@@ -202,10 +202,9 @@ public class ClinicalAdapter extends BaseAdapter
                     // icon as they were on this view. The flag must be non-null.
                     if (flag1.equals(""))
                     {
-                        String refrange = mClinicalComponentList.get(0).getRefrange();
                         // The second argument picks the row: 0 writes to mValue1/mCompare1 and 1
                         // writes to mValue2/mCompare2.
-                        checkRefRange(refrange, 0);
+                        checkRefRange(mClinicalComponentList.get(0).getRefrange(), 0);
                     }
 
                     else if (flag1.equals("N"))
@@ -228,8 +227,7 @@ public class ClinicalAdapter extends BaseAdapter
 
                     if (flag2.equals(""))
                     {
-                        String refrange = mClinicalComponentList.get(1).getRefrange();
-                        checkRefRange(refrange, 1);
+                        checkRefRange(mClinicalComponentList.get(1).getRefrange(), 1);
                     }
 
                     else if (flag2.equals("N"))
@@ -285,8 +283,7 @@ public class ClinicalAdapter extends BaseAdapter
 
                     if (flag.equals(""))
                     {
-                        String refrange = mClinicalComponentList.get(0).getRefrange();
-                        checkRefRange(refrange, 0);
+                        checkRefRange(mClinicalComponentList.get(0).getRefrange(), 0);
                     }
 
                     else if (flag.equals("N"))
