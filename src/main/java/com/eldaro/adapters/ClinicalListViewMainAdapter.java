@@ -177,8 +177,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                     // the recycled view.
                     if (mFlag1.equals("")) {
 
-                        String refRange = mClinicalComponentList.get(0).getRefrange();
-                        checkRefRange(refRange, 0);
+                        checkRefRange(mClinicalComponentList.get(0).getRefrange(), 0);
 
                     } else if (mFlag1.equals("N")) {
                         //in range
@@ -195,8 +194,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                     }
                     if (mFlag2.equals("")) {
 
-                        String refRange1 = mClinicalComponentList.get(1).getRefrange();
-                        checkRefRange(refRange1, 1);
+                        checkRefRange(mClinicalComponentList.get(1).getRefrange(), 1);
 
 
                     } else if (mFlag2.equals("N")) {
@@ -243,9 +241,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
                     if (mFlag1.equals("")) {
 
-                        String refRange = mClinicalComponentList.get(0).getRefrange();
-
-                        checkRefRange(refRange, 0);
+                        checkRefRange(mClinicalComponentList.get(0).getRefrange(), 0);
 
 
                     } else if (mFlag1.equals("N")) {
