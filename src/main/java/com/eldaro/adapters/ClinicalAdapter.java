@@ -362,7 +362,7 @@ public class ClinicalAdapter extends BaseAdapter
     }
 
     // Colours the value of row 0 or row 1 according to its reference range
-    public void checkRefRange(String refrange, int type)
+    public void checkRefRange(String refrange, int rowIndex)
     {
         // Reads mClinicalComponentList and viewHolder as left by getView, so it must run inside
         // getView right after they are set for the same row. Only whole-digit values take part; a
@@ -371,7 +371,7 @@ public class ClinicalAdapter extends BaseAdapter
         // already set.
         try
         {
-            if(type == 0)
+            if(rowIndex == 0)
             {
                 // An empty range gives the neutral colour day_color_app with no icon.
                 if(!refrange.equals(""))
@@ -577,7 +577,7 @@ public class ClinicalAdapter extends BaseAdapter
                 }
             }
 
-            else if(type == 1)
+            else if(rowIndex == 1)
             {
                 if(!refrange.equals(""))
                 {
