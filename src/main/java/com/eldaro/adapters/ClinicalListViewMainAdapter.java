@@ -361,13 +361,13 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
     }
 
 
-    // Colours the value of row 1 (type 0) or row 2 (type 1) by comparing it with its reference range
-    public void checkRefRange(String refRange, int type) {
+    // Colours the value of row 1 (rowIndex 0) or row 2 (rowIndex 1) by comparing it with its reference range
+    public void checkRefRange(String refRange, int rowIndex) {
 
 
         // Uses the shared viewHolder and mClinicalComponentList, so the caller must have bound
-        // them for this row first. A type other than 0 or 1 changes nothing.
-        if (type == 0) {
+        // them for this row first. A rowIndex other than 0 or 1 changes nothing.
+        if (rowIndex == 0) {
 
             // An empty range gives the neutral colour and no arrow.
             if (!refRange.equals("")) {
@@ -515,9 +515,9 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                 viewHolder.mCompare1.setVisibility(View.GONE);
             }
 
-        } else if (type == 1) {
+        } else if (rowIndex == 1) {
 
-            // Same rules as type 0, applied to component 1 and the second row's views.
+            // Same rules as rowIndex 0, applied to component 1 and the second row's views.
             if (!refRange.equals("")) {
 
                 if (mClinicalComponentList.get(1).getValue().matches("[0-9]+")) {
