@@ -445,12 +445,12 @@ public class ConnectedAdapter extends BaseAdapter {
         }
 
 		else if (adapterType == 5) {
-			final GeofenceList geoitems = geomItems.get(position);
+			final GeofenceList geoItem = geomItems.get(position);
 
-			mViewHolder.text_doc_detail.setText(geoitems.getFirstname() + " " + geoitems.getLastname());
-			mViewHolder.text_age.setText(geoitems.getRadius() + " Km");
+			mViewHolder.text_doc_detail.setText(geoItem.getFirstname() + " " + geoItem.getLastname());
+			mViewHolder.text_age.setText(geoItem.getRadius() + " Km");
 
-			mViewHolder.resend_request.setText(geoitems.getName());
+			mViewHolder.resend_request.setText(geoItem.getName());
 
 			mViewHolder.edit_doc_detail.setOnClickListener(new OnClickListener() {
 				@Override
