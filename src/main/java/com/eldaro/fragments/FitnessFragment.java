@@ -282,31 +282,31 @@ public class FitnessFragment extends BaseFragment implements LoaderManager.Loade
         // label with no case here does nothing.
         switch (sourceDataList.get(position).getFitnessSourceList().get(0).getCategoryName()) {
             case "BMI":
-                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 0, 1122334455L, obj);
+                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 0, NavigationActivity.FITNESS_GRAPH_TAP, obj);
                 break;
             case "Steps":
-                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 1, 1122334455L, obj);
+                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 1, NavigationActivity.FITNESS_GRAPH_TAP, obj);
                 break;
             case "Activity":
-                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 2, 1122334455L, obj);
+                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 2, NavigationActivity.FITNESS_GRAPH_TAP, obj);
                 break;
             case "Blood Pressure":
-                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 4, 1122334455L, obj);
+                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 4, NavigationActivity.FITNESS_GRAPH_TAP, obj);
                 break;
             case "Cholesterol":
-                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 3, 1122334455L, obj);
+                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 3, NavigationActivity.FITNESS_GRAPH_TAP, obj);
                 break;
             case "Glucose":
-                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 5, 1122334455L, obj);
+                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 5, NavigationActivity.FITNESS_GRAPH_TAP, obj);
                 break;
             case "Temperature":
-                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 6, 1122334455L, obj);
+                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 6, NavigationActivity.FITNESS_GRAPH_TAP, obj);
                 break;
             case "Sleep":
-                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 7, 1122334455L, obj);
+                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 7, NavigationActivity.FITNESS_GRAPH_TAP, obj);
                 break;
             case "My Health":
-                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 8, 1122334455L, obj);
+                onSeconderyItemClickListner.onItemClick(null, parent, 2, view, 8, NavigationActivity.FITNESS_GRAPH_TAP, obj);
                 break;
             default:
                 break;
