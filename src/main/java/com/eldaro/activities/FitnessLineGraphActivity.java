@@ -1373,13 +1373,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
                                 dataBean.setHeader(false);
                                 RealmResults<WeightTable> oneDayResult = null;
-                                double totalSum = 0;
+                                double totalAverage = 0;
                                 if (i == 0) {
                                     dayValueCalendar.setTimeInMillis(datesList.get(i));
                                     // Today's row takes every entry at or after datesList[0], with
                                     // no upper bound.
                                     oneDayResult = realm.where(WeightTable.class).greaterThanOrEqualTo("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).findAllSorted("creationDate", Sort.DESCENDING);
-                                    totalSum = realm.where(WeightTable.class).greaterThanOrEqualTo("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
+                                    totalAverage = realm.where(WeightTable.class).greaterThanOrEqualTo("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
                                 } else {
                                     if (i > 0) {
                                         dayValueCalendar.setTimeInMillis(datesList.get(i - 1));
@@ -1392,12 +1392,12 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                         // datesList[i-1] exclusive. Because the newer date is the
                                         // exclusive bound, each entry lands in exactly one row.
                                         oneDayResult = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).findAllSorted("creationDate", Sort.DESCENDING);
-                                        totalSum = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
+                                        totalAverage = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
                                     } else if (i == datesList.size() - 1) {
                                         // The oldest date has no lower bound, so every entry older
                                         // than the previous date is collected into this last row.
                                         oneDayResult = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).findAllSorted("creationDate", Sort.DESCENDING);
-                                        totalSum = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
+                                        totalAverage = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
                                     }
                                 }
 
@@ -1416,8 +1416,8 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                                 dataBean.setValue("N/A");
                                             }
                                         } else {
-                                            if (totalSum > 0) {
-                                                dataBean.setValue(getUnit(totalSum));
+                                            if (totalAverage > 0) {
+                                                dataBean.setValue(getUnit(totalAverage));
                                             } else {
                                                 dataBean.setValue("N/A");
 
@@ -1426,7 +1426,7 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                             // Float.valueOf can parse the text in any device
                                             // locale. The round trip also rounds to one decimal,
                                             // so an average of 72.46 is plotted as 72.5f.
-                                            graphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", totalSum))));
+                                            graphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", totalAverage))));
                                             ArrayList<FitnessGraphOneDayBean> oneDayList = new ArrayList<>();
                                             for (int k = 0; k < oneDayResult.size(); k++) {
                                                 FitnessGraphOneDayBean oneDayBean = new FitnessGraphOneDayBean();
@@ -1493,11 +1493,11 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                 dataBean.setDay(getDayFromMilliseconds(datesList.get(i)));
                                 dataBean.setHeader(false);
                                 RealmResults<WeightTable> oneDayResult = null;
-                                double totalSum = 0;
+                                double totalAverage = 0;
                                 if (i == 0) {
                                     dayValueCalendar.setTimeInMillis(datesList.get(i));
                                     oneDayResult = realm.where(WeightTable.class).greaterThanOrEqualTo("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).findAllSorted("creationDate", Sort.DESCENDING);
-                                    totalSum = realm.where(WeightTable.class).greaterThanOrEqualTo("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
+                                    totalAverage = realm.where(WeightTable.class).greaterThanOrEqualTo("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
                                 } else {
                                     if (i > 0) {
                                         dayValueCalendar.setTimeInMillis(datesList.get(i - 1));
@@ -1507,10 +1507,10 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                         Calendar oneDayDifferenceCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                                         oneDayDifferenceCalendar.setTimeInMillis(datesList.get(i));
                                         oneDayResult = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).findAllSorted("creationDate", Sort.DESCENDING);
-                                        totalSum = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
+                                        totalAverage = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
                                     } else if (i == datesList.size() - 1) {
                                         oneDayResult = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).findAllSorted("creationDate", Sort.DESCENDING);
-                                        totalSum = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
+                                        totalAverage = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
                                     }
                                 }
 
@@ -1526,15 +1526,15 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                                 dataBean.setValue("N/A");
                                             }
                                         } else {
-                                            if (totalSum > 0) {
-                                                dataBean.setValue(getUnit(totalSum));
+                                            if (totalAverage > 0) {
+                                                dataBean.setValue(getUnit(totalAverage));
                                             } else {
                                                 dataBean.setValue("N/A");
 
                                             }
                                             // Same rounding as the first section: Locale.US keeps
                                             // the '.' decimal point so Float.valueOf can parse it.
-                                            graphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", totalSum))));
+                                            graphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", totalAverage))));
                                             ArrayList<FitnessGraphOneDayBean> oneDayList = new ArrayList<>();
                                             for (int k = 0; k < oneDayResult.size(); k++) {
                                                 FitnessGraphOneDayBean oneDayBean = new FitnessGraphOneDayBean();
@@ -1622,19 +1622,19 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             }
                             dataBean.setHeader(false);
                             RealmResults<WeightTable> oneDayResult = null;
-                            double totalSum = 0;
+                            double totalAverage = 0;
                             if (i < datesList.size() - 1) {
                                 // This calendar only supplies the inclusive lower bound of the day
                                 // at index i.
                                 Calendar oneDayDifferenceCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                                 oneDayDifferenceCalendar.setTimeInMillis(datesList.get(i));
                                 oneDayResult = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).findAllSorted("creationDate", Sort.DESCENDING);
-                                totalSum = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
+                                totalAverage = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
                             } else if (i == datesList.size() - 1) {
                                 // The oldest date in the list collects all earlier entries, as in
                                 // the first section.
                                 oneDayResult = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).findAllSorted("creationDate", Sort.DESCENDING);
-                                totalSum = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
+                                totalAverage = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
                             }
 
                             FitnessGraphDataBean graphDataBean=new FitnessGraphDataBean();
@@ -1650,13 +1650,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                             dataBean.setValue("N/A");
                                         }
                                     } else {
-                                        if (totalSum > 0) {
-                                            dataBean.setValue(getUnit(totalSum));
+                                        if (totalAverage > 0) {
+                                            dataBean.setValue(getUnit(totalAverage));
                                         } else {
                                             dataBean.setValue("N/A");
 
                                         }
-                                        graphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", totalSum))));
+                                        graphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", totalAverage))));
                                         ArrayList<FitnessGraphOneDayBean> oneDayList = new ArrayList<>();
                                         for (int k = 0; k < oneDayResult.size(); k++) {
                                             FitnessGraphOneDayBean oneDayBean = new FitnessGraphOneDayBean();
@@ -1754,15 +1754,15 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             dataBean.setDay(App.returnFormatedDate(cal.get(Calendar.DAY_OF_MONTH) + " " + (cal.get(Calendar.MONTH) + 1) + " " + cal.get(Calendar.YEAR)));
                             dataBean.setHeader(false);
                             RealmResults<WeightTable> oneDayResult = null;
-                            double totalSum = 0;
+                            double totalAverage = 0;
                             if (i < datesList.size() - 1) {
                                 Calendar oneDayDifferenceCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                                 oneDayDifferenceCalendar.setTimeInMillis(datesList.get(i));
                                 oneDayResult = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).findAllSorted("creationDate", Sort.DESCENDING);
-                                totalSum = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
+                                totalAverage = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).greaterThanOrEqualTo("creationDate", oneDayDifferenceCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
                             } else if (i == datesList.size() - 1) {
                                 oneDayResult = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).findAllSorted("creationDate", Sort.DESCENDING);
-                                totalSum = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
+                                totalAverage = realm.where(WeightTable.class).lessThan("creationDate", dayValueCalendar.getTimeInMillis()).equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).greaterThan("weight", 0d).average("weight");
                             }
 
                             FitnessGraphDataBean graphDataBean=new FitnessGraphDataBean();
@@ -1777,13 +1777,13 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                                             dataBean.setValue("N/A");
                                         }
                                     } else {
-                                        if (totalSum > 0) {
-                                            dataBean.setValue(getUnit(totalSum));
+                                        if (totalAverage > 0) {
+                                            dataBean.setValue(getUnit(totalAverage));
                                         } else {
                                             dataBean.setValue("N/A");
 
                                         }
-                                        graphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", totalSum))));
+                                        graphDataBean.setValue(convertValueInRequiredUnitForGraph(Float.valueOf(String.format(Locale.US, "%.1f", totalAverage))));
                                         ArrayList<FitnessGraphOneDayBean> oneDayList = new ArrayList<>();
                                         for (int k = 0; k < oneDayResult.size(); k++) {
                                             FitnessGraphOneDayBean oneDayBean = new FitnessGraphOneDayBean();
