@@ -3431,15 +3431,15 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
 
                         // The header value is the average over readings from the start of this
                         // week's Monday onward.
-                        double firstSumValue = realm.where(BloodPressureTable.class)
+                        double average = realm.where(BloodPressureTable.class)
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                                 .equalTo("userId", App.getString(App.PREF.USERID, ""))
                                 .equalTo("source", source)
                                 .average(keyType);
 
                         // A non-positive average is shown as N/A rather than as a number.
-                        String weekSum = firstSumValue > 0 ? getUnit(firstSumValue) : "N/A";
-                        headerBean.setTotal(weekSum);
+                        String headerTotal = average > 0 ? getUnit(average) : "N/A";
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
 
                         // This counts down weekDay-1 days, adding one row and one graph point per
@@ -3605,15 +3605,15 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             lastsumCalendar.setTimeInMillis(datesList.get(weekDay + 5));
                         else
                             lastsumCalendar.setTimeInMillis(datesList.get(datesList.size() - 1));
-                        double firstSumValue = realm.where(BloodPressureTable.class)
+                        double average = realm.where(BloodPressureTable.class)
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                                 .equalTo("userId", App.getString(App.PREF.USERID, ""))
                                 .equalTo("source", source)
                                 .average(keyType);
 
 
-                        String weekSum = firstSumValue > 0 ? getUnit(firstSumValue) : "N/A";
-                        headerBean.setTotal(weekSum);
+                        String headerTotal = average > 0 ? getUnit(average) : "N/A";
+                        headerBean.setTotal(headerTotal);
                         tempArrayList.add(headerBean);
 
                         for (int j = 0; j < 7; j++) {
@@ -3761,15 +3761,15 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                     // The header average covers the group's dates. It runs from the start of its
                     // oldest date up to, but not including, the start of the day newer than date
                     // i.
-                    double firstSumValue = realm.where(BloodPressureTable.class)
+                    double average = realm.where(BloodPressureTable.class)
                             .lessThan("creationDate", dayValueCalendar.getTimeInMillis())
                             .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                             .equalTo("userId", App.getString(App.PREF.USERID, ""))
                             .equalTo("source", source)
                             .average(keyType);
 
-                    String weekSum = firstSumValue > 0 ? getUnit(firstSumValue) : "N/A";
-                    headerBean.setTotal(weekSum);
+                    String headerTotal = average > 0 ? getUnit(average) : "N/A";
+                    headerBean.setTotal(headerTotal);
                     tempArrayList.add(headerBean);
 
                     for (int j = previousI; j <= size; j++) {
@@ -3920,15 +3920,15 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                     if (i > 0)
                         dayValueCalendar.setTimeInMillis(datesList.get(i - 1));
 
-                    double firstSumValue = realm.where(BloodPressureTable.class)
+                    double average = realm.where(BloodPressureTable.class)
                             .lessThan("creationDate", dayValueCalendar.getTimeInMillis())
                             .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                             .equalTo("userId", App.getString(App.PREF.USERID, ""))
                             .equalTo("source", source)
                             .average(keyType);
 
-                    String weekSum = firstSumValue > 0 ? getUnit(firstSumValue) : "N/A";
-                    headerBean.setTotal(weekSum);
+                    String headerTotal = average > 0 ? getUnit(average) : "N/A";
+                    headerBean.setTotal(headerTotal);
                     tempArrayList.add(headerBean);
 
                     // Walks the dates of this block from previousI to size inclusive, adding one
