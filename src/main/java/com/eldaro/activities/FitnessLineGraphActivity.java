@@ -4116,14 +4116,14 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                     }
                     // The "this week" average runs from Monday's date onward with no upper bound.
                     // Realm returns 0 when no record matches, so an empty week shows N/A.
-                    double sum;
-                    sum = realm.where(CholesterolTable.class)
+                    double average;
+                    average = realm.where(CholesterolTable.class)
                             .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                             .equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average(keyType);
 
                     String headerTotal;
-                    if (sum > 0) {
-                        headerTotal = this.getUnit(sum);
+                    if (average > 0) {
+                        headerTotal = this.getUnit(average);
                     } else {
                         headerTotal = "N/A";
                     }
@@ -4446,18 +4446,18 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             dayValueCalendar.setTimeInMillis(datesList.get(i - 1));
                         }
 
-                        double sum;
+                        double average;
                         // The header averages readings in [datesList[size], datesList[i - 1]),
                         // which covers the same dates as the rows below it. Realm returns 0 when
                         // nothing matches, and that shows as N/A.
-                        sum = realm.where(CholesterolTable.class)
+                        average = realm.where(CholesterolTable.class)
                                 .lessThan("creationDate", dayValueCalendar.getTimeInMillis())
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                                 .equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average(keyType);
 
                         String headerTotal;
-                        if (sum > 0) {
-                            headerTotal = getUnit(sum);
+                        if (average > 0) {
+                            headerTotal = getUnit(average);
                         } else {
                             headerTotal = "N/A";
                         }
@@ -4636,15 +4636,15 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                             dayValueCalendar.setTimeInMillis(datesList.get(i - 1));
                         }
 
-                        double sum;
-                        sum = realm.where(CholesterolTable.class)
+                        double average;
+                        average = realm.where(CholesterolTable.class)
                                 .lessThan("creationDate", dayValueCalendar.getTimeInMillis())
                                 .greaterThanOrEqualTo("creationDate", lastsumCalendar.getTimeInMillis())
                                 .equalTo("userId", App.getString(App.PREF.USERID, "")).equalTo("source", source).average(keyType);
 
                         String headerTotal;
-                        if (sum > 0) {
-                            headerTotal = getUnit(sum);
+                        if (average > 0) {
+                            headerTotal = getUnit(average);
                         } else {
                             headerTotal = "N/A";
                         }
