@@ -831,11 +831,11 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                         setOneDaySum(oneDayResult, graphDataBean, dataBean);
                                     }
                                 } else {
-                                    graphDataBean.setValue((float) 0);
+                                    graphDataBean.setValue(0.0F);
                                     dataBean.setValue("N/A");
                                 }
                             } else {
-                                graphDataBean.setValue((float) 0);
+                                graphDataBean.setValue(0.0F);
                                 dataBean.setValue("N/A");
                             }
                             // One graph entry is added per visited date, in the same order, so
@@ -973,11 +973,11 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                         setOneDaySum(oneDayResult, graphDataBean, dataBean);
                                     }
                                 } else {
-                                    graphDataBean.setValue((float) 0);
+                                    graphDataBean.setValue(0.0F);
                                     dataBean.setValue("N/A");
                                 }
                             } else {
-                                graphDataBean.setValue((float) 0);
+                                graphDataBean.setValue(0.0F);
                                 dataBean.setValue("N/A");
                             }
                             dataGraphValueList.add(graphDataBean);
@@ -1141,11 +1141,11 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                                 setOneDaySum(oneDayResult, graphDataBean, dataBean);
                                             }
                                         } else {
-                                            graphDataBean.setValue((float) 0);
+                                            graphDataBean.setValue(0.0F);
                                             dataBean.setValue("N/A");
                                         }
                                     } else {
-                                        graphDataBean.setValue((float) 0);
+                                        graphDataBean.setValue(0.0F);
                                         dataBean.setValue("N/A");
                                     }
                                     dataGraphValueList.add(graphDataBean);
@@ -1280,11 +1280,11 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                                 dataBean.setDayDataList(oneDayList);
                                             }
                                         } else {
-                                            graphDataBean.setValue((float) 0);
+                                            graphDataBean.setValue(0.0F);
                                             dataBean.setValue("N/A");
                                         }
                                     } else {
-                                        graphDataBean.setValue((float) 0);
+                                        graphDataBean.setValue(0.0F);
                                         dataBean.setValue("N/A");
                                     }
                                     dataGraphValueList.add(graphDataBean);
@@ -1453,11 +1453,11 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                                 setOneDaySum(oneDayResult, graphDataBean, dataBean);
                                             }
                                         } else {
-                                            graphDataBean.setValue((float) 0);
+                                            graphDataBean.setValue(0.0F);
                                             dataBean.setValue("N/A");
                                         }
                                     } else {
-                                        graphDataBean.setValue((float) 0);
+                                        graphDataBean.setValue(0.0F);
                                         dataBean.setValue("N/A");
                                     }
                                     dataGraphValueList.add(graphDataBean);
@@ -1579,11 +1579,11 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
                                                 dataBean.setDayDataList(oneDayList);
                                             }
                                         } else {
-                                            graphDataBean.setValue((float) 0);
+                                            graphDataBean.setValue(0.0F);
                                             dataBean.setValue("N/A");
                                         }
                                     } else {
-                                        graphDataBean.setValue((float) 0);
+                                        graphDataBean.setValue(0.0F);
                                         dataBean.setValue("N/A");
                                     }
                                     dataGraphValueList.add(graphDataBean);
