@@ -664,9 +664,6 @@ public class FitnessBarGraphActivity extends AppCompatActivity implements Loader
 
     // return bar graph value list
     private ArrayList<FitnessGraphValueBean> getDataForStepsAndActivity(String keyType, Realm realm) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_YEAR, -7);
-        calendar.getTimeInMillis();
         ArrayList<FitnessGraphValueBean> tempArrayList = new ArrayList<>();
         RealmResults<PhysicalActivityTable> realmResults;
         if (mTitle.equals("Steps")) {
