@@ -1637,18 +1637,18 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
             // Reset on every load so that only this run's hours are counted.
             oneDayCount = 0;
             ArrayList<FitnessGraphDataBean> tempArrayList = new ArrayList<>();
-            Calendar todayCalendar = Calendar.getInstance();
+            Calendar endOfTodayCalendar = Calendar.getInstance();
             // On a lenient Calendar, setting HOUR_OF_DAY to 24 rolls over to 00:00 of the next
             // day. With the zeroed fields below, this marks the end of today in local time.
-            todayCalendar.set(Calendar.HOUR_OF_DAY, 24);
-            todayCalendar.set(Calendar.MINUTE, 0);
-            todayCalendar.set(Calendar.SECOND, 0);
-            todayCalendar.set(Calendar.MILLISECOND, 0);
+            endOfTodayCalendar.set(Calendar.HOUR_OF_DAY, 24);
+            endOfTodayCalendar.set(Calendar.MINUTE, 0);
+            endOfTodayCalendar.set(Calendar.SECOND, 0);
+            endOfTodayCalendar.set(Calendar.MILLISECOND, 0);
 
             // The stamps are used in pairs, and each pair i, i + 1 is one query window. So n
             // stamps give n - 1 beans, and fewer than two stamps give an empty list that
             // onPostExecute does not draw.
-            ArrayList<Long> datesList = Utils.getHoursBetweenTwoDates(todayCalendar.getTimeInMillis(),
+            ArrayList<Long> datesList = Utils.getHoursBetweenTwoDates(endOfTodayCalendar.getTimeInMillis(),
                     Calendar.getInstance().getTimeInMillis());
             if (datesList != null && datesList.size() > 0) {
                 for (int i = 0; i < datesList.size(); i++) {
