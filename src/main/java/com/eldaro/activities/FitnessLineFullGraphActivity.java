@@ -1648,22 +1648,22 @@ public class FitnessLineFullGraphActivity extends AppCompatActivity implements V
             // The stamps are used in pairs, and each pair i, i + 1 is one query window. So n
             // stamps give n - 1 beans, and fewer than two stamps give an empty list that
             // onPostExecute does not draw.
-            ArrayList<Long> datesList = Utils.getHoursBetweenTwoDates(endOfTodayCalendar.getTimeInMillis(),
+            ArrayList<Long> hoursList = Utils.getHoursBetweenTwoDates(endOfTodayCalendar.getTimeInMillis(),
                     Calendar.getInstance().getTimeInMillis());
-            if (datesList != null && datesList.size() > 0) {
-                for (int i = 0; i < datesList.size(); i++) {
-                    if (i < datesList.size() - 1) {
+            if (hoursList != null && hoursList.size() > 0) {
+                for (int i = 0; i < hoursList.size(); i++) {
+                    if (i < hoursList.size() - 1) {
                         // Only epoch milliseconds go into and come out of these calendars, so the
                         // GMT zone has no effect on the query bounds.
                         Calendar startHour = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                         Calendar endHour = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                        startHour.setTimeInMillis(datesList.get(i));
-                        endHour.setTimeInMillis(datesList.get(i + 1));
+                        startHour.setTimeInMillis(hoursList.get(i));
+                        endHour.setTimeInMillis(hoursList.get(i + 1));
 
                         FitnessGraphDataBean dataBean = new FitnessGraphDataBean();
                         // Each bean carries the end of its window, so the hour label from
                         // getHourOfDay is the hour at which the window closes.
-                        dataBean.setCreationData(datesList.get(i + 1));
+                        dataBean.setCreationData(hoursList.get(i + 1));
 
                         switch (mTitle) {
                             case "Height":
