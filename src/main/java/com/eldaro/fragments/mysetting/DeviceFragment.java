@@ -263,7 +263,7 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
      * "medical"; any other value sends no mode.
      */
     private void connectHumanApi(String token) {
-        Intent paymentIntent = new Intent(getActivity(), ConnectActivity.class);
+        Intent connectIntent = new Intent(getActivity(), ConnectActivity.class);
         Bundle b = new Bundle();
         b.putString("client_id", "YOUR_HUMANAPI_CLIENT_ID");
         b.putString("auth_url", WebUtils.HUMAN_API_URL);
@@ -280,8 +280,8 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
         if (!App.getString(App.PREF.HUMAN_PUBLIC_TOKEN,"").equals("")) {
             b.putString("public_token",App.getString(App.PREF.HUMAN_PUBLIC_TOKEN,""));
         }
-        paymentIntent.putExtras(b);
-        startActivityForResult(paymentIntent, HUMANAPI_AUTH);
+        connectIntent.putExtras(b);
+        startActivityForResult(connectIntent, HUMANAPI_AUTH);
     }
 
     private void getDevicesStatus() throws JSONException {
