@@ -403,10 +403,10 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
                         App.putString(App.VALIDIC.ORG_ACC_TKN, response.getString("organisation_token"));
                         Toast.makeText(getActivity(), response.getString("errstr"), Toast.LENGTH_LONG).show();
                         if (ConstantUtil.isNetworkAvailable(getActivity())) {
-                            String userID = "?authentication_token=" + App.getString(App.VALIDIC.US_ACC_TKN, "");
+                            String userToken = "?authentication_token=" + App.getString(App.VALIDIC.US_ACC_TKN, "");
                             String oraganisationToken = "&access_token=" + App.getString(App.VALIDIC.ORG_ACC_TKN, "");
                             Bundle b = new Bundle();
-                            b.putString(WebUtils.URL_PARAM, WebUtils.VALIDIC_APPS + userID + oraganisationToken);
+                            b.putString(WebUtils.URL_PARAM, WebUtils.VALIDIC_APPS + userToken + oraganisationToken);
                             getActivity().getSupportLoaderManager().restartLoader(DEVICE_LIST_LOADER, b, this);
 
                         } else {
