@@ -675,9 +675,9 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
         try {
             JSONObject json = new JSONObject();
             json.put("method", method);
-            JSONObject json1 = new JSONObject();
-            json1.put("user_name", App.getString(App.PREF.USER_NAME, ""));
-            json.put("params", json1);
+            JSONObject params = new JSONObject();
+            params.put("user_name", App.getString(App.PREF.USER_NAME, ""));
+            json.put("params", params);
             b = new Bundle();
             b.putString(WebUtils.URL_PARAM, WebUtils.DEVICE_URL);
             b.putString("json_req_str", json.toString());
