@@ -937,8 +937,8 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 
 
 			webView.loadUrl("file:///android_asset/My_Settings.html");
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity()).setCancelable(true);
-			final AlertDialog alert = alertDialog.create();
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(true);
+			final AlertDialog alert = builder.create();
 			alert.setView(layout);
 
 			crossButton.setOnClickListener(new View.OnClickListener() {
