@@ -74,7 +74,7 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 
 	private Theme theme;
 	private SmoothProgressBar progressBar;
-	boolean is_selected = false;
+	boolean ignoreNextSelection = false;
 	private ArrayAdapter<String> adapter;
 	private Spinner surveypermnth;
 
@@ -213,15 +213,15 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 		// Set before the listener is attached so that the first onItemSelected, fired by the
 		// setSelection above once the spinner lays out, is swallowed instead of sending the stored
 		// value straight back to the server.
-		is_selected = true;
+		ignoreNextSelection = true;
 		surveypermnth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View itemView,
                                        int pos, long id) {
-				// is_selected acts as a one-shot guard: it skips exactly one callback and then
+				// ignoreNextSelection acts as a one-shot guard: it skips exactly one callback and then
 				// clears itself, so every later user pick is sent.
-				if (!is_selected) {
+				if (!ignoreNextSelection) {
 
 					// Position 21 is the last entry, which setAllData maps from "20+"; it is sent
 					// as 200, while every other position is sent as its own index, e.g. position 5
@@ -232,7 +232,7 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 						doUpdateSetting(pos, "survay_per_month", NO_OF_SURVEY_LOADER);
 					}
 				} else {
-					is_selected = false;
+					ignoreNextSelection = false;
 
 				}
 			}
@@ -915,7 +915,7 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 			}
 			// Swallows the onItemSelected fired by the setSelection above, so the value just
 			// received is not posted back.
-			is_selected = true;
+			ignoreNextSelection = true;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
