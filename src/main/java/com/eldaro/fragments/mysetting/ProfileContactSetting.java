@@ -245,25 +245,25 @@ public class ProfileContactSetting extends AbstractProfile {
 		try {
 			JSONObject data = new JSONObject();
 			data.put("method", "updatecontactinfo");
-			JSONObject jsonobj = new JSONObject();
-			jsonobj.put("userid", App.getString(App.PREF.USERID, ""));
-			jsonobj.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
-			jsonobj.put("address1", st_addr1.getEditText().getText().toString().trim());
-			jsonobj.put("address2", st_addr2.getEditText().getText().toString().trim());
-			jsonobj.put("city", city.getEditText().getText().toString().trim());
-			jsonobj.put("postal_code", postalcode.getEditText().getText().toString().trim());
+			JSONObject params = new JSONObject();
+			params.put("userid", App.getString(App.PREF.USERID, ""));
+			params.put("domain_id", App.getString(App.PREF.DOMAIN_CODE, ""));
+			params.put("address1", st_addr1.getEditText().getText().toString().trim());
+			params.put("address2", st_addr2.getEditText().getText().toString().trim());
+			params.put("city", city.getEditText().getText().toString().trim());
+			params.put("postal_code", postalcode.getEditText().getText().toString().trim());
 			// When no ethnicity was picked, the shown name is looked up in the list; if it is not
 			// found, both name and id are sent as empty strings.
 			int ethnicity = selectedEthnicity > -1 ? selectedEthnicity : findEthnicity(ethinicity.getEditText().getText().toString());
-			jsonobj.put("ethnicity", ethnicity > -1 ? ((App) getActivity().getApplication()).getStateList().getEthnicity()[ethnicity].getEthnicity_name() : "");
-			jsonobj.put("ethnicity_id",ethnicity > -1 ? ((App) getActivity().getApplication()).getStateList().getEthnicity()[ethnicity].getEthnicity_id():"");
-			jsonobj.put("origin_id", originid);
-			jsonobj.put("origin_name", originname);
-			jsonobj.put("country_id", !countryid.equalsIgnoreCase("") ? countryid : "");
-			jsonobj.put("state_id", !stateid.equalsIgnoreCase("") ? stateid : "");
-			jsonobj.put("county_id", !countyid.equalsIgnoreCase("") ? countyid : "");
-			jsonobj.put("phone_number", phone_no.getEditText().getText().toString().trim());
-			data.put("params", jsonobj);
+			params.put("ethnicity", ethnicity > -1 ? ((App) getActivity().getApplication()).getStateList().getEthnicity()[ethnicity].getEthnicity_name() : "");
+			params.put("ethnicity_id",ethnicity > -1 ? ((App) getActivity().getApplication()).getStateList().getEthnicity()[ethnicity].getEthnicity_id():"");
+			params.put("origin_id", originid);
+			params.put("origin_name", originname);
+			params.put("country_id", !countryid.equalsIgnoreCase("") ? countryid : "");
+			params.put("state_id", !stateid.equalsIgnoreCase("") ? stateid : "");
+			params.put("county_id", !countyid.equalsIgnoreCase("") ? countyid : "");
+			params.put("phone_number", phone_no.getEditText().getText().toString().trim());
+			data.put("params", params);
 			Bundle b = new Bundle();
 			b.putString(WebUtils.URL_PARAM, WebUtils.PROFILE_URL);
 			b.putString("json_req_str", data.toString());
