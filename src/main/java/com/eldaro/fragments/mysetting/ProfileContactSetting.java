@@ -562,13 +562,13 @@ public class ProfileContactSetting extends AbstractProfile {
 		if (item.getItemId() == R.id.action_help) {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 			final View layout = layoutInflater.inflate(R.layout.help_layout, null);
-			ImageButton mButton = layout.findViewById(R.id.cross_button);
+			ImageButton crossButton = layout.findViewById(R.id.cross_button);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(true);
 			WebView webView = layout.findViewById(R.id.webView);
 			webView.loadUrl("file:///android_asset/Account_Settings.html");
 			final AlertDialog alertDialog = builder.create();
 			alertDialog.setView(layout);
-			mButton.setOnClickListener(new View.OnClickListener() {
+			crossButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					alertDialog.cancel();
