@@ -270,15 +270,15 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
             // Responses whose success value is not 1 are ignored. Categories are appended to the
             // list, each starting unselected.
             if (data.getInt("success") == 1) {
-                JSONArray frequecnyArray = data.getJSONArray("category_list");
-                if (frequecnyArray != null && frequecnyArray.length() > 0) {
-                    for (int i = 0; i < frequecnyArray.length(); i++) {
-                        JSONObject conditionObject = frequecnyArray.getJSONObject(i);
-                        FitnessVariableBean conditionBean = new FitnessVariableBean();
-                        conditionBean.setId(conditionObject.getString("id"));
-                        conditionBean.setName(conditionObject.getString("name"));
-                        conditionBean.setSelected(false);
-                        mTemplateCategoryList.add(conditionBean);
+                JSONArray categoryArray = data.getJSONArray("category_list");
+                if (categoryArray != null && categoryArray.length() > 0) {
+                    for (int i = 0; i < categoryArray.length(); i++) {
+                        JSONObject categoryObject = categoryArray.getJSONObject(i);
+                        FitnessVariableBean categoryBean = new FitnessVariableBean();
+                        categoryBean.setId(categoryObject.getString("id"));
+                        categoryBean.setName(categoryObject.getString("name"));
+                        categoryBean.setSelected(false);
+                        mTemplateCategoryList.add(categoryBean);
                     }
                 }
                 // The category adapter and its click handler are only attached once at least one

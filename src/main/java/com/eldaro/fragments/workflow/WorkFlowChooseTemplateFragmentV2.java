@@ -341,15 +341,15 @@ public class WorkFlowChooseTemplateFragmentV2 extends BaseFragment implements Lo
         try {
             // Any value of success other than 1 leaves the category list unchanged.
             if (data.getInt("success") == 1) {
-                JSONArray frequecnyArray = data.getJSONArray("category_list");
-                if (frequecnyArray != null && frequecnyArray.length() > 0) {
-                    for (int i = 0; i < frequecnyArray.length(); i++) {
-                        JSONObject conditionObject = frequecnyArray.getJSONObject(i);
-                        FitnessVariableBean conditionBean = new FitnessVariableBean();
-                        conditionBean.setId(conditionObject.getString("id"));
-                        conditionBean.setName(conditionObject.getString("name"));
-                        conditionBean.setSelected(false);
-                        mTemplateCategoryList.add(conditionBean);
+                JSONArray categoryArray = data.getJSONArray("category_list");
+                if (categoryArray != null && categoryArray.length() > 0) {
+                    for (int i = 0; i < categoryArray.length(); i++) {
+                        JSONObject categoryObject = categoryArray.getJSONObject(i);
+                        FitnessVariableBean categoryBean = new FitnessVariableBean();
+                        categoryBean.setId(categoryObject.getString("id"));
+                        categoryBean.setName(categoryObject.getString("name"));
+                        categoryBean.setSelected(false);
+                        mTemplateCategoryList.add(categoryBean);
                     }
                 }
                 // The category adapter is set only when at least one category was parsed.
