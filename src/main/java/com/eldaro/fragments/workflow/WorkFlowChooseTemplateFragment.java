@@ -427,8 +427,7 @@ public class WorkFlowChooseTemplateFragment extends BaseFragment implements Load
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_DIALOG: {
-                    Bundle data = msg.getData();
-                    DialogFragment df = GenericDialog.newInstance(data);
+                    DialogFragment df = GenericDialog.newInstance(msg.getData());
                     if (getActivity() != null) {
                         // commitAllowingStateLoss lets the dialog be added even when the message
                         // arrives after the activity has saved its state.
