@@ -289,9 +289,9 @@ public class WorkFlowListFragment extends BaseFragment implements LoaderManager.
         }
 
     }
-    public void hitPlayPauseWorkFlow(String mWorkFlowId, int mDeletedPosition, String type) {
+    public void hitPlayPauseWorkFlow(String mWorkFlowId, int position, String type) {
 
-        mPlayPauseItem = mWorkFlowList.get(mDeletedPosition);
+        mPlayPauseItem = mWorkFlowList.get(position);
 
         if (mActivity != null && !mActivity.isFinishing()) {
 
