@@ -49,9 +49,7 @@ public class OnSiteTrialCat extends BaseFragment implements LoaderManager.Loader
             new SimpleAdapter(getActivity(), list, R.layout.studyn_trial, new String[] { "category" },
                     new int[] { R.id.category }) {
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    View v = super.getView(position, convertView, parent);
-
-                    return v;
+                    return super.getView(position, convertView, parent);
                 }
             };
     }

@@ -76,8 +76,7 @@ public class OnSiteTrialCatDes extends BaseFragment implements LoaderManager.Loa
 			 */
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
-				View v = super.getView(position, convertView, parent);
-				return v;
+				return super.getView(position, convertView, parent);
 			}
 		};
 	}
