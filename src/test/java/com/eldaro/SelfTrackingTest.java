@@ -433,6 +433,19 @@ public class SelfTrackingTest {
     }
 
     @Test
+    public void aSleepGoalWithDecimalsIsDrawnOnTheSleepGraph() throws Exception {
+        NavigationActivity nav = dashboardOf(accountWith("addeditsleep", new JSONObject().put("duration_in_hour", "7")
+                .put("duration_in_minute", "0").put("sleep_record_date", DateTimeFormatter.ofPattern("yyyy/MM/dd", Locale.US)
+                        .format(LocalDate.now(ZoneOffset.UTC))).put("sleep_record_time", "00:00:00")));
+        Ui.waitFor("the sleep row", () -> row(nav, "Sleep") != null);
+        App.putString(App.PREF.FITNESS_GOALS_GRAPH, new JSONObject().put("sleep", new JSONObject().put("450.5", "")).toString());
+        row(nav, "Sleep").performClick();
+        FitnessLineGraphActivity graph = Ui.next(FitnessLineGraphActivity.class);
+        Ui.waitFor("the goal line", () -> ((LineChart) graph.findViewById(R.id.line_chart)).getAxisLeft().getLimitLines().size() == 1);
+        assertEquals(450.5f, ((LineChart) graph.findViewById(R.id.line_chart)).getAxisLeft().getLimitLines().get(0).getLimit(), 0.01f);
+    }
+
+    @Test
     public void theFoodGraphFetchedWhenTheWeightScreenOpensIsShownInsteadOfTheNoDataNote() throws Exception {
         NavigationActivity nav = NavigationTest.logIn(accountWith("addfoodsdrink", new JSONObject().put("name", "Banana")
                 .put("serving_size", "1").put("num_of_servings", "2").put("calories", "105")

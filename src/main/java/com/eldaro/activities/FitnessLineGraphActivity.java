@@ -7879,27 +7879,27 @@ public class FitnessLineGraphActivity extends AppCompatActivity implements Loade
                     case "Total Sleep":
                         valueObject = fitnessGoalsObject.optJSONObject("sleep");
                         if (valueObject != null && valueObject.names() != null && valueObject.names().length() > 0)
-                            fitnessGoalValue = Integer.parseInt(valueObject.names().getString(0));
+                            fitnessGoalValue = Float.parseFloat(valueObject.names().getString(0));
                         break;
                     case "Awake":
                         valueObject = fitnessGoalsObject.optJSONObject("awake");
                         if (valueObject != null && valueObject.names() != null && valueObject.names().length() > 0)
-                            fitnessGoalValue = Integer.parseInt(valueObject.names().getString(0));
+                            fitnessGoalValue = Float.parseFloat(valueObject.names().getString(0));
                         break;
                     case "Time In Bed":
                         valueObject = fitnessGoalsObject.optJSONObject("timeinbed");
                         if (valueObject != null && valueObject.names() != null && valueObject.names().length() > 0)
-                            fitnessGoalValue = Integer.parseInt(valueObject.names().getString(0));
+                            fitnessGoalValue = Float.parseFloat(valueObject.names().getString(0));
                         break;
                     case "Efficiency":
                         valueObject = fitnessGoalsObject.optJSONObject("efficiency");
                         if (valueObject != null && valueObject.names() != null && valueObject.names().length() > 0)
-                            fitnessGoalValue = Integer.parseInt(valueObject.names().getString(0));
+                            fitnessGoalValue = Float.parseFloat(valueObject.names().getString(0));
                         break;
                     case "Wakeups":
                         valueObject = fitnessGoalsObject.optJSONObject("wakeups");
                         if (valueObject != null && valueObject.names() != null && valueObject.names().length() > 0)
-                            fitnessGoalValue = Integer.parseInt(valueObject.names().getString(0));
+                            fitnessGoalValue = Float.parseFloat(valueObject.names().getString(0));
                         break;
                 }
             } catch (JSONException exception) {
