@@ -35,8 +35,10 @@ public class ClinicalGraphFragment extends ABSFragment {
 	 * testName becomes the action bar title. Both values are passed on to the graph view.
 	 */
 	public ClinicalGraphFragment(String testname,String filter){
-		this.testName = testname;
-		this.filter = filter;
+		Bundle args = new Bundle();
+		args.putString("testName", testname);
+		args.putString("filter", filter);
+		setArguments(args);
 	}
 
 	@Override
@@ -56,6 +58,8 @@ public class ClinicalGraphFragment extends ABSFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		testName = getArguments().getString("testName");
+		filter = getArguments().getString("filter");
 	}
 
 	@Override
