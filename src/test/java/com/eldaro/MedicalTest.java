@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -230,6 +231,26 @@ public class MedicalTest {
         graph.getView().findViewById(R.id.mySimpleXYPlot).performClick();
         ClinicalFullGraphActivity fullGraph = Ui.next(ClinicalFullGraphActivity.class);
         Ui.waitFor("the full graph", () -> ((TextView) fullGraph.findViewById(R.id.title)).getText().toString().equals("Glucose"));
+    }
+
+    @Test
+    public void theLabGraphStillShowsItsTestAndValuesAfterTheScreenIsRotated() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        for (String value : new String[]{"95", "110"}) {
+            data(login(email), "clinicalmanual", new JSONObject().put("c_id", "2").put("name", "Glucose").put("value", value)
+                    .put("date", java.time.LocalDate.now().toString()).put("time", "9:0:0"));
+        }
+        ActivityController<NavigationActivity> screen = NavigationTest.logInScreen(email);
+        ListView labs = list(page(medicalTab(screen.get(), 1), R.id.vp_medical, 1), R.id.lv_clinical);
+        shadowOf(screen.get()).clickMenuItem(R.id.action_view_type);
+        waitForRows(labs, "Glucose(mg/dL)|");
+        row(labs, 0).findViewById(R.id.rl_row1).performClick();
+        Ui.waitFor("the graph", () -> shown(screen.get()) instanceof ClinicalGraphFragment);
+        screen.recreate();
+        Fragment graph = shown(screen.get());
+        Ui.waitFor("min, max and avg", () -> text(graph.getView()).contains("Min|95|")
+                && text(graph.getView()).contains("Max|110|") && text(graph.getView()).contains("Avg|102.5|"));
+        assertEquals("Glucose", NavigationTest.title(screen.get()));
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,11 +77,16 @@ public class NavigationTest {
     }
 
     static NavigationActivity logIn(String email) {
+        return logInScreen(email).get();
+    }
+
+    /** The main screen the log-in opens, with the controller that can rotate it. */
+    static ActivityController<NavigationActivity> logInScreen(String email) {
         LoginScrActivity login = AccountTest.openLogin();
         AccountTest.type(login, R.id.login_email, email);
         AccountTest.type(login, R.id.login_password, AccountTest.PASSWORD);
         login.findViewById(R.id.login_btn).performClick();
-        return Ui.next(NavigationActivity.class);
+        return Robolectric.buildActivity(NavigationActivity.class, Ui.started(NavigationActivity.class)).setup();
     }
 
     static Fragment shown(NavigationActivity nav) {

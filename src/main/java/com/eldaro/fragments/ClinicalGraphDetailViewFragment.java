@@ -37,7 +37,9 @@ public class ClinicalGraphDetailViewFragment extends BaseFragment {
 	 * missing key stops the build, leaving only the cells added before it.
 	 */
 	public ClinicalGraphDetailViewFragment(JSONObject detailData) {
-		this.detailData = detailData;
+		Bundle args = new Bundle();
+		args.putString("detailData", detailData.toString());
+		setArguments(args);
 	}
 
 	@Override
@@ -52,6 +54,7 @@ public class ClinicalGraphDetailViewFragment extends BaseFragment {
 		// cells.
 		data.clear();
 		try {
+			detailData = new JSONObject(getArguments().getString("detailData"));
 			// Truncates without rounding, e.g. "12.34567" becomes "12.345".
 			if(detailData.getString("avg_value").length() > 6){
 				avgValue  = detailData.getString("avg_value").substring(0, 6);
