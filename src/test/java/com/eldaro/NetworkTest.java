@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.eldaro.NavigationTest.call;
@@ -189,6 +190,23 @@ public class NetworkTest {
         GridView shared = (GridView) rows(annsConnected, R.id.connectedlist, 1).getChildAt(1).findViewById(R.id.grid_view_people);
         assertEquals(2, shared.getAdapter().getCount());
         assertEquals("Symptoms", ((TextView) shared.getAdapter().getView(0, null, shared)).getText().toString());
+    }
+
+    @Test
+    public void theSharingSwitchesStillActForTheConnectionAfterTheScreenIsRotated() throws Exception {
+        JSONObject ann = account("Annie", "1");
+        JSONObject bob = account("Bobby", "1");
+        connect(ann, bob);
+        ActivityController<NavigationActivity> screen = NavigationTest.logInScreen(bob.getString("email"));
+        Connected_Frag connected = child(openPeople(screen.get(), 0), Connected_Frag.class);
+        rows(connected, R.id.connectedlist, 1).getChildAt(1).findViewById(R.id.tv_share).performClick();
+        Ui.waitFor("the sharing", () -> shown(screen.get()) instanceof PeopleSharingFragment);
+        screen.recreate();
+        ListView switches = rows(shown(screen.get()), R.id.lv_sharing_features, 3);
+        switches.getChildAt(0).findViewById(R.id.sw_component).performClick();
+        confirm();
+        Ui.eventually("the change stored", () -> people(bob, "sharingdetails", new JSONObject().put("follower_id", ann.getString("userid")))
+                .getJSONArray("resultArr").getJSONObject(0).getInt("status") == 0);
     }
 
     @Test

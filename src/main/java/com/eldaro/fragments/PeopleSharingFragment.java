@@ -46,8 +46,13 @@ public class PeopleSharingFragment extends BaseFragment implements
 	private ProgressDialog mDialog;
 	private String follower_id;
 
+	public PeopleSharingFragment() {
+	}
+
 	public PeopleSharingFragment(String follower_id) {
-		this.follower_id = follower_id;
+		Bundle args = new Bundle();
+		args.putString("follower_id", follower_id);
+		setArguments(args);
 	}
 
 	@Override
@@ -57,6 +62,7 @@ public class PeopleSharingFragment extends BaseFragment implements
 		View rootView = inflater.inflate(R.layout.fragment_people_sharing,
 				container, false);
 		lvSharing = rootView.findViewById(R.id.lv_sharing_features);
+		follower_id = getArguments().getString("follower_id");
 
 		// The dialog must exist before loadData runs, because onCreateLoader calls mDialog.show().
 		mDialog = new ProgressDialog(getActivity());
