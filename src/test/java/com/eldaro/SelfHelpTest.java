@@ -295,12 +295,17 @@ public class SelfHelpTest {
         return child(reports, RewardsFragment.class);
     }
 
-    /** Asks to redeem, picks the gift card and redeems the points. */
-    private void redeem(RewardsFragment rewards, String card, String points) {
+    /** Asks to redeem; the grid of gift cards it shows. */
+    private GridView giftCards() {
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(nav).clickMenuItem(R.id.action_redeem_reward);
         Ui.waitFor("the gift cards", () -> ShadowDialog.getLatestDialog() != before);
-        GridView cards = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
+        return (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
+    }
+
+    /** Asks to redeem, picks the gift card and redeems the points. */
+    private void redeem(RewardsFragment rewards, String card, String points) {
+        GridView cards = giftCards();
         for (int i = 0; i < cards.getAdapter().getCount(); i++) {
             if (((RewardsGiftCardBean) cards.getAdapter().getItem(i)).getDescription().equals(card)) {
                 cards.performItemClick(cards.getAdapter().getView(i, null, cards), i, i);
@@ -362,6 +367,16 @@ public class SelfHelpTest {
         Ui.waitForToast(nav.getString(R.string.text_accept_terms));
         assertTrue(consent.isShowing());
         assertEquals(0, programs().length());
+    }
+
+    @Test
+    public void aNewGiftCardRowShowsTheCardsNameAndPoints() throws Exception {
+        child(rewardsTab(), RedeemRewardsFrag.class);
+        GridView cards = giftCards();
+        View starbucks = cards.getAdapter().getView(1, null, cards);
+        assertEquals("Starbucks card", text(starbucks, R.id.tv_card_name));
+        assertEquals("Min points: 500", text(starbucks, R.id.tv_min_point));
+        assertEquals("Max points: 500", text(starbucks, R.id.tv_max_point));
     }
 
     @Test

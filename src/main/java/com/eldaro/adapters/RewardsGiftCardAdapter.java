@@ -65,26 +65,26 @@ public class RewardsGiftCardAdapter extends BaseAdapter {
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
-            imageLoader.DisplayImage(giftCardList.get(i).getImageUrl(), viewHolder.mCardImage);
+        }
+        imageLoader.DisplayImage(giftCardList.get(i).getImageUrl(), viewHolder.mCardImage);
 
-            viewHolder.mCardName.setText(giftCardList.get(i).getDescription());
-            // A min or max price of 0 hides its label instead of showing "Min points: 0". For
-            // example, min 500 and max 0 shows only "Min points: 500".
-            if (giftCardList.get(i).getMinPrice() != 0) {
-                viewHolder.mMinPoint.setVisibility(View.VISIBLE);
-                viewHolder.mMinPoint.setText("Min points: " + giftCardList.get(i).getMinPrice());
-            } else {
-                viewHolder.mMinPoint.setVisibility(View.GONE);
-            }
-            if (giftCardList.get(i).getMaxPrice() != 0) {
-                viewHolder.mMaxPoint.setVisibility(View.VISIBLE);
-                viewHolder.mMaxPoint.setText("Max points: " + giftCardList.get(i).getMaxPrice());
-            } else {
-                viewHolder.mMaxPoint.setVisibility(View.GONE);
-            }
-            if (i == 0) {
-                notifyDataSetChanged();
-            }
+        viewHolder.mCardName.setText(giftCardList.get(i).getDescription());
+        // A min or max price of 0 hides its label instead of showing "Min points: 0". For
+        // example, min 500 and max 0 shows only "Min points: 500".
+        if (giftCardList.get(i).getMinPrice() != 0) {
+            viewHolder.mMinPoint.setVisibility(View.VISIBLE);
+            viewHolder.mMinPoint.setText("Min points: " + giftCardList.get(i).getMinPrice());
+        } else {
+            viewHolder.mMinPoint.setVisibility(View.GONE);
+        }
+        if (giftCardList.get(i).getMaxPrice() != 0) {
+            viewHolder.mMaxPoint.setVisibility(View.VISIBLE);
+            viewHolder.mMaxPoint.setText("Max points: " + giftCardList.get(i).getMaxPrice());
+        } else {
+            viewHolder.mMaxPoint.setVisibility(View.GONE);
+        }
+        if (i == 0) {
+            notifyDataSetChanged();
         }
 
         return view;
