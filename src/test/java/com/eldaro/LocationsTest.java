@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -244,6 +246,25 @@ public class LocationsTest {
         assertEquals("Home", text(list.getChildAt(0), R.id.geoname));
         assertEquals("Carer Lee", text(list.getChildAt(0), R.id.people_name));
         assertEquals("0.5 km", text(list.getChildAt(0), R.id.georadius));
+    }
+
+    @Test
+    public void eachLocationsPreferenceHidesItsOwnPage() throws Exception {
+        JSONObject ann = account("Annie", "1");
+        NavigationActivity nav = open(logIn(ann.getString("email")));
+        App.putBoolean(App.PREF.gpsSetup, false);
+        tapMenu(nav, 10);
+        Ui.waitFor("the locations", () -> shown(nav) instanceof LocationFragment);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) shown(nav).getView().findViewById(R.id.pager_history)).getAdapter();
+        assertEquals(2, pages.getCount());
+        assertTrue(pages.getItem(0) instanceof MovementFrag);
+        assertEquals(nav.getString(R.string.indoorOutdoor), pages.getPageTitle(0));
+
+        App.putBoolean(App.PREF.gpsSetup, true);
+        App.putBoolean(App.PREF.indoorOutdoor, false);
+        nav.onBackPressed();
+        openTab(nav, 0, ConnGeofenceFrag.class);
+        assertEquals(nav.getString(R.string.gpsSetup), ((ViewPager) shown(nav).getView().findViewById(R.id.pager_history)).getAdapter().getPageTitle(0));
     }
 
     /** Rows of a table of the app's database. */

@@ -81,11 +81,11 @@ public class LocationFragment extends BaseFragment implements LoaderManager.Load
         fragments.clear();
         // Page order follows the order of these checks, and each preference defaults to true, so
         // with no preferences set all three pages are shown.
-        if (App.getBoolean(App.PREF.gpsSetup, true)) {
+        if (App.getBoolean(App.PREF.indoorOutdoor, true)) {
             fragments.add(new MovementFrag());
             list.add(getString(R.string.indoorOutdoor));
         }
-        if (App.getBoolean(App.PREF.indoorOutdoor, true)) {
+        if (App.getBoolean(App.PREF.gpsSetup, true)) {
             fragments.add(new ConnGeofenceFrag());
             list.add(getString(R.string.gpsSetup));
         }
