@@ -2,6 +2,7 @@ package com.eldaro;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -249,6 +250,17 @@ public class NetworkTest {
         Ui.waitFor("the people", () -> shown(nav) != hub && shown(nav) instanceof NetworkDashBoardFragment);
         Ui.eventually("the message read", () -> "0".equals(call(WebUtils.NOTIFICATION_URL, "getnotificationcount", new JSONObject()
                 .put("service_key", ann.getString("service_key"))).getString("notification_count")));
+    }
+
+    @Test
+    public void theNetworkOpenedOnItsResearchersTabStillHasThePeopleAndCaregiversTabs() throws Exception {
+        NavigationActivity nav = logIn(account("Annie", "1").getString("email"));
+        shown(nav);
+        nav.getSupportFragmentManager().beginTransaction().replace(R.id.container, new NetworkDashBoardFragment(2, 0)).commit();
+        Ui.waitFor("the network", () -> shown(nav) instanceof NetworkDashBoardFragment);
+        ViewPager pager = (ViewPager) shown(nav).getView().findViewById(R.id.pager_network);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Researchers", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
     }
 
     @Test

@@ -61,8 +61,8 @@ public class NetworkDashBoardFragment extends BaseFragment {
 		// The field outlives the view, so it is emptied on each view creation to avoid duplicate
 		// tabs.
 		fragments.clear();
-		// currentPage picks which child receives subCurrent: 0 gives it to People, 1 to
-		// Caregivers. Any other value adds only Researchers.
+		// currentPage picks which child receives subCurrent: 0 gives it to People, any other
+		// value to Caregivers.
 		if (currentPage == 0) {
 			if (App.getBoolean(App.PREF.people, true)
 					&& App.getBoolean(App.PREF.FIRST_COMMUNITY, true)) {
@@ -73,7 +73,7 @@ public class NetworkDashBoardFragment extends BaseFragment {
 				fragments.add(new Caregiverfrag());
 				list.add("Caregivers");
 			}
-		} else if (currentPage == 1) {
+		} else {
 			if (App.getBoolean(App.PREF.people, true)
 					&& App.getBoolean(App.PREF.FIRST_COMMUNITY, true)) {
 				fragments.add(new PeopleFragment());
