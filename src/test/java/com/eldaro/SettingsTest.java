@@ -29,9 +29,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.eldaro.activities.LoginScrActivity;
 import com.eldaro.activities.NavigationActivity;
 import com.eldaro.activities.SplashScrActivity;
 import com.eldaro.activities.TriggerEventActivity;
@@ -74,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
@@ -365,6 +368,30 @@ public class SettingsTest {
         assertEquals(1, saved.getInt("news_latter"));
         assertEquals(1, saved.getInt("demographic_info"));
         assertEquals("1", me.getString("is_panel"));
+    }
+
+    @Test
+    public void aSurveysPerMonthPickedAfterComingBackToTheAppIsSaved() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        LoginScrActivity login = AccountTest.openLogin();
+        AccountTest.type(login, R.id.login_email, email);
+        AccountTest.type(login, R.id.login_password, AccountTest.PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        ActivityController<NavigationActivity> app = Robolectric.buildActivity(NavigationActivity.class, Ui.started(NavigationActivity.class)).setup();
+        Ui.waitFor("the home menu", () -> shown(app.get()) instanceof HomeFragment);
+        // The real spinner reports a choice only when it changes, after its layout.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            Settings preferences = preferences(app.get());
+            // Back in the app, the settings reply is applied again.
+            app.pause().stop().restart().start().resume();
+            Ui.waitFor("the screen back", preferences::isResumed);
+            ((Spinner) preferences.getView().findViewById(R.id.ssurvey_per_month)).setSelection(5);
+            JSONObject me = logInCall(email);
+            Ui.eventually("the count saved", () -> "5".equals(privacy(me).getString("survay_per_month")));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
     }
 
     @Test

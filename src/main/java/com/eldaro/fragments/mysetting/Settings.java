@@ -907,6 +907,7 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 			// 21, any other value is parsed as an integer index. A non-numeric value other than
 			// "20+" throws NumberFormatException, which the JSONException catch below does not
 			// handle.
+			int shownSurveys = surveypermnth.getSelectedItemPosition();
 			if( data.getString("survay_per_month").equals("20+"))
 			{
 				 surveypermnth.setSelection(21);
@@ -914,8 +915,11 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 				surveypermnth.setSelection(Integer.parseInt((data.getString("survay_per_month"))));
 			}
 			// Swallows the onItemSelected fired by the setSelection above, so the value just
-			// received is not posted back.
-			ignoreNextSelection = true;
+			// received is not posted back. An unchanged position fires none, so the guard is then
+			// left as it is.
+			if (surveypermnth.getSelectedItemPosition() != shownSurveys) {
+				ignoreNextSelection = true;
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
