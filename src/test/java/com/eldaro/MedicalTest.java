@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldaro.AsynkTask.ClinicalAsynkTask;
+import com.eldaro.AsynkTask.ClinicalListViewAsyncTask;
 import com.eldaro.activities.AllDataActivity;
 import com.eldaro.activities.ChooseManualEntryTypeActivity;
 import com.eldaro.activities.ClinicalFullGraphActivity;
@@ -19,6 +21,7 @@ import com.eldaro.activities.MedicalClinicalWebViewActivity;
 import com.eldaro.activities.ManageDataLogActivity;
 import com.eldaro.activities.MedicalManualData;
 import com.eldaro.activities.NavigationActivity;
+import com.eldaro.fragments.ClinicalFragment;
 import com.eldaro.fragments.ClinicalGraphFragment;
 import com.eldaro.fragments.DashBoardOptionsFragment;
 import com.eldaro.fragments.DashBoard_V3;
@@ -288,6 +291,55 @@ public class MedicalTest {
         assertTrue(saved.toString(), saved.getJSONObject(0).getString("resultDateTime").startsWith(java.time.LocalDate.now() + "T")
                 && saved.getJSONObject(0).toString().contains("\"105\"")
                 && saved.getJSONObject(1).getString("resultDateTime").startsWith(past + "T"));
+    }
+
+    /** The Labs page, in its cluster or list view, once it shows the account's one Glucose result from the server. */
+    static Fragment labsShown(boolean listView) throws Exception {
+        String email = NavigationTest.finishedAccount();
+        data(login(email), "clinicalmanual", new JSONObject().put("c_id", "2").put("name", "Glucose").put("value", "105")
+                .put("date", java.time.LocalDate.now().toString()).put("time", "9:0:0"));
+        NavigationActivity nav = NavigationTest.logIn(email);
+        Fragment labs = page(medicalTab(nav, 1), R.id.vp_medical, 1);
+        if (listView) {
+            shadowOf(nav).clickMenuItem(R.id.action_view_type);
+        }
+        waitForRows(list(labs, R.id.lv_clinical), "Glucose(mg/dL)|");
+        return labs;
+    }
+
+    /** A lab result of the day so many days ago; each component is "name|value|unit|reference range", with no flag. */
+    static JSONObject result(int daysAgo, String... components) throws Exception {
+        JSONArray parts = new JSONArray();
+        for (String component : components) {
+            String[] field = component.split("\\|", -1);
+            parts.put(new JSONObject().put("name", field[0]).put("value", field[1]).put("unit", field[2])
+                    .put("refRange", field[3]).put("flag", ""));
+        }
+        return new JSONObject().put("resultDateTime", java.time.LocalDate.now().minusDays(daysAgo) + "T09:00:00Z")
+                .put("components", parts);
+    }
+
+    /**
+     * Hands the Labs page a "clinical" reply with these results, as its request for the cluster or list view does
+     * (the stand-in's own results always carry a flag and a "low-high" range).
+     */
+    static void deliver(Fragment labs, boolean listView, JSONObject... results) throws Exception {
+        JSONObject reply = new JSONObject().put("success", 1).put("errstr", "").put("result", new JSONArray(java.util.Arrays.asList(results)));
+        if (listView) {
+            ((ClinicalFragment) labs).sendListDataToClinical(new ClinicalListViewAsyncTask().clinicalDataListParsing(reply));
+        } else {
+            ((ClinicalFragment) labs).sendDataToClinical(new ClinicalAsynkTask().clinicalDataClusterParsing(reply));
+        }
+    }
+
+    @Test
+    public void aLabShownInTheRowOfAResultWithoutANameShowsItsName() throws Exception {
+        Fragment labs = labsShown(false);
+        ListView results = list(labs, R.id.lv_clinical);
+        deliver(labs, false, result(0, "|7.1||"), result(1, "Glucose|105|mg/dL|70-99"));
+        waitForRows(results, "Glucose(mg/dL)|");
+        deliver(labs, false, result(0, "Glucose|110|mg/dL|70-99"), result(1, "|7.1||"));
+        waitForRows(results, "Glucose(mg/dL)|");
     }
 
     @Test

@@ -112,8 +112,10 @@ public class ClinicalAdapter extends BaseAdapter
         // getTestName must not return null, or equals throws.
         if(!mClinicalList.get(position).getTestName().equals(""))
         {
-            // Reset to visible first because an "N" flag or a normal reference-range result hides
-            // these icons, and a recycled view would otherwise keep them hidden.
+            // Reset to visible first because an empty test name hides the title and an "N" flag or
+            // a normal reference-range result hides these icons, and a recycled view would
+            // otherwise keep them hidden.
+            viewHolder.mTitle.setVisibility(View.VISIBLE);
             viewHolder.mCompare1.setVisibility(View.VISIBLE);
             viewHolder.mCompare2.setVisibility(View.VISIBLE);
             mClinicalComponentList = mClinicalList.get(position).getClinicalFinalList();
