@@ -343,6 +343,21 @@ public class MedicalTest {
     }
 
     @Test
+    public void rangesWithoutAnEqualsSignOrAHyphenShowInTheListViewAndItsFullList() throws Exception {
+        Fragment labs = labsShown(true);
+        ListView results = list(labs, R.id.lv_clinical);
+        deliver(labs, true, result(0, "C-Reactive Protein|3|mg/L|<5 mg/L", "eGFR|75|mL/min|>60 mL/min", "Urine Ketones|0|mg/dL|0"),
+                result(1, "eGFR|70|mL/min|>60 mL/min", "C-Reactive Protein|4|mg/L|<5 mg/L"),
+                result(2, "Urine Ketones|0|mg/dL|0", "Urine Protein|0|mg/dL|0"));
+        waitForRows(results, "C-Reactive Protein(mg/L)|3|eGFR(mL/min)|75|");
+        waitForRows(results, "eGFR(mL/min)|70|C-Reactive Protein(mg/L)|4|");
+        waitForRows(results, "Urine Ketones(mg/dL)|0|Urine Protein(mg/dL)|0|");
+        row(results, 0).findViewById(R.id.btn_view_more).performClick();
+        String full = rows((ListView) Ui.next(AllDataActivity.class).findViewById(R.id.lv_full_data));
+        assertTrue(full, full.contains("C-Reactive Protein|3|") && full.contains("eGFR|75|") && full.contains("Urine Ketones|0|"));
+    }
+
+    @Test
     public void hidingAComponentHidesItFromTheMedicalAndLabViews() throws Exception {
         String email = NavigationTest.finishedAccount();
         JSONObject me = login(email);

@@ -376,12 +376,13 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                 // fall through to the neutral colour.
                 if (mClinicalComponentList.get(0).getValue().matches("[0-9]+")) {
 
-                    // The first whitespace-separated token must contain "=", and the limit is the
-                    // text after the first "=". For example, "<=5 mg/dL" gives "5".
+                    // The limit is the text after the first "=" of the first whitespace-separated
+                    // token. For example, "<=5 mg/dL" gives "5", and "<5" has no "=", so nothing
+                    // is set.
                     if (refRange.substring(0, 1).equals("<")) {
                         String[] checkrefrangeFirst = refRange.split("\\s+");
                         String[] checkrefrangeSecondry = checkrefrangeFirst[0].toString().split("=");
-                        String checkrefrangevalue = checkrefrangeSecondry[1].toString();
+                        String checkrefrangevalue = checkrefrangeSecondry.length > 1 ? checkrefrangeSecondry[1].toString() : "";
 
                         if (!checkrefrangevalue.equals("")) {
 
@@ -400,7 +401,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                     } else if (refRange.substring(0, 1).equals(">")) {
                         String[] checkrefrangeFirst = refRange.split("\\s+");
                         String[] checkrefrangeSecondry = checkrefrangeFirst[0].toString().split("=");
-                        String checkrefrangevalue = checkrefrangeSecondry[1].toString();
+                        String checkrefrangevalue = checkrefrangeSecondry.length > 1 ? checkrefrangeSecondry[1].toString() : "";
 
                         if (!checkrefrangevalue.equals("")) {
 
@@ -471,12 +472,12 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                             }
                         } else {
 
-                            // The token must contain "-". For example, "70-110 mg/dL" gives a low
-                            // of "70" and a high of "110".
+                            // For example, "70-110 mg/dL" gives a low of "70" and a high of "110". A
+                            // token without "-" has no high and gets the neutral colour.
                             String[] refRangeValue = checkRangeValue[0].toString().split("-");
 
                             String low = refRangeValue[0].toString();
-                            String high = refRangeValue[1].toString();
+                            String high = refRangeValue.length > 1 ? refRangeValue[1].toString() : "";
 
                             Log.e("low", low);
                             Log.e("high", high);
@@ -526,7 +527,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                         String[] checkrefrangeFirst = refRange.split("\\s+");
                         String[] checkrefrangeSecondry = checkrefrangeFirst[0].toString().split("=");
 
-                        String checkrefrangevalue = checkrefrangeSecondry[1].toString();
+                        String checkrefrangevalue = checkrefrangeSecondry.length > 1 ? checkrefrangeSecondry[1].toString() : "";
 
                         if (!checkrefrangevalue.equals("")) {
 
@@ -544,7 +545,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                         String[] checkrefrangeFirst = refRange.split("\\s+");
                         String[] checkrefrangeSecondry = checkrefrangeFirst[0].toString().split("=");
 
-                        String checkrefrangevalue = checkrefrangeSecondry[1].toString();
+                        String checkrefrangevalue = checkrefrangeSecondry.length > 1 ? checkrefrangeSecondry[1].toString() : "";
 
                         if (!checkrefrangevalue.equals("")) {
 
@@ -606,7 +607,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                             String[] refRangeValue = checkRangeValue[0].toString().split("-");
 
                             String low = refRangeValue[0].toString();
-                            String high = refRangeValue[1].toString();
+                            String high = refRangeValue.length > 1 ? refRangeValue[1].toString() : "";
 
                             Log.e("low", low);
                             Log.e("high", high);

@@ -134,12 +134,12 @@ public class FullDataClinicalListViewAdapter extends BaseAdapter {
             if (digitsOnly) {
                 // Expects the first whitespace token to look like "<=X". For example, "<=200
                 // mg/dL" gives X = 200: a value of 180 gets the normal color, and 220 gets the
-                // highlight color plus an arrow.
+                // highlight color plus an arrow. "<200" has no "=", so nothing is set.
                 if ((refrange.substring(0,1).equals("<"))) {
                     String[] array = refrange.split("\\s+");
                     String smaller = array[0].toString();
                     String splicedSmallerArray[] = smaller.split("=");
-                    String smallerString = splicedSmallerArray[1].toString();
+                    String smallerString = splicedSmallerArray.length > 1 ? splicedSmallerArray[1].toString() : "";
                     if(!smallerString.equals("")){
                         if(Float.parseFloat(mClinicalComponentList.get(position).getValue()) <= Float.parseFloat(smallerString)) {
                             viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.gplus_color_1));
@@ -154,7 +154,7 @@ public class FullDataClinicalListViewAdapter extends BaseAdapter {
                     String[] array = refrange.split("\\s+");
                     String greter = array[0].toString();
                     String splicedGrtArray[] = greter.split("=");
-                    String greterString = splicedGrtArray[1].toString();
+                    String greterString = splicedGrtArray.length > 1 ? splicedGrtArray[1].toString() : "";
                     if(!greterString.equals("")){
                         if(Float.parseFloat(mClinicalComponentList.get(position).getValue()) >= Float.parseFloat(greterString)) {
                             viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.gplus_color_1));
@@ -214,7 +214,7 @@ public class FullDataClinicalListViewAdapter extends BaseAdapter {
                         // arrow, and 90 is normal with no arrow.
                         String refArray[] = splitEqvalent[0].toString().split("-");
                         String lowValue = refArray[0].toString();
-                        String highValue = refArray[1].toString();
+                        String highValue = refArray.length > 1 ? refArray[1].toString() : "";
                         Log.e("low", lowValue);
                         Log.e("high", highValue);
                         if(!lowValue.equals("") && !highValue.equals("")) {
