@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -355,6 +356,44 @@ public class MedicalTest {
         row(results, 0).findViewById(R.id.btn_view_more).performClick();
         String full = rows((ListView) Ui.next(AllDataActivity.class).findViewById(R.id.lv_full_data));
         assertTrue(full, full.contains("C-Reactive Protein|3|") && full.contains("eGFR|75|") && full.contains("Urine Ketones|0|"));
+    }
+
+    /** The arrows of a list's rows, row by row: "up", "down", or "-" where none is shown. */
+    static String arrows(ListView list, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (int id : ids) {
+                ImageView arrow = row(list, i).findViewById(id);
+                int drawable = arrow.isShown() && arrow.getDrawable() != null ? shadowOf(arrow.getDrawable()).getCreatedFromResId() : 0;
+                sb.append(drawable == R.drawable.dashboard_up ? " up" : drawable == R.drawable.dashboard_down ? " down" : " -");
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void resultsBeyondAOneSidedLimitPointTheirArrowTheWayTheyAreOut() throws Exception {
+        JSONObject[] reply = {result(0, "Total Cholesterol|220|mg/dL|<=200 mg/dL", "HDL Cholesterol|35|mg/dL|>=40 mg/dL", "LDL Cholesterol|150|mg/dL|<=130 mg/dL"),
+                result(1, "HDL Cholesterol|30|mg/dL|>=40 mg/dL", "Total Cholesterol|230|mg/dL|<=200 mg/dL"),
+                result(2, "Total Cholesterol|210|mg/dL|<=200 mg/dL", "HDL Cholesterol|38|mg/dL|>=40 mg/dL")};
+        Fragment labs = labsShown(true);
+        ListView results = list(labs, R.id.lv_clinical);
+        deliver(labs, true, reply);
+        waitForRows(results, "Total Cholesterol(mg/dL)|220|");
+        assertEquals("up down down up up down", arrows(results, R.id.iv_comparison1, R.id.iv_comparison2));
+        row(results, 0).findViewById(R.id.btn_view_more).performClick();
+        assertEquals("up down up", arrows((ListView) Ui.next(AllDataActivity.class).findViewById(R.id.lv_full_data), R.id.iv_comparison));
+
+        shadowOf(labs.getActivity()).clickMenuItem(R.id.action_view_type);
+        deliver(labs, false, reply);
+        waitForRows(results, "Total Cholesterol(mg/dL)|");
+        assertEquals("up up down down up -", arrows(results, R.id.iv_comparison1, R.id.iv_comparison2));
+        row(results, 0).findViewById(R.id.btn_view_more).performClick();
+        assertEquals("up up up", arrows((ListView) Ui.next(AllDataActivity.class).findViewById(R.id.lv_full_data), R.id.iv_comparison));
+        // Again: the refresh the switch started may have replaced the rows meanwhile.
+        deliver(labs, false, reply);
+        row(results, 1).findViewById(R.id.btn_view_more).performClick();
+        assertEquals("down down down", arrows((ListView) Ui.next(AllDataActivity.class).findViewById(R.id.lv_full_data), R.id.iv_comparison));
     }
 
     @Test

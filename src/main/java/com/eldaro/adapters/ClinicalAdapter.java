@@ -404,7 +404,7 @@ public class ClinicalAdapter extends BaseAdapter
                                     else
                                     {
                                         viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
-                                        viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
+                                        viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
                                     }
                                 }
                             }
@@ -431,7 +431,7 @@ public class ClinicalAdapter extends BaseAdapter
                                     else
                                     {
                                         viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
-                                        viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
+                                        viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                                     }
                                 }
                             }
@@ -604,7 +604,7 @@ public class ClinicalAdapter extends BaseAdapter
                                     else
                                     {
                                         viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
-                                        viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
+                                        viewHolder.mCompare2.setImageResource(R.drawable.dashboard_up);
                                     }
                                 }
                             }
@@ -629,7 +629,7 @@ public class ClinicalAdapter extends BaseAdapter
                                     else
                                     {
                                         viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
-                                        viewHolder.mCompare2.setImageResource(R.drawable.dashboard_up);
+                                        viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
                                     }
                                 }
                             }

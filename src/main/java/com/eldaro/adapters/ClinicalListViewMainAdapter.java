@@ -393,7 +393,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                                 viewHolder.mCompare1.setVisibility(View.GONE);
                             } else {
                                 viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
-                                viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
+                                viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
                             }
 
                         }
@@ -412,7 +412,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                                 viewHolder.mCompare1.setVisibility(View.GONE);
                             } else {
                                 viewHolder.mValue1.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
-                                viewHolder.mCompare1.setImageResource(R.drawable.dashboard_up);
+                                viewHolder.mCompare1.setImageResource(R.drawable.dashboard_down);
                             }
 
                         }
@@ -536,7 +536,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
                                 viewHolder.mCompare2.setVisibility(View.GONE);
                             } else {
                                 viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
-                                viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
+                                viewHolder.mCompare2.setImageResource(R.drawable.dashboard_up);
                             }
 
                         }
@@ -555,7 +555,7 @@ public class ClinicalListViewMainAdapter extends BaseAdapter {
 
                             } else {
                                 viewHolder.mValue2.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.day_color_border));
-                                viewHolder.mCompare2.setImageResource(R.drawable.dashboard_up);
+                                viewHolder.mCompare2.setImageResource(R.drawable.dashboard_down);
                             }
                         }
                     } else if (refRange.equalsIgnoreCase("Clear")) {

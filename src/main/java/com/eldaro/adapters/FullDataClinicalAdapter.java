@@ -119,7 +119,7 @@ public class FullDataClinicalAdapter extends BaseAdapter {
                     if (subStr.substring(0, 1).equals("<")) {
 
                         // "<=200 mg/dL" splits to "<=200", then to "<" and "200". A value of 180
-                        // is in range, while 250 gets the out-of-range colour and the down image.
+                        // is in range, while 250 gets the out-of-range colour and the up image.
                         // "<200" has no "=", so nothing is set.
                         String[] s1 = subStr.split("\\s+");
                         String[] s2 = s1[0].toString().split("=");
@@ -135,15 +135,15 @@ public class FullDataClinicalAdapter extends BaseAdapter {
 
                                 } else {
                                     viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.day_color_border));
-                                    viewHolder.mComparison.setImageResource(R.drawable.dashboard_down);
+                                    viewHolder.mComparison.setImageResource(R.drawable.dashboard_up);
                                 }
                             }
                         }
 
                     } else if (subStr.substring(0, 1).equals(">")) {
 
-                        // ">=60" gives 60. A value of 60 or more is in range, and less gets the up
-                        // image.
+                        // ">=60" gives 60. A value of 60 or more is in range, and less gets the
+                        // down image.
                         String[] s1 = subStr.split("\\s+");
                         String[] s2 = s1[0].toString().split("=");
                         if (s2.length > 1) {
@@ -158,7 +158,7 @@ public class FullDataClinicalAdapter extends BaseAdapter {
 
                                 } else {
                                     viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.day_color_border));
-                                    viewHolder.mComparison.setImageResource(R.drawable.dashboard_up);
+                                    viewHolder.mComparison.setImageResource(R.drawable.dashboard_down);
                                 }
 
                             }

@@ -146,7 +146,7 @@ public class FullDataClinicalListViewAdapter extends BaseAdapter {
                             viewHolder.mComparison.setVisibility(View.GONE);
                         } else {
                             viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.day_color_border));
-                            viewHolder.mComparison.setImageResource(R.drawable.dashboard_down);
+                            viewHolder.mComparison.setImageResource(R.drawable.dashboard_up);
                         }
                     }
                 }
@@ -161,7 +161,7 @@ public class FullDataClinicalListViewAdapter extends BaseAdapter {
                             viewHolder.mComparison.setVisibility(View.GONE);
                         } else {
                             viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.day_color_border));
-                            viewHolder.mComparison.setImageResource(R.drawable.dashboard_up);
+                            viewHolder.mComparison.setImageResource(R.drawable.dashboard_down);
                         }
                     }
                 }
