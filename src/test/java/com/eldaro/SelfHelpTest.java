@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -217,6 +218,17 @@ public class SelfHelpTest {
         RecyclerView programs = rows(child(child(hub, WorkFlowDataFragment.class), WorkFlowListFragment.class), R.id.rv_workflow_list, 1);
         assertEquals("Move more", text(row(programs, 0).itemView, R.id.tv_workflow_name));
         assertEquals("Move more", programs().getJSONObject(0).getString("trigger_name"));
+    }
+
+    @Test
+    public void programsOpenedOnTheirMessagesTabStayThereAfterTheScreenIsRotated() throws Exception {
+        ActivityController<NavigationActivity> screen = NavigationTest.logInScreen(NavigationTest.finishedAccount());
+        started(GLUCOSE);
+        screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.container, new WorkFlowFragment(1)).commit();
+        Ui.waitFor("programs", () -> NavigationTest.shown(screen.get()) instanceof WorkFlowFragment);
+        screen.recreate();
+        WorkFlowDataFragment hub = child(NavigationTest.shown(screen.get()), WorkFlowDataFragment.class);
+        assertEquals(1, ((ViewPager) hub.getView().findViewById(R.id.vp_workflow)).getCurrentItem());
     }
 
     @Test

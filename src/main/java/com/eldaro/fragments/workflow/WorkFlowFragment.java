@@ -33,7 +33,9 @@ public class WorkFlowFragment extends BaseFragment implements View.OnClickListen
     }
 
     public WorkFlowFragment(int page) {
-        currentPage = page;
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        setArguments(args);
     }
 
     @Override
@@ -41,6 +43,9 @@ public class WorkFlowFragment extends BaseFragment implements View.OnClickListen
         super.onViewCreated(WorkFlowFragment.this);
         View view = inflator.inflate(R.layout.fragment_workflow, container, false);
         mActivity = (AppCompatActivity) getActivity();
+        if (getArguments() != null) {
+            currentPage = getArguments().getInt("page");
+        }
         findViews(view);
         setListeners();
         // Must come after findViews, because the child screen opened here calls setToolbarIcon,
