@@ -3,9 +3,12 @@ package com.eldaro.adapters;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
@@ -111,6 +114,16 @@ public class MedicalMedicationManualAdapter extends BaseAdapter {
             viewHolder.mMedicineUnit = convertView.findViewById(R.id.spn_unit);
             viewHolder.mMedicineFrequencyType = convertView.findViewById(R.id.spn_medicine_frequency_type);
             viewHolder.mMedicineDurationType = convertView.findViewById(R.id.spn_dosage_duration);
+            // Edits are written back to the bean of the row's current position, so rebinding and
+            // the bean list keep them.
+            for (TextView field : new TextView[]{viewHolder.mName, viewHolder.mInstructions, viewHolder.mMedicineNumber,
+                    viewHolder.mMedicineQuantity, viewHolder.mMedicineFrequency, viewHolder.mMedicineDuration}) {
+                field.addTextChangedListener(new RowWatcher(viewHolder, field));
+            }
+            for (Spinner spinner : new Spinner[]{viewHolder.mMedicineType, viewHolder.mMedicineUnit,
+                    viewHolder.mMedicineFrequencyType, viewHolder.mMedicineDurationType}) {
+                spinner.setOnItemSelectedListener(new RowWatcher(viewHolder, spinner));
+            }
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -173,6 +186,63 @@ public class MedicalMedicationManualAdapter extends BaseAdapter {
         });
 
         return convertView;
+    }
+
+    /**
+     * Copies one field of a row into the bean at the row's current position.
+     */
+    private class RowWatcher implements TextWatcher, AdapterView.OnItemSelectedListener {
+        private final ViewHolder holder;
+        private final View field;
+
+        RowWatcher(ViewHolder holder, View field) {
+            this.holder = holder;
+            this.field = field;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            MedicalManualMedicationBean bean = mMedicationsList.get(holder.position);
+            if (field == holder.mName) {
+                bean.setName(s.toString());
+            } else if (field == holder.mInstructions) {
+                bean.setInstructions(s.toString());
+            } else if (field == holder.mMedicineNumber) {
+                bean.setMedicationNumber(s.toString());
+            } else if (field == holder.mMedicineQuantity) {
+                bean.setMedicationQuantity(s.toString());
+            } else if (field == holder.mMedicineFrequency) {
+                bean.setMedicationFrequency(s.toString());
+            } else {
+                bean.setMedicationDuration(s.toString());
+            }
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            MedicalManualMedicationBean bean = mMedicationsList.get(holder.position);
+            if (field == holder.mMedicineType) {
+                bean.setMedicationType(position);
+            } else if (field == holder.mMedicineUnit) {
+                bean.setMedicationUnit(position);
+            } else if (field == holder.mMedicineFrequencyType) {
+                bean.setMedicineFrequencyType(position);
+            } else {
+                bean.setMedicineDurationType(position);
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
     }
 
     private class ViewHolder {
