@@ -33,7 +33,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.eldaro.activities.LoginScrActivity;
 import com.eldaro.activities.NavigationActivity;
 import com.eldaro.activities.SplashScrActivity;
 import com.eldaro.activities.TriggerEventActivity;
@@ -373,11 +372,7 @@ public class SettingsTest {
     @Test
     public void aSurveysPerMonthPickedAfterComingBackToTheAppIsSaved() throws Exception {
         String email = NavigationTest.finishedAccount();
-        LoginScrActivity login = AccountTest.openLogin();
-        AccountTest.type(login, R.id.login_email, email);
-        AccountTest.type(login, R.id.login_password, AccountTest.PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-        ActivityController<NavigationActivity> app = Robolectric.buildActivity(NavigationActivity.class, Ui.started(NavigationActivity.class)).setup();
+        ActivityController<NavigationActivity> app = NavigationTest.logInScreen(email);
         Ui.waitFor("the home menu", () -> shown(app.get()) instanceof HomeFragment);
         // The real spinner reports a choice only when it changes, after its layout.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
