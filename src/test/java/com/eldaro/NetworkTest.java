@@ -24,6 +24,7 @@ import com.eldaro.fragments.Requests_Frag;
 import com.eldaro.fragments.RequestedCaregiverFrag;
 import com.eldaro.fragments.Researcherfrag;
 import com.eldaro.fragments.Suggested_Frag;
+import com.eldaro.utils.App;
 import com.eldaro.utils.WebUtils;
 
 import org.json.JSONArray;
@@ -253,7 +254,7 @@ public class NetworkTest {
     }
 
     @Test
-    public void theNetworkOpenedOnItsResearchersTabStillHasThePeopleAndCaregiversTabs() throws Exception {
+    public void theNetworkOpensOnTheTabItIsAskedForWithTheOtherShownTabsBesideIt() throws Exception {
         NavigationActivity nav = logIn(account("Annie", "1").getString("email"));
         shown(nav);
         nav.getSupportFragmentManager().beginTransaction().replace(R.id.container, new NetworkDashBoardFragment(2, 0)).commit();
@@ -261,6 +262,12 @@ public class NetworkTest {
         ViewPager pager = (ViewPager) shown(nav).getView().findViewById(R.id.pager_network);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Researchers", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+
+        App.putBoolean(App.PREF.people, false);
+        nav.getSupportFragmentManager().beginTransaction().replace(R.id.container, new NetworkDashBoardFragment(1, 0)).commit();
+        Ui.waitFor("the caregivers", () -> shown(nav).getView() != null && shown(nav).getView().findViewById(R.id.pager_network) != pager);
+        ViewPager caregivers = (ViewPager) shown(nav).getView().findViewById(R.id.pager_network);
+        assertEquals("Caregivers", caregivers.getAdapter().getPageTitle(caregivers.getCurrentItem()));
     }
 
     @Test

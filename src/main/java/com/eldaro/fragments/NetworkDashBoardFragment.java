@@ -97,9 +97,9 @@ public class NetworkDashBoardFragment extends BaseFragment {
 				fragments, TITLES);
 
 		this.pager.setAdapter(adapter);
-		// currentPage is used directly as a position in the built list, so it only lands on the
-		// intended tab when the tabs before it are shown.
-		this.pager.setCurrentItem(currentPage);
+		// currentPage names a tab (0 People, 1 Caregivers, 2 Researchers), so its position is looked
+		// up among the tabs shown; a hidden tab gives -1, which the pager turns into the first tab.
+		this.pager.setCurrentItem(list.indexOf(currentPage == 0 ? "People" : currentPage == 1 ? "Caregivers" : "Researchers"));
 
 		// 4 dp converted to pixels, e.g. 8 px at density 2.0.
 		final int pageMargin = (int) TypedValue.applyDimension(
