@@ -22,6 +22,7 @@ import android.os.IBinder;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -91,6 +92,7 @@ import static com.eldaro.NavigationTest.shown;
 import static com.eldaro.NetworkTest.child;
 import static com.eldaro.NetworkTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -387,6 +389,26 @@ public class SettingsTest {
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
+    }
+
+    @Test
+    public void anEmptySurveysPerMonthInTheSettingsReplyLeavesTheSpinnerAsItIs() throws Exception {
+        String email = NavigationTest.finishedAccount();
+        Settings preferences = preferences(home(email));
+        Loader<JSONObject> allSettings = new Loader<>(preferences.getActivity());
+        allSettings.registerListener(4641, (loader, data) -> { });
+        preferences.onLoadFinished(allSettings, new JSONObject().put("success", "1")
+                .put("privacydata", privacy(logInCall(email)).put("survay_per_month", "")));
+        assertEquals(0, ((Spinner) preferences.getView().findViewById(R.id.ssurvey_per_month)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void aSurveySwitchTurnedOffElsewhereIsShownOffWithoutAskingToConfirm() throws Exception {
+        NavigationActivity nav = home(NavigationTest.finishedAccount());
+        App.putBoolean(App.SETTING.SURVERYREQ, true);
+        Settings preferences = preferences(nav);
+        assertFalse(((Switch) preferences.getView().findViewById(R.id.ssurvey_request)).isChecked());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -75,6 +75,8 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 	private Theme theme;
 	private SmoothProgressBar progressBar;
 	boolean ignoreNextSelection = false;
+	// True while setAllData shows the server's values, so that the switches it moves send nothing.
+	boolean showingServerSettings = false;
 	private ArrayAdapter<String> adapter;
 	private Spinner surveypermnth;
 
@@ -254,6 +256,9 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (showingServerSettings) {
+			return;
+		}
 		switch (buttonView.getId()) {
 			case R.id.sdemographics:
 
@@ -892,8 +897,9 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 
 					};
 			}
-			// These setChecked calls run with the listeners attached, so any switch whose state
-			// changes here fires onCheckedChanged just as a user tap would.
+			// onCheckedChanged ignores these setChecked calls, so showing the server's values neither
+			// posts them back nor asks to confirm a survey switch turned off.
+			showingServerSettings = true;
 			howifeelSw.setChecked(App.getBoolean(App.SETTING.HOWIFEEL, false));
 			demoSw.setChecked(App.getBoolean(App.SETTING.DEMOREQ, false));
 			surveySw.setChecked(App.getBoolean(App.SETTING.SURVERYREQ, false));
@@ -902,16 +908,16 @@ public class Settings extends BaseFragment implements CompoundButton.OnCheckedCh
 			trialSw.setChecked(App.getBoolean(App.SETTING.TRIALREQ, false));
 			letterSw.setChecked(App.getBoolean(App.SETTING.NEWSREQ, false));
 			careSw.setChecked(App.getBoolean(App.SETTING.WANTTOCAREREQ, false));
+			showingServerSettings = false;
 			App.putString(App.SETTING.NO_OF_SURVEY , data.getString("survay_per_month"));
 			// The reply's survay_per_month doubles as the spinner position: "20+" selects position
-			// 21, any other value is parsed as an integer index. A non-numeric value other than
-			// "20+" throws NumberFormatException, which the JSONException catch below does not
-			// handle.
+			// 21, and an empty one leaves the spinner as it is; any other value is parsed as an
+			// integer index.
 			int shownSurveys = surveypermnth.getSelectedItemPosition();
 			if( data.getString("survay_per_month").equals("20+"))
 			{
 				 surveypermnth.setSelection(21);
-			}else {
+			}else if (!data.getString("survay_per_month").equals("")) {
 				surveypermnth.setSelection(Integer.parseInt((data.getString("survay_per_month"))));
 			}
 			// Swallows the onItemSelected fired by the setSelection above, so the value just
