@@ -6,10 +6,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.util.Base64;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -469,6 +473,28 @@ public class DocumentsTest {
         ListView list = (ListView) domains.getView().findViewById(android.R.id.list);
         waitForRows(list, 1);
         assertTrue(shows(row(list, 0), "fitclinic"));
+
+        // A reply whose second entry lacks its logo still shows the first.
+        Loader<JSONObject> request = new Loader<>(nav);
+        request.registerListener(125, (loader, data) -> { });
+        domains.onLoadFinished(request, new JSONObject().put("success", 1).put("domains", new JSONArray()
+                .put(new JSONObject().put("subdomain", "dayclinic").put("company_name", "Dayclinic").put("domainurl", "").put("logo", ""))
+                .put(new JSONObject().put("subdomain", "nightclinic"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(list.getChildAt(0), "dayclinic"));
+    }
+
+    @Test
+    public void leavingTheDomainsBeforeTheirListArrivesKeepsTheAppRunning() throws Exception {
+        Menu menu = ((Toolbar) nav.findViewById(R.id.toolbar)).getMenu();
+        Ui.waitFor("the toolbar menu", () -> menu.findItem(R.id.action_domains) != null);
+        menu.performIdentifierAction(R.id.action_domains, 0);
+        nav.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(NavigationTest.shown(nav) instanceof DomainFragment);
+        nav.onBackPressed();
+        long end = System.currentTimeMillis() + 500;
+        Ui.waitFor("the reply", () -> System.currentTimeMillis() > end);
+        assertFalse(NavigationTest.shown(nav) instanceof DomainFragment);
     }
 
     @Test

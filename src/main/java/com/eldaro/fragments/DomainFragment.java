@@ -230,14 +230,16 @@ public class DomainFragment extends BaseFragment implements LoaderManager.Loader
     @Override
     public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
         smoothProgressBar.setVisibility(View.GONE);
-        // null means no response came back, so a dialog is posted and the list is left untouched.
-        if (null != data) {
+        // null means no response came back, so a dialog is posted and the list is left untouched. A
+        // reply that arrives after the screen was left goes the same way, and the handler drops
+        // its dialog.
+        if (null != data && isAdded()) {
             switch (loader.getId()) {
                 case 125:
                     try {
                         // Only success == 1 replaces the rows; any other value keeps the old rows
                         // and shows errstr. A missing key throws and is caught below, leaving
-                        // parsing partway done.
+                        // the rows read before it.
                         if (data.getInt("success") == 1) {
                             list.clear();
                             JSONArray array = data.getJSONArray("domains");
@@ -253,13 +255,13 @@ public class DomainFragment extends BaseFragment implements LoaderManager.Loader
                                         .getString("logo"));
                                 list.add(map);
                             }
-                            mAdapter.notifyDataSetChanged();
                         } else {
                             setEmptyText(data.getString("errstr"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    mAdapter.notifyDataSetChanged();
                     // Runs after either branch. When no rows remain, it overwrites any errstr text
                     // with the generic message.
                     if (list.isEmpty()) {
