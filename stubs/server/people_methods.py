@@ -376,7 +376,7 @@ def m_respondtocaregiver(req):
 
 @method("researcherlist", auth=True)
 def m_researcherlist(req):
-    """The user's notifications that researchers sent."""
+    """The user's notifications that researchers sent, a page of PAGE at a time."""
     rows = []
     with LOCK:
         for n in NOTIFICATIONS.get(req.user["id"], []):
@@ -384,4 +384,5 @@ def m_researcherlist(req):
             if sender and "3" in sender["usertype"].split(","):
                 rows.append(dict(n, FirstName=sender["first_name"], LastName=sender["last_name"],
                                  Image=person(sender, req)["Image"]))
-    return ok(researcherArr=rows, total=1)
+    page, total = page_of(rows, req.params)
+    return ok(researcherArr=page, total=total)

@@ -254,6 +254,20 @@ public class NetworkTest {
     }
 
     @Test
+    public void loadingMoreResearchersMessagesAddsTheNextPageToTheList() throws Exception {
+        JSONObject ann = account("Annie", "1");
+        JSONObject researcher = account("Rita", "1,2,3");
+        for (int i = 0; i < 11; i++) {
+            people(researcher, "sendfollowrequest", new JSONObject().put("followerid", ann.getString("userid")));
+        }
+        NetworkDashBoardFragment hub = openNetwork(logIn(ann.getString("email")));
+        tab(hub, R.id.tabs_network, 2);
+        Researcherfrag researchers = child(hub, Researcherfrag.class);
+        ((com.costum.android.widget.PullAndLoadListView) rows(researchers, R.id.researcher, 10)).onLoadMore();
+        rows(researchers, R.id.researcher, 11);
+    }
+
+    @Test
     public void theNetworkOpensOnTheTabItIsAskedForWithTheOtherShownTabsBesideIt() throws Exception {
         NavigationActivity nav = logIn(account("Annie", "1").getString("email"));
         shown(nav);

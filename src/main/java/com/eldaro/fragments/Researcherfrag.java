@@ -186,8 +186,8 @@ public class Researcherfrag extends BaseFragment implements
      * For Data Fetching from Server
      */
     private Bundle getResearcher() {
-        // service_key sits at the top level and user_id inside params. Empty strings are sent when
-        // the preferences hold no value.
+        // service_key sits at the top level, and user_id and page inside params. Empty strings are
+        // sent when the preferences hold no value.
         JSONObject jsonobj = null, params = null;
         Bundle bundle = new Bundle();
         try {
@@ -195,6 +195,7 @@ public class Researcherfrag extends BaseFragment implements
             jsonobj.put("method", "researcherlist");
             params = new JSONObject();
             params.put("user_id", App.getString(App.PREF.USERID, ""));
+            params.put("page", page + "");
             jsonobj.put("service_key", App.getString(App.PREF.SERVICE_KEY, ""));
             jsonobj.put("params", params);
             bundle.putString(WebUtils.URL_PARAM, WebUtils.PROFILE);
@@ -258,7 +259,10 @@ public class Researcherfrag extends BaseFragment implements
 
                 err = result.getString("errstr");
                 JSONArray rows = result.getJSONArray("researcherArr");
-                reseList.clear();
+                // Page 1 replaces the rows, and later pages append to them.
+                if (page == 1) {
+                    reseList.clear();
+                }
                 for (int i = 0; i < rows.length(); i++) {
                     HashMap<String, String> row = new HashMap<String, String>();
                     Iterator<String> keys = rows.getJSONObject(i).keys();
