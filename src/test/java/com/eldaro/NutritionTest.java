@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
@@ -256,6 +257,25 @@ public class NutritionTest {
         JSONObject logged = serverLog().getJSONObject(0);
         assertEquals("2", logged.getString("meal_type"));
         assertEquals(200, logged.getDouble("nf_calories"), 0.001);
+    }
+
+    @Test
+    public void aServingSizeChangedTwiceScalesTheCartsNutrientsFromTheFood() throws Exception {
+        NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
+        nutritionTab(nav).getView().findViewById(R.id.tv_food_search).performClick();
+        SearchFoodActivity search = Ui.next(SearchFoodActivity.class);
+        RecyclerView foods = (RecyclerView) row(search(search, "banana"), 0).findViewById(R.id.rv_food_item);
+        row(foods, 0).findViewById(R.id.iv_add_to_cart).performClick();
+        FoodCartActivity cart = Ui.next(FoodCartActivity.class);
+        EditText servings = (EditText) row((RecyclerView) cart.findViewById(R.id.rv_cart_food), 0).findViewById(R.id.et_food_value);
+        for (String size : new String[] {"2", "3"}) {
+            servings.setText(size);
+            servings.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        View screen = cart.getWindow().getDecorView();
+        assertEquals("315\nCal", text(screen, R.id.tv_calorie_value));
+        assertEquals("3.9g Protein", text(screen, R.id.tv_protien_value));
+        assertEquals("1.2g Fat", text(screen, R.id.tv_fat_value));
     }
 
     @Test

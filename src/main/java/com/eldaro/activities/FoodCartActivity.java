@@ -826,19 +826,22 @@ public class FoodCartActivity extends AppCompatActivity implements View.OnClickL
                 foodBean.setServingCalorie(conversionValue * Double.parseDouble(mFoodCartList.get(i).getServingSize()));
 
                 foodBean = mFoodCartList.get(i);
-                // Protein, carbohydrate and fat are overwritten in place, so a later edit scales
-                // the previously scaled value. Calories go to servingCalorie and always scale from
-                // the unchanged getFoodCalorie.
-                conversionValue = mFoodCartList.get(i).getFoodProtein() / Double.parseDouble(mFoodCartList.get(i).getFoodQuantitiy());
+                // Protein, carbohydrate and fat are overwritten in place, so they scale from the
+                // food's stored values, as calories scale from the unchanged getFoodCalorie; a
+                // later edit does not scale the previously scaled value.
+                Realm baseRealm = Realm.getDefaultInstance();
+                FoodListBean baseFood = baseRealm.where(FoodListBean.class).equalTo("foodId", mFoodCartList.get(i).getFoodId()).findFirst();
+                conversionValue = baseFood.getFoodProtein() / Double.parseDouble(mFoodCartList.get(i).getFoodQuantitiy());
                 foodBean.setFoodProtein(conversionValue * Double.parseDouble(mFoodCartList.get(i).getServingSize()));
 
                 foodBean = mFoodCartList.get(i);
-                conversionValue = mFoodCartList.get(i).getFoodCarbohydrate() / Double.parseDouble(mFoodCartList.get(i).getFoodQuantitiy());
+                conversionValue = baseFood.getFoodCarbohydrate() / Double.parseDouble(mFoodCartList.get(i).getFoodQuantitiy());
                 foodBean.setFoodCarbohydrate(conversionValue * Double.parseDouble(mFoodCartList.get(i).getServingSize()));
 
                 foodBean = mFoodCartList.get(i);
-                conversionValue = mFoodCartList.get(i).getFoodFat() / Double.parseDouble(mFoodCartList.get(i).getFoodQuantitiy());
+                conversionValue = baseFood.getFoodFat() / Double.parseDouble(mFoodCartList.get(i).getFoodQuantitiy());
                 foodBean.setFoodFat(conversionValue * Double.parseDouble(mFoodCartList.get(i).getServingSize()));
+                baseRealm.close();
                 // Marking the new size as the scaled quantity makes the next pass skip this row.
                 // It also makes hitAddFoodApi send the new quantity.
                 mFoodCartList.get(i).setFoodServingQuantity(mFoodCartList.get(i).getServingSize());
