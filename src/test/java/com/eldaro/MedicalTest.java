@@ -396,6 +396,43 @@ public class MedicalTest {
         assertEquals("down down down", arrows((ListView) Ui.next(AllDataActivity.class).findViewById(R.id.lv_full_data), R.id.iv_comparison));
     }
 
+    /** A row's texts, its value's colour and its arrow (as in arrows). */
+    static String looks(View row) {
+        ImageView arrow = row.findViewById(R.id.iv_comparison);
+        int drawable = arrow.isShown() && arrow.getDrawable() != null ? shadowOf(arrow.getDrawable()).getCreatedFromResId() : 0;
+        return text(row) + Integer.toHexString(((TextView) row.findViewById(R.id.tv_value)).getCurrentTextColor())
+                + (drawable == R.drawable.dashboard_up ? " up" : drawable == R.drawable.dashboard_down ? " down" : " -");
+    }
+
+    /** Binds each row of the full list into the first row's view, as the list does when scrolling, and compares it with the row as first shown. */
+    static void rebindsLikeNew(ListView full) {
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < full.getAdapter().getCount(); i++) {
+            shown.add(looks(row(full, i)));
+        }
+        View recycled = row(full, 0);
+        for (int i = 1; i < shown.size(); i++) {
+            assertEquals(shown.get(i), looks(full.getAdapter().getView(i, recycled, full)));
+        }
+    }
+
+    @Test
+    public void aFullListRowReusedForAResultWithoutAValueNameOrJudgedRangeShowsNothingOfTheRowBefore() throws Exception {
+        Fragment labs = labsShown(false);
+        ListView results = list(labs, R.id.lv_clinical);
+        deliver(labs, false, result(0, "Total Cholesterol|220|mg/dL|<=200 mg/dL"), result(1, "Total Cholesterol|180|mg/dL|<200 mg/dL"),
+                result(2, "Total Cholesterol||mg/dL|<=200 mg/dL"));
+        waitForRows(results, "Total Cholesterol(mg/dL)|");
+        row(results, 0).findViewById(R.id.btn_view_more).performClick();
+        rebindsLikeNew((ListView) Ui.next(AllDataActivity.class).findViewById(R.id.lv_full_data));
+
+        shadowOf(labs.getActivity()).clickMenuItem(R.id.action_view_type);
+        deliver(labs, true, result(0, "Total Cholesterol|220|mg/dL|<=200 mg/dL", "eGFR|75|mL/min|>60 mL/min", "|7.1||"));
+        waitForRows(results, "Total Cholesterol(mg/dL)|220|eGFR(mL/min)|75|");
+        row(results, 0).findViewById(R.id.btn_view_more).performClick();
+        rebindsLikeNew((ListView) Ui.next(AllDataActivity.class).findViewById(R.id.lv_full_data));
+    }
+
     @Test
     public void hidingAComponentHidesItFromTheMedicalAndLabViews() throws Exception {
         String email = NavigationTest.finishedAccount();

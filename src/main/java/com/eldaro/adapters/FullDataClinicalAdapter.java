@@ -67,7 +67,12 @@ public class FullDataClinicalAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Reset on every bind because a recycled row may have hidden it for an earlier item.
+        // Reset on every bind because a recycled row may still show an earlier item's text,
+        // colour and arrow, or have hidden the arrow.
+        viewHolder.mDate.setText("");
+        viewHolder.mValue.setText("");
+        viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.day_color_app));
+        viewHolder.mComparison.setImageDrawable(null);
         viewHolder.mComparison.setVisibility(View.VISIBLE);
 
         if (!mSubList.get(position).getResultDateTime().equals("")) {
@@ -76,7 +81,8 @@ public class FullDataClinicalAdapter extends BaseAdapter {
             viewHolder.mCalendar.setVisibility(View.GONE);
         }
 
-        // A row missing either the date or the value gets no text, colour or arrow set here.
+        // A row missing either the date or the value keeps the empty text, neutral colour and no
+        // arrow set above.
         if (!mSubList.get(position).getResultDateTime().equals("") && !mSubList.get(position).getValue().equals("")) {
             viewHolder.mDate.setText(mSubList.get(position).getResultDateTime());
 
@@ -84,7 +90,7 @@ public class FullDataClinicalAdapter extends BaseAdapter {
 
             String flag = mSubList.get(position).getFlag();
             // "N" hides the arrow, "H" shows the up image and "L" the down image. Any other
-            // non-empty flag sets nothing.
+            // non-empty flag keeps the neutral colour and no arrow.
             if (flag.equals("")) {
 
                 String refrange = mSubList.get(position).getRefrange();

@@ -73,8 +73,12 @@ public class FullDataClinicalListViewAdapter extends BaseAdapter {
         }
 
 
-        // A recycled view may still have the arrow hidden from an earlier "N" or in-range row, so
-        // it is shown again before this row decides.
+        // A recycled view may still show an earlier row's name, value, color and arrow, or have
+        // the arrow hidden, so all are reset before this row decides.
+        viewHolder.mTestName.setText("");
+        viewHolder.mValue.setText("");
+        viewHolder.mValue.setTextColor(ContextCompat.getColor(context, R.color.day_color_app));
+        viewHolder.mComparison.setImageDrawable(null);
         viewHolder.mComparison.setVisibility(View.VISIBLE);
         if(!mClinicalComponentList.get(position).getName().equals("")){
             viewHolder.mGraph.setVisibility(View.VISIBLE);
@@ -82,8 +86,8 @@ public class FullDataClinicalListViewAdapter extends BaseAdapter {
             viewHolder.mGraph.setVisibility(View.GONE);
         }
 
-        // When the name or the value is empty, the text, color and arrow are not set here and keep
-        // whatever this view showed last.
+        // When the name or the value is empty, the row keeps the empty text, default color and no
+        // arrow set above.
         if(!mClinicalComponentList.get(position).getName().equals("") && !mClinicalComponentList.get(position).getValue().equals("")) {
 
             SpannableString content = new SpannableString(mClinicalComponentList.get(position).getName());
@@ -93,8 +97,8 @@ public class FullDataClinicalListViewAdapter extends BaseAdapter {
             viewHolder.mValue.setText(mClinicalComponentList.get(position).getValue());
 
             // A non-empty flag always wins over the reference range. "N" hides the arrow, "H"
-            // shows the up arrow and "L" the down arrow. Any other flag changes neither color nor
-            // arrow.
+            // shows the up arrow and "L" the down arrow. Any other flag keeps the default color
+            // and no arrow.
             String flag = mClinicalComponentList.get(position).getFlag();
             if (flag.equals("")) {
                 String refrange = mClinicalComponentList.get(position).getRefrange();
