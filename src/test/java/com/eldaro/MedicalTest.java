@@ -255,6 +255,8 @@ public class MedicalTest {
         Ui.waitFor("min, max and avg", () -> text(graph.getView()).contains("Min|95|")
                 && text(graph.getView()).contains("Max|110|") && text(graph.getView()).contains("Avg|102.5|"));
         assertEquals("Glucose", NavigationTest.title(screen.get()));
+        assertEquals("one graph and one detail pane", "1 1", ((ViewGroup) graph.getView().findViewById(R.id.graph_frag)).getChildCount()
+                + " " + ((ViewGroup) graph.getView().findViewById(R.id.detail_frag)).getChildCount());
     }
 
     @Test

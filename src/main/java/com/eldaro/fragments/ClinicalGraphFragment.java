@@ -68,14 +68,14 @@ public class ClinicalGraphFragment extends ABSFragment {
 		// Must run before the detail fragment is created, because that fragment reads object.
 		prepareJsonDefaultValues();
 
-		// Passing this lets the graph fragment call setDetailView. Both children are added again
-		// on each view creation.
+		// Passing this lets the graph fragment call setDetailView. Both children are made again on
+		// each view creation and replace those kept from before, so they do not stack.
 		getChildFragmentManager().beginTransaction()
-				.add(R.id.graph_frag, new ClinicalGraphViewFragment(testName,filter,this,1), ClinicalGraphViewFragment.class.toString())
+				.replace(R.id.graph_frag, new ClinicalGraphViewFragment(testName,filter,this,1), ClinicalGraphViewFragment.class.toString())
 				.commit();
 
 		getChildFragmentManager().beginTransaction()
-				.add(R.id.detail_frag, new ClinicalGraphDetailViewFragment(object),ClinicalGraphDetailViewFragment.class.toString())
+				.replace(R.id.detail_frag, new ClinicalGraphDetailViewFragment(object),ClinicalGraphDetailViewFragment.class.toString())
 				.commit();
 
 		if(((NavigationActivity)getActivity()).getActionBarInstance()!=null){
@@ -125,13 +125,13 @@ public class ClinicalGraphFragment extends ABSFragment {
 	}
 
 	/**
-	 * Adds a new detail fragment over the existing one in the same container.
+	 * Replaces the detail fragment in its container with a new one.
 	 * commitAllowingStateLoss avoids an IllegalStateException if this arrives after the state was
 	 * saved.
 	 */
 	public void setDetailView(JSONObject jsonObject) {
 		getChildFragmentManager().beginTransaction()
-				.add(R.id.detail_frag, new ClinicalGraphDetailViewFragment(jsonObject),ClinicalGraphDetailViewFragment.class.toString())
+				.replace(R.id.detail_frag, new ClinicalGraphDetailViewFragment(jsonObject),ClinicalGraphDetailViewFragment.class.toString())
 				.commitAllowingStateLoss();
 	}
 }
