@@ -360,14 +360,18 @@ public class MedicalTest {
         assertTrue(full, full.contains("C-Reactive Protein|3|") && full.contains("eGFR|75|") && full.contains("Urine Ketones|0|"));
     }
 
+    /** An arrow as " up", " down", or " -" where none is shown. */
+    static String arrow(ImageView arrow) {
+        int drawable = arrow.isShown() && arrow.getDrawable() != null ? shadowOf(arrow.getDrawable()).getCreatedFromResId() : 0;
+        return drawable == R.drawable.dashboard_up ? " up" : drawable == R.drawable.dashboard_down ? " down" : " -";
+    }
+
     /** The arrows of a list's rows, row by row: "up", "down", or "-" where none is shown. */
     static String arrows(ListView list, int... ids) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             for (int id : ids) {
-                ImageView arrow = row(list, i).findViewById(id);
-                int drawable = arrow.isShown() && arrow.getDrawable() != null ? shadowOf(arrow.getDrawable()).getCreatedFromResId() : 0;
-                sb.append(drawable == R.drawable.dashboard_up ? " up" : drawable == R.drawable.dashboard_down ? " down" : " -");
+                sb.append(arrow(row(list, i).findViewById(id)));
             }
         }
         return sb.toString().trim();
@@ -398,12 +402,10 @@ public class MedicalTest {
         assertEquals("down down down", arrows((ListView) Ui.next(AllDataActivity.class).findViewById(R.id.lv_full_data), R.id.iv_comparison));
     }
 
-    /** A row's texts, its value's colour and its arrow (as in arrows). */
+    /** A row's texts, its value's colour and its arrow. */
     static String looks(View row) {
-        ImageView arrow = row.findViewById(R.id.iv_comparison);
-        int drawable = arrow.isShown() && arrow.getDrawable() != null ? shadowOf(arrow.getDrawable()).getCreatedFromResId() : 0;
         return text(row) + Integer.toHexString(((TextView) row.findViewById(R.id.tv_value)).getCurrentTextColor())
-                + (drawable == R.drawable.dashboard_up ? " up" : drawable == R.drawable.dashboard_down ? " down" : " -");
+                + arrow(row.findViewById(R.id.iv_comparison));
     }
 
     /** Binds each row of the full list into the first row's view, as the list does when scrolling, and compares it with the row as first shown. */
