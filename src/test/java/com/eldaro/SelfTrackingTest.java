@@ -512,6 +512,20 @@ public class SelfTrackingTest {
     }
 
     @Test
+    public void aReadingsReplyWithoutItsResultLeavesTheNextReadingsToBeFetched() throws Exception {
+        NavigationActivity nav = NavigationTest.logIn(accountWith("addeditstepsnew", steps("5000")));
+        Ui.waitFor("the readings fetched", () -> io.realm.Realm.getDefaultInstance()
+                .where(com.eldaro.Bean.PhysicalActivityTable.class).count() == 1);
+        android.support.v4.content.Loader<JSONObject> loader = new android.support.v4.content.Loader<>(nav);
+        loader.registerListener(4003, (l, d) -> {});
+        nav.onLoadFinished(loader, new JSONObject().put("success", "1"));
+        NavigationTest.call(WebUtils.BODY_URL, "addeditstepsnew", steps("3200").put("userid", App.getString(App.PREF.USERID, ""))
+                .put("service_key", App.getString(App.PREF.SERVICE_KEY, "")).put("timezone_offset", "+00:00"));
+        openDashboard(nav);
+        assertEquals(8200f, ((BarChart) stepsGraph(nav, 2).findViewById(R.id.bar_chart)).getData().getYMax(), 0.01f);
+    }
+
+    @Test
     public void theDashboardsSyncUploadsGoogleFitStepsAndShowsThem() throws Exception {
         NavigationActivity nav = NavigationTest.logIn(NavigationTest.finishedAccount());
         NavigationTest.shown(nav);
